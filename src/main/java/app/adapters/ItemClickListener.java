@@ -1,0 +1,20 @@
+package app.adapters;
+
+import android.view.View;
+
+public class ItemClickListener implements View.OnClickListener {
+
+    public final SpinnerAdapter3 owner;
+    public final SpinnerAdapter3.SpinnerHolder holder;
+
+    public ItemClickListener(SpinnerAdapter3 owner, SpinnerAdapter3.SpinnerHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The position is read at click time rather than at bind time, so it follows item moves.
+        owner.listener.onItemSelected(owner.items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+    }
+}

@@ -1,0 +1,86 @@
+package app.adapters;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import money.whish.android.response.ItemResponse;
+
+/**
+ * Rewrites a wrapped label so a word cut by the line wrap ends in a hyphen. The cut word's last
+ * letter moves to the next part. Example: "abcdef gh" laid out as "abc" / "def gh" becomes "ab-
+ * cdef gh".
+ */
+public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
+    public final ItemListAdapter3.ItemViewHolder holder;
+    public final ArrayList words;
+    public final ItemResponse item;
+
+    public LabelWrapTask(ItemListAdapter3 adapter, ItemListAdapter3.ItemViewHolder holder, ArrayList words, ItemResponse item) {
+        this.holder = holder;
+        this.words = words;
+        this.item = item;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    @Override
+    public String doInBackground(Void... voids) {
+        ArrayList<CharSequence> yesss = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
+        ArrayList<String> noo = new ArrayList<>();
+        // A label of one line or fewer is returned unchanged.
+        int lineCount = holder.label.getLineCount();
+        String finalText;
+        if (lineCount > 1) {
+            for (int i = 0; i < lineCount; i++) {
+                int lineStart = holder.label.getLayout().getLineStart(i);
+                int lineEnd = holder.label.getLayout().getLineEnd(i);
+                CharSequence lineText = holder.label.getText().subSequence(lineStart, lineEnd);
+                String[] lineWord = lineText.toString().split(" ");
+                Collections.addAll(list, lineWord);
+                yesss.add(lineText);
+            }
+
+            // a word missing from the original label was cut by the line wrap: mark the cut with a hyphen
+            for (int i = 0; i < list.size(); i++) {
+                String[] words1 = list.get(i).split(" ");
+                String lastWord = words1[words1.length - 1];
+                // Words are compared in lowercase, matching the list built by LabelSplitRunnable.
+                if (i < list.size() - 1 && !words.contains(lastWord.toLowerCase())) {
+                    String lastLetter = lastWord.substring(lastWord.length() - 1);
+                    list.set(i, list.get(i).substring(0, list.get(i).length() - 1) + "-");
+                    noo.add(list.get(i));
+                    if (!words.contains((list.get(i + 1).toLowerCase()))) {
+                        noo.add(lastLetter + list.get(i + 1));
+                        i++;
+                    } else {
+                        noo.add(lastLetter);
+                    }
+                } else {
+                    noo.add(list.get(i));
+                }
+            }
+            // The parts are joined via List.toString(). Stripping ',', '[' and ']' also removes
+            // those characters from the words themselves.
+            finalText = noo.toString().replace(",", "").replace("[", "").replace("]", "");
+        } else {
+            finalText = item.getLabel();
+        }
+        return finalText;
+    }
+
+    @Override
+    public void onPostExecute(String s) {
+        super.onPostExecute(s);
+        // An empty result leaves the label as it is. The item is marked size-checked in every
+        // case.
+        if (!s.isEmpty()) {
+            item.getLabel();
+            item.setLabel(s);
+            holder.label.setText(s);
+        }
+        item.setSizeChecked(true);
+    }
+}

@@ -1,0 +1,59 @@
+package app.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import app.prefs.PrinterSettings;
+
+/**
+ * Opens an RFCOMM socket to device off the UI thread. device must be set before execute.
+ */
+public class BluetoothConnectTask extends AsyncTask<Void, Void, BluetoothSocket>
+{
+    public BluetoothDevice device = null;
+
+    /**
+     * Standard Serial Port Profile UUID.
+     */
+    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+
+    @Override
+    public BluetoothSocket doInBackground(Void... p)
+    {
+        BluetoothSocket socket = null;
+
+        try
+        {
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+
+            // The printer is saved before connect, so it stays saved even if connecting fails.
+            PrinterSettings.instance.saveConnectedPrinter(device);
+
+            socket.connect();
+
+        }
+        catch (IOException e)
+        {
+            // Fall back to the hidden channel-based socket factory
+            try
+            {
+                // Channel 1. Any failure here is swallowed, so the returned socket may be null or
+                // unconnected.
+                socket = (BluetoothSocket)device.getClass().getMethod("createRfcommSocket", new Class[] {int.class}).invoke(device, 1);
+
+                PrinterSettings.instance.saveConnectedPrinter(device);
+
+                socket.connect();
+            }
+            catch (Exception e1) {}
+
+        }
+
+        return socket;
+    }
+}

@@ -1,0 +1,7 @@
+package app.cache;
+
+/**
+ * Tag describing how a cached file is read.
+ */
+public interface CacheTag {
+}

@@ -1,0 +1,20 @@
+package app.form;
+
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public class AltViewFocusRunnable implements Runnable {
+    public final AltAccessibilityHost target;
+
+    public AltViewFocusRunnable(AltAccessibilityHost target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // Accessibility focus moves first, then the selection event makes screen readers announce
+        // the view.
+        target.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        target.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
+    }
+}

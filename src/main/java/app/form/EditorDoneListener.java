@@ -1,0 +1,34 @@
+package app.form;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Clears focus and hides the soft keyboard when Enter or the Done action arrives.
+ */
+public class EditorDoneListener implements EditText.OnEditorActionListener {
+
+    public final EditText editText;
+
+    public EditorDoneListener(SeatsScreen screen, EditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+            editText.clearFocus();
+            InputMethodManager inputManager = (InputMethodManager)
+                    editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            return true;
+        }
+        // Every other action is also reported as handled, so the default editor handling never
+        // runs.
+        return true;
+    }
+}

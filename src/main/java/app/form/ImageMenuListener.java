@@ -1,0 +1,75 @@
+package app.form;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import money.whish.android.R;
+import money.whish.android.activity.ImagesActivity;
+import money.whish.android.response.BaseDocument;
+
+import app.util.StringUtils;
+import h.b.c.h_2;
+
+/**
+ * Handles the image popup: view every image of the field full screen, or delete this one after a
+ * confirmation.
+ */
+public class ImageMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final ImageItemClickHandler handler;
+    public final BaseDocument document;
+    public final List documents;
+    public final int position;
+
+    public ImageMenuListener(ImageItemClickHandler handler, BaseDocument document, List documents, int position) {
+        this.handler = handler;
+        this.document = document;
+        this.documents = documents;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_view_full_image:
+                Intent it = new Intent(handler.binder.fragment.getActivity(), ImagesActivity.class);
+                ArrayList<String> urls = new ArrayList<>();
+                // Saved documents are passed by id and local ones by URL, so the list can hold
+                // both kinds.
+                for (int i = 0; i < documents.size(); i++) {
+                    if (((BaseDocument) documents.get(i)).getId() != null)
+                        urls.add(((BaseDocument) documents.get(i)).getId());
+                    else
+                        urls.add(((BaseDocument) documents.get(i)).getUrl());
+                }
+                it.putExtra("images", urls);
+                it.putExtra("pos", position);
+                // The "id" extra reflects only the tapped document, not the whole list.
+                if (document.getId() != null)
+                    it.putExtra("id", true);
+                handler.binder.fragment.startActivity(it);
+                handler.binder.fragment.getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                break;
+            case R.id.action_delete:
+                h_2.a builder = new h_2.a(handler.binder.fragment.getActivity());
+                builder.b(R.string.delete_image_msg);
+                builder.d(R.string.yes, new DeleteConfirmListener(this));
+                builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                h_2 dialog = builder.f();
+                // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+                StringUtils.applyButtonColor(dialog, R.color.pink, StringUtils.tintButton(dialog, R.color.pink, dialog.f(-1), -2));
+                break;
+        }
+        // Returns false for every item.
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package app.form;
+
+import com.garsator.android.network.bean.Response;
+
+import app.http.ApiTask;
+import app.widgets.OnPaymentOptionSelectedListener;
+import money.whish.android.activity.InternationalTopupActivity;
+import money.whish.android.response.PaymentOption;
+
+/**
+ * The option id is written into the request first, so every route sends it. "creditcard" starts
+ * card payment with the prepared task, "external" passes the option's result on, and any other
+ * type submits directly.
+ */
+public class PaymentOptionListener implements OnPaymentOptionSelectedListener {
+    @Override
+    public void onPaymentOptionSelected(PaymentOption paymentOption) {
+        ApiTask topupApiTask = l.f.a.a.b.b.c.P();
+        fragment.request.setOptionId(paymentOption.getId());
+        topupApiTask.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<Void>>() {
+        };
+        topupApiTask.setBody(fragment.request);
+        if (paymentOption.getType().equals("creditcard")) {
+            // The host activity must be InternationalTopupActivity, or this cast throws.
+            fragment.startCreditCardPayment(topupApiTask, ((InternationalTopupActivity) fragment.getActivity()).bill);
+        } else if (paymentOption.getType().equals("external")) {
+            fragment.startExternalPayment(paymentOption.getResult());
+        } else {
+            fragment.submitTopup();
+        }
+    }
+
+    public final InternationalTopupFragment fragment;
+
+    public PaymentOptionListener(InternationalTopupFragment internationalTopupFragment) {
+        this.fragment=internationalTopupFragment;
+    }
+}

@@ -1,0 +1,45 @@
+package app.form;
+
+import com.garsator.android.network.bean.Response;
+
+import money.whish.android.response.ActivitySalesItemResponse;
+import app.http.ApiTask;
+import app.net.callback.BaseResponseHandler;
+import app.sales.activity.SalesItemDetailsDialog;
+import app.session.Session;
+import app.ui.payment.UiUtils;
+
+/**
+ * Handles the top-up response. Sales present: the details dialog is shown. No sales: the balance
+ * still refreshes, and the host activity is finished with the keyboard hidden.
+ */
+public class TopupCallback extends BaseResponseHandler {
+    public final VoucherItemFragment fragment;
+    public final ApiTask request;
+
+    public TopupCallback(VoucherItemFragment fragment, FragmentHost parentFragment, ApiTask request) {
+        super(parentFragment);
+        this.fragment = fragment;
+        this.request = request;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        ActivitySalesItemResponse response = (ActivitySalesItemResponse) result;
+        if (response != null && response.getSales() != null) {
+            Session.instance.requestBalanceRefresh();
+            SalesItemDetailsDialog dialog = SalesItemDetailsDialog.newInstance(response);
+            dialog.show(fragment.getChildFragmentManager(), "activity_item_details");
+        } else {
+            Session.instance.requestBalanceRefresh();
+            getHostActivity().finish();
+            UiUtils.hideKeyboard(getHostActivity());
+        }
+    }
+
+    @Override
+    public void onBalanceInsufficient(Response response) {
+        // Payment options offered after an insufficient balance resume the top-up under code 3.
+        UiUtils.showInsufficientBalanceOptions(response, fragment, new TopupListener(this));
+    }
+}

@@ -1,0 +1,70 @@
+package app.home;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.garsator.android.network.bean.Pair;
+
+import h.b.c.h_2;
+
+import money.whish.android.R;
+import money.whish.android.response.ResponseBalance;
+
+import app.location.LocationActivity;
+import app.net.callback.BaseResponseHandler;
+import app.prefs.PrinterSettings;
+import app.session.Session;
+
+/**
+ * Balance request http callback
+ */
+public class BalanceCallback extends BaseResponseHandler {
+    public final MainMenuActivity activity4;
+
+    public BalanceCallback(MainMenuActivity act, LocationActivity activity) {
+        super(activity);
+        activity4 = act;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        ResponseBalance balance = (ResponseBalance) data;
+        MainMenuActivity activity = activity4;
+        h_2.a builder = new h_2.a(activity);
+        final h_2 dialog = builder.a();
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_requestlistener, null);
+        LinearLayout list = (LinearLayout) view.findViewById(R.id.container);
+        // One row per balance pair; an empty list shows the dialog with no rows.
+        for (int i = 0; i < balance.getBalances().size(); i++) {
+            // Inflated against list without attaching so its layout attributes resolve; it is
+            // added below with MATCH_PARENT width and WRAP_CONTENT height.
+            View v = activity.getLayoutInflater().inflate(R.layout.view_account_info_items, list, false);
+            ((TextView) v.findViewById(R.id.text)).setText(((Pair) balance.getBalances().get(i)).getLabel());
+            ((TextView) v.findViewById(R.id.text2)).setText(((Pair) balance.getBalances().get(i)).getText());
+            list.addView(v, new LinearLayout.LayoutParams(-1, -2));
+        }
+        AlertController alertController = dialog.l;
+        alertController.h_3 = view;
+        alertController.i = 0;
+        alertController.n = false;
+        view.findViewById(R.id.ok).setOnClickListener(new DialogDismissListener(activity, dialog));
+        // The cancel button doubles as the print button and is hidden when printing is turned off.
+        if (!PrinterSettings.instance.isShowPrintButton()) {
+            view.findViewById(R.id.buttoncancel).setVisibility(View.GONE);
+        } else {
+            ((TextView) view.findViewById(R.id.buttoncancel)).setText(R.string.print);
+            ((TextView) view.findViewById(R.id.buttoncancel)).setBackgroundResource(R.drawable.bg_print);
+            view.findViewById(R.id.buttoncancel).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.buttoncancel).setOnClickListener(new PrintClickListener(activity, balance, dialog));
+        }
+        dialog.show();
+        // The session and header balance update only after the dialog is shown, from the same
+        // response.
+        Session.instance.setBalance(balance.getBalance());
+        MainMenuActivity.updateBalanceText(activity4, balance.getBalance());
+    }
+}

@@ -1,0 +1,13 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import l.c.a.b.x.TypeReference;
+
+import money.whish.android.response.ResponseMyProfile;
+
+/**
+ * Keeps Response<ResponseMyProfile> at runtime for account profile deserialization.
+ */
+public class AccountProfileResponseType extends TypeReference<Response<ResponseMyProfile>> {
+}

@@ -1,0 +1,15 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import java.util.List;
+
+import l.c.a.b.x.TypeReference;
+
+import money.whish.android.response.AccountSessionSummaryResponse;
+
+/**
+ * Keeps Response<List<AccountSessionSummaryResponse>> at runtime for deserialization past erasure.
+ */
+public class AccountSummaryListResponseType extends TypeReference<Response<List<AccountSessionSummaryResponse>>> {
+}

@@ -1,0 +1,10 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import money.whish.android.response.ResponseCarfaxInfo;
+
+/**
+ * Payload is ResponseCarfaxInfo; the class adds no fields or methods.
+ */
+public class CarfaxInfoHolder extends l.c.a.b.x.b<Response<ResponseCarfaxInfo>> {}

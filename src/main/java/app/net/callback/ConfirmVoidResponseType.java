@@ -1,0 +1,11 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import l.c.a.b.x.TypeReference;
+
+/**
+ * Keeps Response<Void> at runtime for confirm calls without data.
+ */
+public class ConfirmVoidResponseType extends TypeReference<Response<Void>> {
+}

@@ -1,0 +1,15 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import java.util.List;
+
+import l.c.a.b.x.TypeReference;
+
+import money.whish.android.response.ResponseCreditCards;
+
+/**
+ * Keeps the full list-of-cards response type at runtime for deserialization.
+ */
+public class CreditCardListResponseType extends TypeReference<Response<List<ResponseCreditCards>>> {
+}

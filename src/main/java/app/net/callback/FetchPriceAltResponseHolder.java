@@ -1,0 +1,11 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import money.whish.android.response.ResponseFetchPrice;
+
+/**
+ * Duplicates FetchPriceResponseHolder's type argument; the two are not interchangeable.
+ */
+public class FetchPriceAltResponseHolder extends l.c.a.b.x.b<Response<ResponseFetchPrice>> {
+}

@@ -1,0 +1,11 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import money.whish.android.response.ResponseFetchPrice;
+
+/**
+ * Same type argument as FetchPriceAltResponseHolder, yet a distinct class.
+ */
+public class FetchPriceResponseHolder extends l.c.a.b.x.b<Response<ResponseFetchPrice>> {
+}

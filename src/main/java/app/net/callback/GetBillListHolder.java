@@ -1,0 +1,13 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import java.util.ArrayList;
+
+import money.whish.android.response.GetBillBean;
+
+/**
+ * Payload is an ArrayList of GetBillBean rather than one object.
+ */
+public class GetBillListHolder extends l.c.a.b.x.b<Response<ArrayList<GetBillBean>>> {
+}

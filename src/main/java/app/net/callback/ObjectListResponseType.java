@@ -1,0 +1,13 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import java.util.List;
+
+import l.c.a.b.x.TypeReference;
+
+/**
+ * Keeps Response<List<Object>> at runtime for untyped list deserialization.
+ */
+public class ObjectListResponseType extends TypeReference<Response<List<Object>>> {
+}

@@ -1,0 +1,8 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+/**
+ * Duplicates StringResponseHolder's type argument; the two are not interchangeable.
+ */
+public class StringAltResponseHolder extends l.c.a.b.x.b<Response<String>> {}

@@ -1,0 +1,10 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import money.whish.android.response.ResponseTransferCost;
+
+/**
+ * Same type argument as TransferCostAltHolder, yet a distinct class.
+ */
+public class TransferCostHolder extends l.c.a.b.x.b<Response<ResponseTransferCost>> {}

@@ -1,0 +1,9 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+/**
+ * Fixes the type parameter to Response<Void>. It declares no behavior of its own.
+ */
+public class VoidResponseCallback extends l.c.a.b.x.b<Response<Void>> {
+}

@@ -1,0 +1,8 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+/**
+ * With Void as the argument, the wrapped payload can only be null.
+ */
+public class VoidResponseHolder extends l.c.a.b.x.b<Response<Void>> {}

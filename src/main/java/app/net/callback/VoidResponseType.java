@@ -1,0 +1,11 @@
+package app.net.callback;
+
+import com.garsator.android.network.bean.Response;
+
+import l.c.a.b.x.TypeReference;
+
+/**
+ * Keeps Response<Void> at runtime for bodies that carry no data.
+ */
+public class VoidResponseType extends TypeReference<Response<Void>> {
+}

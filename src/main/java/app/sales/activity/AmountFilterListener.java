@@ -1,0 +1,134 @@
+package app.sales.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import support.core.content.res.ResourceLoader;
+
+import java.util.ArrayList;
+
+import money.whish.android.R;
+import money.whish.android.response.ActivityResponse;
+
+/**
+ * Click handler that opens a dialog for filtering the fragment's activity list by amount. It
+ * reuses the denomination filter layout and ids.
+ */
+public class AmountFilterListener implements View.OnClickListener
+{
+    public final SalesActivityFragment fragment;
+
+    public AmountFilterListener(SalesActivityFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Does nothing, and shows no dialog, when there is no adapter or it shows no rows.
+        if (fragment.adapter != null)
+        {
+            if (fragment.adapter.activities != null && !fragment.adapter.activities.isEmpty())
+            {
+                // Distinct, non-empty amounts of the shown activities
+                final ArrayList<String> values = new ArrayList<>();
+                // Choices come from the rows shown now, so another applied filter narrows them.
+                // Amounts are compared as text, so "5" and "5.00" are listed separately.
+                for (int i = 0; i < fragment.adapter.activities.size(); i++)
+                {
+                    final ActivityResponse activityResponse = fragment.adapter.activities.get(i);
+                    if (activityResponse.getAmount() != null && !activityResponse.getAmount().isEmpty())
+                    {
+                        if (!values.contains(activityResponse.getAmount()))
+                        {
+                            values.add(activityResponse.getAmount());
+                        }
+                    }
+                }
+                final View filterDenominationView = fragment.getLayoutInflater().inflate(R.layout.view_filter_denomination, null);
+                final TextView dropdown = (TextView) filterDenominationView.findViewById(R.id.denomination_dropdown);
+                // The "*" in the template becomes the column label. For example, "Filter by *"
+                // with label "Amount" gives "Filter by Amount".
+                dropdown.setText(fragment.getString(R.string.filter_by).replace("*", fragment.amountLabel.getText().toString()));
+                dropdown.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        // This key must match the one read from pendingFilters when Filter is
+                        // pressed.
+                        SalesActivityFragment.showSelectionDialog(fragment,
+                                dropdown.getText().toString(),
+                                values,
+                                dropdown,
+                                "amount_selected",
+                                null);
+                    }
+                });
+
+                final AlertDialog.Builder filterDenomination = new AlertDialog.Builder(fragment.getContext());
+                filterDenomination.setPositiveButton(R.string.filter, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        // With no pending selection, Filter changes nothing and any applied filter
+                        // stays.
+                        if (fragment.pendingFilters.get("amount_selected") != null && !fragment.pendingFilters.get("amount_selected").isEmpty())
+                        {
+                            fragment.appliedFilters.put("amount_selected", fragment.pendingFilters.get("amount_selected"));
+                            // Cleared so a later dialog does not apply this selection again.
+                            fragment.pendingFilters.remove("amount_selected");
+                            if (fragment.appliedFilters.get("amount_selected") != null && !fragment.appliedFilters.get("amount_selected").isEmpty())
+                            {
+                                fragment.amountLabel.setTextColor(fragment.getResources().getColor(R.color.whish_pink));
+                                fragment.amountFilterIcon.setImageDrawable(ResourceLoader.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list_selected, null));
+                                final ArrayList<ActivityResponse> filteredList = new ArrayList<>();
+                                // Matches against the full list, not the shown one. The rows shown
+                                // then depend on this key alone.
+                                for (ActivityResponse response : fragment.activities)
+                                {
+                                    if (fragment.appliedFilters.get("amount_selected").contains(response.getAmount()))
+                                    {
+                                        filteredList.add(response);
+                                    }
+                                }
+                                // Only the adapter's list is replaced. fragment.activities stays
+                                // whole for later filtering or reset.
+                                fragment.adapter.activities = filteredList;
+                                fragment.adapter.notifyDataSetChanged();
+                            } else
+                            {
+                                fragment.amountLabel.setTextColor(fragment.getResources().getColor(R.color.black));
+                                fragment.amountFilterIcon.setImageDrawable(ResourceLoader.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list, null));
+                                fragment.adapter.activities = fragment.activities;
+                                fragment.adapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                });
+                filterDenomination.setTitle(dropdown.getText().toString());
+                // Clear is offered only while an amount filter is applied.
+                if (fragment.appliedFilters.get("amount_selected") != null && !fragment.appliedFilters.get("amount_selected").isEmpty())
+                {
+                    filterDenomination.setNegativeButton(R.string.clear_filter, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            fragment.resetFilters();
+                        }
+                    });
+                }
+                // Dismiss only closes the dialog. It leaves pendingFilters as it is.
+                filterDenomination.setNeutralButton(R.string.dismiss, null);
+                filterDenomination.setView(filterDenominationView);
+                final AlertDialog filterDenominationDialog = filterDenomination.create();
+                filterDenominationDialog.show();
+            }
+        }
+    }
+}

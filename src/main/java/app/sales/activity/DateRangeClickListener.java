@@ -1,0 +1,48 @@
+package app.sales.activity;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.SimpleDateFormat;
+
+import l.e.a.c.m.q_2;
+
+/**
+ * Opens a range picker starting from the current start and end dates. The picked range is handled
+ * by DateRangeSelectListener.
+ */
+public class DateRangeClickListener implements View.OnClickListener {
+
+    public final SalesActivityFragment fragment;
+    public final SimpleDateFormat format;
+
+    public DateRangeClickListener(SalesActivityFragment fragment, SimpleDateFormat format) {
+        this.fragment = fragment;
+        this.format = format;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Fragment previousPicker = fragment.dateRangePicker;
+        // A new picker is built only when none is visible, so repeated taps do not stack pickers.
+        if (previousPicker == null || !previousPicker.isVisible()) {
+
+
+            q_2.d builder = q_2.d.b();
+
+            builder.d = "Select Range";
+            builder.c = 0;
+            // Both bounds are epoch milliseconds taken from the calendars.
+            Long firstLong = fragment.fromDate.getTime().getTime();
+            Long secondLong = fragment.toDate.getTime().getTime();
+
+            builder.e = new h.i.j.c<>(firstLong, secondLong);
+
+            fragment.dateRangePicker = builder.a();
+
+            fragment.dateRangePicker.h_3.add(new DateRangeSelectListener(this));
+            fragment.dateRangePicker.show(fragment.getChildFragmentManager(), "Date Range Picker");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.services.category;
+
+import android.view.View;
+
+import app.session.Session;
+
+public class ClearOnClickListener implements View.OnClickListener {
+
+    public final CategoryPagerFragment host;
+
+    public ClearOnClickListener(CategoryPagerFragment host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean canProceed = host.host.canProceed();
+        Session.instance.categories.clear();
+
+    }
+}

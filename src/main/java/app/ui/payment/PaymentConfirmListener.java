@@ -1,0 +1,53 @@
+package app.ui.payment;
+
+import android.content.DialogInterface;
+
+import app.http.ApiTask;
+import app.shared.lib.util.net.request.RequestFactory;
+import app.net.callback.BaseResponseHandler;
+import app.prefs.ServerConfig;
+import app.session.Session;
+import h.b.c.h_2;
+import app.location.LocationActivity;
+
+/**
+ * Closes the dialogs, logs out on the server, then clears local state and runs runnable.
+ */
+public class PaymentConfirmListener implements DialogInterface.OnClickListener
+{
+    public final h_2 dialog;
+    public final LocationActivity activity;
+    public final Runnable runnable;
+
+    public PaymentConfirmListener(h_2 dialog, LocationActivity activity, Runnable runnable)
+    {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        // The outer dialog is optional. The clicked one is always dismissed.
+        if (dialog != null)
+            dialog.dismiss();
+
+        dialogInterface.dismiss();
+
+        ApiTask request = RequestFactory.logoutRequest(Long.valueOf(Session.instance.sessionId));
+        request.listener = new BaseResponseHandler(activity)
+        {
+            @Override
+            public void onSuccess(Object o)
+            {
+                // Local state is cleared only after logout succeeds, so runnable sees it already
+                // cleared.
+                Session.instance.clearSession();
+                ServerConfig.instance.clear2();
+                runnable.run();
+            }
+        };
+        request.executeAsync();
+    }
+}

@@ -1,0 +1,36 @@
+package country.picker;
+
+import money.whish.android.response.ServerInfoResponse;
+
+/**
+ * Plain holder for one picker entry. Neither constructor sets dialCode or serverInfo, so both stay
+ * null until assigned directly.
+ */
+public class  Country {
+
+  @Override
+  public String toString() {
+      return "Country{" +
+              "code='" + code + '\'' +
+              ", name='" + name + '\'' +
+              ", countrySybmol = "+symbol+ '\''+
+              ", flagId=" + flagId +
+              ", currency="+currency+
+              '}';
+  }
+
+  public String code, name, symbol, currency,dialCode;
+  public Integer flagId;
+    public ServerInfoResponse serverInfo;
+
+  public Country(String name,String code,String currency,String symbol,Integer flagId){
+      this.name=name;
+      this.code=code;
+      this.currency=currency;
+      this.symbol=symbol;
+      this.flagId=flagId;
+  }
+
+  public Country() {
+  }
+}

@@ -1,0 +1,10 @@
+package gl.callback;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface Action {
+
+    void execute();
+
+}

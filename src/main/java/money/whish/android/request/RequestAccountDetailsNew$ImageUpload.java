@@ -1,0 +1,30 @@
+package money.whish.android.request;
+
+import java.io.Serializable;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+/**
+ * Lombok supplies the accessors plus an all-args constructor in field order (id, then data).
+ * Reordering the fields changes that constructor's parameter order.
+ */
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+public class RequestAccountDetailsNew$ImageUpload implements Serializable {
+    private String id;
+    private byte[] data;
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("ImageUpload{");
+        sb.append("id='").append(id).append('\'');
+        sb.append(", data=").append(data);
+        sb.append('}');
+        return sb.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package money.whish.android.response;
+
+/**
+ * Binds ItemResponse to BillResponseData and adds no members.
+ */
+public class BillResponse extends ItemResponse<BillResponseData> {
+}

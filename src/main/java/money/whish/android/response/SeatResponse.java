@@ -1,0 +1,128 @@
+package money.whish.android.response;
+
+import java.io.Serializable;
+
+import l.c.a.a.u;
+
+public class SeatResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int id;
+	private int sectionId;
+	private double price;
+	private String seatName;
+
+	@u("xLocation")
+	private int xLocation;
+	@u("yLocation")
+	private int yLocation;
+
+	private boolean sold;
+
+	/**
+	 * The no-arg constructor leaves seatName null. hashCode then throws until seatName is set.
+	 */
+	public SeatResponse() {
+
+	}
+
+	public SeatResponse(int id, int sectionId, double price, boolean available,
+						String seatName, int xLocation, int yLocation) {
+		this.id = id;
+		this.sectionId = sectionId;
+		this.price = price;
+		this.seatName = seatName;
+		this.xLocation = xLocation;
+		this.yLocation = yLocation;
+		this.sold = available;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public String getSeatName() {
+		return seatName;
+	}
+
+	public int getSectionId() {
+		return sectionId;
+	}
+
+	public int getxLocation() {
+		return xLocation;
+	}
+
+	public int getyLocation() {
+		return yLocation;
+	}
+
+	public boolean isSold() {
+		return sold;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public void setSeatName(String seatName) {
+		this.seatName = seatName;
+	}
+
+	public void setSectionId(int sectionId) {
+		this.sectionId = sectionId;
+	}
+
+	public void setSold(boolean sold) {
+		this.sold = sold;
+	}
+
+	public void setxLocation(int xLocation) {
+		this.xLocation = xLocation;
+	}
+
+	public void setyLocation(int yLocation) {
+		this.yLocation = yLocation;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		// The exact-class check means an instance of a subclass never equals a SeatResponse.
+		if ((obj == null) || (getClass() != obj.getClass())) {
+			return false;
+		}
+
+		SeatResponse bean = (SeatResponse) obj;
+		// Equality depends on id alone. All other fields are ignored.
+		if (this.id != bean.id) {
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		// Plain int sum that wraps on overflow, and price is truncated toward zero. For example,
+		// id 1, sectionId 2, price 12.9→12, x 4, y 5 gives 24 plus seatName.hashCode().
+		int hashCode = 0;
+		hashCode += id;
+		hashCode += sectionId;
+		hashCode += (int) price;
+		// seatName must be non-null here, or this throws NullPointerException.
+		hashCode += seatName.hashCode();
+		hashCode += xLocation;
+		hashCode += yLocation;
+		return hashCode;
+	}
+}

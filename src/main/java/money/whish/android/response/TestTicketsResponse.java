@@ -1,0 +1,7 @@
+package money.whish.android.response;
+
+/**
+ * The payload is typed as Object, so callers must cast it themselves.
+ */
+public class TestTicketsResponse extends ItemResponse<Object> {
+}

@@ -1,0 +1,4 @@
+package money.whish.android.response;
+
+public class VoucherResponse extends ItemResponse<VoucherResponseData> {
+}
