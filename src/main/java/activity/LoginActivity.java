@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.DefaultCacheTag;
 import app.cache.DiskCache;
 import app.home.RegistrationActivity;
 import app.home.RegistrationCallback;
+import app.location.LocationActivity;
 import app.http.ApiTask;
 import app.io.serial.StringSerializer;
 import app.net.callback.SessionAltResponseHolder;
@@ -22,19 +24,22 @@ import app.session.Session;
 import app.widgets.OptionMarker;
 import verification.PhoneVerifier;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.garsator.android.network.bean.Response;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-
-import l.e.a.b.f.d;
-import l.e.a.b.f.q.p_2;
-import l.e.a.b.r.f_2;
-import l.e.a.b.r.h0;
-import l.e.a.b.r.k_2;
-import l.e.b.i_2;
-import l.e.b.p.t_2;
 
 import money.whish.android.R;
 import money.whish.android.request.VerificationRequest;
@@ -58,8 +63,8 @@ public class LoginActivity
         if(registration.getMsgType() == 2)
         {
             PhoneVerifier v = phoneVerifier;
-            v.showProgress();
-            v.signIn(t_2.a(v.verificationId, enteredCode));
+            v.showLoading();
+            v.signInWithCredential(PhoneAuthProvider.getCredential(v.verificationId, enteredCode));
         }
         else
         {
@@ -73,7 +78,7 @@ public class LoginActivity
             String url = Session.instance.url + "auth" + "/verify/phone";
             ApiTask task = new ApiTask(url, true);
             task.setBody(verificationRequest);
-            task.resultHolder = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new SessionAltResponseHolder();
+            task.typeRef = (TypeReference<Response<?>>) (TypeReference) new SessionAltResponseHolder();
             Session.instance.addDeviceInfo(task);
             task.listener = new RegistrationCallback(this, this, null, inputField);
             task.executeAsync();
@@ -98,22 +103,24 @@ public class LoginActivity
         else
         {
             // ask Firebase again for a code, with a 60 second timeout
-            phoneVerifier.showProgress();
-            FirebaseAuth auth = FirebaseAuth.getInstance(i_2.c());
+            phoneVerifier.showLoading();
+            FirebaseAuth auth = FirebaseAuth.getInstance(FirebaseApp.getInstance());
             String phoneNumber = phoneVerifier.phoneNumber;
             TimeUnit unit = TimeUnit.SECONDS;
-            j.a activity = phoneVerifier.activity;
-            t_2.b callbacks = phoneVerifier.callbacks;
-            t_2.a resendToken = phoneVerifier.resendToken;
-            p_2.f(phoneNumber);
+            LocationActivity activity = phoneVerifier.view;
+            PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = phoneVerifier.callbacks;
+            PhoneAuthProvider.ForceResendingToken resendToken = phoneVerifier.resendToken;
+            Preconditions.checkNotEmpty(phoneNumber);
             if(activity == null)
                 throw new NullPointerException("null reference");
-            Executor executor = k_2.a;
+            Executor executor = TaskExecutors.MAIN_THREAD;
             if(callbacks == null)
                 throw new NullPointerException("null reference");
-            // The timeout is 60 seconds. The last argument is always true here, because this
-            // branch runs only when resendToken is non-null.
-            auth.e(phoneNumber, 60L, unit, callbacks, activity, executor, resendToken != null);
+            // The timeout is 60 seconds. The resend token is passed, because this branch runs only
+            // when resendToken is non-null.
+            PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth).setPhoneNumber(phoneNumber)
+                    .setTimeout(60L, unit).setActivity(activity).setCallbacks(callbacks)
+                    .setForceResendingToken(resendToken).build());
         }
     }
 
@@ -135,7 +142,7 @@ public class LoginActivity
             {
                 phoneVerifier.phoneNumber = registration.getMsisdn();
                 phoneVerifier.verificationId =
-                        DiskCache.instance.get("firebase_verification_id", new DefaultCacheTag(), new StringSerializer());
+                        (String) DiskCache.instance.get("firebase_verification_id", new DefaultCacheTag(), new StringSerializer());
             }
         }
         Fragment pinFragment = new PinCodeFragment();
@@ -143,7 +150,7 @@ public class LoginActivity
         // The whole registration object goes under the "msisdn" key, not just the number.
         bundle.putSerializable("msisdn", registration);
         pinFragment.setArguments(bundle);
-        replaceFragment(pinFragment, false, null, R.id.fragment_container);
+        showFragment(pinFragment, false, null, R.id.fragment_container);
     }
 
     @Override
@@ -157,29 +164,26 @@ public class LoginActivity
     {
         super.onCreate(savedInstanceState);
         // start listening for the verification SMS
-        l.e.a.b.j.b.b client = new l.e.a.b.j.b.b(this);
-        l.e.a.b.f.n.k.s_2.a builder = new l.e.a.b.f.n.k.s_2.a<>();
-        builder.a = new l.e.a.b.j.b.k_2(client);
-        builder.c = new d[]{l.e.a.b.j.b.d.c};
+        SmsRetrieverClient client = SmsRetriever.getClient(this);
         // Both handlers below ignore their result, so nothing here reacts to success or failure.
-        l.e.a.b.r.i_2 task = client.c(1, builder.a());
-        f_2 onSuccess = new f_2()
+        Task<Void> task = client.startSmsRetriever();
+        OnSuccessListener<Void> onSuccess = new OnSuccessListener<Void>()
         {
             @Override
-            public void c(Object result)
+            public void onSuccess(Void result)
             {
             }
         };
-        Executor executor = k_2.a;
-        ((h0) task).e(executor, onSuccess);
-        l.e.a.b.r.e onFailure = new l.e.a.b.r.e()
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(executor, onSuccess);
+        OnFailureListener onFailure = new OnFailureListener()
         {
             @Override
-            public void d(Exception e)
+            public void onFailure(Exception e)
             {
             }
         };
-        ((h0) task).d(executor, onFailure);
+        task.addOnFailureListener(executor, onFailure);
     }
 
     public BroadcastReceiver smsReceiver = new BroadcastReceiver()
@@ -203,8 +207,8 @@ public class LoginActivity
                             // The code is kept even when no PinCodeFragment is showing, so
                             // getSavedPinCode can supply it later.
                             pendingTag = tokens[i];
-                            if(P().H(R.id.fragment_container) instanceof PinCodeFragment)
-                                ((PinCodeFragment) P().H(R.id.fragment_container)).applyPinCode(tokens[i], true);
+                            if(getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PinCodeFragment)
+                                ((PinCodeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).applyPinCode(tokens[i], true);
                             return;
                         }
                     }
@@ -223,7 +227,7 @@ public class LoginActivity
         super.onPause();
         // This undoes the registration made in onResume, so SMS broadcasts are handled only while
         // the activity is resumed.
-        h.s.a.a.a(this).d(smsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
         if(registration == null)
             return;
         if(phoneVerifier == null)
@@ -240,7 +244,7 @@ public class LoginActivity
     public void onResume()
     {
         super.onResume();
-        h.s.a.a.a(this).b(smsReceiver, new IntentFilter("code_received"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, new IntentFilter("code_received"));
     }
 
     @Override
@@ -250,7 +254,7 @@ public class LoginActivity
     }
 
     @Override
-    public int getLayoutResId(Bundle savedInstanceState)
+    public int getLayoutId(Bundle savedInstanceState)
     {
         return R.layout.activity_login;
     }

@@ -9,26 +9,25 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.launch.BaseSplashActivity;
+import app.launch.SplashActivity2;
 import app.ui.payment.UiUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import h.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l.e.a.b.f.f_2;
-import l.e.a.b.f.g_2;
-import l.e.a.b.f.h_2;
-import l.e.a.b.r.d;
-import l.e.a.b.r.i_2;
-import l.e.a.b.r.j_2;
-import l.e.b.b0.n_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import money.whish.android.R;
 
 import push.FirebaseRegistrationService;
 
-public class SplashActivity extends BaseSplashActivity
+public class SplashActivity extends SplashActivity2
 {
     /**
      * This runs the Play services check off the main thread. It returns 0 when the check passes,
@@ -37,7 +36,7 @@ public class SplashActivity extends BaseSplashActivity
     public static class CheckPlayServicesTask extends AsyncTask<Void, Void, Integer>
     {
         public SplashActivity hostActivity;
-        public h_2 error;
+        public GooglePlayServicesRepairableException error;
 
         public CheckPlayServicesTask(SplashActivity activity)
         {
@@ -49,15 +48,15 @@ public class SplashActivity extends BaseSplashActivity
         {
             try
             {
-                l.e.a.b.o.a.a(hostActivity);
+                ProviderInstaller.installIfNeeded(hostActivity);
             }
-            catch(h_2 e)
+            catch(GooglePlayServicesRepairableException e)
             {
                 // This is kept for onPostExecute, which reads it only when the result is -1.
                 error = e;
                 return -1;
             }
-            catch(g_2 e)
+            catch(GooglePlayServicesNotAvailableException e)
             {
                 return -2;
             }
@@ -83,17 +82,16 @@ public class SplashActivity extends BaseSplashActivity
             }
             else if(checkResult == -1)
             {
-                final l.e.a.b.f.e gApi = l.e.a.b.f.e.d;
-                int errorCode = error.a();
-                gApi.j(hostActivity, errorCode, null,
-                        gApi.b(hostActivity, errorCode, 0, "n"));
+                final GoogleApiAvailability gApi = GoogleApiAvailability.getInstance();
+                int errorCode = error.getConnectionStatusCode();
+                gApi.showErrorNotification(hostActivity, errorCode);
             }
             else
                 showFatalErrorDialog(hostActivity);
         }
     }
 
-    public static void showFatalErrorDialog(final k_2 host)
+    public static void showFatalErrorDialog(final AppCompatActivity host)
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(host)
                 .setTitle(R.string.error_general_title)
@@ -115,8 +113,8 @@ public class SplashActivity extends BaseSplashActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        l.e.a.b.f.e availability = l.e.a.b.f.e.d;
-        int status = availability.c(this, f_2.a_4);
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int status = availability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // Any status other than 0 means Play services cannot be used as is. No push token is
         // fetched in that case.
         if(status != 0)
@@ -144,11 +142,11 @@ public class SplashActivity extends BaseSplashActivity
                             }
                         });
             }
-            else if(availability.f(status))
+            else if(availability.isUserResolvableError(status))
             {
                 // Request code 10000. Dismissing the dialog closes the activity whether or not the
                 // problem was resolved.
-                Dialog dialog = availability.d(this, status, 10000);
+                Dialog dialog = availability.getErrorDialog(this, status, 10000);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
@@ -166,31 +164,20 @@ public class SplashActivity extends BaseSplashActivity
         {
             Intent pushServiceIntent = new Intent(this, FirebaseRegistrationService.class);
             // fetch the push token, from the token source if there is one
-            FirebaseMessaging messaging = FirebaseMessaging.c();
-            l.e.b.x.a.a tokenSource = messaging.b;
-            i_2 tokenTask;
-            // The token comes from the token source when one exists. Otherwise it is fetched on
-            // the messaging executor and delivered through taskSource.
-            if(tokenSource != null)
-                tokenTask = tokenSource.a();
-            else
-            {
-                j_2 taskSource = new j_2<>();
-                messaging.h.execute(new n_2(messaging, taskSource));
-                tokenTask = taskSource.a;
-            }
-            tokenTask.b(new d<String>()
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+            Task<String> tokenTask = messaging.getToken();
+            tokenTask.addOnCompleteListener(new OnCompleteListener<String>()
             {
                 @Override
-                public void a(i_2<String> task)
+                public void onComplete(Task<String> task)
                 {
-                    if(task.o())
+                    if(task.isSuccessful())
                     {
-                        String msg = task.k();
+                        String msg = task.getResult();
                         pushServiceIntent.putExtra("token", msg);
                         // The service starts only if the activity is still in the foreground when
                         // the token arrives. Otherwise this launch drops the token.
-                        if(inForeground)
+                        if(resumed)
                             startService(pushServiceIntent);
                     }
                 }

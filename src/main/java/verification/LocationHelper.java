@@ -15,53 +15,57 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import app.widgets.FeatureFlags;
+import androidx.fragment.app.FragmentActivity;
 
-import h.n.c.o_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.widgets.FeatureFlags;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.e.a.b.f.n.k.s_2;
-import l.e.a.b.j.i.q_2;
-import l.e.a.b.k.j0;
-import l.e.a.b.r.f_2;
-import l.e.a.b.r.h0;
-import l.e.a.b.r.k_2;
 
 /**
  * Gets a location for callback. It first checks coarse permission, then reads the last known
  * location. If there is none, it may prompt for GPS and subscribes to updates, which arrive in b.
  */
-public class LocationHelper extends l.e.a.b.k.b implements f_2 {
+public class LocationHelper extends LocationCallback implements OnSuccessListener<Location> {
 	
 	public interface LocationFoundListener {
 		void onLocationFound(Location location);
 	}
-	public l.e.a.b.k.a locationClient;
+	public FusedLocationProviderClient locationClient;
 	public Fragment fragment;
 	public Activity activity;
 	public LocationFoundListener callback;
 	public AlertDialog dialog;
 	
-	public LocationHelper(o_2 activity) {
+	public LocationHelper(FragmentActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
-	public void b(LocationResult result) {
+	public void onLocationResult(LocationResult result) {
 		// Once stopLocationUpdates clears callback, any updates still arriving are dropped.
 		if (callback == null) return;
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		callback.onLocationFound(result.n0());
+		callback.onLocationFound(result.getLastLocation());
 	}
 
     @SuppressLint("MissingPermission")
     @Override
-	public void c(Object location) {
+	public void onSuccess(Location location) {
 		Location lastLocation = (Location) location;
 		// A null last location means no fix is known yet, so the code falls back to live updates.
 		if (lastLocation == null) {
@@ -87,16 +91,14 @@ public class LocationHelper extends l.e.a.b.k.b implements f_2 {
 				}
 			}
 			LocationRequest request = new LocationRequest();
-			request.o0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-			request.n0(10000);
-			request.p0(10000);
-			request.k = true;
-			request.j = 10000;
+			request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			request.setInterval(10000);
+			request.setFastestInterval(10000);
 			// Updates are only requested when coarse permission is held; otherwise nothing further
 			// happens.
-			if (h.i.c.a.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) ==
 					PackageManager.PERMISSION_GRANTED) {
-				locationClient.e(
+				locationClient.requestLocationUpdates(
 						request, this, Looper.myLooper());
 			}
 		} else {
@@ -112,45 +114,43 @@ public class LocationHelper extends l.e.a.b.k.b implements f_2 {
     public void handlePermissionResult(Map<String, Boolean> results, int requestCode) {
 		// 111 is the request code both request methods use; any other code is ignored.
 		if (requestCode == 111) {
-			if (h.i.c.a.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
 					PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 
-			// Fetch the last known location; it arrives in c(Object).
-			l.e.a.b.k.a locationClient = this.locationClient;
-			s_2.a apiCall = new s_2.a<>();
-			apiCall.a = new j0(locationClient);
-			h0 task = (h0) locationClient.c(0, apiCall.a());
-			task.e(k_2.a, this);
+			// Fetch the last known location; it arrives in onSuccess(Location).
+			FusedLocationProviderClient locationClient = this.locationClient;
+			Task<Location> task = locationClient.getLastLocation();
+			task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this);
 		}
 	}
 	public void stopLocationUpdates() {
 		// locationClient is null until one of the request methods runs.
 		if (locationClient == null) return;
-		locationClient.d(this);
+		locationClient.removeLocationUpdates(this);
 		callback = null;
 	}
 	/**
-	 * This resets manager.permissionResults to the permissions already granted. If all are
+	 * This resets manager.flags (the permission results) to the permissions already granted. If all are
 	 * granted, it proceeds at once; otherwise it asks for the missing ones under code 111.
 	 */
 	public void requestLocation(Fragment fragment, FeatureFlags manager, LocationFoundListener callback) {
 		this.fragment = fragment;
-		o_2 fragmentActivity = fragment.getActivity();
-		l.e.a.b.f.n.a.g_2<q_2> api = l.e.a.b.k.c.a;
-		locationClient = new l.e.a.b.k.a(fragmentActivity);
+		FragmentActivity fragmentActivity = fragment.getActivity();
+		Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
+		locationClient = LocationServices.getFusedLocationProviderClient(fragmentActivity);
 		this.callback = callback;
 		String[] permissions = new String[] {
 				Manifest.permission.ACCESS_COARSE_LOCATION,
 		};
-		manager.permissionResults = new HashMap<>();
+		manager.flags = new HashMap<>();
 		ArrayList<String> missing = new ArrayList<>();
 		for (String permission : permissions) {
-			if (h.i.c.a.a(fragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(fragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
 				missing.add(permission);
 			} else {
-				manager.permissionResults.put(permission, Boolean.TRUE);
+				manager.flags.put(permission, Boolean.TRUE);
 			}
 		}
 		if (missing.size() > 0) {
@@ -160,27 +160,27 @@ public class LocationHelper extends l.e.a.b.k.b implements f_2 {
 			}
 			fragment.requestPermissions(requested, 111);
 		} else {
-			handlePermissionResult(manager.permissionResults, 111);
+			handlePermissionResult(manager.flags, 111);
 		}
 	}
 	/**
 	 * This works like requestLocation but asks through the activity. It leaves fragment unchanged.
 	 */
-	public void requestLocationFromActivity(o_2 activity, FeatureFlags manager, LocationFoundListener callback) {
+	public void requestLocationFromActivity(FragmentActivity activity, FeatureFlags manager, LocationFoundListener callback) {
 		this.activity = activity;
-		l.e.a.b.f.n.a.g_2<q_2> api = l.e.a.b.k.c.a;
-		locationClient = new l.e.a.b.k.a(activity);
+		Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
+		locationClient = LocationServices.getFusedLocationProviderClient(activity);
 		this.callback = callback;
 		String[] permissions = new String[] {
 				Manifest.permission.ACCESS_COARSE_LOCATION,
 		};
-		manager.permissionResults = new HashMap<>();
+		manager.flags = new HashMap<>();
 		ArrayList<String> missing = new ArrayList<>();
 		for (String permission : permissions) {
-			if (h.i.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				missing.add(permission);
 			} else {
-				manager.permissionResults.put(permission, Boolean.TRUE);
+				manager.flags.put(permission, Boolean.TRUE);
 			}
 		}
 		if (missing.size() > 0) {
@@ -188,9 +188,9 @@ public class LocationHelper extends l.e.a.b.k.b implements f_2 {
 			for (int i = 0; i < missing.size(); i++) {
 				requested[i] = missing.get(i);
 			}
-			h.i.b.b.d(activity, requested, 111);
+			ActivityCompat.requestPermissions(activity, requested, 111);
 		} else {
-			handlePermissionResult(manager.permissionResults, 111);
+			handlePermissionResult(manager.flags, 111);
 		}
 	}
 

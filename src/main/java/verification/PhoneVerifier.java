@@ -12,26 +12,25 @@ import app.widgets.OptionMarker;
 
 import app.location.LocationActivity;
 
-import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthOptions;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.garsator.android.network.bean.Response;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import l.e.a.b.f.n.k.j_2;
-import l.e.a.b.f.q.p_2;
-import l.e.a.b.r.d;
-import l.e.a.b.r.g0;
-import l.e.a.b.r.h0;
-import l.e.a.b.r.i_2;
-import l.e.a.b.r.k_2;
-import l.e.a.b.r.v;
-import l.e.b.p.n_2;
-import l.e.b.p.o_2;
-import l.e.b.p.s_2;
-import l.e.b.p.t_2;
+import app.http.ApiTask;
 
 import money.whish.android.request.FireBaseVerificationRequest;
 
@@ -41,8 +40,8 @@ public class PhoneVerifier {
 	public OptionMarker context;
 	public LocationActivity view;
 	public String phoneNumber;
-	public t_2.a resendToken;
-	public t_2.b callbacks;
+	public PhoneAuthProvider.ForceResendingToken resendToken;
+	public PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
 	
 	/**
 	 * Both view and context are held as given. The PIN and sign-in steps later cast context to
@@ -57,13 +56,13 @@ public class PhoneVerifier {
 
 	public void showLoading() {
 		if (view != null) {
-			view.showProgress();
+			view.showLoader();
 		}
 	}
 
 	public void hideLoading() {
 		if (view != null) {
-			view.hideProgress();
+			view.hideLoader();
 		}
 	}
 	
@@ -72,23 +71,23 @@ public class PhoneVerifier {
 	 * and registration id, to the verify endpoint. On failure, it shows the task's error message
 	 * if there is one.
 	 */
-	public final void signInWithCredential(s_2 credential) {
-		i_2<l.e.b.p.b> task = auth.a(credential);
+	public final void signInWithCredential(PhoneAuthCredential credential) {
+		Task<AuthResult> task = auth.signInWithCredential(credential);
 		LocationActivity activity = this.view;
-		d<l.e.b.p.b> listener = new d<l.e.b.p.b>() {
+		OnCompleteListener<AuthResult> listener = new OnCompleteListener<AuthResult>() {
 			@Override
-			public void a(i_2<l.e.b.p.b> task) {
-				showLoading();
-				if (task.o()) {
-					n_2 user = task.k().S();
-					FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(user.v0());
-					firebaseAuth.c(user, true).b(new d<o_2>() {
+			public void onComplete(Task<AuthResult> task) {
+				hideLoading();
+				if (task.isSuccessful()) {
+					FirebaseUser user = task.getResult().getUser();
+					FirebaseAuth firebaseAuth = auth;
+					user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
 						@Override
-						public void a(i_2<o_2> task) {
+						public void onComplete(Task<GetTokenResult> task) {
 							// phoneNumber is the value stored by sendVerificationCode, and it is
 							// null if that was never called.
 							String msisdn = phoneNumber;
-							String firebaseToken = task.k().a;
+							String firebaseToken = task.getResult().getToken();
 							RegistrationActivity loginActivity = (LoginActivity)context;
 							int registrationId = loginActivity.registration.getRegistrationId();
 							FireBaseVerificationRequest body = new FireBaseVerificationRequest();
@@ -96,59 +95,46 @@ public class PhoneVerifier {
 							body.setMsisdn(msisdn);
 							body.setRegistrationId(registrationId);
 							String url = Session.instance.url + "auth" + "/verify/firebase";
-							l.i.a.c.a apiTask = new l.i.a.c.a(url, true);
-							apiTask.h(body);
+							ApiTask apiTask = new ApiTask(url, true);
+							apiTask.setBody(body);
 							// The raw-type cast stores SessionResponseHolder in the field's
 							// generic type and is unchecked.
-							apiTask.j = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new SessionResponseHolder();
-							Session.instance.prepareRequest(apiTask);
-							apiTask.i = new RegistrationCallback(loginActivity, loginActivity, null, null);
-							apiTask.g();
+							apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new SessionResponseHolder();
+							Session.instance.addDeviceInfo(apiTask);
+							apiTask.listener = new RegistrationCallback(loginActivity, loginActivity, null, null);
+							apiTask.executeAsync();
 						}
 					});
-				} else if(task.j() != null) {
-					Toast.makeText(view, task.j().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+				} else if(task.getException() != null) {
+					Toast.makeText(view, task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
 		};
 		// Run the listener on the main thread and drop it once the activity stops.
-		h0 taskImpl = (h0) task;
-		v completionListener = new v<>(k_2.a, listener);
-		taskImpl.b_3.a(completionListener);
-		j_2 lifecycleFragment = LifecycleCallback.c(activity);
-		// An existing stop callback on this activity is reused, so the listener list has only one
-		// owner per activity.
-		g0 stopCallback = lifecycleFragment.B("TaskOnStopCallback", g0.class);
-		if (stopCallback == null) {
-			stopCallback = new g0(lifecycleFragment);
-		}
-		synchronized (stopCallback.i) {
-			// The listener is held weakly, so this list alone does not keep it alive.
-			stopCallback.i.add(new WeakReference(completionListener));
-		}
-		taskImpl.v();
+		task.addOnCompleteListener(activity, listener);
 	}
 	
 	public void sendVerificationCode(String phoneNumber) {
 		// Stored here because the verify request later reads it.
 		this.phoneNumber = phoneNumber;
-		hideLoading();
-		FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(l.e.b.i_2.c());
+		showLoading();
+		FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance());
 		TimeUnit unit = TimeUnit.SECONDS;
 		LocationActivity activity = this.view;
-		t_2.b callbacks = this.callbacks;
-		p_2.f(phoneNumber);
+		PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = this.callbacks;
+		Preconditions.checkNotEmpty(phoneNumber);
 		// A null activity or null callbacks fails here, before any code is requested.
 		if (activity == null) {
 			throw new NullPointerException("null reference");
 		}
-		Executor executor = k_2.a;
+		Executor executor = TaskExecutors.MAIN_THREAD;
 		if (callbacks == null) {
 			throw new NullPointerException("null reference");
 		}
 		// The 60 is in seconds, as set by unit.
-		firebaseAuth.e(phoneNumber, (long)60, unit, callbacks, activity, executor, false);
+		PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(firebaseAuth).setPhoneNumber(phoneNumber)
+				.setTimeout((long)60, unit).setActivity(activity).setCallbacks(callbacks).build());
 	}
 
 }

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 
 import app.pin.PinCodeFragment;
 
-import l.e.b.j_2;
-import l.e.b.p.s_2;
-import l.e.b.p.t_2;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import money.whish.android.R;
 import money.whish.android.response.ResponseRegistration;
@@ -20,34 +20,34 @@ import money.whish.android.response.ResponseRegistration;
  * Routes phone verification events to the PhoneVerifier it was built with.
  */
 public class VerificationCallbacks extends
-        t_2.b {
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks {
     public final PhoneVerifier controller;
     public VerificationCallbacks(PhoneVerifier controller) {
         this.controller = controller;
     }
 
     @Override
-    public void c(s_2 phoneAuthCredential) {
+    public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
         // Signs in directly with the credential this callback receives.
         controller.showLoading();
         controller.signInWithCredential(phoneAuthCredential);
     }
 
     @Override
-    public void d(j_2 e) {
-        controller.showLoading();
+    public void onVerificationFailed(FirebaseException e) {
+        controller.hideLoading();
         Toast.makeText(controller.view, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(String s, t_2.a forceResendingToken) {
-        controller.showLoading();
+    public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+        controller.hideLoading();
         // The token and id are kept on the controller for resending and for later sign-in.
         controller.resendToken = forceResendingToken;
         controller.verificationId = s;
         // If the PIN screen is already shown, only restart its resend timer.
         LoginActivity actionBarActivity = (LoginActivity) controller.context;
-        Fragment fragment = actionBarActivity.P().H(R.id.fragment_container);
+        Fragment fragment = actionBarActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof PinCodeFragment) {
             ((PinCodeFragment) fragment).startResendTimer();
         } else {

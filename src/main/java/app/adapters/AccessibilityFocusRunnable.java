@@ -4,26 +4,26 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Moves accessibility focus to the holder's view.
+ * Moves accessibility focus to the holder's icon.
  */
 public class AccessibilityFocusRunnable implements Runnable {
 
-    public final AltAccessibilityHost.Holder holder;
+    public final CategoryAdapter2.SubcategoryHolder holder;
 
-    public AccessibilityFocusRunnable(AltAccessibilityHost altAccessibilityHost, AltAccessibilityHost.Holder holder) {
+    public AccessibilityFocusRunnable(CategoryAdapter2 adapter, CategoryAdapter2.SubcategoryHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
         // Posting to the view's queue runs the focus step after the view's pending work.
-        this.holder.view.post(new Runnable() {
+        this.holder.icon.post(new Runnable() {
             @Override
             public void run() {
                 // Focus is set before the selection event is sent, so the event refers to the
                 // focused view.
-                holder.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
-                holder.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
+                holder.icon.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+                holder.icon.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
             }
         });
     }

@@ -18,12 +18,10 @@ import money.whish.android.response.ActivityItemStyleResponse;
 import money.whish.android.response.ActivityMainDetails;
 import money.whish.android.response.ActivityResponse;
 
-import app.sales.activity.SalesActivityScreen.DetailsHost;
 import app.ui.payment.UiUtils;
 
 /**
- * Renders activity rows. styleSource must be a DetailsHost because it is cast on bind and again by
- * the click listener.
+ * Renders activity rows. styleSource must be a DetailsHost because the click listener casts it.
  */
 public class ActivityAdapter extends RecyclerView.Adapter {
 
@@ -92,7 +90,7 @@ public class ActivityAdapter extends RecyclerView.Adapter {
 
                         // Looks up the style by id in the host's styles. No match leaves the
                         // default look.
-                        ActivityItemStyleResponse style= UiUtils.findStyleById(activity.getDetails().get(i).getStyleId(),((DetailsHost) styleSource).getStyles());
+                        ActivityItemStyleResponse style= UiUtils.findStyleById(activity.getDetails().get(i).getStyleId(),styleSource.getStyles());
                         if(style!=null){
                             UiUtils.applyStyle(style,txt,value,false);
                         }
@@ -128,13 +126,13 @@ public class ActivityAdapter extends RecyclerView.Adapter {
 
 
         // Ids are compared by long value, so distinct Long objects with equal values still match.
-        if(activity.getAmountStyleId()!=null && ((DetailsHost) styleSource).getStyles()!=null){
+        if(activity.getAmountStyleId()!=null && styleSource.getStyles()!=null){
 
             ActivityItemStyleResponse amountStyle=null;
-            for(int i = 0; i<((DetailsHost) styleSource).getStyles().size(); i++){
+            for(int i = 0; i<styleSource.getStyles().size(); i++){
 
-                if(((DetailsHost) styleSource).getStyles().get(i).getId().longValue()==activity.getAmountStyleId().longValue()){
-                    amountStyle=((DetailsHost) styleSource).getStyles().get(i);
+                if(styleSource.getStyles().get(i).getId().longValue()==activity.getAmountStyleId().longValue()){
+                    amountStyle=styleSource.getStyles().get(i);
                     break;
                 }
 
@@ -187,9 +185,9 @@ public class ActivityAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Declares no methods. Implementations are cast to DetailsHost where styles are needed.
+     * Supplies the styles that rows look up by id.
      */
     public interface StyleSource{
-
+        ArrayList<ActivityItemStyleResponse> getStyles();
     }
 }

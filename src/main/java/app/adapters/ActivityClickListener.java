@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.view.View;
 
 import com.garsator.android.network.bean.Response;
@@ -8,7 +10,7 @@ import money.whish.android.R;
 import money.whish.android.request.RequestPurchasesDetails;
 import money.whish.android.response.ActivityResponse;
 
-import app.sales.activity.SalesActivityScreen.DetailsHost;
+import app.sales.activity.DetailsHost;
 import app.sales.activity.ActivityItemDetailsCallback;
 import app.session.Session;
 import app.http.ApiTask;
@@ -47,7 +49,7 @@ public class ActivityClickListener implements View.OnClickListener {
         boolean isAccount;
         // Only the "all devices" radio button sends account-wide details. Any other selection, or
         // none (-1), sends false.
-        int selectedId= sourceCast.owner.devicesGroup.getCheckedRadioButtonId();
+        int selectedId= sourceCast.owner.deviceRadioGroup.getCheckedRadioButtonId();
         if(selectedId==R.id.all_devices) {
             isAccount = true;
         }
@@ -59,7 +61,7 @@ public class ActivityClickListener implements View.OnClickListener {
         // No separator is added, so the path is joined directly onto the session base url.
         ApiTask task = new ApiTask(url + "transaction"+"/activity/details",true);
         task.setBody(object);
-        task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ActivityItemsAltResponseHolder();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ActivityItemsAltResponseHolder();
 
         // Device info is attached before executeAsync so it goes out with this request.
         Session.instance.addDeviceInfo(task);

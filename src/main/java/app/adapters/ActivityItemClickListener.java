@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import android.view.MenuItem;
 import android.view.View;
 
@@ -34,7 +36,7 @@ public class ActivityItemClickListener implements View.OnClickListener {
 
             ActivityItemsAdapter.handleAction(owner,(ActivityItemActionResponse) v.getTag(), holder);
         }else{
-            h.b.h.v0 menu = new h.b.h.v0(holder.itemView.getContext(), holder.actionsButton);
+            PopupMenu menu = new PopupMenu(holder.itemView.getContext(), holder.moreButton);
 
             final List<ActivityItemActionResponse> actions = data.getActions();
 
@@ -42,11 +44,11 @@ public class ActivityItemClickListener implements View.OnClickListener {
                 if (actions.get(x) != null) {
                     // The action id, narrowed to int, becomes the entry id so the click handler
                     // can find the action again. Null actions get no entry.
-                    menu.a.a(0, (int)  actions.get(x).getId(), 0, actions.get(x).getLabel());
+                    menu.getMenu().add(0, (int)  actions.get(x).getId(), 0, actions.get(x).getLabel());
                 }
             }
 
-            menu.c = new h.b.h.v0.a() {
+            menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -69,9 +71,9 @@ public class ActivityItemClickListener implements View.OnClickListener {
                 }
 
 
-            };
+            });
 
-            menu.a();
+            menu.show();
         }
     }
 }

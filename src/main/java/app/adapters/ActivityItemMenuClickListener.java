@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import app.print.receipt.ActivityItemPrintable;
 import app.print.receipt.ImagePrintHelper;
 import app.prefs.PrinterSettings;
 import app.sales.activity.SalesItemDetailsDialog;
-import app.utils.RequestFactory;
+import app.util.RequestFactory;
 import money.whish.android.R;
 import money.whish.android.response.ActivityItemActionResponse;
 import money.whish.android.response.ActivityItemActionResponseWithIds;
@@ -44,7 +46,7 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.b.h.v0 popup = new h.b.h.v0(holder.itemView.getContext(), holder.actionsButton);
+        PopupMenu popup = new PopupMenu(holder.itemView.getContext(), holder.moreButton);
 
 
 
@@ -53,13 +55,13 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
         for (int x = 0; x < actions.size(); x++) {
             // Print actions are listed only while the print button is enabled in the settings.
             // When it is disabled, every non-null action must have a non-null type.
-            if (actions.get(x) != null && (PrinterSettings.instance.isShowPrintButton() ||!actions.get(x).getType().equals("print")) ) {
-                popup.a.a(0, (int)  actions.get(x).getId(), 0, actions.get(x).getLabel());
+            if (actions.get(x) != null && (PrinterSettings.instance.isShowButtonPrint() ||!actions.get(x).getType().equals("print")) ) {
+                popup.getMenu().add(0, (int)  actions.get(x).getId(), 0, actions.get(x).getLabel());
             }
         }
 
 
-        popup.c = new h.b.h.v0.a() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -84,13 +86,13 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
                             // Each listed row adds its label, a space and its value on a line of
                             // its own; label Amount and value 10 give "Amount 10\n". Rows labelled
                             // SKIP_LINES are left out.
-                            if(copyIds.contains(((ActivityItemDataResponse) items.get(y)).getId())
+                            if(copyIds.contains(((ActivityItemDataResponse) items.get(y)).getId().intValue())
                                     && !"SKIP_LINES".equals(((ActivityItemDataResponse) items.get(y)).getEntry().getLabel()) ) {
                                 sb.append(((ActivityItemDataResponse) items.get(y)).getEntry().getLabel() + " " + ((ActivityItemDataResponse) items.get(y)).getValue() + "\n");
                             }
                         }
 
-                        RequestFactory.copyToClipboard(sb.toString(), holder.actionsButton.getContext());
+                        RequestFactory.copyToClipboard(sb.toString(), holder.moreButton.getContext());
 
                     }else if(selected.getType().equals("share")){
                         ArrayList<Integer> copyIds = ((ActivityItemActionResponseWithIds)selected).getIds();
@@ -105,33 +107,33 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
                             // A row is left out when its id is not in the action's ids or its
                             // label is SKIP_LINES. This keeps the same rows the copy action would
                             // keep.
-                            if(!copyIds.contains(((ActivityItemDataResponse) items.get(y)).getId()) ||
+                            if(!copyIds.contains(((ActivityItemDataResponse) items.get(y)).getId().intValue()) ||
                                     ((ActivityItemDataResponse) items.get(y)).getEntry() != null
                                     && "SKIP_LINES".equals(((ActivityItemDataResponse) items.get(y)).getEntry().getLabel())
                             ) {
 
-                                al.add(((ActivityItemDataResponse) items.get(y)).getId());
+                                al.add(((ActivityItemDataResponse) items.get(y)).getId().intValue());
                             }
                         }
                         Integer[] shareIds2 = new Integer[al.size()];
                         al.toArray(shareIds2);
 
-                        ActivityItemsAdapter.ActionListener l = owner.actionListener;
+                        ActivityItemsAdapter.ActionListener l = owner.listener;
                         ViewGroup v = (ViewGroup) holder.itemView.findViewById(R.id.fulldatall);
                         int adapterPosition = holder.getAdapterPosition();
                         // The adapter's action listener must be a
-                        // SalesItemDetailsDialog.ActionHandler, or this cast throws.
-                        SalesItemDetailsDialog.ActionHandler handler = (SalesItemDetailsDialog.ActionHandler) l;
+                        // SalesItemDetailsDialog.ActionDialogBridge, or this cast throws.
+                        SalesItemDetailsDialog.ActionDialogBridge handler = (SalesItemDetailsDialog.ActionDialogBridge) l;
                         // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (ContextCompat.checkSelfPermission(handler.this$0.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ContextCompat.checkSelfPermission(handler.dialog.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                             // The current time in milliseconds is passed for both name arguments.
                             String[] names = {"" + System.currentTimeMillis()};
-                            RequestFactory.shareScreenshot(handler.this$0.getActivity(), handler.this$0.captureView, names, names, shareIds2, adapterPosition, null);
+                            RequestFactory.shareScreenshot(handler.dialog.getActivity(), handler.dialog.recyclerView, names, names, shareIds2, adapterPosition, null);
                         } else {
                             // Keep the request until the storage permission is granted
-                            SalesItemDetailsDialog dialog = handler.this$0;
-                            dialog.pendingShareIds = shareIds2;
-                            dialog.pendingSharePosition = adapterPosition;
+                            SalesItemDetailsDialog dialog = handler.dialog;
+                            dialog.pendingIds = shareIds2;
+                            dialog.pendingPosition = adapterPosition;
                             SalesItemDetailsDialog.requestStoragePermission(dialog);
                         }
 
@@ -168,21 +170,21 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
                         new ImagePrintHelper(unique, owner.fragment.getActivity(), new ImagePrintHelper.PrintCallback() {
                             @Override
                             public void onStart() {
-                                holder.progressBar.setVisibility(View.VISIBLE);
+                                holder.progress.setVisibility(View.VISIBLE);
                             }
 
                             @Override
                             public void onFinished() {
-                                holder.progressBar.setVisibility(View.GONE);
-                                ActivityItemsAdapter.ActionListener l = owner.actionListener;
-                                SalesItemDetailsDialog.ActionHandler handler = (SalesItemDetailsDialog.ActionHandler) l;
+                                holder.progress.setVisibility(View.GONE);
+                                ActivityItemsAdapter.ActionListener l = owner.listener;
+                                SalesItemDetailsDialog.ActionDialogBridge handler = (SalesItemDetailsDialog.ActionDialogBridge) l;
                                 // With no parent fragment, printing always goes ahead. Otherwise
-                                // the parent must be a BaseLocationFragment, and its canPrint
+                                // the parent must be a BaseLocationFragment, and its ensureBluetoothPermission
                                 // decides.
-                                if (handler.this$0.getParentFragment() == null
-                                        || ((BaseLocationFragment) handler.this$0.getParentFragment()).canPrint()) {
-                                    PrinterService.print(new ActivityItemPrintable(handler.this$0.getActivity(), response,
-                                            (ArrayList) owner.itemsResponse.getStyles(), printResponse), handler.this$0.getActivity(), false);
+                                if (handler.dialog.getParentFragment() == null
+                                        || ((BaseLocationFragment) handler.dialog.getParentFragment()).ensureBluetoothPermission()) {
+                                    PrinterService.startPrint(new ActivityItemPrintable(handler.dialog.getActivity(), response,
+                                            (ArrayList) owner.itemsResponse.getStyles(), printResponse), handler.dialog.getActivity(), false);
                                 }
                             }
 
@@ -200,8 +202,8 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
             }
 
 
-        };
+        });
 
-        popup.a();
+        popup.show();
     }
 }

@@ -1,5 +1,11 @@
 package app.adapters;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -43,6 +49,7 @@ import app.ui.payment.UiUtils;
 public class ActivityItemsAdapter extends RecyclerView.Adapter {
 
 	public interface ActionListener {
+		void onActionPressed(ActivityItemAPIActionResponse action, int position, DetailsViewHolder holder);
 	}
 
 	public BaseLocationFragment fragment;
@@ -91,9 +98,9 @@ public class ActivityItemsAdapter extends RecyclerView.Adapter {
 		final ActivityItemResponse item = items.get(position);
 		final List<ActivityItemDataResponse> entries = item.getEntries();
 
-		l.b.a.h_2 iconRequest = l.b.a.c.e(holder.icon.getContext()).n(item.getImageId());
-		iconRequest.P = l.b.a.c.e(holder.icon.getContext()).m(R.drawable.icon_whish);
-		iconRequest.z(holder.icon);
+		RequestBuilder<Drawable> iconRequest = Glide.with(holder.icon.getContext()).load(item.getImageId());
+		iconRequest.error(Glide.with(holder.icon.getContext()).load(R.drawable.icon_whish));
+		iconRequest.into(holder.icon);
 
 		// Holders are recycled, so rows from a previous binding are removed first; otherwise rows
 		// would pile up on every rebind.
@@ -169,13 +176,14 @@ public class ActivityItemsAdapter extends RecyclerView.Adapter {
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			holder.rowContainer.addView(rowView, params);
+		}
 
-			// The more button is hidden when the item has no actions.
-			if (item.getActions() != null && item.getActions().size() > 0) {
-				holder.moreButton.setOnClickListener(new ActivityItemMenuClickListener(this, holder, item, entries));
-			} else {
-				holder.moreButton.setVisibility(View.GONE);
-			}
+		// The more button is hidden when the item has no actions.
+		if (item.getActions() != null && item.getActions().size() > 0) {
+			holder.moreButton.setVisibility(View.VISIBLE);
+			holder.moreButton.setOnClickListener(new ActivityItemMenuClickListener(this, holder, item, entries));
+		} else {
+			holder.moreButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -200,8 +208,8 @@ public class ActivityItemsAdapter extends RecyclerView.Adapter {
 						// this cast throws.
 						SalesItemDetailsDialog.ActionDialogBridge bridge = (SalesItemDetailsDialog.ActionDialogBridge) adapter.listener;
 						SalesItemDetailsDialog detailsDialog = bridge.dialog;
-						detailsDialog.pendingHolder = holder;
-						detailsDialog.pendingAction = apiRes;
+						detailsDialog.adapterCallback = holder;
+						detailsDialog.action = apiRes;
 						SaleFieldsDialogFragment.newInstance(apiRes.getFields(), apiRes.getSubmit(),
 								apiRes.getTitle(), null).show(bridge.dialog.getChildFragmentManager(), "fields_dialog");
 					} else {
@@ -253,13 +261,13 @@ public class ActivityItemsAdapter extends RecyclerView.Adapter {
 	 */
 	public void loadActivityItems(final DetailsViewHolder holder, String action, final DialogFragment dialog) {
 		ApiTask apiTask = new ApiTask(action, false);
-		apiTask.responseType = (l.c.a.b.x.b) new ActivityItemsResponseHolder();
+		apiTask.typeRef = (TypeReference) new ActivityItemsResponseHolder();
 		Session.instance.addDeviceInfo(apiTask);
 		BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
 		// The global progress shows only when no row is given. With a row, its own progress bar is
 		// shown in onStart and hidden on success or error.
 		options.showProgress = holder == null;
-		apiTask.callback = new BaseResponseHandler<ActivityItemsResponse>(fragment, options) {
+		apiTask.listener = new BaseResponseHandler<ActivityItemsResponse>(fragment, options) {
 			@Override
 			public void onSuccess(ActivityItemsResponse response) {
 				SalesItemDetailsDialog.ActionDialogBridge bridge = (SalesItemDetailsDialog.ActionDialogBridge) ActivityItemsAdapter.this.listener;
@@ -300,7 +308,7 @@ public class ActivityItemsAdapter extends RecyclerView.Adapter {
 				}
 			}
 		};
-		apiTask.execute();
+		apiTask.executeAsync();
 	}
 
 	@Override

@@ -83,47 +83,47 @@ public class BillListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A toggle input is required first, so ask for it in a dialog
                     ResultAdapterListener resultListener = (ResultAdapterListener) listener;
                     ParkMeterResultFragment fragment = resultListener.fragment;
-                    fragment.selectedBill = bill;
+                    fragment.clickedBill = bill;
                     // The position is read at click time, not at bind time, so it follows later
                     // inserts and removals. It is RecyclerView.NO_POSITION (-1) while the holder
                     // is not bound.
-                    fragment.selectedPosition = viewHolder.getAdapterPosition();
+                    fragment.clickedPosition = viewHolder.getAdapterPosition();
                     DirectRechargeDialog.newInstance(fineData.getToggle(), fineData.getInputHint(),
                             fragment.getString(R.string.cancel), fineData.getPay(), fineData.getToggleInputType(),
-                            fineData.isToggleOptional(), fineData.isToggleRetrieveSavedContact())
+                            !fineData.isToggleOptional(), fineData.isToggleRetrieveSavedContact())
                             .show(fragment.getChildFragmentManager(), "phone_dialog");
                 } else {
                     // The listener passed to the constructor must be a ResultAdapterListener, or
                     // this cast throws when pay is clicked.
                     ResultAdapterListener resultListener = (ResultAdapterListener) listener;
                     ParkMeterResultFragment fragment = resultListener.fragment;
-                    fragment.selectedBill = bill;
-                    fragment.selectedPosition = viewHolder.getAdapterPosition();
-                    fragment.payBillRequest = new PayBillRequest();
-                    fragment.payBillRequest.setPrice(bill.getCurrentPrice());
-                    fragment.payBillRequest.setId(bill.getTopupVoucherId());
+                    fragment.clickedBill = bill;
+                    fragment.clickedPosition = viewHolder.getAdapterPosition();
+                    fragment.request = new PayBillRequest();
+                    fragment.request.setPrice(bill.getCurrentPrice());
+                    fragment.request.setId(bill.getTopupVoucherId());
                     // No toggle input was asked for in this path, so no contact is sent and the
                     // price is not fetched again.
-                    fragment.payBillRequest.setContact(null);
-                    fragment.payBillRequest.setFetchPrice(false);
+                    fragment.request.setContact(null);
+                    fragment.request.setFetchPrice(false);
                     PriceCheckRunnable payAction = new PriceCheckRunnable(resultListener, bill);
                     // When the item requires a sale confirmation, payAction runs only after the
                     // dialog. Otherwise it runs right away.
-                    if (fragment.itemResponse.getData().confirmSale()) {
+                    if (fragment.data.getData().confirmSale()) {
                         // Each placeholder is filled from the selected bill. The brace
                         // placeholders become literal braces, and the toggle-input placeholder is
                         // blanked because no input was taken.
-                        String message = fragment.itemResponse.getData().getConfirmationDialog().getMessage()
-                                .replace(ItemDataResponse.PLACEHOLDER_PRICE, fragment.selectedBill.getDeductibleAmountText())
+                        String message = fragment.data.getData().getConfirmationDialog().getMessage()
+                                .replace(ItemDataResponse.PLACEHOLDER_PRICE, fragment.clickedBill.getDeductibleAmountText())
                                 .replace(ItemDataResponse.PLACEHOLDER_CLOSING_CURLY_BRACE, "}")
                                 .replace(ItemDataResponse.PLACEHOLDER_OPENING_CURLY_BRACE, "{")
                                 .replace(ItemDataResponse.PLACEHOLDER_FEES,
-                                        fragment.selectedBill.getShortCode().concat(" " + formatAmount(bill.getAdditionalFees())))
-                                .replace(ItemDataResponse.PLACEHOLDER_TARGET, fragment.selectedBill.getMsisdn())
+                                        fragment.clickedBill.getShortCode().concat(" " + formatAmount(bill.getAdditionalFees())))
+                                .replace(ItemDataResponse.PLACEHOLDER_TARGET, fragment.clickedBill.getMsisdn())
                                 .replace(ItemDataResponse.PLACEHOLDER_PHONE_BOOK_TARGET,
-                                        fragment.countryCodeProvider.getCountryCode() + fragment.selectedBill.getMsisdn())
+                                        fragment.tickets.getFormattedContact() + fragment.clickedBill.getMsisdn())
                                 .replace(ItemDataResponse.PLACEHOLDER_TOGGLE_INPUT, "");
-                        fragment.showConfirmationDialog(payAction, message);
+                        fragment.showConfirmation(payAction, message);
                     } else {
                         payAction.run();
                     }

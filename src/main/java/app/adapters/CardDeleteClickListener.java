@@ -6,14 +6,14 @@ import money.whish.android.R;
 import money.whish.android.response.ResponseCreditCards;
 
 import app.form.CreditCardsFragment;
-import app.form.CreditCardsFragment.CardSelectListener;
-import app.form.DeleteCardListener;
+import app.form.CardSelectListener;
+import app.form.CreditCardDeleter;
 
 /**
  * A {@link View.OnClickListener} for the delete button of a credit card row.
  * It calls
- * {@link CreditCardsFragment#showConfirmDialog(CreditCardsFragment, String, String, String, DeleteCardListener)}
- * with a {@link DeleteCardListener} for the row's card.
+ * {@link CreditCardsFragment#showConfirmDialog(CreditCardsFragment, String, String, String, CreditCardDeleter)}
+ * with a {@link CreditCardDeleter} for the row's card.
  */
 public class CardDeleteClickListener implements View.OnClickListener
 {
@@ -35,9 +35,9 @@ public class CardDeleteClickListener implements View.OnClickListener
 		// valid index into cards.
 		ResponseCreditCards card = this.adapter.cards.get(this.holder.getAdapterPosition());
 		CardSelectListener fragment0 = (CardSelectListener)adapter.listener;
-		// Nothing is deleted here. The card is only passed to a DeleteCardListener for the confirm
+		// Nothing is deleted here. The card is only passed to a CreditCardDeleter for the confirm
 		// dialog, and the adapter's listener must be a CardSelectListener.
-		CreditCardsFragment.showConfirmDialog(fragment0.owner, fragment0.owner.getString(R.string.delete_cc), fragment0.owner.getString(R.string.cancel), fragment0.owner.getString(R.string.delete), new DeleteCardListener(fragment0, card));
+		CreditCardsFragment.showConfirmDialog(fragment0.owner, fragment0.owner.getString(R.string.delete_cc), fragment0.owner.getString(R.string.cancel), fragment0.owner.getString(R.string.delete), new CreditCardDeleter(fragment0, card));
 	}
 
 }

@@ -9,7 +9,7 @@ import money.whish.android.request.RequestBaseSale;
 import money.whish.android.response.ResponseCreditCards;
 
 import app.form.CreditCardsFragment;
-import app.form.CreditCardsFragment.CardSelectListener;
+import app.form.CardSelectListener;
 
 /**
  * A {@link View.OnClickListener} for a credit card row. It
@@ -51,15 +51,15 @@ public class CardSelectClickListener implements View.OnClickListener
 			if (listener.owner.getActivity() instanceof TopUpActivity) {
 				// A fresh top-up request replaces any earlier one, and it is filled in before
 				// continueWithCard is called.
-				listener.owner.topupRequest = new AccountCreditCardTopupRequest();
-				listener.owner.topupRequest.setAmount(String.valueOf(listener.owner.amount));
-				listener.owner.topupRequest.setCurrencyId(listener.owner.currencyId);
-				listener.owner.topupRequest.setCreditCardId(card.getCreditCardId());
-				listener.owner.topupRequest.setFetchPrice(true);
+				listener.owner.topUpRequest = new AccountCreditCardTopupRequest();
+				listener.owner.topUpRequest.setAmount(String.valueOf(listener.owner.amount));
+				listener.owner.topUpRequest.setCurrencyId(listener.owner.currencyId);
+				listener.owner.topUpRequest.setCreditCardId(card.getCreditCardId());
+				listener.owner.topUpRequest.setFetchPrice(true);
 				CreditCardsFragment.continueWithCard(listener.owner, card);
 			} else {
-				((RequestBaseSale) listener.owner.saleRequestData.e()).setFetchPrice(true);
-				((RequestBaseSale) listener.owner.saleRequestData.e()).setCreditCardId(card.getCreditCardId());
+				((RequestBaseSale) listener.owner.request.getBody()).setFetchPrice(true);
+				((RequestBaseSale) listener.owner.request.getBody()).setCreditCardId(card.getCreditCardId());
 				// Here the existing sale request is updated in place rather than rebuilt.
 				CreditCardsFragment.continueWithCard(listener.owner, card);
 			}

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+
+import app.util.StringUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = l.a.a.a.a.x(parent, R.layout.view_category_listing, parent, false);
+        View layout = StringUtils.inflate(parent, R.layout.view_category_listing, parent, false);
         return new CategoryViewHolder(layout);
     }
 
@@ -57,9 +60,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A bundled drawable named by icon takes precedence. iconUrl is used only when the
             // icon is empty or resolves to id 0.
             if (item.getIcon() != null && !item.getIcon().isEmpty() && App.getDrawableId(item.getIcon(), holder.iconView.getContext()) != 0) {
-                l.b.a.c.e(holder.iconView.getContext()).m(App.getDrawableId(item.getIcon(), holder.iconView.getContext())).z(holder.iconView);
+                Glide.with(holder.iconView.getContext()).load(App.getDrawableId(item.getIcon(), holder.iconView.getContext())).into(holder.iconView);
             } else if (item.getIconUrl() != null && !item.getIconUrl().isEmpty()) {
-                l.b.a.c.e(holder.iconView.getContext()).n(item.getIconUrl()).z(holder.iconView);
+                Glide.with(holder.iconView.getContext()).load(item.getIconUrl()).into(holder.iconView);
             }
         } else {
             holder.iconView.setVisibility(View.GONE);

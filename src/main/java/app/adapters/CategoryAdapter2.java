@@ -1,5 +1,18 @@
 package app.adapters;
 
+import app.util.RequestFactory;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -21,8 +34,6 @@ import money.whish.android.response.ResponseUnknownType;
 import money.whish.android.widget.NestedRecyclerView;
 import money.whish.android.widget.RtlLinearLayouttManager;
 
-import app.form.BaseLayoutFragment;
-import app.services.category.SubCategoriesFragment.CategoryPickerListener;
 import app.session.Session;
 
 /**
@@ -105,9 +116,9 @@ public class CategoryAdapter2
                 // an earlier item without an icon.
                 holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setContentDescription(items.get(actualPosition).getLabel());
-                    l.b.a.q.e glideListener = new l.b.a.q.e() {
+                    RequestListener<Drawable> glideListener = new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(l.b.a.m.m.r_2 e, Object model, l.b.a.q.j.i_2 target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                                 holder.icon.setVisibility(View.GONE);
 
@@ -116,13 +127,13 @@ public class CategoryAdapter2
                             }
 
                             @Override
-                            public boolean a(Object resource, Object model, l.b.a.q.j.i_2 target, l.b.a.m.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false; // Return false to not override the default behavior
                             }
                         };
                     // The tint is only set for tintable items.
                     if(items.get(actualPosition).isTintable()){
-                        holder.icon.setColorFilter(h.i.c.a.b(holder.icon.getContext(), R.color.white));
+                        holder.icon.setColorFilter(ContextCompat.getColor(holder.icon.getContext(), R.color.white));
 
                     }
 
@@ -130,17 +141,17 @@ public class CategoryAdapter2
                     // A bundled drawable wins over the URL. The name must resolve to a non-zero
                     // resource id, otherwise the URL is tried. With neither, the icon is hidden.
                     if(items.get(actualPosition).getIcon()!=null&&!items.get(actualPosition).getIcon().isEmpty()&&App.getDrawableId(items.get(actualPosition).getIcon(),holder.icon.getContext())!=0){
-                        l.b.a.h_2<Drawable> request = l.b.a.c.e(holder.itemView.getContext())
-                        .m(App.getDrawableId(items.get(actualPosition).getIcon(), holder.icon.getContext()));
-                        request.A(glideListener);
-                        request.a(new l.b.a.q.f_2().f())
-                                .z(holder.icon);
+                        RequestBuilder<Drawable> request = Glide.with(holder.itemView.getContext())
+                        .load(App.getDrawableId(items.get(actualPosition).getIcon(), holder.icon.getContext()));
+                        request.listener(glideListener);
+                        request.apply(new RequestOptions().fitCenter())
+                                .into(holder.icon);
                     }else if(items.get(actualPosition).getIconUrl()!=null&&!items.get(actualPosition).getIconUrl().isEmpty()){
-                        l.b.a.h_2<Drawable> request = l.b.a.c.e(holder.itemView.getContext())
-                        .n(items.get(actualPosition).getIconUrl());
-                        request.A(glideListener);
-                        request.a(new l.b.a.q.f_2().f())
-                        .z(holder.icon);
+                        RequestBuilder<Drawable> request = Glide.with(holder.itemView.getContext())
+                        .load(items.get(actualPosition).getIconUrl());
+                        request.listener(glideListener);
+                        request.apply(new RequestOptions().fitCenter())
+                        .into(holder.icon);
                     }else{
                         holder.icon.setVisibility(View.GONE);
                     }
@@ -172,12 +183,10 @@ public class CategoryAdapter2
                     // CategoryResponseOld with CategoryResponseData data. Otherwise the casts
                     // throw.
                     if(((CategoryResponseOld) items.get(actualPosition)).getData() != null){
-                        // listener must be a CategoryPickerListener for picks and the permission
-                        // check to work.
                         ItemListAdapter3 subAdapter = new ItemListAdapter3(activity, ((CategoryResponseData) ((CategoryResponseOld) items.get(actualPosition)).getData()).getItems(),false,true, new ItemListAdapter3.ItemClickListener() {
                         @Override
                         public void onItemClick(ItemResponse item, int itemPosition) {
-                           ((CategoryPickerListener) listener).onItemPicked(item, ((CategoryResponseOld) items.get(index)), itemPosition);
+                           listener.onItemClick(item, ((CategoryResponseOld) items.get(index)), itemPosition);
 
                         }
 
@@ -186,18 +195,16 @@ public class CategoryAdapter2
                             @Override
                             public boolean isSelectionEnabled() {
                                 // Selection needs the camera permission; ask for it once, else explain why
-                                CategoryPickerListener picker = (CategoryPickerListener) listener;
-                                BaseLayoutFragment fragment = picker.this$0;
                                 boolean granted = true;
                                 // Any non-zero result is treated as not granted.
-                                if (h.i.c.a.a(fragment.context, "android.permission.CAMERA") != 0) {
+                                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
                                     // The Session flag limits the system prompt to one request.
                                     // Later attempts only show the explanation message.
-                                    if (Session.instance.canRequestCameraPermission()) {
-                                        fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
-                                        Session.instance.setCameraPermissionRequested();
+                                    if (Session.instance.shouldRequestCamera()) {
+                                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 1);
+                                        Session.instance.incrementCameraRequests();
                                     } else {
-                                        l.f.a.a.b.b.c.b0(fragment.getActivity(), R.string.camera_permission_message);
+                                        RequestFactory.showMessage((FragmentActivity) activity, R.string.camera_permission_message);
                                     }
                                     granted = false;
                                 }
@@ -210,7 +217,7 @@ public class CategoryAdapter2
                         // same constructor.
                         RtlLinearLayouttManager layoutManager = new RtlLinearLayouttManager(holder.recyclerView.getContext(), ( 0), false);
 
-                        layoutManager.G = !Session.instance.isEnglish();
+                        layoutManager.rtl = !Session.instance.isEnglish();
                         holder.recyclerView.setLayoutManager(layoutManager);
                         holder.recyclerView.setAdapter(subAdapter);
                     }
@@ -228,7 +235,7 @@ public class CategoryAdapter2
             ItemListAdapter temp = new ItemListAdapter(items2, new ItemListAdapter.ItemSelectionListener() {
                 @Override
                 public void onItemSelected(ItemResponse item, int position) {
-                    ((CategoryPickerListener) listener).onItemPicked(item, ((CategoryResponseOld) items.get(actualPosition)), position);
+                    listener.onItemClick(item, ((CategoryResponseOld) items.get(actualPosition)), position);
 
                 }
             });
@@ -236,7 +243,7 @@ public class CategoryAdapter2
             // 1 matches RecyclerView.VERTICAL, so the details list scrolls vertically.
             RtlLinearLayouttManager layoutManager = new RtlLinearLayouttManager(holder.nestedRecycler.getContext(), ( 1), false);
 
-            layoutManager.G = !Session.instance.isEnglish();
+            layoutManager.rtl = !Session.instance.isEnglish();
             holder.nestedRecycler.setLayoutManager(layoutManager);
             holder.nestedRecycler.setAdapter(temp);
 
@@ -278,6 +285,6 @@ public static class SubcategoryHolder extends RecyclerView.ViewHolder {
      */
     public static interface CategoryListener {
 
-
+        void onItemClick(ItemResponse item, CategoryResponseOld category, int position);
     }
 }

@@ -1,5 +1,10 @@
 package app.adapters;
 
+import app.util.RequestFactory;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,14 +24,13 @@ import money.whish.android.response.ResponseUnknownType;
 import money.whish.android.widget.NestedRecyclerView;
 import money.whish.android.widget.RtlLinearLayouttManager;
 
-import app.form.CategoriesFragment.CategorySelectionHandler;
 import app.session.Session;
 
 /**
  * Lists categories, each as a title over a horizontal row of its children. While expandedPosition
  * is not -1, one extra row follows that category and lists its children vertically.
  */
-public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
+public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<ItemResponse> items;
     public ItemResponse selectedItem;
@@ -46,8 +50,8 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.a0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         // 0 is a category row and 1 is the expanded row. Any other type returns null.
         switch (viewType){
             case 0:
@@ -82,7 +86,7 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder0, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
 
         // the expanded row sits right after the expanded category and is not part of items
         if(expandedPosition != -1 && position > expandedPosition)
@@ -114,25 +118,24 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
                 ItemListAdapter3.ItemClickListener itemClickListener = new ItemListAdapter3.ItemClickListener() {
                     @Override
                     public void onItemClick(ItemResponse child, int itemPosition) {
-                        ((CategorySelectionHandler) categoryListener).onCategorySelected(child, (CategoryResponseOld)items.get(index), itemPosition);
+                        categoryListener.onItemSelected(child, (CategoryResponseOld)items.get(index), itemPosition);
                     }
 
                     @Override
                     public boolean isSelectionEnabled() {
-                        CategorySelectionHandler handler = (CategorySelectionHandler) categoryListener;
                         // Any nonzero result counts as not granted. Selection is then refused
                         // until the camera permission is granted.
-                        int permission = h.i.c.a.a(handler.owner.context, "android.permission.CAMERA");
+                        int permission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
                         boolean granted = true;
                         if (permission != 0) {
                             // Asks through requestPermissions with request code 1 while Session
                             // allows it, and records the ask. Afterwards only the message is
                             // shown.
-                            if (Session.instance.shouldAskCameraPermission()) {
-                                handler.owner.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
-                                Session.instance.setCameraPermissionAsked();
+                            if (Session.instance.shouldRequestCamera()) {
+                                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 1);
+                                Session.instance.incrementCameraRequests();
                             } else {
-                                l.f.a.a.b.b.c.b0(handler.owner.getActivity(), R.string.camera_permission_message);
+                                RequestFactory.showMessage((FragmentActivity) activity, R.string.camera_permission_message);
                             }
                             granted = false;
                         }
@@ -148,14 +151,14 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
                         // With no child views attached yet there is nothing to click.
                         if(holder.recyclerView.getChildCount() == 0)
                             return;
-                        ((ItemListAdapter3.ItemViewHolder) holder.recyclerView.K(holder.recyclerView.getChildAt(0))).container.performClick();
+                        ((ItemListAdapter3.ItemViewHolder) holder.recyclerView.getChildViewHolder(holder.recyclerView.getChildAt(0))).container.performClick();
                     }
                 });
 
                 RtlLinearLayouttManager layoutManager = new RtlLinearLayouttManager(holder.recyclerView.getContext(), 0, false);
                 // The layout flag comes from whether the session language is English. 0 makes the
                 // child list horizontal.
-                layoutManager.G = !Session.instance.isEnglish();
+                layoutManager.rtl = !Session.instance.isEnglish();
                 holder.recyclerView.setLayoutManager(layoutManager);
                 holder.recyclerView.setAdapter(itemAdapter);
 
@@ -179,10 +182,10 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
                     for(int i=0;i<((CategoryResponseData) ((CategoryResponseOld) items.get(index)).getData()).getItems().size();i++){
                         ItemResponse currentItem = (ItemResponse) ((CategoryResponseData) ((CategoryResponseOld) items.get(index)).getData()).getItems().get(i);
                         View currentViewItem = holder.recyclerView.getChildAt(i);
-                        int viewPosition = holder.recyclerView.J(currentViewItem);
+                        int viewPosition = holder.recyclerView.getChildAdapterPosition(currentViewItem);
                         if(selectedItem.getId().equals(currentItem.getId())){
                             if(viewPosition == -1){
-                                holder.recyclerView.k0(i);
+                                holder.recyclerView.scrollToPosition(i);
                             }
                             currentItem.getLabel();
                             break;
@@ -193,7 +196,7 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
                         if(currentItem.getType().equals("category") || currentItem.getType().equals("listing")){
                             if(((CategoryResponseData) ((CategoryResponseOld)currentItem).getData()).getChildrenIds().contains(selectedItem.getId())){
                                 if(viewPosition == -1){
-                                    holder.recyclerView.k0(i);
+                                    holder.recyclerView.scrollToPosition(i);
                                 }
                                 break;
                             }
@@ -213,20 +216,20 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
             ItemListAdapter.ItemSelectionListener itemSelectionListener = new ItemListAdapter.ItemSelectionListener() {
                 @Override
                 public void onItemSelected(ItemResponse child, int itemPosition){
-                    ((CategorySelectionHandler) categoryListener).onCategorySelected(child, (CategoryResponseOld)items.get(index), itemPosition);
+                    categoryListener.onItemSelected(child, (CategoryResponseOld)items.get(index), itemPosition);
                 }
             };
 
             ItemListAdapter itemAdapter = new ItemListAdapter(children, itemSelectionListener);
             // 1 makes the expanded list vertical.
             RtlLinearLayouttManager layoutManager = new RtlLinearLayouttManager(holder.recyclerView.getContext(), 1, false);
-            layoutManager.G = !Session.instance.isEnglish();
+            layoutManager.rtl = !Session.instance.isEnglish();
             holder.recyclerView.setLayoutManager(layoutManager);
             holder.recyclerView.setAdapter(itemAdapter);
         }
     }
 
-    public static class HomePageCategoryHolder extends RecyclerView.a0{
+    public static class HomePageCategoryHolder extends RecyclerView.ViewHolder{
 
         public TextView titleView;
         public RecyclerView recyclerView;
@@ -239,7 +242,7 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
 
     }
 
-    public static class ExpandedCategoryHolder extends RecyclerView.a0{
+    public static class ExpandedCategoryHolder extends RecyclerView.ViewHolder{
 
         public NestedRecyclerView recyclerView;
 
@@ -252,7 +255,7 @@ public class CategoryAdapter3 extends RecyclerView.e<RecyclerView.a0> {
     }
 
     public interface CategorySelectListener{
-
+        void onItemSelected(ItemResponse item, CategoryResponseOld category, int position);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.form.CarouselAdapter;
-import app.form.ItemListFragment;
+import app.form.ItemDetailFragment;
 import app.session.Session;
 
 public class CategoryClickListener implements View.OnClickListener {
@@ -27,8 +27,8 @@ public class CategoryClickListener implements View.OnClickListener {
         // For non-English sessions the pages run in reverse. With 5 items, category 1 maps to page
         // 5 - 1 - 1 = 3.
         carouselHolder.carousel.pager.setCurrentItem(Session.instance.isEnglish() ? adapter.selectedPosition : carouselHolder.items.size() - 1 - adapter.selectedPosition, true);
-        // The fragment at the current page must be an ItemListFragment.
-        ItemListFragment list = (ItemListFragment) ((PagerAdapter) carouselHolder.carousel.pager.getAdapter()).instantiateItem(carouselHolder.carousel.pager, carouselHolder.carousel.pager.getCurrentItem());
+        // The fragment at the current page must be an ItemDetailFragment.
+        ItemDetailFragment list = (ItemDetailFragment) ((PagerAdapter) carouselHolder.carousel.pager.getAdapter()).instantiateItem(carouselHolder.carousel.pager, carouselHolder.carousel.pager.getCurrentItem());
         list.pending = true;
         // Failures in startChild are only printed. The selection and the page change above stay in
         // effect.

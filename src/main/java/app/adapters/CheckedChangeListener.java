@@ -24,7 +24,7 @@ public class CheckedChangeListener implements CompoundButton.OnCheckedChangeList
         // In a single-select list with more than one item, the new state is stored but not
         // reported here.
         if (owner.items.size() == 1 || owner.multiSelect) {
-            owner.listener.onItemChecked(item);
+            owner.listener.onItemSelected(item);
         }
     }
 }

@@ -45,9 +45,9 @@ public abstract class ChildRowAdapter extends Adapter<ChildRow, RecyclerView.Vie
                 viewItem = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
                 // The adapter itself handles child-row clicks.
                 viewItem.setOnClickListener(this);
-                // Only a ChildRowListAdapter can create child rows. Any other subclass throws here
-                // on the first child row.
-                return ((ChildRowListAdapter) this).new ChildViewHolder(viewItem);
+                // Only a SettlementSummaryAdapter can create child rows. Any other subclass throws
+                // here on the first child row.
+                return ((SettlementSummaryAdapter) this).new SettlementRowHolder(viewItem);
             default:
                 return null;
         }

@@ -13,7 +13,7 @@ import money.whish.android.R;
 import money.whish.android.response.BaseDocument;
 import money.whish.android.response.ResponseClipField;
 
-import app.form.GeneralProfileFragment.FieldListener;
+import app.form.FieldListener;
 
 /**
  * Handles the clip popup: replace, view full image, and any other item as delete.
@@ -55,14 +55,14 @@ public class ClipMenuItemListener implements PopupMenu.OnMenuItemClickListener{
             if(((FieldListener)listener.adapter.callbacks).fragment.addedDocuments.get(((ResponseClipField)listener.field).getId())!=null){
                 ((FieldListener)listener.adapter.callbacks).fragment.addedDocuments.get(((ResponseClipField)listener.field).getId()).remove(document);
             }
-            ((FieldListener)listener.adapter.callbacks).onDocumentRemoved(document, ((DocumentAdapter) (((ProfileFieldAdapter.ClipViewHolder) listener.holder).recyclerView.getAdapter())),position, listener.holder.getAdapterPosition());
+            ((FieldListener)listener.adapter.callbacks).onDocumentDeleted(document, ((DocumentAdapter) (((ProfileFieldAdapter.ClipViewHolder) listener.holder).recyclerView.getAdapter())),position, listener.holder.getAdapterPosition());
 
             ((ProfileFieldAdapter.ClipViewHolder) listener.holder).addButton.setVisibility(View.VISIBLE);
             ((ProfileFieldAdapter.ClipViewHolder) listener.holder).addButton.performClick();
         }else if(item.getItemId() == R.id.action_view_full_image){
 
 
-            ((FieldListener)listener.adapter.callbacks).onDocumentView(document, position, ((ArrayList<BaseDocument>)documents));
+            ((FieldListener)listener.adapter.callbacks).onDocumentClicked(document, position, ((ArrayList<BaseDocument>)documents));
 
         }else {//delete
 

@@ -15,13 +15,13 @@ import money.whish.android.R;
 import money.whish.android.response.ResponseCreditCards;
 
 /**
- * A {@link RecyclerView.e} for the list of all {@link ResponseCreditCards}.
+ * A {@link RecyclerView.Adapter} for the list of all {@link ResponseCreditCards}.
  * Each row can be selected with a {@link CardSelectClickListener} and, when
  * the delete button is visible, deleted with a {@link CardDeleteClickListener}.
  * It uses the view holder {@link CreditCardAdapter.CreditCardHolder} to display
  * the card's label, number and type icon.
  */
-public class CreditCardAdapter extends RecyclerView.e
+public class CreditCardAdapter extends RecyclerView.Adapter
 {
 	/**
 	 * Must not be null when passed to the constructor, which calls isEmpty on it. Later null gives
@@ -55,7 +55,7 @@ public class CreditCardAdapter extends RecyclerView.e
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.a0 viewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final CreditCardHolder holder = (CreditCardHolder)viewHolder;
         holder.label.setText((CharSequence)cards.get(position).getLabelName());
         final String number = cards.get(position).getNumber();
@@ -91,7 +91,7 @@ public class CreditCardAdapter extends RecyclerView.e
 
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new CreditCardHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_cc_new, (ViewGroup) null));
     }
 
@@ -101,7 +101,7 @@ public class CreditCardAdapter extends RecyclerView.e
     public interface CardActionListener {
     }
 
-    public static class CreditCardHolder extends RecyclerView.a0 {
+    public static class CreditCardHolder extends RecyclerView.ViewHolder {
         public TextView label;
         public TextView cardNumber;
         public RelativeLayout parentLayout;

@@ -8,7 +8,7 @@ import money.whish.android.response.ResponseBean;
 import money.whish.android.response.ResponseDropdownFields;
 
 import app.adapters.ProfileFieldAdapter.RadioGroupViewHolder;
-import app.form.DynamicFormFragment.FieldListener;
+import app.form.FieldListener;
 
 /**
  * Records a dropdown choice and shows or hides the dropdown that depends on it.
@@ -26,7 +26,7 @@ public class DropdownSelectionListener implements RadioListAdapter.RadioSelectLi
 	@Override
 	public void onSelected(Object item)
 	{
-		((FieldListener) owner.owner.fieldListener).owner.selectedState.put(fields.getId(), ((ResponseBean)item).getId());
+		((FieldListener) owner.owner.callbacks).fragment.currentValues.put(fields.getId(), ((ResponseBean)item).getId());
 		
 		// find if next dropdown needs to be displayed
 		if(fields.getFields() != null && fields.getFields().containsKey(((ResponseBean)item).getId())){

@@ -1,5 +1,9 @@
 package app.adapters;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +33,11 @@ import app.session.Session;
 public class ExpandedMenuAdapter extends RecyclerView.Adapter {
 
     public List<ItemResponse> items;
-    public h.n.c.o_2 host;
+    public FragmentActivity host;
     public MenuListenerNew listener;
 
 
-    public ExpandedMenuAdapter(List<ItemResponse> menuItemCats, h.n.c.o_2 activity, MenuListenerNew clickListener) {
+    public ExpandedMenuAdapter(List<ItemResponse> menuItemCats, FragmentActivity activity, MenuListenerNew clickListener) {
         // The list is kept by reference, so the removals below also change the caller's list.
         items = menuItemCats;
 
@@ -117,7 +121,7 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
                 toggle.setShowText(false);
                 // default_payment reads the server toggle, which must be non-null to unbox.
                 // printer reads the print-button setting.
-                toggle.setChecked(mItem.getType().equals("default_payment") ? ServerConfig.instance.userToggle.booleanValue() : PrinterSettings.instance.isShowPrintButton());
+                toggle.setChecked(mItem.getType().equals("default_payment") ? ServerConfig.instance.userToggle.booleanValue() : PrinterSettings.instance.isShowButtonPrint());
                 // The item is tagged on the switch so a handler can match it back to its row.
                 toggle.setTag(mItem);
                 myViewHolder.container.addView(toggle, pp1);
@@ -173,7 +177,7 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
                 srvimage.setPadding(Session.instance.isEnglish() ? 0 : padding, 0, !Session.instance.isEnglish() ? 0 : padding, 0);
 
                 srvimage.setLayoutParams(new LinearLayout.LayoutParams((int) myViewHolder.container.getContext().getResources().getDimension(R.dimen.dp_50), (int) myViewHolder.container.getContext().getResources().getDimension(R.dimen.dp_30)));
-                l.b.a.c.e(srvimage.getContext()).n(ServerConfig.instance.icon).z(srvimage);
+                Glide.with(srvimage.getContext()).load(ServerConfig.instance.icon).into(srvimage);
                 myViewHolder.container.addView(srvimage, pp12);
                 break;
         }

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import app.util.StringUtils;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -76,7 +77,7 @@ public class ExtraActionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        View layout = l.a.a.a.a.x(parent, R.layout.view_text_extra, parent, false);
+        View layout = StringUtils.inflate(parent, R.layout.view_text_extra, parent, false);
         return new ExtraActionViewHolder(layout);
     }
 

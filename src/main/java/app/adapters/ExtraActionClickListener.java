@@ -1,5 +1,10 @@
 package app.adapters;
 
+import app.util.RequestFactory;
+import androidx.core.app.ShareCompat;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -102,7 +107,7 @@ public class ExtraActionClickListener implements View.OnClickListener {
                 ExtraActionsDialog.dismissAndNotify(holder.dialog);
                 return;
             case "copy":
-                l.f.a.a.b.b.c.n(((ResponseExtraShare) value).getText(), holder.anchor.getContext());
+                RequestFactory.copyToClipboard(((ResponseExtraShare) value).getText(), holder.anchor.getContext());
                 ExtraActionsDialog.dismissAndNotify(holder.dialog);
                 return;
             case "email":
@@ -120,7 +125,7 @@ public class ExtraActionClickListener implements View.OnClickListener {
                 // The response goes to DismissCallback, so this branch returns without dismissing
                 // the dialog here.
                 task.setBody("");
-                task.responseType = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new VoidResponseCallback();
+                task.typeRef = (TypeReference<Response<?>>) (TypeReference) new VoidResponseCallback();
                 Session.instance.addDeviceInfo(task);
                 // dialog.listener must be a BaseResponseHandler so that it can supply the host
                 // activity.
@@ -142,11 +147,11 @@ public class ExtraActionClickListener implements View.OnClickListener {
                 // ResponseExtraShare.
                 if (value instanceof ResponseExtraShare) {
                     FragmentActivity activity = holder.dialog.getActivity();
-                    h.i.b.x builder = new h.i.b.x(activity);
-                    builder.c = ((ResponseExtraShare) value).getButton();
-                    builder.b.setType("text/plain");
-                    builder.c(((ResponseExtraShare) value).getText());
-                    intent = builder.a();
+                    ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
+                    builder.setChooserTitle(((ResponseExtraShare) value).getButton());
+                    builder.setType("text/plain");
+                    builder.setText(((ResponseExtraShare) value).getText());
+                    intent = builder.createChooserIntent();
                 }
                 break;
         }

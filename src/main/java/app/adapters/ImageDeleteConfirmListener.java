@@ -5,12 +5,12 @@ import android.view.View;
 
 import money.whish.android.response.ResponseImageField;
 
-import app.form.GeneralProfileFragment.FieldListener;
+import app.form.FieldListener;
 
 /**
  * Confirms an image delete. An uploaded image is flagged deleted in the field's list, and a
  * pending one is removed from addedDocuments. Then the add button is shown and the removal is
- * reported through onDocumentRemoved.
+ * reported through onDocumentDeleted.
  */
 public class ImageDeleteConfirmListener implements DialogInterface.OnClickListener{
 
@@ -44,6 +44,6 @@ public class ImageDeleteConfirmListener implements DialogInterface.OnClickListen
 
 
         ((ProfileFieldAdapter.ImageViewHolder) itemListener.listener.holder).addButton.setVisibility(View.VISIBLE);
-        ((FieldListener)itemListener.listener.adapter.callbacks).onDocumentRemoved(itemListener.document, ((DocumentAdapter) (((ProfileFieldAdapter.ImageViewHolder) itemListener.listener.holder).recyclerView.getAdapter())), itemListener.position, itemListener.listener.holder.getAdapterPosition());
+        ((FieldListener)itemListener.listener.adapter.callbacks).onDocumentDeleted(itemListener.document, ((DocumentAdapter) (((ProfileFieldAdapter.ImageViewHolder) itemListener.listener.holder).recyclerView.getAdapter())), itemListener.position, itemListener.listener.holder.getAdapterPosition());
     }
 }

@@ -195,9 +195,8 @@ public class InternationalTopupCategoryAdapter extends RecyclerView.Adapter<Recy
             // above.
             List<InternationalTopupProduct> products=categories.get(position).getProducts();
 
-            // An empty implementation, since the interface declares nothing to call.
-            InternationalTopupAdapter.ProductClickListener pListener=new InternationalTopupAdapter.ProductClickListener() {
-            };
+            // Lets the product rows reach this adapter and, through its listener, the fragment.
+            InternationalTopupAdapter.ProductClickListener pListener=new ProductClickHandler(this);
 
             InternationalTopupAdapter adapterProd=new InternationalTopupAdapter(products,pListener,info);
 
@@ -303,6 +302,14 @@ public class InternationalTopupCategoryAdapter extends RecyclerView.Adapter<Recy
 
     public interface TopupSelectionListener {
 
+    }
+
+    public static class ProductClickHandler implements InternationalTopupAdapter.ProductClickListener {
+        public final InternationalTopupCategoryAdapter owner;
+
+        public ProductClickHandler(InternationalTopupCategoryAdapter owner) {
+            this.owner = owner;
+        }
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder{

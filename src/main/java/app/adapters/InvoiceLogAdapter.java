@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +83,7 @@ public class InvoiceLogAdapter extends RecyclerView.Adapter {
             // The logo is set only when the picture name resolves to a bundled drawable. Otherwise
             // it stays as inflated.
             if (response.getMyLogInvoiceResponses().get(i).getPicture() != null && App.getDrawableId(response.getMyLogInvoiceResponses().get(i).getPicture(),logo.getContext())!=0) {
-                l.b.a.c.e(lh.itemView.getContext()).m(App.getDrawableId(response.getMyLogInvoiceResponses().get(i).getPicture(),logo.getContext())).a(new l.b.a.q.f_2().b()).z(logo);
+                Glide.with(lh.itemView.getContext()).load(App.getDrawableId(response.getMyLogInvoiceResponses().get(i).getPicture(),logo.getContext())).apply(new RequestOptions().centerCrop()).into(logo);
             }
 
             // With a count of 0, the summary line is hidden and the sold-items list is shown

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +25,6 @@ import money.whish.android.response.ItemResponse;
 import money.whish.android.widget.NestedRecyclerView;
 import money.whish.android.widget.RtlLinearLayouttManager;
 
-import app.form.ChildItemListener;
 import app.session.Session;
 
 public class ItemAdapter
@@ -114,16 +116,16 @@ public class ItemAdapter
         if(holder1 instanceof ItemHolder){
             ItemHolder holder= (ItemHolder) holder1;
             if(items.get(actualPosition).getIcon()!=null&&!items.get(actualPosition).getIcon().isEmpty()&& App.getDrawableId(items.get(actualPosition).getIcon(),holder.imageView.getContext())!=0){
-                l.b.a.c.e(holder.itemView.getContext())
-                .m(App.getDrawableId(items.get(actualPosition).getIcon(), holder.imageView.getContext()))
-                .a(new l.b.a.q.f_2().f())
-                .z(holder.imageView);
+                Glide.with(holder.itemView.getContext())
+                .load(App.getDrawableId(items.get(actualPosition).getIcon(), holder.imageView.getContext()))
+                .apply(new RequestOptions().fitCenter())
+                .into(holder.imageView);
             }else{
                 // Falls back to the URL even when it is null or empty.
-                l.b.a.c.e(holder.itemView.getContext())
-                .n(items.get(actualPosition).getIconUrl())
-                .a(new l.b.a.q.f_2().f())
-                .z(holder.imageView);
+                Glide.with(holder.itemView.getContext())
+                .load(items.get(actualPosition).getIconUrl())
+                .apply(new RequestOptions().fitCenter())
+                .into(holder.imageView);
             }
             int index = actualPosition;
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +149,7 @@ public class ItemAdapter
             holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ((ChildItemListener) listener).onInfoRequested();
+                    listener.onClick();
                     return true;
                 }
             });
@@ -177,7 +179,7 @@ public class ItemAdapter
                 ItemListAdapter2 temp = new ItemListAdapter2(items2);
                 RtlLinearLayouttManager layoutManager = new RtlLinearLayouttManager(holder.itemsRecycler.getContext(), RecyclerView.HORIZONTAL, false);
 
-                layoutManager.G = !Session.instance.isEnglish();
+                layoutManager.rtl = !Session.instance.isEnglish();
                 holder.itemsRecycler.setLayoutManager(layoutManager);
                 holder.itemsRecycler.setAdapter(temp);
 
@@ -202,7 +204,7 @@ public class ItemAdapter
                             @Override
                             public void run() {
                                 int realPosition = selectedPosition;
-                          ((LinearLayoutManager)recyclerView.getLayoutManager()).L0(selectedPosition);
+                          ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPosition(selectedPosition);
                                 notifyDataSetChanged();
                             }
                         });
@@ -235,7 +237,7 @@ public class ItemAdapter
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ChildItemListener) listener).onInfoRequested();
+                    listener.onClick();
 
                 }
             });
@@ -284,6 +286,6 @@ public class ItemAdapter
      */
     public static interface ItemListener {
 
-
+        void onClick();
     }
 }

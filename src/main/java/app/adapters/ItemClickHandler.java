@@ -18,6 +18,6 @@ public class ItemClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         // The position is resolved at click time, so it follows list changes. It is only valid
         // while the holder is bound.
-        owner.listener.onOptionSelected(owner.options.get(holder.getAdapterPosition()));
+        owner.onPaymentOptionSelectedListener.onPaymentOptionSelected(owner.options.get(holder.getAdapterPosition()));
     }
 }

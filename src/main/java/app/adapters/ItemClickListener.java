@@ -15,6 +15,6 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position is read at click time rather than at bind time, so it follows item moves.
-        owner.listener.onItemSelected(owner.items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        owner.listener.onItemClick(owner.items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
     }
 }

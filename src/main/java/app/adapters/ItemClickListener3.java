@@ -43,11 +43,11 @@ public class ItemClickListener3 implements View.OnClickListener {
                 // Feature-key items replace selectedItem but leave selectedPosition unchanged, and
                 // the list is not refreshed.
                 if(AppSettings.getFeatureKeys().contains(owner.items.get(holder.getAdapterPosition()).getType())) {
-                    owner.listener.onItemSelected(owner.selectedItem, holder.getAdapterPosition());
+                    owner.listener.onItemClick(owner.selectedItem, holder.getAdapterPosition());
                 } else {
                     owner.selectedPosition = holder.getAdapterPosition();
 
-                    owner.listener.onItemSelected(owner.selectedItem,holder.getAdapterPosition());
+                    owner.listener.onItemClick(owner.selectedItem,holder.getAdapterPosition());
 
                     owner.notifyDataSetChanged();
                 }

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +57,10 @@ public class ItemListAdapter2 extends RecyclerView.Adapter {
                 // name is null, empty, or resolves to id 0.
                 if (e.getIcon() != null && !e.getIcon().isEmpty() && App.getDrawableId(e.getIcon(), holder.icon.getContext()) != 0)
                 {
-                    l.b.a.c.e(holder.itemView.getContext()).m(App.getDrawableId(e.getIcon(), holder.icon.getContext())).a(new l.b.a.q.f_2().f()).z(holder.icon);
+                    Glide.with(holder.itemView.getContext()).load(App.getDrawableId(e.getIcon(), holder.icon.getContext())).apply(new RequestOptions().fitCenter()).into(holder.icon);
                 }
                 else {
-                    l.b.a.c.e(holder.itemView.getContext()).n(e.getIconUrl()).a(new l.b.a.q.f_2().f()).z(holder.icon);
+                    Glide.with(holder.itemView.getContext()).load(e.getIconUrl()).apply(new RequestOptions().fitCenter()).into(holder.icon);
                 }
 
                 // A new listener is set on every bind.

@@ -1,5 +1,12 @@
 package app.adapters;
 
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
+
 import android.app.Activity;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -116,30 +123,30 @@ public class ItemListAdapter3 extends RecyclerView.Adapter<ItemListAdapter3.Item
             }
 
             if(items.get(position).getIcon() != null && !items.get(position).getIcon().isEmpty() && (App.getDrawableId(items.get(position).getIcon(), viewHolder.icon.getContext()) != 0)) {
-                l.b.a.h_2 request = l.b.a.c.e(viewHolder.itemView.getContext()).m(App.getDrawableId(items.get(position).getIcon(), viewHolder.icon.getContext()));
-                request.O = l.b.a.c.e(viewHolder.itemView.getContext()).m(App.getDrawableId(item.getIcon(), viewHolder.itemView.getContext()));
-                request.a(new l.b.a.q.f_2().b()).z(viewHolder.icon);
+                RequestBuilder<Drawable> request = Glide.with(viewHolder.itemView.getContext()).load(App.getDrawableId(items.get(position).getIcon(), viewHolder.icon.getContext()));
+                request.thumbnail(Glide.with(viewHolder.itemView.getContext()).load(App.getDrawableId(item.getIcon(), viewHolder.itemView.getContext())));
+                request.apply(new RequestOptions().centerCrop()).into(viewHolder.icon);
             }
             else {
-                l.b.a.h_2 request = l.b.a.c.e(viewHolder.itemView.getContext()).n(item.getIconUrl());
-                request.O = l.b.a.c.e(viewHolder.itemView.getContext()).n(item.getIconUrl());
-                request.a(new l.b.a.q.f_2().b()).z(viewHolder.icon);
+                RequestBuilder<Drawable> request = Glide.with(viewHolder.itemView.getContext()).load(item.getIconUrl());
+                request.thumbnail(Glide.with(viewHolder.itemView.getContext()).load(item.getIconUrl()));
+                request.apply(new RequestOptions().centerCrop()).into(viewHolder.icon);
             }
 
             // An item counts as selected if it equals selectedItem or its adapter position matches
             // selectedPosition; either one is enough.
             if(selectable && (item.equals(selectedItem) || (selectedPosition != null && viewHolder.getAdapterPosition() == selectedPosition))){
                 if(item.isTintable())
-                    viewHolder.icon.setColorFilter(h.i.c.a.b(viewHolder.icon.getContext(), R.color.pink));
+                    viewHolder.icon.setColorFilter(ContextCompat.getColor(viewHolder.icon.getContext(), R.color.pink));
                 else
                     viewHolder.icon.setColorFilter(0);
                 viewHolder.label.setSelected(true);
-                viewHolder.label.setTextColor(h.i.c.a.b(viewHolder.label.getContext(), R.color.pink));
+                viewHolder.label.setTextColor(ContextCompat.getColor(viewHolder.label.getContext(), R.color.pink));
             } else {
                 viewHolder.label.setSelected(false);
-                viewHolder.label.setTextColor(h.i.c.a.b(viewHolder.label.getContext(), R.color.vgrey_dark));
+                viewHolder.label.setTextColor(ContextCompat.getColor(viewHolder.label.getContext(), R.color.vgrey_dark));
                 if(item.isTintable())
-                    viewHolder.icon.setColorFilter(h.i.c.a.b(viewHolder.label.getContext(), R.color.vgrey_dark));
+                    viewHolder.icon.setColorFilter(ContextCompat.getColor(viewHolder.label.getContext(), R.color.vgrey_dark));
                 else
                     viewHolder.icon.setColorFilter(0);
             }
@@ -174,6 +181,11 @@ public class ItemListAdapter3 extends RecyclerView.Adapter<ItemListAdapter3.Item
     public interface ItemClickListener {
         void onItemClick(ItemResponse item, int pos);
         boolean isSelectionEnabled();
+
+        /** qr items are refused while this is false. */
+        default boolean isQrEnabled() {
+            return true;
+        }
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -214,6 +226,10 @@ public class ItemListAdapter3 extends RecyclerView.Adapter<ItemListAdapter3.Item
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.itemWidth = (int)(displayMetrics.widthPixels - activity.getResources().getDimension(R.dimen.dp_60));
+        // Labels get the same density-based size as in the other constructor, since bind reads it.
+        float textSize = activity.getResources().getDisplayMetrics().density <= 2.0f ? 9.f : 10.f;
+        for (ItemResponse item : this.items)
+            item.setLabelSize(textSize);
     }
 
 }

@@ -57,6 +57,7 @@ public class ItemPagerAdapter<T> extends FragmentStatePagerAdapter {
         supportedTypes.add("transfer");
         supportedTypes.add("dynamicapp");
         supportedTypes.add("carfax");
+        supportedTypes.add("parkmeterfine");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class LabelLayoutRunnable implements Runnable {
     public final ViewGroup group;
     public final TextView sibling;
 
-    public LabelLayoutRunnable(ItemsAdapterHolder holder, TextView label, ActivityItemEntryResponse response,
+    public LabelLayoutRunnable(ActivityItemsAdapter holder, TextView label, ActivityItemEntryResponse response,
                                ViewGroup group,TextView sibling){
 
         this.label=label;

@@ -1,5 +1,9 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,23 +53,23 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             if(items.get(position) instanceof VoucherResponse) {
                 // Vouchers always load the image from their data, whether or not a drawable name
                 // is known.
-                l.b.a.h_2 request = l.b.a.c.e(viewHolder.icon.getContext()).n(((VoucherResponse) items.get(position)).getData().getImage());
-                request.O = l.b.a.c.e(viewHolder.icon.getContext()).m(App.getDrawableId(items.get(position).getIcon(), viewHolder.icon.getContext()));
-                request.z(viewHolder.icon);
+                RequestBuilder<Drawable> request = Glide.with(viewHolder.icon.getContext()).load(((VoucherResponse) items.get(position)).getData().getImage());
+                request.thumbnail(Glide.with(viewHolder.icon.getContext()).load(App.getDrawableId(items.get(position).getIcon(), viewHolder.icon.getContext())));
+                request.into(viewHolder.icon);
             }
             else {
-                l.b.a.h_2 request = l.b.a.c.e(viewHolder.icon.getContext()).n(items.get(position).getIcon());
-                request.z(viewHolder.icon);
+                RequestBuilder<Drawable> request = Glide.with(viewHolder.icon.getContext()).load(App.getDrawableId(items.get(position).getIcon(), viewHolder.icon.getContext()));
+                request.into(viewHolder.icon);
             }
         }
         else {
             if(items.get(position) instanceof VoucherResponse) {
-                l.b.a.h_2 request = l.b.a.c.e(viewHolder.icon.getContext()).n(((VoucherResponse) items.get(position)).getData().getImage());
-                request.z(viewHolder.icon);
+                RequestBuilder<Drawable> request = Glide.with(viewHolder.icon.getContext()).load(((VoucherResponse) items.get(position)).getData().getImage());
+                request.into(viewHolder.icon);
             }
             else {
-                l.b.a.h_2 request = l.b.a.c.e(viewHolder.icon.getContext()).n(items.get(position).getIconUrl());
-                request.z(viewHolder.icon);
+                RequestBuilder<Drawable> request = Glide.with(viewHolder.icon.getContext()).load(items.get(position).getIconUrl());
+                request.into(viewHolder.icon);
             }
         }
 

@@ -1,5 +1,10 @@
 package app.adapters;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +37,7 @@ import money.whish.android.widget.NestedRecyclerView;
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<ItemResponse> items;
-    public h.n.c.o_2 fragmentManager;
+    public FragmentActivity fragmentManager;
     /**
      * -1 means nothing is expanded. Any other value is the index in items, not the row position,
      * of the expanded category.
@@ -42,7 +47,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public MenuListenerNew menuListener;
-    public MenuAdapter(List<ItemResponse> items, RecyclerView recyclerView, h.n.c.o_2 fragmentManager, MenuListenerNew menuListener) {
+    public MenuAdapter(List<ItemResponse> items, RecyclerView recyclerView, FragmentActivity fragmentManager, MenuListenerNew menuListener) {
         this.items = items;
         // This removes ResponseUnknownType entries from the caller's own list rather than from a
         // copy. The i-- stops the element that slides into slot i from being skipped.
@@ -151,15 +156,15 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A bundled drawable is used only when the icon name resolves to a non-zero resource
             // id. A null, empty or unknown name falls back to the icon URL.
             if (response2.getIcon()==null || response2.getIcon().isEmpty() || App.getDrawableId(response2.getIcon(),h.icon.getContext())==0) {
-                l.b.a.c.e(h.itemView.getContext())
-                        .n(response.getIconUrl())
-                        .a(new l.b.a.q.f_2().f())
-                        .z(h.icon);
+                Glide.with(h.itemView.getContext())
+                        .load(response.getIconUrl())
+                        .apply(new RequestOptions().fitCenter())
+                        .into(h.icon);
             }else{
-                l.b.a.c.e(h.itemView.getContext())
-                        .m(App.getDrawableId(response2.getIcon(),h.icon.getContext()))
-                        .a(new l.b.a.q.f_2().f())
-                        .z(h.icon);
+                Glide.with(h.itemView.getContext())
+                        .load(App.getDrawableId(response2.getIcon(),h.icon.getContext()))
+                        .apply(new RequestOptions().fitCenter())
+                        .into(h.icon);
             }
 
 
@@ -212,7 +217,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     List<ItemResponse> items = ((CategoryResponseData) categoryResponse.getData()).getItems();
 
                     final ArrayList<String> arr = new ArrayList<>();
-                    h.n.c.o_2 activity = fragmentManager;
+                    FragmentActivity activity = fragmentManager;
                     // Forwards each nested callback to this adapter's menuListener, so items
                     // inside an expanded category reach the same handler as top-level ones.
                     MenuListenerNew menuListener =  new MenuListenerNew() {
@@ -245,7 +250,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         h.nestedRecyclerView.setVerticalScrollBarEnabled(false);
                     }
                     Context context2 = holder.itemView.getContext();
-                    RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(1, false);
+                    RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(context2, 1, false);
                     h.nestedRecyclerView.setLayoutManager(layoutManager2);
                     h.nestedRecyclerView.setAdapter(itemAdapter2);
                 }

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +100,7 @@ public class OutletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if (d.getImage() != null && !d.getImage().isEmpty()) {
                 oh.imageView.setVisibility(View.VISIBLE);
-                l.b.a.c.e(oh.itemView.getContext()).n(d.getImage()).a(new l.b.a.q.f_2().b()).z(oh.imageView);
+                Glide.with(oh.itemView.getContext()).load(d.getImage()).apply(new RequestOptions().centerCrop()).into(oh.imageView);
             } else
                 oh.imageView.setVisibility(View.GONE);
             boolean finalExpandable = expandable;

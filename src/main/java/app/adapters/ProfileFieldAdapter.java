@@ -1,5 +1,11 @@
 package app.adapters;
 
+import app.http.ApiTask;
+import app.util.RequestFactory;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,11 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.form.GeneralProfileFragment;
-import app.form.GeneralProfileFragment.FieldListener;
+import app.form.FieldListener;
 import app.form.MenuItemListener;
 import app.form.StatesCallback;
 import app.session.Session;
-import app.widget.tooltip.PopupTooltip;
+import app.view.tooltip.PopupTooltip;
 
 import money.whish.android.R;
 import money.whish.android.response.BaseDocument;
@@ -54,6 +60,13 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public interface FieldCallbacks {
+        Object getSelectedLocation(boolean isCity, ResponseStateCityField field, ResponseState selectedState);
+
+        void onDocumentDeleted(BaseDocument document, DocumentAdapter adapter, int index, int recyclerViewPos);
+
+        void onDropdownClicked(View v, BaseField field, int pos);
+
+        void onDocumentClicked(BaseDocument document, int position, ArrayList<BaseDocument> documents);
     }
 
     /**
@@ -69,7 +82,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public FieldCallbacks callbacks;
     public boolean editable;
     public boolean showRequiredMarks;
-    public h.n.c.o_2 hostFragment;
+    public FragmentActivity hostFragment;
 
 
     /**
@@ -94,7 +107,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Top-level constructor. A state restored here stops onBindViewHolder from resolving it again
      * from the server value.
      */
-    public ProfileFieldAdapter(List<BaseField> fields, FieldCallbacks callbacks, boolean editable, h.n.c.o_2 hostFragment, Bundle savedState) {
+    public ProfileFieldAdapter(List<BaseField> fields, FieldCallbacks callbacks, boolean editable, FragmentActivity hostFragment, Bundle savedState) {
         if (savedState != null) {
             if (savedState.containsKey(SELECTED_STATE))
                 selectedState = (ResponseState) savedState.getSerializable(SELECTED_STATE);
@@ -135,7 +148,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Constructor for nested lists: there is no saved state and no scan, and the required-mark
      * flag is used as given.
      */
-    public ProfileFieldAdapter(List<BaseField> fields, FieldCallbacks callbacks, boolean editable, h.n.c.o_2 hostFragment, boolean showRequiredMarks) {
+    public ProfileFieldAdapter(List<BaseField> fields, FieldCallbacks callbacks, boolean editable, FragmentActivity hostFragment, boolean showRequiredMarks) {
         this.fields = fields;
         this.callbacks = callbacks;
         this.editable = editable;
@@ -157,6 +170,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView labelView;
         public ImageView statusImage;
         public RelativeLayout valueLayout;
+        /** The watcher of the field now bound, removed before the holder is bound again. */
+        public TextWatcher watcher;
 
         public EditFieldViewHolder(View v) {
 
@@ -272,6 +287,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public class RadioGroupViewHolder extends RecyclerView.ViewHolder {
 
 
+        public final ProfileFieldAdapter owner = ProfileFieldAdapter.this;
         public RecyclerView optionsList;
         public RecyclerView groupFieldsList;
         public TextView titleView;
@@ -447,6 +463,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof EditFieldViewHolder) {
 
             final ResponseTextField textField = (ResponseTextField) field;
+            if (((EditFieldViewHolder) holder).watcher != null)
+                ((EditFieldViewHolder) holder).valueEdit.removeTextChangedListener(((EditFieldViewHolder) holder).watcher);
             if (textField.getLabel() != null && !textField.getLabel().isEmpty()) {
                 ((EditFieldViewHolder) holder).labelView.setVisibility(View.VISIBLE);
 
@@ -467,7 +485,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (textField.getStatus() != null && textField.getStatus().getImage() != null && !textField.getStatus().getImage().isEmpty()) {
                 ((EditFieldViewHolder) holder).statusImage.setVisibility(View.VISIBLE);
 
-                l.b.a.c.e(((EditFieldViewHolder) holder).statusImage.getContext()).n(textField.getStatus().getImage()).z(((EditFieldViewHolder) holder).statusImage);
+                Glide.with(((EditFieldViewHolder) holder).statusImage.getContext()).load(textField.getStatus().getImage()).into(((EditFieldViewHolder) holder).statusImage);
 
                 ((EditFieldViewHolder) holder).statusImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -483,7 +501,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             } else ((EditFieldViewHolder) holder).statusImage.setVisibility(View.GONE);
 
-            ((EditFieldViewHolder) holder).valueEdit.addTextChangedListener(new TextWatcher() {
+            ((EditFieldViewHolder) holder).valueEdit.addTextChangedListener(((EditFieldViewHolder) holder).watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -505,7 +523,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             ((EditFieldViewHolder) holder).valueEdit.setTag(textField);
-            l.i.a.e.u.K(((EditFieldViewHolder) holder).valueEdit, textField.getInput(), null);
+            app.ui.payment.UiUtils.applyInputType(((EditFieldViewHolder) holder).valueEdit, textField.getInput(), null);
 
 
         } else if (holder instanceof LabelViewHolder) {
@@ -618,7 +636,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((DropdownListViewHolder) holder).dropdownView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((FieldListener) callbacks).onFieldClick(((DropdownListViewHolder) holder).dropdownView, field, holder.getAdapterPosition());
+                        callbacks.onDropdownClicked(((DropdownListViewHolder) holder).dropdownView, field, holder.getAdapterPosition());
                     }
                 });
             }
@@ -657,7 +675,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
 
 
-                    ((FieldListener) callbacks).onFieldClick(v, field, holder.getAdapterPosition());
+                    callbacks.onDropdownClicked(v, field, holder.getAdapterPosition());
                 }
             });
 
@@ -687,13 +705,13 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (selectedState == null) {
 
                 if (((ResponseStateCityField) field).getValue() != null && !((ResponseStateCityField) field).getValue().isEmpty() && !hasSavedValue(((ResponseStateCityField) field).getId()))
-                    selectedState = callbacks == null ? null : (ResponseState) ((FieldListener) callbacks).findSelectedLocation(true, (ResponseStateCityField) field, null);
+                    selectedState = callbacks == null ? null : (ResponseState) callbacks.getSelectedLocation(true, (ResponseStateCityField) field, null);
                 ((StateCityViewHolder) holder).stateContainer.setEnabled(((ResponseStateCityField) field).isEditable() && editable);
                 ((StateCityViewHolder) holder).townContainer.setEnabled(((ResponseStateCityField) field).isEditable2() && editable);
                 // The town is looked up once, against the state resolved just above.
                 // initialSelectedTown keeps that first result and blocks a second lookup.
                 if (((ResponseStateCityField) field).getValue2() != null && !((ResponseStateCityField) field).getValue2().isEmpty() && !hasSavedValue(((ResponseStateCityField) field).getId2()) && initialSelectedTown == null) {
-                    ResponseCity foundTown = callbacks == null ? null : (ResponseCity) ((FieldListener) callbacks).findSelectedLocation(false, (ResponseStateCityField) field, selectedState);
+                    ResponseCity foundTown = callbacks == null ? null : (ResponseCity) callbacks.getSelectedLocation(false, (ResponseStateCityField) field, selectedState);
                     selectedTown = foundTown;
                     initialSelectedTown = selectedTown;
                 }
@@ -718,26 +736,26 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ResponseStateCityField stateCityField = (ResponseStateCityField) field;
                     int adapterPosition = holder.getAdapterPosition();
                     // Clicks do nothing until the fragment has location data.
-                    if (listener.fragment.locationData != null) {
+                    if (listener.fragment.host != null) {
                         if (v.getId() == R.id.state) {
                             // If the states are not loaded yet, they are requested, and
                             // StatesCallback receives the field and adapter position. Otherwise
                             // the picker opens at once.
-                            if (listener.fragment.locationData.getStates() == null) {
-                                l.i.a.c.a request = l.f.a.a.b.b.c.J();
-                                request.i = new StatesCallback(listener, listener.fragment, stateCityField, adapterPosition);
-                                request.g();
+                            if (listener.fragment.host.getStateList() == null) {
+                                ApiTask request = RequestFactory.getStatesType();
+                                request.listener = new StatesCallback(listener, listener.fragment, stateCityField, adapterPosition);
+                                request.executeAsync();
                             } else {
-                                listener.fragment.selectedField = stateCityField;
-                                listener.showStatePicker(stateCityField, adapterPosition);
+                                listener.fragment.clickedField = stateCityField;
+                                listener.showStateCities(stateCityField, adapterPosition);
                             }
-                        } else if (((ProfileFieldAdapter) listener.fragment.fieldsList.getAdapter()).selectedState == null) {
+                        } else if (((ProfileFieldAdapter) listener.fragment.recyclerView.getAdapter()).selectedState == null) {
                             Toast.makeText(listener.fragment.getContext(), R.string.registration_state_error, Toast.LENGTH_SHORT).show();
                         } else {
-                            List<ResponseCity> cities = ((ProfileFieldAdapter) listener.fragment.fieldsList.getAdapter()).selectedState.getCities();
+                            List<ResponseCity> cities = ((ProfileFieldAdapter) listener.fragment.recyclerView.getAdapter()).selectedState.getCities();
                             GeneralProfileFragment fragment = listener.fragment;
-                            fragment.selectedField = stateCityField;
-                            fragment.showCityPicker((ArrayList) cities, stateCityField.getLabel2(), stateCityField.getId2(), adapterPosition);
+                            fragment.clickedField = stateCityField;
+                            fragment.showOptionsDialog((ArrayList) cities, stateCityField.getLabel2(), stateCityField.getId2(), adapterPosition);
                         }
                     }
                 }
@@ -808,8 +826,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             GeneralProfileFragment fragment = listener.fragment;
                             // The fragment keeps the row position and field, so the picked image
                             // can be matched back to this row.
-                            fragment.selectedPosition = adapterPosition;
-                            fragment.selectedField = imageField;
+                            fragment.updatePosition = adapterPosition;
+                            fragment.clickedField = imageField;
                             PopupMenu picturePopup = new PopupMenu(listener.fragment.getContext(), ((ImageViewHolder) holder).addButton);
                             picturePopup.getMenuInflater().inflate(R.menu.popup_profile_pic, picturePopup.getMenu());
                             // The add menu reuses the profile picture menu, and its
@@ -890,19 +908,19 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             BaseField clipField = (ResponseClipField) field;
                             int adapterPosition = holder.getAdapterPosition();
                             GeneralProfileFragment fragment = listener.fragment;
-                            fragment.selectedField = clipField;
-                            fragment.selectedPosition = adapterPosition;
+                            fragment.clickedField = clipField;
+                            fragment.updatePosition = adapterPosition;
                             // 0 is PackageManager.PERMISSION_GRANTED. Without camera permission,
                             // the user is asked for it, with "*" in the message replaced by the
                             // camera name, and no clip is picked on this click.
                             if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CAMERA") == 0) {
                                 Session.instance.setLockOnResume(false);
-                                listener.fragment.pickClip(clipField.getType());
+                                listener.fragment.startCapture(clipField.getType());
                             } else {
                                 String title = listener.fragment.getString(R.string.enable_permission);
                                 String message = listener.fragment.getString(R.string.settings_permission)
                                         .replace("*", listener.fragment.getString(R.string.camera));
-                                l.f.a.a.b.b.c.g(null, listener.fragment, new String[]{"android.permission.CAMERA"}, 777,
+                                RequestFactory.askPermissions(null, listener.fragment, new String[]{"android.permission.CAMERA"}, 777,
                                         title, message);
                             }
 

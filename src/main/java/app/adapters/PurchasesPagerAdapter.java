@@ -3,6 +3,8 @@ package app.adapters;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.form.SalesFragment;
 import app.form.SettlementSummaryFragment;
@@ -13,25 +15,25 @@ import money.whish.android.response.SettlementSummaryResponseAll;
 /**
  * Two fixed pages, sales and settlement summary; their order flips with the session language.
  */
-public class PurchasesPagerAdapter extends h.n.c.j0 {
+public class PurchasesPagerAdapter extends FragmentStatePagerAdapter {
 
     public ResponsePurchases purchases;
     public int startPosition;
 
-    public PurchasesPagerAdapter(h.n.c.b0 fm, ResponsePurchases purchases, int startPosition) {
-        super(fm, 1);
+    public PurchasesPagerAdapter(FragmentManager fm, ResponsePurchases purchases, int startPosition) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.purchases = purchases;
         this.startPosition = startPosition;
     }
 
     @Override
-    public int c() {
-        // Must match the cases in l; a position beyond them reaches the default branch and throws.
+    public int getCount() {
+        // Must match the cases in getItem; a position beyond them reaches the default branch and throws.
         return 2;
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             // In English, sales is page 0; otherwise the summary is page 0. A page index therefore
             // does not fix its content.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import money.whish.android.R;
 
-public class RadioListAdapter<T> extends RecyclerView.e
+public class RadioListAdapter<T> extends RecyclerView.Adapter
 {
 	public ArrayList<T> items;
 	public RadioSelectListener listener;
@@ -44,7 +44,7 @@ public class RadioListAdapter<T> extends RecyclerView.e
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.a0 viewHolder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 	{
 		RadioItemHolder holder = (RadioItemHolder)viewHolder;
 		holder.radioButton.setText((CharSequence)items.get(position).toString());
@@ -82,14 +82,14 @@ public class RadioListAdapter<T> extends RecyclerView.e
 	}
 
 	@Override
-	public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_radio_item, parent, false);
 		RadioItemHolder viewHolder = new RadioItemHolder(view);
 		return viewHolder;
 	}
 
-	public class RadioItemHolder extends RecyclerView.a0{
+	public class RadioItemHolder extends RecyclerView.ViewHolder{
 		
 		public LinearLayout parentLayout;
 		public RadioButton radioButton;

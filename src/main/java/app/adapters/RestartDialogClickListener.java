@@ -26,7 +26,7 @@ public class RestartDialogClickListener implements View.OnClickListener {
         TextView value = holder.value;
         AlertDialog.Builder builder = new AlertDialog.Builder(value.getContext());
         builder.setMessage(R.string.restart_app_required);
-        builder.setPositiveButton(R.string._continue, new RestartConfirmListener(adapter, value));
+        builder.setPositiveButton(R.string._continue, new LanguageDialogListener(adapter, value));
         builder.setNegativeButton(R.string.cancel, new RestartCancelListener(adapter));
         AlertDialog dialog = builder.show();
         // Dialog buttons exist only after show(), so their colours are set afterwards.

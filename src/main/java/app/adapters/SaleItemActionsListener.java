@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,7 +11,7 @@ import com.garsator.android.print.PrinterService;
 
 import app.form.SalesFragment;
 import app.print.receipt.TransactionReceipt;
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import money.whish.android.R;
 import money.whish.android.response.SaleItemResponseBeanNew;
 
@@ -63,15 +65,15 @@ public class SaleItemActionsListener implements SoldItemsAdapter.SaleItemListene
         // still there if permission has to be requested first. exportPending false marks a
         // single-item export, while share-all sets it to true.
         fragment.exportPending = false;
-        fragment.selectedView = view;
+        fragment.anchorView = view;
         fragment.selectedItem = saleItemResponseBean;
-        if (h.i.c.a.a(fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             // the amount row is only passed for view types other than 5, 10 and 11
             if (saleItemResponseBean.getViewType() != 5 && saleItemResponseBean.getViewType() != 10 && saleItemResponseBean.getViewType() != 11) {
-                RequestFactory.exportView(listener.sales.getActivity(), view, listener.sales.selectedItem.getTransactionId(),
+                RequestFactory.shareView(listener.sales.getActivity(), view, listener.sales.selectedItem.getTransactionId(),
                         new int[]{R.id.amountll, R.id.linefull, R.id.balancell});
             } else {
-                RequestFactory.exportView(listener.sales.getActivity(), view, listener.sales.selectedItem.getTransactionId(),
+                RequestFactory.shareView(listener.sales.getActivity(), view, listener.sales.selectedItem.getTransactionId(),
                         new int[]{R.id.linefull, R.id.balancell});
             }
         } else {

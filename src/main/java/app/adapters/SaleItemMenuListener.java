@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -53,7 +55,7 @@ public class SaleItemMenuListener implements View.OnClickListener {
         Menu menu = popup.getMenu();
 
         // The print-all entry is removed whenever printer settings hide the print button.
-        if (!PrinterSettings.instance.isShowPrintButton()) {
+        if (!PrinterSettings.instance.isShowButtonPrint()) {
             menu.removeItem(R.id.action_printall);
         }
 
@@ -108,7 +110,7 @@ public class SaleItemMenuListener implements View.OnClickListener {
                         if (copy.isEmpty()) {
                             Toast.makeText(fragment.getContext(), "nothing to copy", Toast.LENGTH_SHORT).show();
                         } else {
-                            ClipboardManager clipboard = (ClipboardManager) fragment.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) fragment.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             // The full text serves as both the clip label and its content.
                             ClipData clip = ClipData.newPlainText(copy, copy);
                             clipboard.setPrimaryClip(clip);
@@ -148,7 +150,7 @@ public class SaleItemMenuListener implements View.OnClickListener {
                                 // before the permission check so it is available either way.
                                 fragment1.exportPending = true;
                                 fragment1.listView = recy;
-                                if (h.i.c.a.a(fragment1.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                if (ContextCompat.checkSelfPermission(fragment1.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                                     // we already have permission
                                     listener.sales.showTransactionMenu(recy);
                                 } else {

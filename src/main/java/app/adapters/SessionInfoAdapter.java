@@ -26,9 +26,10 @@ import app.ui.payment.UiUtils;
 
 /**
  * Lists the account's sessions. Each row shows session details and a delete button, and the
- * session this device uses is marked with the logo.
+ * session this device uses is marked with the logo. The screen supplies OnClick, which gets the
+ * row's session when its delete button is tapped.
  */
-public class SessionInfoAdapter extends Adapter {
+public abstract class SessionInfoAdapter extends Adapter {
 
 	public DateFormat dateFormat;
 
@@ -65,7 +66,7 @@ public class SessionInfoAdapter extends Adapter {
 
 	@Override
 	public void onClick(View view) {
-		recyclerView.J(view);
+		recyclerView.getChildAdapterPosition(view);
 		super.onClick(view);
 	}
 
@@ -74,17 +75,17 @@ public class SessionInfoAdapter extends Adapter {
 		SessionInfoViewHolder holder = (SessionInfoViewHolder) viewHolder;
 		AccountSessionSummaryResponse rowData = (AccountSessionSummaryResponse) data.get(position);
 
-		List<Pair<String, String>> info = new ArrayList<>(data.size());
+		List<Pair> info = new ArrayList<>(data.size());
 		// A null session id is shown as the text "null".
-		info.add(new Pair<>(context.getString(R.string.session_id), rowData.getSessionId() + ""));
+		info.add(new Pair(context.getString(R.string.session_id), rowData.getSessionId() + ""));
 		// The start date row is left out when there is no creation date, so rows can differ in
 		// length.
 		if(rowData.getCreationDate() != null)
-			info.add(new Pair<>(context.getString(R.string.start_date), dateFormat.format(rowData.getCreationDate())));
-		info.add(new Pair<>(context.getString(R.string.version), rowData.getVersion()));
-		info.add(new Pair<>(context.getString(R.string.brand), rowData.getBrand()));
-		info.add(new Pair<>(context.getString(R.string.model), rowData.getModel()));
-		info.add(new Pair<>(context.getString(R.string.last7days), UiUtils.formatAmount(rowData.getSum())));
+			info.add(new Pair(context.getString(R.string.start_date), dateFormat.format(rowData.getCreationDate())));
+		info.add(new Pair(context.getString(R.string.version), rowData.getVersion()));
+		info.add(new Pair(context.getString(R.string.brand), rowData.getBrand()));
+		info.add(new Pair(context.getString(R.string.model), rowData.getModel()));
+		info.add(new Pair(context.getString(R.string.last7days), UiUtils.formatAmount(rowData.getSum())));
 
 		VoucherFactory.generateLinearLayout(holder.info, context, info);
 		// mark the session this device is using

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,8 +30,8 @@ public class SettlementSummaryAdapter extends ChildRowAdapter {
     }
 
     @Override
-    public void OnClick(Object bean) {
-        ChildRow childRow = (ChildRow) bean;
+    public void OnClick(ChildRow bean) {
+        ChildRow childRow = bean;
     }
 
     /**
@@ -67,7 +70,7 @@ public class SettlementSummaryAdapter extends ChildRowAdapter {
                         context.getResources().getIdentifier(details.getPicture(),
                                 "drawable", context.getPackageName()));
             else
-                l.b.a.c.e(holder.itemView.getContext()).n(details.getPicture()).a(new l.b.a.q.f_2().b()).z(detailsHolder.logo);
+                Glide.with(holder.itemView.getContext()).load(details.getPicture()).apply(new RequestOptions().centerCrop()).into(detailsHolder.logo);
 
         } else if (holder instanceof ParentViewHolder) {
             SettlementSummaryResponse date = (SettlementSummaryResponse) data.get(position).getBean();

@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -87,9 +90,9 @@ public class SoldItemsAdapter extends RecyclerView.Adapter {
         if(detailedLayout && !paid) {
             myViewHolder.image.setVisibility(View.VISIBLE);
             if (items.get(position).getPicture() != null && App.getDrawableId(items.get(position).getPicture(), myViewHolder.image.getContext()) != 0) {
-                l.b.a.c.e(myViewHolder.itemView.getContext()).m(App.getDrawableId(items.get(position).getPicture(), myViewHolder.image.getContext())).a(new l.b.a.q.f_2().b()).z(myViewHolder.image);
+                Glide.with(myViewHolder.itemView.getContext()).load(App.getDrawableId(items.get(position).getPicture(), myViewHolder.image.getContext())).apply(new RequestOptions().centerCrop()).into(myViewHolder.image);
             } else if (items.get(position).getPictureUrl() != null && !items.get(position).getPictureUrl().isEmpty()) {
-                l.b.a.c.e(myViewHolder.itemView.getContext()).n(items.get(position).getPictureUrl()).a(new l.b.a.q.f_2().b()).z(myViewHolder.image);
+                Glide.with(myViewHolder.itemView.getContext()).load(items.get(position).getPictureUrl()).apply(new RequestOptions().centerCrop()).into(myViewHolder.image);
             }
         } else {
             myViewHolder.image.setVisibility(View.GONE);

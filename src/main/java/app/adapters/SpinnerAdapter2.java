@@ -1,5 +1,6 @@
 package app.adapters;
 
+import app.util.StringUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class SpinnerAdapter2<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = l.a.a.a.a.x(parent, R.layout.custom_spinner_items, parent, false);
+        View view = StringUtils.inflate(parent, R.layout.custom_spinner_items, parent, false);
         return new SpinnerViewHolder(view);
     }
 

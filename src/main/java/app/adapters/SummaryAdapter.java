@@ -1,5 +1,6 @@
 package app.adapters;
 
+import app.util.StringUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,16 +13,16 @@ import java.util.ArrayList;
 import money.whish.android.R;
 import money.whish.android.response.ActivityItemStyleResponse;
 import money.whish.android.response.SummaryDetailsResponse;
-import app.form.SummaryScreen.SummaryScreenState;
 import app.ui.payment.UiUtils;
 
 /**
- * Summary rows per service, each with nested details and totals lists. The listener must be a
- * SummaryScreenState, which supplies the styles.
+ * Summary rows per service, each with nested details and totals lists. The listener supplies the
+ * styles.
  */
 public class SummaryAdapter extends RecyclerView.Adapter {
 
     public interface SummaryListener {
+        ArrayList<ActivityItemStyleResponse> getStyles();
     };
 
     public boolean compact;
@@ -36,7 +37,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        View layout = l.a.a.a.a.x(parent, R.layout.view_summary, parent, false);
+        View layout = StringUtils.inflate(parent, R.layout.view_summary, parent, false);
         return new SummaryViewHolder(layout);
     }
 
@@ -55,10 +56,9 @@ public class SummaryAdapter extends RecyclerView.Adapter {
         // Concatenating with an empty string makes setText use its CharSequence overload.
         holder.countView.setText("" + item.getCount());
 
-        // Styling applies only when a style id is present and the lookup, which uses item.getId(),
-        // finds a style.
+        // Styling applies only when a style id is present and the lookup finds a style.
         if (item.getStyleId() != null) {
-            ActivityItemStyleResponse style = UiUtils.findStyleById(item.getId(), ((SummaryScreenState) listener).getStyles());
+            ActivityItemStyleResponse style = UiUtils.findStyleById(item.getStyleId(), listener.getStyles());
             if (style != null) {
                 UiUtils.applyStyle(style, holder.amountView, item.getAmount(), false);
                 UiUtils.applyStyle(style, holder.countView, "" + item.getCount(), false);
@@ -70,7 +70,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
         // Without service details, the details recycler keeps whatever adapter it already had.
         if (item.getServiceDetails() != null) {
             holder.detailsRecycler.setLayoutManager(new LinearLayoutManager(holder.detailsRecycler.getContext()));
-            holder.detailsRecycler.setAdapter(new SummaryDetailsAdapter(item.getServiceDetails(), ((SummaryScreenState) listener).getStyles()));
+            holder.detailsRecycler.setAdapter(new SummaryDetailsAdapter(item.getServiceDetails(), listener.getStyles()));
         }
 
         item.isCollapsed();
@@ -92,7 +92,7 @@ public class SummaryAdapter extends RecyclerView.Adapter {
         if (item.getTotals() != null && !item.getTotals().isEmpty()) {
             holder.totalsRecycler.setVisibility(View.VISIBLE);
             holder.totalsRecycler.setLayoutManager(new LinearLayoutManager(holder.detailsRecycler.getContext()));
-            holder.totalsRecycler.setAdapter(new SummaryTotalsAdapter(item.getTotals(), compact, ((SummaryScreenState) listener).getStyles()));
+            holder.totalsRecycler.setAdapter(new SummaryTotalsAdapter(item.getTotals(), compact, listener.getStyles()));
         } else {
             holder.totalsRecycler.setVisibility(View.GONE);
         }

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,9 +111,9 @@ public class TargetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A bundled drawable named by getPicture is used when App.getDrawableId resolves it to
             // a non-zero id. Otherwise the image is loaded from getPictureUrl.
             if (targets.get(position).getPicture() != null && !targets.get(position).getPicture().isEmpty() && App.getDrawableId(targets.get(position).getPicture(), th.logoView.getContext()) != 0) {
-                l.b.a.c.e(th.itemView.getContext()).m(App.getDrawableId(targets.get(position).getPicture(), th.logoView.getContext())).z(th.logoView);
+                Glide.with(th.itemView.getContext()).load(App.getDrawableId(targets.get(position).getPicture(), th.logoView.getContext())).into(th.logoView);
             } else {
-                l.b.a.c.e(th.itemView.getContext()).n(targets.get(position).getPictureUrl()).z(th.logoView);
+                Glide.with(th.itemView.getContext()).load(targets.get(position).getPictureUrl()).into(th.logoView);
             }
             // Tapping the logo runs the same toggle as tapping the row.
             th.logoView.setOnClickListener(new View.OnClickListener() {

@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
+import app.ui.payment.UiUtils;
 import money.whish.android.R;
 import money.whish.android.activity.InternationalTopupActivity;
 import money.whish.android.response.InternationalTopupProduct;
@@ -34,7 +34,7 @@ public class TopupProductClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		InternationalTopupAdapter.ProductClickListener listener = presenter.listener;
-		InternationalTopupFragment fragment = ((InternationalTopupCallback) ((InternationalTopupCategoryAdapter.ProductClickHandler) listener).owner.callback).owner;
+		InternationalTopupFragment fragment = ((InternationalTopupCallback) ((InternationalTopupCategoryAdapter.ProductClickHandler) listener).owner.listener).owner;
 		// Equal min and max means a fixed amount, so the user only confirms. Otherwise an amount
 		// is asked for within the range.
 		if (product.getMinAmount() == product.getMaxAmount()) {
@@ -43,21 +43,20 @@ public class TopupProductClickListener implements View.OnClickListener
 			double exchangeRate = product.getCostExchangeRate();
 			// A non-empty operator message replaces the default. #phone, #product and #cost are
 			// substituted.
-			String message = (fragment.operator.getDialogMessage() != null && !fragment.operator.getDialogMessage().isEmpty() ? fragment.operator.getDialogMessage()
+			String message = (fragment.topupInfo.getDialogMessage() != null && !fragment.topupInfo.getDialogMessage().isEmpty() ? fragment.topupInfo.getDialogMessage()
 					: fragment.getString(R.string.intl_topup_msg))
-					.replace("#phone", ((InternationalTopupActivity) fragment.getActivity()).phoneNumber)
-					.replace("#product", product.getName()).replace("#cost", l.i.a.e.u.i(Double.valueOf(amount / exchangeRate)));
-			h.b.c.h_2.a builder = new h.b.c.h_2.a(fragment.getContext());
+					.replace("#phone", ((InternationalTopupActivity) fragment.getActivity()).phone)
+					.replace("#product", product.getName()).replace("#cost", UiUtils.formatAmount(Double.valueOf(amount / exchangeRate)));
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
 			String title = fragment.getString(R.string.intl_topup_title)
-					.replace("*", ((InternationalTopupActivity) fragment.getActivity()).phoneNumber);
-			AlertController.b params = builder.a;
-			params.d = title;
-			params.f = message;
-			builder.d(R.string.proceed, new TopupConfirmListener(fragment, product));
-			builder.c(R.string.cancel, new TopupCancelListener(fragment));
-			h.b.c.h_2 confirmDialog = builder.f();
-			confirmDialog.f(-1).setTextColor(confirmDialog.getContext().getResources().getColor(R.color.pink));
-			confirmDialog.f(-2).setTextColor(confirmDialog.getContext().getResources().getColor(R.color.pink));
+					.replace("*", ((InternationalTopupActivity) fragment.getActivity()).phone);
+			builder.setTitle(title);
+			builder.setMessage(message);
+			builder.setPositiveButton(R.string.proceed, new TopupConfirmListener(fragment, product));
+			builder.setNegativeButton(R.string.cancel, new TopupCancelListener(fragment));
+			androidx.appcompat.app.AlertDialog confirmDialog = builder.show();
+			confirmDialog.getButton(-1).setTextColor(confirmDialog.getContext().getResources().getColor(R.color.pink));
+			confirmDialog.getButton(-2).setTextColor(confirmDialog.getContext().getResources().getColor(R.color.pink));
 		} else {
 			// amount range: let the user enter an amount between min and max
 			double minAmount = product.getMinAmount();
@@ -69,19 +68,19 @@ public class TopupProductClickListener implements View.OnClickListener
 			View dialogView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog, null);
 			EditText amountInput = (EditText) dialogView.findViewById(R.id.phone_number);
 			amountInput.setHint(R.string.quantity);
-			(fragment.inputManager = (InputMethodManager) amountInput.getContext().getSystemService("input_method")).showSoftInput(amountInput, 0);
+			(fragment.inputMethod = (InputMethodManager) amountInput.getContext().getSystemService("input_method")).showSoftInput(amountInput, 0);
 			TextView labelView = (TextView) dialogView.findViewById(R.id.label);
 			fragment.amountLabel = null;
 			// A non-empty operator prompt replaces the default. Its #min and #max are filled in
 			// below.
-			if (fragment.operator.getDialogEnterAmount() != null && !fragment.operator.getDialogEnterAmount().isEmpty()) {
-				fragment.amountLabel = fragment.operator.getDialogEnterAmount();
+			if (fragment.topupInfo.getDialogEnterAmount() != null && !fragment.topupInfo.getDialogEnterAmount().isEmpty()) {
+				fragment.amountLabel = fragment.topupInfo.getDialogEnterAmount();
 			} else {
 				fragment.amountLabel = fragment.getString(R.string.intl_topup_enter_amount);
 			}
 			// The filled-in label is also stored on the fragment.
-			labelView.setText(fragment.amountLabel = fragment.amountLabel.replace("#min", l.i.a.e.u.j(product.getCurrency(), Double.valueOf(min)))
-					.replace("#max", l.i.a.e.u.j(product.getCurrency(), Double.valueOf(max))));
+			labelView.setText(fragment.amountLabel = fragment.amountLabel.replace("#min", UiUtils.formatAmountWithPrefix(product.getCurrency(), Double.valueOf(min)))
+					.replace("#max", UiUtils.formatAmountWithPrefix(product.getCurrency(), Double.valueOf(max))));
 			TextView proceedView = (TextView) dialogView.findViewById(R.id.recharge);
 			proceedView.setText(R.string.proceed);
 			TextView cancelView = (TextView) dialogView.findViewById(R.id.cancel);

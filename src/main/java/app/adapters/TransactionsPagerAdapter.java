@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -16,31 +18,31 @@ import money.whish.android.response.VoucherResponse;
 /**
  * One page per tab item, with the page fragment chosen by the item's type.
  */
-public class TransactionsPagerAdapter extends h.n.c.j0 {
+public class TransactionsPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<ItemResponse> tabItems;
 
-    public TransactionsPagerAdapter(h.n.c.b0 fm, List<ItemResponse> tabItems) {
-        super(fm, 1);
+    public TransactionsPagerAdapter(FragmentManager fm, List<ItemResponse> tabItems) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.tabItems = tabItems;
     }
 
     @Override
-    public Parcelable i() {
+    public Parcelable saveState() {
         // Only the "states" entry is cleared. A null bundle is returned as is.
-        Bundle bundle = (Bundle) super.i();
+        Bundle bundle = (Bundle) super.saveState();
         if(bundle != null){
             bundle.putParcelableArray("states", null); // Never maintain any states from the base class, just null it out
         }
         return bundle;
     }
     @Override
-    public int c() {
+    public int getCount() {
         return tabItems.size();
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         // Only "phone" and "voucher" get a page; any other type yields null. Items of those types
         // must be PhoneResponse or VoucherResponse for the casts to hold.
         switch (tabItems.get(position).getType()) {

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.bumptech.glide.Glide;
+
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
@@ -39,7 +41,7 @@ public class VideoThumbnailTask extends AsyncTask<Void, Integer, Bitmap>
 				// the result.
 				retriever.release();
 			}
-			catch (RuntimeException ex) {
+			catch (Exception ex) {
 			}
 		}
 		return bitmap;
@@ -50,6 +52,6 @@ public class VideoThumbnailTask extends AsyncTask<Void, Integer, Bitmap>
 	{
 		super.onPostExecute(bitmap);
 		// Runs on the UI thread and passes even a null bitmap.
-		l.b.a.c.e(holder.image.getContext()).l(bitmap).z(holder.image);
+		Glide.with(holder.image.getContext()).load(bitmap).into(holder.image);
 	}
 }

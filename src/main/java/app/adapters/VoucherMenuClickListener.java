@@ -29,7 +29,7 @@ public class VoucherMenuClickListener implements View.OnClickListener {
         popupMenu.getMenuInflater().inflate(R.menu.popup_voucher, popupMenu.getMenu());
         Menu menu = popupMenu.getMenu();
         // Print is offered only when the printer settings allow the print button.
-        if(!PrinterSettings.instance.isShowPrintButton())
+        if(!PrinterSettings.instance.isShowButtonPrint())
             menu.removeItem(R.id.action_print);
 
         // Only these view types can be saved
@@ -46,15 +46,15 @@ public class VoucherMenuClickListener implements View.OnClickListener {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_save:
-                        owner.listener.onSaveClick(owner.items.get(holder.getAdapterPosition()));
+                        owner.listener.onMenuClick(owner.items.get(holder.getAdapterPosition()), holder.itemView);
 
                         return true;
                     case R.id.action_share:
-                        owner.listener.onShareClick(owner.items.get(holder.getAdapterPosition()), holder.itemView);
+                        owner.listener.onMenuClick(owner.items.get(holder.getAdapterPosition()), holder.itemView);
 
                         return true;
                     case R.id.action_print:
-                        owner.listener.onPrintClick(owner.items.get(holder.getAdapterPosition()));
+                        owner.listener.onItemLongClick(owner.items.get(holder.getAdapterPosition()));
 
                         // Print reports the click as not handled, while save and share report it
                         // as handled.

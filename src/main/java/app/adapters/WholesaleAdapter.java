@@ -23,7 +23,6 @@ import money.whish.android.adapters.utils.RepeatListener;
 import money.whish.android.response.ItemBean;
 import money.whish.android.response.WholesaleCategoryBean;
 
-import app.form.WholesaleFragment.WholesaleQuantityListener;
 import app.ui.payment.UiUtils;
 import app.widgets.RangeInputFilter;
 
@@ -39,6 +38,7 @@ public class WholesaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public boolean maxReachedShown = false;
 
     public interface QuantityChangeListener {
+        void onQuantityChanged();
     }
 
     public WholesaleAdapter(ArrayList<WholesaleCategoryBean> items, QuantityChangeListener quantityChangeListener) {
@@ -105,7 +105,7 @@ public class WholesaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // getQuantity() is not null here because the watcher is only attached
                             // inside the null check.
                             itemBean.getQuantity().setValue(value);
-                            ((WholesaleQuantityListener) quantityListener).onQuantityChanged();
+                            quantityListener.onQuantityChanged();
                         }
                     });
                     quantity.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -126,7 +126,7 @@ public class WholesaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 int val = itemBean.getQuantity().getValue() + 1;
                                 itemBean.getQuantity().setValue(val);
                                 quantity.setText(itemBean.getQuantity().getValue() + "");
-                                ((WholesaleQuantityListener) quantityListener).onQuantityChanged();
+                                quantityListener.onQuantityChanged();
                             } else {
                                 // Show the limit toast at most once every two seconds
                                 if (!maxReachedShown) {
@@ -153,7 +153,7 @@ public class WholesaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 int val = itemBean.getQuantity().getValue() - 1;
                                 itemBean.getQuantity().setValue(val);
                                 quantity.setText(itemBean.getQuantity().getValue() + "");
-                                ((WholesaleQuantityListener) quantityListener).onQuantityChanged();
+                                quantityListener.onQuantityChanged();
                             }
                         }
                     }));

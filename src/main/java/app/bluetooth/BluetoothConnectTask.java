@@ -31,10 +31,10 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, BluetoothSocket>
         {
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 
-            // The printer is saved before connect, so it stays saved even if connecting fails.
-            PrinterSettings.instance.saveConnectedPrinter(device);
-
             socket.connect();
+
+            // The printer is saved only once connecting has worked.
+            PrinterSettings.instance.saveConnectedPrinter(device);
 
         }
         catch (IOException e)
@@ -46,9 +46,9 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, BluetoothSocket>
                 // unconnected.
                 socket = (BluetoothSocket)device.getClass().getMethod("createRfcommSocket", new Class[] {int.class}).invoke(device, 1);
 
-                PrinterSettings.instance.saveConnectedPrinter(device);
-
                 socket.connect();
+
+                PrinterSettings.instance.saveConnectedPrinter(device);
             }
             catch (Exception e1) {}
 

@@ -19,7 +19,7 @@ import app.net.callback.CreditCardResponseType;
 import app.session.Session;
 import app.http.ApiTask;
 import app.ui.payment.UiUtils;
-import lib.core.api.http.response.ResponseType;
+import app.net.type.ResponseType;
 import money.whish.android.R;
 import money.whish.android.request.RequestAddCreditCard;
 
@@ -106,7 +106,7 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
           return;
         }
 
-        UiUtils.hideKeyboard(getContext(), cardNumber);
+        UiUtils.hideKeyboardForView(getContext(), cardNumber);
         String url = Session.instance.url + "credit-card/add/card";
         RequestAddCreditCard requestAddCreditCard = new RequestAddCreditCard();
         requestAddCreditCard.setMonth(month);
@@ -118,11 +118,11 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
         requestAddCreditCard.setSecurityCode(ccv);
         ApiTask creditCardAddTask = new ApiTask(url, true);
         creditCardAddTask.setBody(requestAddCreditCard);
-        creditCardAddTask.responseType = (ResponseType<Response<?>>) (ResponseType) new CreditCardResponseType();
-        Session.instance.prepareTask(creditCardAddTask);
+        creditCardAddTask.typeRef = (ResponseType<Response<?>>) (ResponseType) new CreditCardResponseType();
+        Session.instance.addDeviceInfo(creditCardAddTask);
         // The callback is given the raw ccv as well as this fragment.
         creditCardAddTask.listener = new CreditCardResultCallback(AddCardFragment.this, AddCardFragment.this, ccv);
-        creditCardAddTask.execute();
+        creditCardAddTask.executeAsync();
 
       }
     });

@@ -31,7 +31,7 @@ public class AddImageClickListener implements View.OnClickListener {
         // The menu opens only while the count is below max. For example, with max 3 and 3 images
         // the toast shows instead.
         if (recyclerView.getAdapter().getItemCount() < max) {
-            PopupMenu popup = new PopupMenu(binder.fragment.getContext(), anchor);
+            PopupMenu popup = new PopupMenu(binder.owner.getContext(), anchor);
             popup.getMenuInflater().inflate(R.menu.popup_profile_pic, popup.getMenu());
             Menu menu = popup.getMenu();
             menu.removeItem(R.id.action_view_full_image);
@@ -40,6 +40,6 @@ public class AddImageClickListener implements View.OnClickListener {
 
             popup.show();
         } else
-            Toast.makeText(binder.fragment.getContext(), binder.fragment.getString(R.string.max_reached), Toast.LENGTH_SHORT).show();
+            Toast.makeText(binder.owner.getContext(), binder.owner.getString(R.string.max_reached), Toast.LENGTH_SHORT).show();
     }
 }

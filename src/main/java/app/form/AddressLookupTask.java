@@ -43,7 +43,7 @@ public class AddressLookupTask extends AsyncTask<Void, Void, List<Address>> {
      public void onPostExecute(final List<Address> addresses) {
         super.onPostExecute(addresses);
         // The loader is hidden whatever the outcome, including an empty or null result.
-        host.callbacks.hideLoading();
+        host.callbacks.hideLoader();
         // The geocoder may return null when no backend service is available
         if (addresses != null && addresses.size() > 0) {
             host.addressLine1Input.setText(addresses.get(0).getAddressLine(0));
@@ -58,6 +58,6 @@ public class AddressLookupTask extends AsyncTask<Void, Void, List<Address>> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        host.callbacks.showLoading();
+        host.callbacks.showLoader();
     }
 }

@@ -4,9 +4,9 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class AltViewFocusRunnable implements Runnable {
-    public final AltAccessibilityHost target;
+    public final BillPaymentFragment target;
 
-    public AltViewFocusRunnable(AltAccessibilityHost target) {
+    public AltViewFocusRunnable(BillPaymentFragment target) {
         this.target = target;
     }
 
@@ -14,7 +14,7 @@ public class AltViewFocusRunnable implements Runnable {
     public void run() {
         // Accessibility focus moves first, then the selection event makes screen readers announce
         // the view.
-        target.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
-        target.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
+        target.phoneNumberView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        target.phoneNumberView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
     }
 }

@@ -50,7 +50,7 @@ public class ApplicationDependenciesTask implements Runnable {
 
         ApiTask task = new ApiTask(url, true);
         task.setBody(dependenciesRequest);
-        task.responseHolder = new HashMapResponseCallback();
+        task.typeRef = new HashMapResponseCallback();
         Session.instance.addDeviceInfo(task);
 
         // Both flags are off for this background request; results reach the form only through
@@ -59,7 +59,7 @@ public class ApplicationDependenciesTask implements Runnable {
         options.showProgress = false;
         options.showErrors = false;
 
-        task.callback = new FormUpdateCallback(
+        task.listener = new FormUpdateCallback(
                 host, host, options, application, dependenciesRequest, selectedItems, otherItems
         );
         task.executeAsync();

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.DocumentAdapter;
 import app.adapters.RadioListAdapter;
 import app.adapters.SelectionAdapter;
-import app.common.RequestFactory;
+import app.util.RequestFactory;
 import app.formula.ExpressionEvaluator;
 import app.formula.TemplateResolver;
 import app.location.LocationActivity;
@@ -94,7 +94,7 @@ import org.json.JSONObject;
  * to fieldsContainer in one pass. On submit each visible field is validated and the request goes
  * through submitApplication. The listener is the parent fragment or, failing that, the activity.
  */
-public class ApplicationFormFragment<T> extends BaseLocationFragment implements MediaPicker.ResultListener, SalesItemDetailsDialog.DismissListener {
+public class ApplicationFormFragment extends BaseLocationFragment implements MediaPicker.ResultListener, SalesItemDetailsDialog.DismissListener {
 
     public static final int DEFAULT_INDEX = 0;
     public ArrayList<String> supportedTypes = new ArrayList<>();
@@ -149,7 +149,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
     public HashMap<String, Handler> dependencyHandlers = new HashMap<>();
 
     @Override
-    public int getLayoutId(Bundle savedInstanceState) {
+    public int getLayoutResource(Bundle savedInstanceState) {
         return R.layout.fragment_type_app;
     }
 
@@ -308,7 +308,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
         } else {
             calendar.setTime(date);
         }
-        DatePickerDialog dialog = new DatePickerDialog(view.getContext(), new DateSetListener(fragment, field, withTime, view, index),
+        DatePickerDialog dialog = new DatePickerDialog(view.getContext(), new DatePickerListener(fragment, field, withTime, view, index),
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         if (withTime) {
             // Passing the dialog as its own click listener keeps DatePickerDialog's handling of
@@ -365,14 +365,14 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
             @Override
             public void onLoadingStarted() {
                 if (getActivity() != null) {
-                    ((LocationActivity) getActivity()).showLoading();
+                    ((LocationActivity) getActivity()).showLoader();
                 }
             }
 
             @Override
             public void onLoadingDone() {
                 if (getActivity() != null) {
-                    ((LocationActivity) getActivity()).hideLoading();
+                    ((LocationActivity) getActivity()).hideLoader();
                 }
             }
         };
@@ -439,7 +439,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
         } else if (requestCode == 321) {
             body = body.replace("*", getString(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? R.string.media_and_files : R.string.storage));
         }
-        RequestFactory.showPermissionRationale(null, this, permissions, requestCode, allow, body);
+        RequestFactory.askPermissions(null, this, permissions, requestCode, allow, body);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
      */
     @Override
     public void onDismiss() {
-        Session.INSTANCE.requestBalanceRefresh();
+        Session.instance.requestBalanceRefresh();
         listener.onDataUpdated(null);
     }
 
@@ -525,9 +525,9 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
         // camera was denied, and to the storage setting otherwise.
         boolean handled = mediaHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mediaHelper.cameraPermissionDenied) {
-            Session.INSTANCE.setCameraAsked(mediaHelper.permissionBlocked);
+            Session.instance.setCameraAsked(mediaHelper.permissionBlocked);
         } else {
-            Session.INSTANCE.setStorageAsked(mediaHelper.permissionBlocked);
+            Session.instance.setStorageAsked(mediaHelper.permissionBlocked);
         }
         if (handled)
             return;
@@ -544,11 +544,11 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 21 and 22, when the permission check returns 0, reset the matching Session
         // flag and start capture or picking with code 12.
-        if ((requestCode == 21) && (h.i.c.a.a(getContext(), Manifest.permission.CAMERA) == 0)) {
-            Session.INSTANCE.setCameraAsked(false);
+        if ((requestCode == 21) && (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == 0)) {
+            Session.instance.setCameraAsked(false);
             mediaHelper.captureMedia(12);
-        } else if ((requestCode == 22) && (h.i.c.a.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
-            Session.INSTANCE.setStorageAsked(false);
+        } else if ((requestCode == 22) && (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+            Session.instance.setStorageAsked(false);
             mediaHelper.pickMedia(12);
         }
         // MediaPicker consumes its own results. Everything below is for results it does not
@@ -1012,7 +1012,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
             }
             next.requestFocus();
             if (!"text".equals(nextField.getType())) {
-                UiUtils.hideKeyboard(view.getContext(), view);
+                UiUtils.hideKeyboardForView(view.getContext(), view);
             }
             String type = nextField.getType();
             switch (type) {
@@ -1056,7 +1056,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                     break;
             }
         } else {
-            UiUtils.hideKeyboard(view.getContext(), view);
+            UiUtils.hideKeyboardForView(view.getContext(), view);
         }
     }
 
@@ -1412,10 +1412,10 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
             // each field that has data.
             field.getExtraData().isRetrieveSavedContact();
             if (!"hidden".equals(field.getType())) {
-                h.d.a.a aq = new h.d.a.a(getActivity());
+                androidx.asynclayoutinflater.view.AsyncLayoutInflater aq = new androidx.asynclayoutinflater.view.AsyncLayoutInflater(getActivity());
                 ViewGroup root = null;
                 if ("label".equals(field.getType()) || "weblink".equals(field.getType())) {
-                    aq.a(R.layout.offer_field_label, root, new InflatedViewHandler(this) {
+                    aq.inflate(R.layout.offer_field_label, root, new InflatedViewHandler(this) {
                         @Override
                         public void onViewInflated(final View view) {
                             TextView tvOfferTitle = view.findViewById(R.id.label);
@@ -1479,7 +1479,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                         }
                     });
                 } else if ("information".equals(field.getType())) {
-                    aq.a(R.layout.view_information, root, new InflatedViewHandler(this) {
+                    aq.inflate(R.layout.view_information, root, new InflatedViewHandler(this) {
                         @Override
                         public void onViewInflated(View view) {
                             LinearLayout linearLayout = view.findViewById(R.id.info);
@@ -1531,38 +1531,38 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                     // The binders below follow the same protocol as the inline handlers. Each
                     // fills views[i] and params[i], decrements count and posts updateViews.
                     DateFieldBinder dateFieldBinder = new DateFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.view_date_time, root, dateFieldBinder);
+                    aq.inflate(R.layout.view_date_time, root, dateFieldBinder);
                 } else if ("text".equals(field.getType())) {
                     TextFieldBinder2 textBinder = new TextFieldBinder2(this, this, field, i, showStar, views, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.offer_field, root, textBinder);
+                    aq.inflate(R.layout.offer_field, root, textBinder);
                 } else if ("image".equals(field.getType())) {
                     ImageFieldBinder imageFieldBinder = new ImageFieldBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.offer_field_camera, root, imageFieldBinder);
+                    aq.inflate(R.layout.offer_field_camera, root, imageFieldBinder);
                 } else if ("searchable".equals(field.getType())) {
                     SelectFieldBinder fieldBinder = new SelectFieldBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.field_spinner_searchable, root, fieldBinder);
+                    aq.inflate(R.layout.field_spinner_searchable, root, fieldBinder);
                 } else if ("spinner".equals(field.getType())) {
                     TextFieldBinder spinner = new TextFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.spinner_special_field, root, spinner);
+                    aq.inflate(R.layout.spinner_special_field, root, spinner);
                 } else if ("dsl.plan".equals(field.getType())) {
                     SpinnerFieldBinder spinner = new SpinnerFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.spinner_special_field, root, spinner);
+                    aq.inflate(R.layout.spinner_special_field, root, spinner);
                 } else if ("checkbox".equals(field.getType())) {
                     int layout = R.layout.radio_field;
                     if (field.getExtraData().getStyle() != null && field.getExtraData().getStyle().equals("popup")) {
                         layout = R.layout.spinner_special_field;
                     }
                     MultiSelectBinder selectBinder = new MultiSelectBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
-                    aq.a(layout, root, selectBinder);
+                    aq.inflate(layout, root, selectBinder);
                 } else if ("radio".equals(field.getType())) {
                     ListFieldBinder radio = new ListFieldBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.radio_field, root, radio);
+                    aq.inflate(R.layout.radio_field, root, radio);
                 } else if ("toggle".equals(field.getType())) {
                     SwitchFieldBinder fieldBinder = new SwitchFieldBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
-                    aq.a(R.layout.toggle_field, root, fieldBinder);
+                    aq.inflate(R.layout.toggle_field, root, fieldBinder);
                 } else if ("equation".equals(field.getType()) || "calculation".equals(field.getType())) {
 
-                    aq.a(R.layout.offer_field_calculator_label, root, new InflatedViewHandler(this) {
+                    aq.inflate(R.layout.offer_field_calculator_label, root, new InflatedViewHandler(this) {
                         @Override
                         public void onViewInflated(final View view) {
                             TextView tvOfferTitle = view.findViewById(R.id.offer_title);
@@ -1641,7 +1641,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                         final View view = getActivity().getLayoutInflater().inflate(R.layout.view_image, null);
                         view.setTag(item);
                         ImageView imageView = view.findViewById(R.id.imageitem);
-                        l.b.a.c.e(imageView.getContext()).n(item.label).z(imageView);
+                        com.bumptech.glide.Glide.with(imageView.getContext()).load(item.label).into(imageView);
                         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         imageListContainer.addView(view);
                         view.setOnClickListener(new View.OnClickListener() {
@@ -1656,13 +1656,13 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                                     imageListContainer.getChildAt(i).setBackgroundDrawable(null);
 
                                     if (fieldValues.get(field.getId()).equals(clickedItem.value))
-                                        view.setBackgroundDrawable(h.i.c.a.c(view.getContext(), R.drawable.shadow));
+                                        view.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.shadow));
                                 }
                             }
                         });
                         if (fieldValues.get(field.getId()) != null && fieldValues.get(field.getId()).equals(item.value)) {
 
-                            view.setBackgroundDrawable(h.i.c.a.c(view.getContext(), R.drawable.shadow));
+                            view.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.shadow));
                         }
                     }
                 }
@@ -1754,7 +1754,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                                         // Removes the dash decoration around the shown contact
                                         // name before joining.
                                         String cName = contactName.getText().toString().replace("- ", "").replace(" -", "");
-                                        if (Session.INSTANCE.isEnglish()) {
+                                        if (Session.instance.isEnglish()) {
                                             if (UiUtils.containsArabic(cName))
                                                 valueTosend = text + " - " + cName;
                                             else {
@@ -1956,7 +1956,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                                         res = text;
                                     }
                                     boolean isNumber;
-                                    if (!Session.INSTANCE.isEnglish()) {
+                                    if (!Session.instance.isEnglish()) {
                                         NumberFormat format1 = NumberFormat.getInstance(Locale.US);
                                         try {
                                             // In a non-English UI the Arabic decimal separator
@@ -2035,7 +2035,7 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
                 if (!missingFields && !wrongEntries) {
                     // Only submits when the location check passes. Submissions and deleted images
                     // from earlier pages are appended, and no price fetch is requested.
-                    if (locationHelper.checkLocation(true)) {
+                    if (callbacks.ensureLocation(true)) {
                         submissionRequest.setFetchPrice(false);
 
                         ApplicationSubmissionRequest lastRequest = listener.getLastRequest();
@@ -2217,12 +2217,17 @@ public class ApplicationFormFragment<T> extends BaseLocationFragment implements 
      * buildFields must store its view, decrement the shared count and post the update runnable.
      * Otherwise the page never shows its fields.
      */
-    public abstract static class InflatedViewHandler implements h.d.a.a.e {
+    public abstract static class InflatedViewHandler implements androidx.asynclayoutinflater.view.AsyncLayoutInflater.OnInflateFinishedListener {
 
         public BaseLocationFragment mContext;
 
         public InflatedViewHandler(BaseLocationFragment c) {
             mContext = c;
+        }
+
+        @Override
+        public void onInflateFinished(View view, int resid, ViewGroup parent) {
+            onViewInflated(view);
         }
 
         public abstract void onViewInflated(View view);

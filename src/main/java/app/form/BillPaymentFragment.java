@@ -31,7 +31,7 @@ import app.http.ApiTask;
 import app.location2.BaseLocationFragment;
 import app.net.callback.BaseResponseHandler;
 import app.net.callback.TransferCostAltHolder;
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 import app.util.StringUtils;
@@ -267,7 +267,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
                         String url = Session.instance.url + "sale" + "/bill/cost";
                         ApiTask apiCall = new ApiTask(url, true);
                         apiCall.setBody(billCostRequest);
-                        apiCall.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new TransferCostAltHolder();
+                        apiCall.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new TransferCostAltHolder();
                         Session.instance.addDeviceInfo(apiCall);
 
                         BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
@@ -319,7 +319,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
         view.findViewById(R.id.sim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (h.i.c.a.a(getActivity(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED) {
                     pickContact();
@@ -455,7 +455,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
         });
         phoneNumberView = view.findViewById(R.id.phone_number);
 
-        if (focusPending) {
+        if (pending) {
             phoneNumberView.post(new AltViewFocusRunnable(this));
         }
 
@@ -473,7 +473,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
             @Override
             public void onClick(final View view) {
                 // The sale stops here when checkAccess(true) refuses.
-                if (!callbacks.checkAccess(true)) {
+                if (!callbacks.ensureLocation(true)) {
                     return;
                 }
                 payRequest = new PayBillRequest();
@@ -801,7 +801,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
         payRequest.toString();
         ApiTask apiCall = RequestFactory.newSaleTask();
         apiCall.listener = new ActivitySalesCallback(this, apiCall);
-        apiCall.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<ActivitySalesItemResponse>>() {
+        apiCall.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new com.fasterxml.jackson.core.type.TypeReference<Response<ActivitySalesItemResponse>>() {
         };
         apiCall.setBody(payRequest);
         apiCall.executeAsync();
@@ -857,7 +857,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
         }
 
         @Override
-        public void onSalesResult(Object result) {
+        public void onSuccess(Object result) {
             ActivitySalesItemResponse item = (ActivitySalesItemResponse) result;
             Session.instance.requestBalanceRefresh();
 
@@ -912,7 +912,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
 
         @Override
         public void handleException(Exception ex) {
-            if (options.finishOnException) {
+            if (options.finishOnError) {
                 finishActivity();
             }
             fragment.payButton.setClickable(true);

@@ -26,7 +26,7 @@ public class BillTypeDialogListener implements SpinnerAdapter3.ItemClickListener
     }
 
     @Override
-    public void onItemSelected(Object data, int position) {
+    public void onItemClick(Object data, int position) {
         owner.selectedBillType = (BillResponseBillType) data;
         UiUtils.hideKeyboardForView(input.getContext(), input);
         dialog.dismiss();

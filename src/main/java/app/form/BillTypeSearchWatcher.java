@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import money.whish.android.response.BillResponseBillType;
 import money.whish.android.response.BillResponseData;
 
-import app.adapters.SpinnerAdapter2;
 import app.adapters.SpinnerAdapter3;
 
 /**
@@ -42,9 +41,8 @@ public class BillTypeSearchWatcher implements TextWatcher {
         // The query is trimmed and lowercased, so "  Water " matches "Water Bill".
         String text = s.toString().trim().toLowerCase();
         int i;
-        // Empty or whitespace-only text restores the full list. This branch casts the adapter to
-        // SpinnerAdapter3 and the filtering branch casts it to SpinnerAdapter2, so the recycler's
-        // adapter must fit both casts.
+        // Empty or whitespace-only text restores the full list; both branches feed the picker's
+        // SpinnerAdapter3.
         if (text.isEmpty()) {
             SpinnerAdapter3 t = (SpinnerAdapter3) recyclerView.getAdapter();
             t.items = (ArrayList) ((BillResponseData)owner.bill.getData()).getBillTypes();
@@ -55,7 +53,7 @@ public class BillTypeSearchWatcher implements TextWatcher {
                     mList.add((BillResponseBillType) ((BillResponseData)owner.bill.getData()).getBillTypes().get(i));
                 }
             }
-            SpinnerAdapter2 t = (SpinnerAdapter2) recyclerView.getAdapter();
+            SpinnerAdapter3 t = (SpinnerAdapter3) recyclerView.getAdapter();
             t.items = mList;
             t.notifyDataSetChanged();
         }

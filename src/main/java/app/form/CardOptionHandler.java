@@ -1,5 +1,6 @@
 package app.form;
 
+import app.util.RequestFactory;
 import com.garsator.android.network.bean.Response;
 
 import money.whish.android.response.ActivitySalesItemResponse;
@@ -22,14 +23,14 @@ public class CardOptionHandler implements OnPaymentOptionSelectedListener {
      * and other types submit directly.
      */
     @Override public void onPaymentOptionSelected(final PaymentOption option) {
-        ApiTask apiTask = l.f.a.a.b.b.c.W();
+        ApiTask apiTask = RequestFactory.newSaleTask();
         fragment.payRequest.setOptionId(option.getId());
-        apiTask.responseType = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<ActivitySalesItemResponse>>() {};
+        apiTask.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new com.fasterxml.jackson.core.type.TypeReference<Response<ActivitySalesItemResponse>>() {};
         apiTask.setBody(fragment.payRequest);
         if (option.getType().equals("creditcard")) {
-            BillPaymentFragment.startCreditCardPayment(fragment, apiTask);
+            fragment.startCreditCardPayment(apiTask);
         } else if (option.getType().equals("external")) {
-            BillPaymentFragment.startExternalPayment(fragment, option.getResult());
+            fragment.startExternalPayment(option.getResult());
         } else {
             fragment.submitPayment();
         }

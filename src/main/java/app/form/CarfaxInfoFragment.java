@@ -96,7 +96,7 @@ public class CarfaxInfoFragment extends BaseLocationFragment implements View.OnC
                         url, true);
                 task.setBody(request);
 
-                task.responseType = (TypeReference<Response<?>>) (TypeReference) new CarfaxInfoHolder();
+                task.typeRef = (TypeReference<Response<?>>) (TypeReference) new CarfaxInfoHolder();
 
                 Session.instance.addDeviceInfo( task);
 

@@ -1,5 +1,6 @@
 package app.form;
 
+import app.util.RequestFactory;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -339,7 +340,7 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
             @Override
             public void onClick(View v) {
 
-                if (host.canProceed(true)) {
+                if (callbacks.ensureLocation(true)) {
 
 
                     contact = contactInput.getText().toString();
@@ -355,12 +356,12 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
 
                             // With no price list or no cached payment options, the request is sent
                             // directly.
-                            if (carfaxInfo.getPrices() == null || carfaxInfo.getPrices().isEmpty() || DiskCache.instance.get("paymentOptions", new DefaultCacheTag()) == null) {
+                            if (carfaxInfo.getPrices() == null || carfaxInfo.getPrices().isEmpty() || app.util.StringUtils.readCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) == null) {
                                 submitCarfax();
                             } else {
 
 
-                                final boolean handled = l.f.a.a.b.b.c.i0(host, carfaxInfo.getPrices(),new PaymentOptionListener2(CarfaxInfoFragment2.this));
+                                final boolean handled = RequestFactory.showPaymentOptions(callbacks, carfaxInfo.getPrices(),new PaymentOptionListener2(CarfaxInfoFragment2.this));
                                 // Falls back to a direct submit when the options were not handled.
                                 if (!handled) {
                                     submitCarfax();
@@ -503,7 +504,7 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
      * wildcard type.
      */
     public final void submitCarfax() {
-        ApiTask task = l.f.a.a.b.b.c.w();
+        ApiTask task = RequestFactory.createCarfaxTask();
         task.listener = new SaleRequestCallback(this, this, task);
         task.setBody(request);
         task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {

@@ -138,27 +138,24 @@ public class CategoriesFragment extends BaseLocationFragment {
                 } else if (!AppSettings.getFeatureKeys().contains(itemResponse.getType())
                         || "map".equals(itemResponse.getType())
                 ) {
-                    h.n.c.b0 fragmentManager = getActivity().P();
+                    androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
 
-                    h.n.c.a ft = new h.n.c.a(fragmentManager);
+                    androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
                     // Slide directions are mirrored when the session language is not English.
                     int enterAnim = Session.instance.isEnglish() ? R.anim.enter_from_right : R.anim.enter_from_left;
                     int exitAnim = Session.instance.isEnglish() ? R.anim.exit_to_left : R.anim.exit_to_right;
                     int popEnterAnim = Session.instance.isEnglish() ? R.anim.enter_from_left : R.anim.enter_from_right;
                     int popExitAnim = Session.instance.isEnglish() ? R.anim.exit_to_right : R.anim.exit_to_left;
-                    ft.b_3 = enterAnim;
-                    ft.c = exitAnim;
-                    ft.d = popEnterAnim;
-                    ft.e = popExitAnim;
+                    ft.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
                     Fragment fragment = new CategoryPagerFragment();
                     Bundle args = new Bundle();
                     args.putSerializable("category", categoryResponse);
                     args.putInt("pos", pos);
                     fragment.setArguments(args);
-                    ft.j(R.id.fragment_container, fragment, "FRAGMENT_SERVICES");
-                    ft.d("FRAGMENT_SERVICES");
-                    ft.f();
+                    ft.replace(R.id.fragment_container, fragment, "FRAGMENT_SERVICES");
+                    ft.addToBackStack("FRAGMENT_SERVICES");
+                    ft.commitAllowingStateLoss();
                     // The intent is still null on this path, so it must return before
                     // startActivityForResult.
                     return;

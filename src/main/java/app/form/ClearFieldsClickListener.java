@@ -13,13 +13,13 @@ public class ClearFieldsClickListener implements View.OnClickListener {
     public final EditText querytCodeValue;
     public final EditText mobileNumberValue;
     public final EditText extraValue;
-    public final h.b.c.h_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final TicketingFragment owner;
 
     /**
      * Argument order: the first EditText is the mobile number and the second is the query code.
      */
-    public ClearFieldsClickListener(TicketingFragment ticketingFragment, EditText editText, EditText editText2, EditText editText3, h.b.c.h_2 alertDialog) {
+    public ClearFieldsClickListener(TicketingFragment ticketingFragment, EditText editText, EditText editText2, EditText editText3, androidx.appcompat.app.AlertDialog alertDialog) {
         this.owner=ticketingFragment;
         this.mobileNumberValue=editText;
         this.querytCodeValue=editText2;

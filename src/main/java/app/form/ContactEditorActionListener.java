@@ -20,7 +20,7 @@ public class ContactEditorActionListener implements TextView.OnEditorActionListe
         boolean handled = false;
 
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            owner.fragment.moveToNextField(owner.index, v, true);
+            owner.fragment.focusNextField(owner.index, v, true);
             handled = true;
         }
 

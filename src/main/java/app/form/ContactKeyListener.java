@@ -23,7 +23,7 @@ public class ContactKeyListener implements View.OnKeyListener {
 
                 // The delete flag is true when the cursor is not at the end of the trimmed text,
                 // for example when trailing spaces follow it.
-                this.owner.response.getExtraData().setDeleteAction(
+                this.owner.field.getExtraData().setDeleteAction(
                         input.getSelectionEnd() != input.getText().toString().trim().length()
                 );
             }

@@ -101,11 +101,11 @@ public class CostFragment extends BaseLocationFragment {
         if (savedInstanceState == null || items == null) {
             String ID = listener.getId();
             ApiTask task = new ApiTask(Session.instance.url + "data/costs/" + ID, false);
-            task.responseType = (TypeReference<Response<?>>) (TypeReference) new ItemResponseHolder();
+            task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ItemResponseHolder();
             Session.instance.addDeviceInfo(task);
-            task.responseCallback = new BaseResponseHandler(this) {
+            task.listener = new BaseResponseHandler(this) {
                 @Override
-                public void onResult(Object result) {
+                public void onSuccess(Object result) {
                     // The result is expected to be a CategoryResponseOld whose data is a
                     // CategoryResponseData holding the item list.
                     ItemResponse response = (ItemResponse) result;

@@ -36,20 +36,20 @@ public class CreditCardDeleter implements Runnable {
 
         request.setBody(deleteCreditCard);
         // The delete endpoint returns no body, only a confirmation.
-        request.responseType = (ResponseType) new ConfirmVoidResponseType();
+        request.typeRef = (ResponseType) new ConfirmVoidResponseType();
         Session.instance.addDeviceInfo(request);
-        request.listener = new BaseResponseHandler<Void>(owner.screen) {
+        request.listener = new BaseResponseHandler<Void>(owner.owner) {
 
             @Override
             public void onSuccess(Void obj) {
-                CreditCardAdapter adapter = owner.screen.cardAdapter;
+                CreditCardAdapter adapter = owner.owner.adapter;
                 if (cards != null) {
                     // Removal relies on the adapter holding this same card object.
-                    adapter.items.remove(cards);
+                    adapter.cards.remove(cards);
                     adapter.notifyDataSetChanged();
                 }
-                owner.screen.cardAdapter.notifyDataSetChanged();
-                owner.screen.refresh();
+                owner.owner.adapter.notifyDataSetChanged();
+                owner.owner.refreshCards();
 
             }
         };

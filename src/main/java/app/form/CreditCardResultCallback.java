@@ -10,7 +10,7 @@ public class CreditCardResultCallback extends BaseResponseHandler {
 
     public final String ccv;
 
-    public CreditCardResultCallback(ActivityBase activity, FragmentHost host, String ccv) {
+    public CreditCardResultCallback(BaseLayoutFragment activity, BaseLayoutFragment host, String ccv) {
         super(host);
         this.ccv = ccv;
     }

@@ -184,10 +184,10 @@ public class CreditCardTopUpFragment extends BaseLocationFragment {
                     // spaces: "USD 1,500 " becomes " 1,500 ". The amount is the raw parsed input,
                     // not divided by the multiplier.
                     CreditCardsFragment fragment = CreditCardsFragment.newInstance(feesValues.getText().toString().replace(selectedCurrency.getShortCode(), ""), getAmount() + "", selectedCurrency.getId());
-                    fragmentTransaction.b(R.id.fl_container, fragment);
-                    fragmentTransaction.d(null);
-                    fragmentTransaction.e();
-                    LocationActivity.notifyFragmentAdded(callbacks);
+                    fragmentTransaction.add(R.id.fl_container, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
+                    LocationActivity.hideKeyboard(callbacks);
                 } else {
                     Toast.makeText(getActivity(), R.string.amount_empty, Toast.LENGTH_SHORT).show();
                 }
@@ -260,7 +260,7 @@ public class CreditCardTopUpFragment extends BaseLocationFragment {
                         currencyDropdown.setText(selectedCurrency.getLabel());
                         highlightSelectedType(selectedCurrency.getId());
                     }
-                    type.setOnClickListener(new PopupDismissListener3(this, i));
+                    type.setOnClickListener(new CurrencyOptionClickListener(this, i));
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     typesContainer.addView(parent, lp);
                 }

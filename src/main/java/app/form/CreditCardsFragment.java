@@ -1,5 +1,6 @@
 package app.form;
 
+import app.util.RequestFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,8 +115,8 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
             return new Runnable() {
                 @Override
                 public void run() {
-                    ApiTask request = l.f.a.a.b.b.c.s0(topUpRequest);
-                    request.responseHandler = new BaseResponseHandler(CreditCardsFragment.this) {
+                    ApiTask request = RequestFactory.topupCreditCard(topUpRequest);
+                    request.listener = new BaseResponseHandler(CreditCardsFragment.this) {
                         @Override
                         public void onSuccess(Object data) {
                             final ResponseFetchPrice res = (ResponseFetchPrice) data;
@@ -130,7 +131,7 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
                             // ConfirmDialogListener runs this runnable only when the dialog
                             // reports not-ok.
                             showConfirmDialog(CreditCardsFragment.this, res.getDialog(), res.getButtonNo(),
-                                    res.getButtonYes(), new FetchPriceRunnable(this, res));
+                                    res.getButtonYes(), new FetchPriceRunnable(CreditCardsFragment.this, res));
                         }
                     };
                     request.executeAsync();
@@ -141,14 +142,14 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
                 @Override
                 public void run() {
                     ApiTask request = CreditCardsFragment.this.request.clone();
-                    request.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b)
-                            new l.c.a.b.x.b<Response<ResponseFetchPrice>>() {};
-                    request.responseHandler = new BaseResponseHandler(CreditCardsFragment.this) {
+                    request.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference)
+                            new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseFetchPrice>>() {};
+                    request.listener = new BaseResponseHandler(CreditCardsFragment.this) {
                         @Override
                         public void onSuccess(Object data) {
                             final ResponseFetchPrice res = (ResponseFetchPrice) data;
                             showConfirmDialog(CreditCardsFragment.this, res.getDialog(), res.getButtonNo(),
-                                    res.getButtonYes(), new PaymentResultRunnable(this, res));
+                                    res.getButtonYes(), new PaymentResultRunnable(CreditCardsFragment.this, res));
                         }
                     };
                     // The body is taken from the stored request, so a security code set on it by
@@ -282,7 +283,7 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
                                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     CreditCardAdapter.CreditCardHolder holder =
                                             (CreditCardAdapter.CreditCardHolder)
-                                                    recyclerView.K(recyclerView.getChildAt(0));
+                                                    recyclerView.getChildViewHolder(recyclerView.getChildAt(0));
                                     holder.parentLayout.performClick();
                                 }
                             });
@@ -409,22 +410,22 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
             // RequestGetCreditCards body carries optionId, which may be null. The two endpoints
             // use different type refs.
             if (optionId == null && itemId != null) {
-                cardsRequest = new ApiTask(Session.instance.baseUrl + "credit-card/cards/" + itemId,
+                cardsRequest = new ApiTask(Session.instance.url + "credit-card/cards/" + itemId,
                         false);
-                cardsRequest.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new CreditCardListType();
+                cardsRequest.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new CreditCardListType();
                 Session.instance.addDeviceInfo(cardsRequest);
 
             } else {
                 RequestGetCreditCards requestGetCreditCards = new RequestGetCreditCards();
                 requestGetCreditCards.setOptionId(optionId);
-                cardsRequest = new ApiTask(Session.instance.baseUrl + "credit-card/cards",
+                cardsRequest = new ApiTask(Session.instance.url + "credit-card/cards",
                         true);
                 cardsRequest.setBody(requestGetCreditCards);
-                cardsRequest.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new CreditCardListResponseType();
+                cardsRequest.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new CreditCardListResponseType();
                 Session.instance.addDeviceInfo(cardsRequest);
 
             }
-            cardsRequest.responseHandler = new BaseResponseHandler(this) {
+            cardsRequest.listener = new BaseResponseHandler(this) {
                 @Override
                 public void onSuccess(Object body) {
                     List<ResponseCreditCards> newBody = (List<ResponseCreditCards>) body;

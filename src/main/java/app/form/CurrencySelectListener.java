@@ -19,7 +19,7 @@ public class CurrencySelectListener implements View.OnClickListener {
     public void onClick(View view) {
         parent.popupWindow.dismiss();
         parent.selectedCurrency = parent.findCurrency((Integer) view.getTag());
-        parent.typesDropdown.setText(parent.topupData.getCurrencies().get(position).getLabel());
+        parent.typesDropdown.setText(parent.selectedExternal.getCurrencies().get(position).getLabel());
         parent.highlightSelected((int) view.getTag(), parent.typesPopupLayout);
         parent.refreshFees();
     }

@@ -28,7 +28,7 @@ import app.adapters.RadioListAdapter;
 import app.location2.BaseLocationFragment;
 import app.net.callback.BaseResponseHandler;
 import app.session.Session;
-import com.service.api.client.request.factory.RequestFactory;
+import app.util.RequestFactory;
 import app.http.ApiTask;
 import app.ui.payment.UiUtils;
 import money.whish.android.R;
@@ -260,7 +260,7 @@ public class CurrencyTopupFragment extends BaseLocationFragment
             recyclerView.setVisibility(View.VISIBLE);
             RtlGridLayoutManager lm = new RtlGridLayoutManager(getContext(), 2);
             // The grid lays out right to left whenever the session language is not English.
-            lm.isRtl = !Session.instance.isEnglish();
+            lm.rtl = !Session.instance.isEnglish();
             recyclerView.setLayoutManager(lm);
             // Stays -1, meaning no radio checked, when there is no current currency or its id is
             // not in this payment's list.
@@ -275,9 +275,10 @@ public class CurrencyTopupFragment extends BaseLocationFragment
 
             // The cast requires getCurrencies to return an ArrayList; any other List type throws
             // ClassCastException here.
-            RadioListAdapter<ResponseCurrencyTopupData> adapter = new RadioListAdapter<>((ArrayList<ResponseCurrencyTopupData>) selectedExternal.getCurrencies(), new RadioListAdapter.RadioSelectListener<ResponseCurrencyTopupData>() {
+            RadioListAdapter<ResponseCurrencyTopupData> adapter = new RadioListAdapter<>((ArrayList<ResponseCurrencyTopupData>) selectedExternal.getCurrencies(), new RadioListAdapter.RadioSelectListener() {
                 @Override
-                public void onSelected(ResponseCurrencyTopupData item) {
+                public void onSelected(Object object) {
+                    ResponseCurrencyTopupData item = (ResponseCurrencyTopupData) object;
                     int id = item.getId();
                     String label = item.getLabel();
                     selectedCurrency = item;
@@ -460,7 +461,15 @@ public class CurrencyTopupFragment extends BaseLocationFragment
                                     if (responseData != null) {
                                         UiUtils.showConfirmDialog("", responseData.getDialog(),
                                                 responseData.getButtonNo(), responseData.getButtonYes(),
-                                                CurrencyTopupFragment.this.getContext(), new FetchPriceClickListener(this, responseData));
+                                                CurrencyTopupFragment.this.getContext(), new UiUtils.ConfirmListener() {
+                                                    @Override
+                                                    public void onClick(boolean cancelled) {
+                                                        // The positive button reports false: the price goes to the host.
+                                                        if (!cancelled) {
+                                                            priceFetchListener.onPriceFetched(responseData, req);
+                                                        }
+                                                    }
+                                                });
                                     }
                                 }
                             };

@@ -65,7 +65,7 @@ public class DatePickerListener implements DatePickerDialog.OnDateSetListener {
             host.dateValues.put(field.getId(), timeEntry);
             host.fieldValues.put(field.getId(), df.format(calendar.getTime()));
 
-            host.updateFieldState(fieldIndex, dateView, false);
+            host.focusNextField(fieldIndex, dateView, false);
         } else {
             Date time = calendar.getTime();
             // start from the current time unless a time was already picked for this field
@@ -73,17 +73,17 @@ public class DatePickerListener implements DatePickerDialog.OnDateSetListener {
             int hour = now.get(Calendar.HOUR_OF_DAY);
             int minute = now.get(Calendar.MINUTE);
             TimeEntry savedTime = (TimeEntry) host.dateValues.get(field.getId());
-            if (savedTime != null && savedTime.getMinute() != null && savedTime.getHour() != null) {
-                hour = savedTime.getHour();
-                minute = savedTime.getMinute();
+            if (savedTime != null && savedTime.getMin() != null && savedTime.getHr() != null) {
+                hour = savedTime.getHr();
+                minute = savedTime.getMin();
             }
             // The final false gives a 12-hour picker. The chosen date travels to
-            // TimePickerListener as time.
+            // TimeSetListener as time.
             TimePickerDialog dialog = new TimePickerDialog(dateView.getContext(),
-                    new TimePickerListener(host, time, field, dateView, fieldIndex), hour, minute, false);
+                    new TimeSetListener(host, time, field, dateView, fieldIndex), hour, minute, false);
             if (time != null)
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "previous",
-                        new PreviousDateClickListener(host, time, fieldIndex, field, dateView));
+                        new DateConfirmClickListener(host, time, fieldIndex, field, dateView));
             dialog.show();
         }
 

@@ -4,7 +4,9 @@ import android.view.View;
 
 import java.text.SimpleDateFormat;
 
-import l.e.a.c.m.q_2;
+import androidx.core.util.Pair;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 /**
  * Opens a range picker preset to the current start and end dates.
@@ -25,20 +27,19 @@ public class DateRangeClickListener implements View.OnClickListener {
             return;
         }
 
-        q_2.d builder =
-                q_2.d.b();
-        builder.d = "Select Range";
-        builder.c = 0;
+        MaterialDatePicker.Builder<Pair<Long, Long>> builder =
+                MaterialDatePicker.Builder.dateRangePicker();
+        builder.setTitleText("Select Range");
         // Both bounds are passed as epoch milliseconds.
         Long from = fragment.fromDate.getTime().getTime();
         Long to = fragment.toDate.getTime().getTime();
-        h.i.j.c<Long, Long> range =
-                new h.i.j.c<>(from, to);
-        builder.e = range;
+        Pair<Long, Long> range =
+                new Pair<>(from, to);
+        builder.setSelection(range);
 
-        fragment.rangePicker = builder.a();
+        fragment.rangePicker = builder.build();
         // The listener is attached before show so the selection is not lost.
-        fragment.rangePicker.h_3.add(new DateRangeSelectListener(this));
+        fragment.rangePicker.addOnPositiveButtonClickListener(new DateRangeSelectListener(this));
         fragment.rangePicker.show(fragment.getChildFragmentManager(), "Date Range Picker");
     }
 }

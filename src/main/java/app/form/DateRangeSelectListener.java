@@ -1,11 +1,13 @@
 package app.form;
 
-import l.e.a.c.m.s_2;
+import androidx.core.util.Pair;
+
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 /**
  * Applies a picked range to both dates at once, then reloads a single time.
  */
-public class DateRangeSelectListener implements s_2 {
+public class DateRangeSelectListener implements MaterialPickerOnPositiveButtonClickListener {
     public final DateRangeClickListener clickListener;
 
     public DateRangeSelectListener(final DateRangeClickListener clickListener) {
@@ -13,15 +15,15 @@ public class DateRangeSelectListener implements s_2 {
     }
 
     @Override
-    public void a(Object o) {
-        h.i.j.c<Long, Long> range = (h.i.j.c<Long, Long>) o;
+    public void onPositiveButtonClick(Object o) {
+        Pair<Long, Long> range = (Pair<Long, Long>) o;
 
         // setTimeInMillis replaces the time of day as well, unlike the single-day pickers, which
         // keep it.
-        clickListener.fragment.fromDate.setTimeInMillis(range.a_4);
+        clickListener.fragment.fromDate.setTimeInMillis(range.first);
         clickListener.fragment.fromDateView.setText(clickListener.format.format(clickListener.fragment.fromDate.getTime()));
 
-        clickListener.fragment.toDate.setTimeInMillis(range.b);
+        clickListener.fragment.toDate.setTimeInMillis(range.second);
         clickListener.fragment.toDateView.setText(clickListener.format.format(clickListener.fragment.toDate.getTime()));
 
         clickListener.fragment.loadFilteredNotifications();

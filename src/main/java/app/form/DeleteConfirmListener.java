@@ -19,16 +19,16 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (menuListener.document.getId() != null) {
-            menuListener.handler.binder.fragment.deletedImages.add(menuListener.document.getId());
+            menuListener.handler.binder.owner.deletedImages.add(menuListener.document.getId());
         } else {
-            if (menuListener.handler.binder.fragment.imageValues != null) {
-                if (menuListener.handler.binder.fragment.imageValues.get(menuListener.handler.binder.field.getId()) != null) {
-                    for (String path : ((menuListener.handler.binder.fragment.imageValues.get(menuListener.handler.binder.field.getId())))) {
+            if (menuListener.handler.binder.owner.imageValues != null) {
+                if (menuListener.handler.binder.owner.imageValues.get(menuListener.handler.binder.fieldResponse.getId()) != null) {
+                    for (String path : ((menuListener.handler.binder.owner.imageValues.get(menuListener.handler.binder.fieldResponse.getId())))) {
                         if (path.equals(menuListener.document.getUrl())) {
                             // Only the first matching path is removed. The break is needed because
                             // removing during a for-each would throw
                             // ConcurrentModificationException on the next step.
-                            menuListener.handler.binder.fragment.imageValues.get(menuListener.handler.binder.field.getId()).remove(path);
+                            menuListener.handler.binder.owner.imageValues.get(menuListener.handler.binder.fieldResponse.getId()).remove(path);
                             break;
                         }
                     }

@@ -12,7 +12,7 @@ public class DeleteSessionCallback extends BaseResponseHandler {
     public final AccountSessionsCallbacks presenter;
     public final AccountSessionSummaryResponse session;
 
-    public DeleteSessionCallback(AccountSessionsCallbacks presenter, FragmentHost host, AccountSessionSummaryResponse session) {
+    public DeleteSessionCallback(AccountSessionsCallbacks presenter, BaseLayoutFragment host, AccountSessionSummaryResponse session) {
         super(host);
         this.presenter = presenter;
         this.session = session;

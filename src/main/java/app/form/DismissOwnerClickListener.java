@@ -7,9 +7,9 @@ import android.view.View;
  * Dismisses the dialog, then hides the owner's tickets.
  */
 public class DismissOwnerClickListener implements DialogInterface.OnClickListener {
-    public final SeatsScreen owner;
+    public final TicketingFragment owner;
 
-    public DismissOwnerClickListener(SeatsScreen owner) {
+    public DismissOwnerClickListener(TicketingFragment owner) {
 
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ public class EditorDoneListener implements EditText.OnEditorActionListener {
 
     public final EditText editText;
 
-    public EditorDoneListener(SeatsScreen screen, EditText editText) {
+    public EditorDoneListener(TicketingFragment screen, EditText editText) {
         this.editText = editText;
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.http.ApiTask;
 import app.net.callback.BaseResponseHandler;
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 
 import money.whish.android.R;
@@ -17,10 +17,10 @@ import money.whish.android.response.ResponseFetchPrice;
  * finishes.
  */
 public class FetchPriceRunnable implements Runnable {
-    public final SaleFragment.SaleHolder.PriceHandler parent;
+    public final CreditCardsFragment parent;
     public final ResponseFetchPrice priceResponse;
 
-    public FetchPriceRunnable(SaleFragment.SaleHolder.PriceHandler parent, ResponseFetchPrice priceResponse) {
+    public FetchPriceRunnable(CreditCardsFragment parent, ResponseFetchPrice priceResponse) {
         this.parent = parent;
         this.priceResponse = priceResponse;
     }
@@ -32,15 +32,15 @@ public class FetchPriceRunnable implements Runnable {
             FragmentManager fm = parent.getHostActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            ft.replace(R.id.fl_container, CreditCard3DSecureFragment.newInstance(priceResponse, parent.holder.fragment.sale.getCreditCardId(), parent.holder.fragment.sale));
+            ft.replace(R.id.fl_container, CreditCard3DSecureFragment.newInstance(priceResponse, parent.topUpRequest.getCreditCardId(), parent.topUpRequest));
             ft.addToBackStack(null);
             // Does not throw if the activity's state was already saved. The transaction can then
             // be lost when the activity is restored.
             ft.commitAllowingStateLoss();
         } else {
 
-            ApiTask task = RequestFactory.createPriceTask( parent.holder.fragment.sale);
-            task.listener = new BaseResponseHandler<ResponseFetchPrice>(parent.holder.fragment) {
+            ApiTask task = RequestFactory.createPriceTask( parent.topUpRequest);
+            task.listener = new BaseResponseHandler<ResponseFetchPrice>(parent) {
                 @Override
                 public void onSuccess(ResponseFetchPrice response) {                    Session.instance.requestBalanceRefresh();
 

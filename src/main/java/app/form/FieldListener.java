@@ -23,9 +23,9 @@ import app.adapters.ProfileFieldAdapter;
  */
 public class FieldListener implements ProfileFieldAdapter.FieldCallbacks {
 
-	public final GeneralProfileFragment fragment;
+	public final GeneralProfileFragment<?> fragment;
 
-	public FieldListener(GeneralProfileFragment c) {
+	public FieldListener(GeneralProfileFragment<?> c) {
 		fragment = c;
 	}
 
@@ -39,7 +39,7 @@ public class FieldListener implements ProfileFieldAdapter.FieldCallbacks {
 				&& (field.getValue2() != null && !field.getValue2().isEmpty())) {
 			Object object;
 			if (isCity) {
-				GeneralProfileFragment profileFragment = fragment;
+				GeneralProfileFragment<?> profileFragment = fragment;
 				String id = field.getValue();
 				if (profileFragment.host != null && profileFragment.host.getStateList() != null && id != null) {
 					for (ResponseState state2 : profileFragment.host.getStateList().getStates()) {
@@ -70,7 +70,7 @@ public class FieldListener implements ProfileFieldAdapter.FieldCallbacks {
 	@Override
 	public void onDocumentDeleted(final BaseDocument document, DocumentAdapter adapter, int i, final int recyclerViewPos) {
 		// Deletes the document, then rebinds the row that owns it.
-		adapter.deleteDocument(document);
+		adapter.markDeleted(document);
 		fragment.recyclerView.getAdapter().notifyItemChanged(recyclerViewPos);
 	}
 
@@ -94,7 +94,7 @@ public class FieldListener implements ProfileFieldAdapter.FieldCallbacks {
 			label = dropDownField.getLabel();
 			id = dropDownField.getId();
 		}
-		fragment.showOptionsDialog(items, label, id, pos);
+		fragment.showOptionsDialog((ArrayList) items, label, id, pos);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class FormActivityItemCallback extends BaseResponseHandler {
     public final FormSubmitRunnable runnable;
     public final ApiTask apiTask;
 
-    public FormActivityItemCallback(FormSubmitRunnable runnable, FragmentHost host, ApiTask apiTask) {
+    public FormActivityItemCallback(FormSubmitRunnable runnable, BaseLayoutFragment host, ApiTask apiTask) {
         super(host);
         this.runnable = runnable;
         this.apiTask = apiTask;
@@ -38,7 +38,7 @@ public class FormActivityItemCallback extends BaseResponseHandler {
                     .show(this.runnable.fragment.getChildFragmentManager(), "activity_item_details");
         } else {
             Session.instance.requestBalanceRefresh();
-            this.runnable.fragment.listener.onApplicationData(null);
+            this.runnable.fragment.listener.onDataUpdated(null);
         }
     }
 
@@ -48,7 +48,7 @@ public class FormActivityItemCallback extends BaseResponseHandler {
         UiUtils.showInsufficientBalanceOptions(
                 _data,
                 this.runnable.fragment,
-                new PaymentOptionListener(this)
+                new FormPaymentCallback(this)
         );
     }
 }

@@ -34,7 +34,7 @@ public class FormSubmitRunnable implements Runnable {
             );
 
             task.setBody(request);
-            task.typeRef = (l.c.a.b.x.b) new ApplicationDataHolder();
+            task.typeRef = (com.fasterxml.jackson.core.type.TypeReference) new ApplicationDataHolder();
             Session.instance.addDeviceInfo(task);
             task.listener = new FormSubmitSuccessCallback(
                     this,
@@ -64,7 +64,7 @@ public class FormSubmitRunnable implements Runnable {
             );
 
             task.setBody(this.fragment.submissionRequest);
-            task.typeRef = (l.c.a.b.x.b) new l.c.a.b.x.b<Response<ActivitySalesItemResponse>>() {};
+            task.typeRef = (com.fasterxml.jackson.core.type.TypeReference) new com.fasterxml.jackson.core.type.TypeReference<Response<ActivitySalesItemResponse>>() {};
             task.executeAsync();
         }
     }

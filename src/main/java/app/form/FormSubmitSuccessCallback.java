@@ -11,7 +11,7 @@ import app.session.Session;
 public class FormSubmitSuccessCallback extends BaseResponseHandler {
     public final FormSubmitRunnable runnable;
 
-    public FormSubmitSuccessCallback(FormSubmitRunnable runnable, FragmentHost host) {
+    public FormSubmitSuccessCallback(FormSubmitRunnable runnable, BaseLayoutFragment host) {
         super(host);
         this.runnable = runnable;
     }
@@ -23,7 +23,7 @@ public class FormSubmitSuccessCallback extends BaseResponseHandler {
         // is inspected.
         Session.instance.requestBalanceRefresh();
 
-        this.runnable.fragment.listener.onRequestSubmitted(
+        this.runnable.fragment.listener.onSubmitRequest(
                 this.runnable.fragment.submissionRequest
         );
 
@@ -31,7 +31,7 @@ public class FormSubmitSuccessCallback extends BaseResponseHandler {
         // page, the stored URL is updated and the final submit runs. With no fields but another
         // page, nothing more happens.
         if (data.getFields() != null) {
-            this.runnable.fragment.listener.onApplicationData(data);
+            this.runnable.fragment.listener.onDataUpdated(data);
         } else if (!data.isHasNextPage()) {
             this.runnable.fragment.responseData.setHasNextPage(data.isHasNextPage());
             this.runnable.fragment.responseData.setUrl(data.getUrl());

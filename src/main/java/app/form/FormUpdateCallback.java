@@ -37,7 +37,7 @@ public class FormUpdateCallback extends BaseResponseHandler {
      * keys holds the dependant field ids the request covered. progressBars holds the indicators
      * shown while the request ran.
      */
-    public FormUpdateCallback(ApplicationFormFragment owner, FragmentHost host, BaseResponseHandler.CallbackOptions options, ApplicationFieldResponse response2, ApplicationDependenciesRequest request, ArrayList keys, ArrayList progressBars) {
+    public FormUpdateCallback(ApplicationFormFragment owner, BaseLayoutFragment host, BaseResponseHandler.CallbackOptions options, ApplicationFieldResponse response2, ApplicationDependenciesRequest request, ArrayList keys, ArrayList progressBars) {
         super(host, options);
         this.owner = owner;
         this.response2 = response2;
@@ -65,7 +65,7 @@ public class FormUpdateCallback extends BaseResponseHandler {
     }
 
     @Override
-    public void onResult(Object auxData) {
+    public void onSuccess(Object auxData) {
 
         // auxData maps field id to new value. A null or empty map leaves every field unchanged.
         HashMap<String, Object> tmpResult = (HashMap) auxData;

@@ -9,9 +9,9 @@ import java.util.Calendar;
  * Applies the picked day to the start date, updates its label and reloads.
  */
 public class FromDatePickerListener implements DatePickerDialog.OnDateSetListener {
-    public final FromDateClickListener clickListener;
+    public final NotificationsFromDateClickListener clickListener;
 
-    public FromDatePickerListener(final FromDateClickListener clickListener) {
+    public FromDatePickerListener(final NotificationsFromDateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.File;
 
 import app.location2.BaseLocationFragment;
-import l.f.a.a.b.b.RequestFactory;
+import app.util.RequestFactory;
 import money.whish.android.R;
 
 /**
@@ -107,7 +107,7 @@ public class FullImageFragment extends BaseLocationFragment {
                             // fails.
                             try {
                                 retriever.release();
-                            } catch (RuntimeException ex) {
+                            } catch (Exception ex) {
                                 // Ignore failures while cleaning up
                             }
                         }
@@ -161,11 +161,11 @@ public class FullImageFragment extends BaseLocationFragment {
                 }
             } else {
                 StringBuilder fff = new StringBuilder();
-                fff.append("!mId ").append(imagePath).append(" GlideHeaders.getUrlWithHeaders(WhishAPI.getFulImageUrl(mImage), imageView.getContext()) = ").append(RequestFactory.withHeaders(RequestFactory.fullImageUrl(imagePath), imageView.getContext()));
+                fff.append("!mId ").append(imagePath).append(" GlideHeaders.getUrlWithHeaders(WhishAPI.getFulImageUrl(mImage), imageView.getContext()) = ").append(RequestFactory.glideUrl(RequestFactory.fullImageUrl(imagePath), imageView.getContext()));
                 fff.toString();
                 // The full image and its thumbnail are both requested with headers. The thumbnail
                 // shows until the full image arrives.
-                Glide.with(imageView.getContext()).load(RequestFactory.withHeaders(RequestFactory.fullImageUrl(imagePath), getContext()))
+                Glide.with(imageView.getContext()).load(RequestFactory.glideUrl(RequestFactory.fullImageUrl(imagePath), getContext()))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -179,7 +179,7 @@ public class FullImageFragment extends BaseLocationFragment {
                                 return false;
                             }
                         })
-                        .thumbnail(Glide.with(imageView.getContext()).load(RequestFactory.withHeaders(RequestFactory.thumbnailUrl(imagePath), getContext())))
+                        .thumbnail(Glide.with(imageView.getContext()).load(RequestFactory.glideUrl(RequestFactory.thumbnailUrl(imagePath), getContext())))
                         .into(imageView);
             }
         }

@@ -1,5 +1,6 @@
 package app.form;
 
+import app.util.StringUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.location.LocationActivity;
-import l.f.a.a.b.b.RequestFactory;
+import app.util.RequestFactory;
 import app.media.picker.FragmentHost;
 import app.media.picker.MediaPicker;
 import app.http.ApiTask;
@@ -161,25 +162,25 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 						if (profile.getDeleteMessage().isEmpty()) {
 							task.executeAsync();
 						} else {
-							h.b.c.h_2.a builder = new h.b.c.h_2.a(getContext());
-							builder.e(R.string.confirm);
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+							builder.setTitle(R.string.confirm);
 							String message = profile.getDeleteMessage();
-							builder.a.f = message;
-							builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+							builder.setMessage(message);
+							builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									task.executeAsync();
 								}
 							});
-							builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 								}
 							});
-							h.b.c.h_2 alertDialog = builder.f();
+							androidx.appcompat.app.AlertDialog alertDialog = builder.show();
 
-							l.a.a.a.a.y(alertDialog, R.color.whish_pink, l.a.a.a.a.C(alertDialog, R.color.whish_pink, alertDialog.f(DialogInterface.BUTTON_NEGATIVE), Color.WHITE));
+							StringUtils.tintButton(alertDialog, R.color.whish_pink, StringUtils.setButtonColorThenGet(alertDialog, R.color.whish_pink, alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE), Color.WHITE));
 						}
 					}
 				});
@@ -214,25 +215,25 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 	 */
 	public ProfileFieldAdapter.ImageViewHolder findImageHolder(RecyclerView mRecyclerView, String valueId) {
 		for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-			if (mRecyclerView.K(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.RadioGroupViewHolder) {
-				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) mRecyclerView.K(mRecyclerView.getChildAt(i));
-				if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-					if (holder.childRecycler.getAdapter() != null) {
-						return findImageHolder(holder.childRecycler, valueId);
+			if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.RadioGroupViewHolder) {
+				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
+				if (holder.groupFieldsList.getVisibility() == View.VISIBLE) {
+					if (holder.groupFieldsList.getAdapter() != null) {
+						return findImageHolder(holder.groupFieldsList, valueId);
 					}
 				}
 			}
-			if (mRecyclerView.K(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownListViewHolder) {
-				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) mRecyclerView.K(mRecyclerView.getChildAt(i));
-				if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-					if (holder.childRecycler.getAdapter() != null) {
-						return findImageHolder(holder.childRecycler, valueId);
+			if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownListViewHolder) {
+				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
+				if (holder.itemsList.getVisibility() == View.VISIBLE) {
+					if (holder.itemsList.getAdapter() != null) {
+						return findImageHolder(holder.itemsList, valueId);
 					}
 				}
-			} else if (mRecyclerView.K(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ImageViewHolder) {
-				ProfileFieldAdapter.ImageViewHolder holder = (ProfileFieldAdapter.ImageViewHolder) mRecyclerView.K(mRecyclerView.getChildAt(i));
+			} else if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ImageViewHolder) {
+				ProfileFieldAdapter.ImageViewHolder holder = (ProfileFieldAdapter.ImageViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
 				// The field is read from the label's tag; rows without a tag are skipped.
-				ResponseImageField field = (ResponseImageField) holder.label.getTag();
+				ResponseImageField field = (ResponseImageField) holder.textInfoView.getTag();
 				if (field == null) {
 					continue;
 				} else if (field.getId().equals(valueId)) {
@@ -302,24 +303,24 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 	 */
 	public ProfileFieldAdapter.ClipViewHolder findClipHolder(RecyclerView mRecyclerView, String valueId) {
 		for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-			if (mRecyclerView.K(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.RadioGroupViewHolder) {
-				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) mRecyclerView.K(mRecyclerView.getChildAt(i));
-				if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-					if (holder.childRecycler.getAdapter() != null) {
-						return findClipHolder(holder.childRecycler, valueId);
+			if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.RadioGroupViewHolder) {
+				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
+				if (holder.groupFieldsList.getVisibility() == View.VISIBLE) {
+					if (holder.groupFieldsList.getAdapter() != null) {
+						return findClipHolder(holder.groupFieldsList, valueId);
 					}
 				}
 			}
-			if (mRecyclerView.K(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownListViewHolder) {
-				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) mRecyclerView.K(mRecyclerView.getChildAt(i));
-				if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-					if (holder.childRecycler.getAdapter() != null) {
-						return findClipHolder(holder.childRecycler, valueId);
+			if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownListViewHolder) {
+				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
+				if (holder.itemsList.getVisibility() == View.VISIBLE) {
+					if (holder.itemsList.getAdapter() != null) {
+						return findClipHolder(holder.itemsList, valueId);
 					}
 				}
-			} else if (mRecyclerView.K(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ClipViewHolder) {
-				ProfileFieldAdapter.ClipViewHolder holder = (ProfileFieldAdapter.ClipViewHolder) mRecyclerView.K(mRecyclerView.getChildAt(i));
-				ResponseClipField field = (ResponseClipField) holder.label.getTag();
+			} else if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ClipViewHolder) {
+				ProfileFieldAdapter.ClipViewHolder holder = (ProfileFieldAdapter.ClipViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
+				ResponseClipField field = (ResponseClipField) holder.textInfoView.getTag();
 				if (field == null) {
 					continue;
 				} else if (field.getId().equals(valueId)) {
@@ -343,9 +344,9 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 	public final boolean validateFields(RecyclerView recyclerView, boolean isValid) {
 		for (int i = 0; i < recyclerView.getChildCount(); i++) {
 
-			if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.RadioGroupViewHolder) {
-				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseDropdownFields field = (ResponseDropdownFields) holder.title.getTag();
+			if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.RadioGroupViewHolder) {
+				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseDropdownFields field = (ResponseDropdownFields) holder.optionsList.getTag();
 				if (field.isRequired()) {
 					if (currentValues.get(field.getId()) == null) {
 						isValid = false;
@@ -361,15 +362,15 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 						changedValues.put(field.getId(), currentValues.get(field.getId()));
 				}
 
-				if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-					if (holder.childRecycler.getAdapter() != null) {
-						isValid = validateFields(holder.childRecycler, isValid);
+				if (holder.groupFieldsList.getVisibility() == View.VISIBLE) {
+					if (holder.groupFieldsList.getAdapter() != null) {
+						isValid = validateFields(holder.groupFieldsList, isValid);
 					}
 				}
 			}
-			if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownListViewHolder) {
-				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseDropdownFields field = (ResponseDropdownFields) holder.title.getTag();
+			if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownListViewHolder) {
+				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseDropdownFields field = (ResponseDropdownFields) holder.dropdownView.getTag();
 				if (field.isRequired()) {
 					if (currentValues.get(field.getId()) == null) { // not selected
 						isValid = false;
@@ -384,42 +385,42 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 					}
 				}
 
-				if (holder.childRecycler.getVisibility() == View.VISIBLE) {
-					if (holder.childRecycler.getAdapter() != null)
-						isValid = validateFields(holder.childRecycler, isValid);
+				if (holder.itemsList.getVisibility() == View.VISIBLE) {
+					if (holder.itemsList.getAdapter() != null)
+						isValid = validateFields(holder.itemsList, isValid);
 				}
-			} else if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.EditFieldViewHolder) {
-				ProfileFieldAdapter.EditFieldViewHolder holder = (ProfileFieldAdapter.EditFieldViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseTextField field = (ResponseTextField) holder.input.getTag();
+			} else if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.EditFieldViewHolder) {
+				ProfileFieldAdapter.EditFieldViewHolder holder = (ProfileFieldAdapter.EditFieldViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseTextField field = (ResponseTextField) holder.valueEdit.getTag();
 				// Text counts only when it differs from the initial value. Clearing a field sends
 				// nothing and fails validation only if the field is required.
-				if (!holder.input.getText().toString().equals(initialValues.get(field.getId()))) {
-					if (!holder.input.getText().toString().isEmpty()) {
-						changedValues.put(field.getId(), holder.input.getText().toString());
+				if (!holder.valueEdit.getText().toString().equals(initialValues.get(field.getId()))) {
+					if (!holder.valueEdit.getText().toString().isEmpty()) {
+						changedValues.put(field.getId(), holder.valueEdit.getText().toString());
 					} else {
 						if (field.isRequired()) {
-							holder.underline.setBackgroundResource(R.drawable.bg_error_red_line);
+							holder.valueLayout.setBackgroundResource(R.drawable.bg_error_red_line);
 							isValid = false;
 						}
 					}
 				}
-			} else if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ImageViewHolder) {
-				ProfileFieldAdapter.ImageViewHolder holder = (ProfileFieldAdapter.ImageViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseImageField field = (ResponseImageField) holder.label.getTag();
+			} else if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ImageViewHolder) {
+				ProfileFieldAdapter.ImageViewHolder holder = (ProfileFieldAdapter.ImageViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseImageField field = (ResponseImageField) holder.textInfoView.getTag();
 				if (field == null) {
 					continue;
 				}
 				// A required image field needs at least getMinImage documents; with a minimum of 2
 				// and 1 attached it fails. The "*" in min_required is replaced by that number.
-				if (field.isRequired() && (holder.documentsRecycler.getAdapter() == null || holder.documentsRecycler.getAdapter().getItemCount() < field.getMinImage())) {
-					holder.label.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
+				if (field.isRequired() && (holder.recyclerView.getAdapter() == null || holder.recyclerView.getAdapter().getItemCount() < field.getMinImage())) {
+					holder.textInfoView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
 					String errorText = getString(R.string.min_required).replace("*", "" + field.getMinImage());
-					holder.errorText.setVisibility(View.VISIBLE);
-					holder.errorText.setText(errorText);
+					holder.errorView.setVisibility(View.VISIBLE);
+					holder.errorView.setText(errorText);
 					isValid = false;
 				} else {
-					if (holder.documentsRecycler != null) {
-						DocumentAdapter documentAdapter = (DocumentAdapter) holder.documentsRecycler.getAdapter();
+					if (holder.recyclerView != null) {
+						DocumentAdapter documentAdapter = (DocumentAdapter) holder.recyclerView.getAdapter();
 						ArrayList<BaseDocument> documents = documentAdapter.getDocuments();
 						for (int j = 0; j < documents.size(); j++) {
 							BaseDocument document = documents.get(j);
@@ -438,29 +439,29 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 								RequestAccountDetailsNew.ImageUpload imageUpload = new RequestAccountDetailsNew.ImageUpload();
 								imageUpload.setId(field.getId());
 								new StringBuilder().append("FIELD = ").append(field).toString();
-								imageUpload.setData(RequestFactory.toByteArray(RequestFactory.scaleBitmap(document.getUrl(), field.getMaxWidth(), field.getMaxHeight()), field.getQuality()));
+								imageUpload.setData(RequestFactory.compressImage(RequestFactory.loadScaledBitmap(document.getUrl(), field.getMaxWidth(), field.getMaxHeight()), field.getQuality()));
 								newImages.add(imageUpload);
 							}
 						}
 					}
 				}
 
-			} else if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ClipViewHolder) {
-				ProfileFieldAdapter.ClipViewHolder holder = (ProfileFieldAdapter.ClipViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseClipField field = (ResponseClipField) holder.label.getTag();
+			} else if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ClipViewHolder) {
+				ProfileFieldAdapter.ClipViewHolder holder = (ProfileFieldAdapter.ClipViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseClipField field = (ResponseClipField) holder.textInfoView.getTag();
 				if (field == null) {
 					continue;
 				}
 
-				if (field.isRequired() && (holder.documentsRecycler.getAdapter() == null || holder.documentsRecycler.getAdapter().getItemCount() < field.getMinClip())) {
-					holder.label.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
+				if (field.isRequired() && (holder.recyclerView.getAdapter() == null || holder.recyclerView.getAdapter().getItemCount() < field.getMinClip())) {
+					holder.textInfoView.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
 					String errorText = getString(R.string.min_required).replace("*", "" + field.getMinClip());
-					holder.errorText.setVisibility(View.VISIBLE);
-					holder.errorText.setText(errorText);
+					holder.errorView.setVisibility(View.VISIBLE);
+					holder.errorView.setText(errorText);
 					isValid = false;
 				} else {
-					if (holder.documentsRecycler != null) {
-						DocumentAdapter documentAdapter = (DocumentAdapter) holder.documentsRecycler.getAdapter();
+					if (holder.recyclerView != null) {
+						DocumentAdapter documentAdapter = (DocumentAdapter) holder.recyclerView.getAdapter();
 						ArrayList<BaseDocument> documents = documentAdapter.getDocuments();
 						for (int j = 0; j < documents.size(); j++) {
 							BaseDocument document = documents.get(j);
@@ -506,25 +507,25 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 					}
 				}
 
-			} else if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.StateCityViewHolder) {
-				ProfileFieldAdapter.StateCityViewHolder holder = (ProfileFieldAdapter.StateCityViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseStateCityField field = (ResponseStateCityField) holder.stateInput.getTag();
+			} else if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.StateCityViewHolder) {
+				ProfileFieldAdapter.StateCityViewHolder holder = (ProfileFieldAdapter.StateCityViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseStateCityField field = (ResponseStateCityField) holder.stateButton.getTag();
 				// State and city are checked separately, against isRequired and isRequired2.
 				// Whitespace-only input counts as empty.
-				if (field.isRequired() && holder.stateInput.getText().toString().trim().isEmpty()) {
-					holder.stateInput.setError(getString(R.string.required_input));
+				if (field.isRequired() && holder.stateButton.getText().toString().trim().isEmpty()) {
+					holder.stateButton.setError(getString(R.string.required_input));
 					isValid = false;
 				}
 
-				if (field.isRequired2() && holder.cityInput.getText().toString().trim().isEmpty()) {
-					holder.cityInput.setError(getString(R.string.required_input));
+				if (field.isRequired2() && holder.townButton.getText().toString().trim().isEmpty()) {
+					holder.townButton.setError(getString(R.string.required_input));
 					isValid = false;
 				}
-			} else if (recyclerView.K(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownViewHolder) {
-				ProfileFieldAdapter.DropdownViewHolder holder = (ProfileFieldAdapter.DropdownViewHolder) recyclerView.K(recyclerView.getChildAt(i));
-				ResponseDropdownField field = (ResponseDropdownField) holder.input.getTag();
-				if (field.isRequired() && holder.input.getText().toString().trim().isEmpty()) {
-					holder.input.setError(getString(R.string.required_input));
+			} else if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.DropdownViewHolder) {
+				ProfileFieldAdapter.DropdownViewHolder holder = (ProfileFieldAdapter.DropdownViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+				ResponseDropdownField field = (ResponseDropdownField) holder.dropdownView.getTag();
+				if (field.isRequired() && holder.dropdownView.getText().toString().trim().isEmpty()) {
+					holder.dropdownView.setError(getString(R.string.required_input));
 					isValid = false;
 				}
 			}
@@ -565,13 +566,13 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 			public void onLoadingStarted() {
 				// The loading indicator requires the activity to be a LocationActivity.
 				if (getActivity() != null)
-					((LocationActivity) getActivity()).showLoading();
+					((LocationActivity) getActivity()).showLoader();
 			}
 
 			@Override
 			public void onLoadingDone() {
 				if (getActivity() != null)
-					((LocationActivity) getActivity()).hideLoading();
+					((LocationActivity) getActivity()).hideLoader();
 			}
 		};
 		mediaPicker = new MediaPicker(savedInstanceState, host2, this, null, loadingListener, null);
@@ -731,8 +732,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 					this.profile = profile.getProfile();
 					if (getActivity() instanceof ProfileActivity) {
 						ProfileActivity profileActivity = (ProfileActivity) getActivity();
-						profileActivity.mName.setText(profile.getAccountName());
-						profileActivity.mAcountType.setText(profile.getProfile().getTypeLabel());
+						profileActivity.nameView.setText(profile.getAccountName());
+						profileActivity.accountTypeView.setText(profile.getProfile().getTypeLabel());
 					}
 					if (recyclerView.getAdapter() != null) {
 						((ProfileFieldAdapter) recyclerView.getAdapter()).selectedTown = null;
@@ -801,8 +802,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 								if (updatePosition != -2) {
 									ProfileFieldAdapter.ClipViewHolder clipViewHolder = findClipHolder(recyclerView, ((ResponseClipField) clickedField).getId());
 									if (clipViewHolder != null) {
-										if (clipViewHolder.documentsRecycler.getAdapter() != null) {
-											DocumentAdapter adapter2 = (DocumentAdapter) clipViewHolder.documentsRecycler.getAdapter();
+										if (clipViewHolder.recyclerView.getAdapter() != null) {
+											DocumentAdapter adapter2 = (DocumentAdapter) clipViewHolder.recyclerView.getAdapter();
 											adapter2.addDocument(clip);
 											// The add button hides when the visible documents
 											// reach getMaxClip and shows again below that.
@@ -842,7 +843,7 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// The picker examines the result first. When it returns true, nothing further runs.
 		// permissionBlocked is recorded against whichever permission was denied.
-		boolean disabledForver = mediaPicker.hasPermissions(requestCode, permissions, grantResults);
+		boolean disabledForver = mediaPicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (mediaPicker.cameraPermissionDenied) {
 			Session.instance.setCameraAsked(mediaPicker.permissionBlocked);
 		} else {
@@ -892,8 +893,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 					addedDocuments.get(((ResponseImageField) clickedField).getId()).add(imageDoc);
 
 					ProfileFieldAdapter.ImageViewHolder imageViewHolder = findImageHolder(recyclerView, ((ResponseImageField) clickedField).getId());
-					if (imageViewHolder != null && imageViewHolder.documentsRecycler.getAdapter() != null) {
-						DocumentAdapter adapter2 = (DocumentAdapter) imageViewHolder.documentsRecycler.getAdapter();
+					if (imageViewHolder != null && imageViewHolder.recyclerView.getAdapter() != null) {
+						DocumentAdapter adapter2 = (DocumentAdapter) imageViewHolder.recyclerView.getAdapter();
 						adapter2.addDocument(imageDoc);
 						// Once getMaxImage is reached the add button is hidden. This method never
 						// shows it again.
@@ -918,6 +919,6 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 		} else if (requestCode == 321) {
 			settingsPermission = settingsPermission.replace("*", getString(Build.VERSION.SDK_INT >= 30 ? R.string.media_and_files : R.string.storage));
 		}
-		RequestFactory.requestPermission(null, this, permission, requestCode, enablePermission, settingsPermission);
+		RequestFactory.askPermissions(null, this, permission, requestCode, enablePermission, settingsPermission);
 	}
 }

@@ -81,7 +81,7 @@ public class ImageFragment extends BaseLocationFragment {
                 if (getParentFragment() == null || getActivity() == null) return;
                 // The cast requires the parent to be a PhoneDetailFragment; any other listener
                 // parent throws ClassCastException here.
-                List<String> images = ((PhoneDetailFragment)getParentFragment()).images;
+                List<String> images = ((PhoneDetailFragment)getParentFragment()).currentImages;
                 if (images == null || images.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), ImagesActivity.class);
                 // The list's runtime class must be serializable for this cast to succeed.

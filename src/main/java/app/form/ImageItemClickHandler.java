@@ -29,7 +29,7 @@ public class ImageItemClickHandler implements DocumentAdapter.DocumentClickListe
         Menu mm = popup.getMenu();
         // Printing is offered only when a printer connection is available. Replace is always
         // removed.
-        if (!PrinterSettings.ConnectionChecker.isAvailable()) {
+        if (!PrinterSettings.instance.isConnected()) {
             mm.removeItem(R.id.action_printall);
         }
         mm.removeItem(R.id.action_replace);

@@ -13,7 +13,7 @@ import money.whish.android.activity.ImagesActivity;
 import money.whish.android.response.BaseDocument;
 
 import app.util.StringUtils;
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the image popup: view every image of the field full screen, or delete this one after a
@@ -36,7 +36,7 @@ public class ImageMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_view_full_image:
-                Intent it = new Intent(handler.binder.fragment.getActivity(), ImagesActivity.class);
+                Intent it = new Intent(handler.binder.owner.getActivity(), ImagesActivity.class);
                 ArrayList<String> urls = new ArrayList<>();
                 // Saved documents are passed by id and local ones by URL, so the list can hold
                 // both kinds.
@@ -51,22 +51,22 @@ public class ImageMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // The "id" extra reflects only the tapped document, not the whole list.
                 if (document.getId() != null)
                     it.putExtra("id", true);
-                handler.binder.fragment.startActivity(it);
-                handler.binder.fragment.getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                handler.binder.owner.startActivity(it);
+                handler.binder.owner.getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 break;
             case R.id.action_delete:
-                h_2.a builder = new h_2.a(handler.binder.fragment.getActivity());
-                builder.b(R.string.delete_image_msg);
-                builder.d(R.string.yes, new DeleteConfirmListener(this));
-                builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(handler.binder.owner.getActivity());
+                builder.setMessage(R.string.delete_image_msg);
+                builder.setPositiveButton(R.string.yes, new DeleteConfirmListener(this));
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                h_2 dialog = builder.f();
+                AlertDialog dialog = builder.show();
                 // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                StringUtils.applyButtonColor(dialog, R.color.pink, StringUtils.tintButton(dialog, R.color.pink, dialog.f(-1), -2));
+                StringUtils.applyButtonColor(dialog, R.color.pink, StringUtils.tintButton(dialog, R.color.pink, dialog.getButton(-1), -2));
                 break;
         }
         // Returns false for every item.

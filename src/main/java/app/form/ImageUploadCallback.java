@@ -39,8 +39,8 @@ public class ImageUploadCallback extends BaseResponseHandler {
 	}
 
 	@Override
-	public void onResponse(ApiTask task, Response response) {
-		super.onResponse(task, response);
+	public void onResponse(ApiTask task, okhttp3.Response httpResponse, Response response) {
+		super.onResponse(task, httpResponse, response);
 		if (!response.isSuccessful()) {
 			cancelPendingUploads();
 		}
@@ -64,7 +64,7 @@ public class ImageUploadCallback extends BaseResponseHandler {
 
 	public void cancelPendingUploads() {
 		if (getHostActivity() != null) {
-			getHostActivity().hideLoading();
+			getHostActivity().hideLoader();
 		}
 		// Setting the flag stops SaveClickListener from queuing more uploads. Only tasks that are
 		// running or pending are cancelled.

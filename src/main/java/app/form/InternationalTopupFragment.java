@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,14 +27,13 @@ import app.http.ApiTask;
 import app.location.LocationActivity;
 import app.location2.BaseLocationFragment;
 import app.prefs.ServerConfig;
-import app.requests.RequestFactory;
+import app.util.RequestFactory;
 import app.sales.activity.SalesItemDetailsDialog;
 import app.session.Session;
 import app.ui.payment.ExternalPaymentDelegate;
 import app.ui.payment.UiUtils;
 import app.util.StringUtils;
-import h.b.c.h_2;
-import l.c.a.b.x.b;
+import com.fasterxml.jackson.core.type.TypeReference;
 import money.whish.android.R;
 import money.whish.android.activity.ExternalPaymentActivity;
 import money.whish.android.activity.PayWithCreditCardActivity;
@@ -62,6 +61,17 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
     public InternationalTopupInfoResult topupInfo;
 
     public InputMethodManager inputMethod;
+    /** The amount prompt last shown, with #min and #max filled in. */
+    public String amountLabel;
+
+    /** Lets the product rows reach this fragment. */
+    public static class InternationalTopupCallback implements InternationalTopupCategoryAdapter.TopupSelectionListener {
+        public final InternationalTopupFragment owner;
+
+        public InternationalTopupCallback(InternationalTopupFragment owner) {
+            this.owner = owner;
+        }
+    }
 
     public InternationalTopupRequest request;
 
@@ -102,7 +112,7 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
         if (!(this.topupInfo.getOther() == null || this.topupInfo.getOther().isEmpty())) {
             categories.add(new InternationalTopupCategory());
         }
-        recycler.setAdapter(new InternationalTopupCategoryAdapter(this.topupInfo, categories, new InternationalTopupCategoryAdapter.TopupSelectionListener(){}));
+        recycler.setAdapter(new InternationalTopupCategoryAdapter(this.topupInfo, categories, new InternationalTopupCallback(this)));
     }
 
     /**
@@ -113,7 +123,7 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
         ApiTask task = RequestFactory.createTopupTask();
         this.request.toString();
         task.listener = new TopupRequestCallback(this, this, task);
-        task.typeRef = (b<Response<?>>) (b) new b<Response<ActivitySalesItemResponse>>() {
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
         };
         task.setBody(this.request);
         task.executeAsync();
@@ -187,7 +197,7 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
         if (intOptions.isEmpty()) {
             fragment.submitTopup();
         } else {
-            LocationActivity activity = fragment.activity;
+            LocationActivity activity = fragment.getHostActivity();
             PaymentOptionListener callback = new PaymentOptionListener(fragment);
             // A default option applies only when a default id is set (not -1) and userToggle is
             // true. If the lookup yields null, the dialog is shown.
@@ -195,19 +205,16 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
                 defaultOption = UiUtils.findPaymentOptionById(ServerConfig.instance.defaultPaymentId);
             }
             if (defaultOption == null) {
-                h_2 dialog = new h_2.a(activity).a();
+                AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_payment_options, null);
                 RecyclerView recycler = (RecyclerView) contentView.findViewById(R.id.recycler);
-                recycler.setLayoutManager(new LinearLayoutManager(1, false));
+                recycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                 recycler.setAdapter(new PaymentOptionAdapter(intOptions, new ExternalPaymentDelegate(dialog, activity, callback)));
                 // attach the custom view to the dialog without a layout resource or spacing
-                AlertController alertController = dialog.l;
-                alertController.h_3 = contentView;
-                alertController.i = 0;
-                alertController.n = false;
+                dialog.setView(contentView);
                 dialog.show();
             } else if ("external".equals(defaultOption.getType())) {
-                RequestFactory.selectExternalOption(defaultOption, activity, callback);
+                RequestFactory.handleExternalPayment(defaultOption, activity, callback);
             } else {
                 callback.onPaymentOptionSelected(defaultOption);
             }

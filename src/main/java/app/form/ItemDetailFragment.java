@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +18,7 @@ import com.garsator.android.network.bean.ResponseQR;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.client.core.QrFragment;
+import app.QrFragment;
 import app.adapters.ListingAdapter;
 import app.location2.BaseLocationFragment;
 import app.session.Session;
@@ -60,7 +60,7 @@ public class ItemDetailFragment extends BaseLocationFragment implements Transfer
    * Opens the payment screen with the QR result and the item, then reports this flow as finished
    * to the listener.
    */
-  @Override public void onPaymentDone(ResponseQR result, ResponseGeneral general) {
+  @Override public void onQrResult(ResponseQR result, ResponseGeneral general) {
     Intent i = new Intent(getActivity(), PaymentActivity.class);
     i.putExtra("item", general);
     i.putExtra("result", result);
@@ -145,13 +145,13 @@ public class ItemDetailFragment extends BaseLocationFragment implements Transfer
     if (adapter == null) {
       BaseLocationFragment fragment = createChildFragment();
       if (fragment instanceof ResultPagerFragment) {
-        ((ResultPagerFragment) fragment).start();
+        ((ResultPagerFragment) fragment).notifyChildFragmentReady();
       } else if (fragment instanceof MultiPageApplicationFragment) {
-        ((MultiPageApplicationFragment) fragment).start();
+        ((MultiPageApplicationFragment) fragment).refreshCurrentPage();
       } else if (fragment instanceof WholesaleFragment) {
-        ((WholesaleFragment) fragment).start();
+        ((WholesaleFragment) fragment).focusFirstItem();
       } else if (fragment instanceof TransferFragment) {
-        ((TransferFragment) fragment).start();
+        ((TransferFragment) fragment).refocusPhoneNumber();
       }
     }
   }
@@ -231,9 +231,9 @@ public class ItemDetailFragment extends BaseLocationFragment implements Transfer
         // The transaction runs only on a fresh creation, never when state is being restored.
         if (savedInstanceState == null) {
           FragmentManager fragmentManager = getChildFragmentManager();
-          BackStackRecord ft = new BackStackRecord(fragmentManager);
-          ft.j(R.id.fl_container, fragment, null);
-          ft.e();
+          FragmentTransaction ft = fragmentManager.beginTransaction();
+          ft.replace(R.id.fl_container, fragment, null);
+          ft.commit();
         }
         fragment.pending = this.pending;
         // A failure while starting the child is printed and swallowed, so the container still

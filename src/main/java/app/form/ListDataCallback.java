@@ -17,7 +17,7 @@ public class ListDataCallback extends BaseResponseHandler {
 	}
 
 	@Override
-	public void onData(Object data) {
+	public void onSuccess(Object data) {
 		List generated = (List) data;
 		presenter.voidedItems = generated;
 		presenter.refreshItems();

@@ -54,8 +54,8 @@ public class ListingPagerFragment extends BaseLocationFragment implements ItemDe
   }
 
   @Override
-  public void refresh() {
-    // A refresh is reported to the listener as a location denial.
+  public void onFinished() {
+    // A finished item page is reported to the listener as a location denial.
     listener.onLocationDenied();
   }
 
@@ -108,8 +108,7 @@ public class ListingPagerFragment extends BaseLocationFragment implements ItemDe
     }
     // The strip always receives items in original order, and the RTL layout manager mirrors it on
     // screen.
-    recycler.setAdapter(new CategoryAdapter(items, showImages, new CategoryAdapter.CategoryListener() {
-    }));
+    recycler.setAdapter(new CategoryAdapter(items, showImages, new CarouselAdapter.CarouselHolder(this, items)));
     if (Session.instance.isEnglish()) {
       pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         @Override
@@ -133,10 +132,10 @@ public class ListingPagerFragment extends BaseLocationFragment implements ItemDe
         public void onPageSelected(int position) {
           // The page being left is told it lost selection before currentPage moves on.
           ItemDetailFragment f = (ItemDetailFragment) pager.getAdapter().instantiateItem(pager, currentPage);
-          if (f != null) f.onDeselected();
+          if (f != null) f.refreshChild();
           currentPage = position;
           ((CategoryAdapter) recycler.getAdapter()).selectedPosition = position;
-          recycler.k0(position);
+          recycler.smoothScrollToPosition(position);
           recycler.getAdapter().notifyDataSetChanged();
         }
 
@@ -182,13 +181,13 @@ public class ListingPagerFragment extends BaseLocationFragment implements ItemDe
       pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-          ItemDetailFragment f = (ItemDetailFragment) pager.getAdapter().instantiateItem(pager, currentPage);
-          if (f != null) f.onDeselected();
+          ItemDetailFragment f = (ItemDetailFragment) pager.getAdapter().instantiateItem(pager, itemsDouble.size() - 1 - currentPage);
+          if (f != null) f.refreshChild();
           // Maps a reversed pager position back to the strip index. With 5 items, pager position 0
           // holds items[4], and 5 - 1 - 0 = 4.
           currentPage = itemsDouble.size() - 1 - position;
           ((CategoryAdapter) recycler.getAdapter()).selectedPosition = itemsDouble.size() - 1 - position;
-          recycler.k0(itemsDouble.size() - 1 - position);
+          recycler.smoothScrollToPosition(itemsDouble.size() - 1 - position);
           recycler.getAdapter().notifyDataSetChanged();
         }
 

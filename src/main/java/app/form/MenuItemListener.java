@@ -6,9 +6,9 @@ import android.widget.PopupMenu;
 import money.whish.android.R;
 
 public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
-  public final AttachmentForm.FieldListener holder;
+  public final FieldListener holder;
 
-  public MenuItemListener(AttachmentForm.FieldListener fieldHolder) {
+  public MenuItemListener(FieldListener fieldHolder) {
     this.holder = fieldHolder;
   }
 
@@ -16,9 +16,9 @@ public class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
   public boolean onMenuItemClick(MenuItem item) {
     // Take and upload both pass 1. Any other menu id is ignored.
     if (item.getItemId() == R.id.action_take) {
-      holder.getOwner().imagePicker.takePhoto(1);
+      holder.fragment.mediaPicker.captureMedia(1);
     } else if (item.getItemId() == R.id.action_upload) {
-      holder.getOwner().imagePicker.choosePhoto(1);
+      holder.fragment.mediaPicker.pickMedia(1);
     }
     // Returning false leaves the click unconsumed.
     return false;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.http.ApiTask;
 import app.location2.BaseLocationFragment;
-import app.model.DateTimeValue;
+import app.widgets.TimeEntry;
 import app.net.callback.BaseResponseHandler;
 import app.net.callback.DynamicApplicationHolder;
 import app.session.Session;
@@ -75,7 +75,7 @@ public class MultiPageApplicationFragment extends BaseLocationFragment implement
 
         public HashMap<String, String> values;
         public HashMap<String, List<String>>images;
-        public HashMap<String, DateTimeValue> dateTime;
+        public HashMap<String, TimeEntry> dateTime;
         public List<String>deletedImages;
         public HashMap<String, Object> receivedDependants;
 
@@ -312,7 +312,7 @@ item.getLabel();
 
                     // Casts through the raw TypeReference because the holder's type parameter is
                     // not Response<?>.
-                    task.responseType = (TypeReference<Response<?>>) (TypeReference) new DynamicApplicationHolder();
+                    task.typeRef = (TypeReference<Response<?>>) (TypeReference) new DynamicApplicationHolder();
 
 
                     Session.instance.addDeviceInfo( task);
@@ -404,7 +404,7 @@ item.getLabel();
             savedPages.put(form.responseData.getPageIndex(), pageState);
         }
 
-        getChildFragmentManager().popBackStack();
+        getChildFragmentManager().popBackStackImmediate();
         refreshCurrentPage();
 
         if (getChildFragmentManager().getFragments().size() == 1) {

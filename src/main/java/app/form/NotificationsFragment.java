@@ -1,5 +1,7 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,7 +23,8 @@ import app.location2.BaseLocationFragment;
 import app.net.callback.BaseResponseHandler;
 import app.net.callback.NotificationsResponseHolder;
 import app.session.Session;
-import l.e.a.c.m.q_2;
+import androidx.core.util.Pair;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import app.http.ApiTask;
 import money.whish.android.R;
 import money.whish.android.request.NotificationsRequest;
@@ -42,7 +45,7 @@ public class NotificationsFragment extends BaseLocationFragment {
     public Calendar toDate;
     public TextView fromDateView;
     public TextView toDateView;
-    public q_2 rangePicker;
+    public MaterialDatePicker<Pair<Long, Long>> rangePicker;
     public String accountId;
 
     @Override
@@ -118,12 +121,12 @@ public class NotificationsFragment extends BaseLocationFragment {
         ViewGroup fromDateLayout = view.findViewById(R.id.from_date_layout);
         fromDateView = view.findViewById(R.id.from_date_text_view);
         fromDateView.setText(format.format(fromDate.getTime()));
-        fromDateLayout.setOnClickListener(new FromDateClickListener(this, format));
+        fromDateLayout.setOnClickListener(new NotificationsFromDateClickListener(this, format));
 
         ViewGroup toDateLayout = view.findViewById(R.id.to_date_layout);
         toDateView = view.findViewById(R.id.to_date_text_view);
         toDateView.setText(format.format(toDate.getTime()));
-        toDateLayout.setOnClickListener(new ToDateClickListener(this, format));
+        toDateLayout.setOnClickListener(new NotificationsToDateClickListener(this, format));
 
         ((ImageView) view.findViewById(R.id.date_range_picker_button)).setOnClickListener(new DateRangeClickListener(this, format));
 
@@ -180,7 +183,7 @@ public class NotificationsFragment extends BaseLocationFragment {
         final java.util.Date from = fromDate.getTime();
         final java.util.Date to = toDate.getTime();
 
-        String url = Session.instance.baseUrl + "account/notifications/filtered/" + accountId;
+        String url = Session.instance.url + "account/notifications/filtered/" + accountId;
 
         NotificationsRequest request = new NotificationsRequest();
         request.setDateFrom(from);
@@ -190,9 +193,9 @@ public class NotificationsFragment extends BaseLocationFragment {
 
         ApiTask task = new ApiTask(url, true);
         task.setBody(request);
-        task.typeReference = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new NotificationsResponseHolder();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new NotificationsResponseHolder();
         Session.instance.addDeviceInfo(task);
-        task.responseHandler = new BaseResponseHandler(NotificationsFragment.this) {
+        task.listener = new BaseResponseHandler(NotificationsFragment.this) {
             @Override
             public void onSuccess(Object data) {
                 ResponseNotifications response = (ResponseNotifications) data;

@@ -1,5 +1,8 @@
 package app.form;
 
+import app.util.RequestFactory;
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import com.garsator.android.network.bean.Response;
 
 import money.whish.android.response.ActivitySalesItemResponse;
@@ -23,9 +26,9 @@ public class ParkMeterOptionHandler implements OnPaymentOptionSelectedListener {
      */
     @Override public void onPaymentOptionSelected(final PaymentOption option) {
 
-        ApiTask apiTask = l.f.a.a.b.b.c.W();
+        ApiTask apiTask = RequestFactory.newSaleTask();
         fragment.request.setOptionId(option.getId());
-        apiTask.responseType = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<ActivitySalesItemResponse>>() {};
+        apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {};
         apiTask.setBody(fragment.request);
 
         if (option.getType().equals("creditcard")) {

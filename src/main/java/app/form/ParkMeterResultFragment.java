@@ -1,5 +1,9 @@
 package app.form;
 
+import app.util.RequestFactory;
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import app.util.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,8 +59,8 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
 
     public interface ParkMeterHost {
         ResponseParkMeterFines getFines();
-        void onItemLoaded(boolean success);
-        void onClose();
+        void onSalesDetailsResult(boolean success);
+        void onBackPressed();
     }
 
     @Override public int getLayoutResource(Bundle savedInstanceState) {
@@ -100,8 +104,8 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
         // the payment is sent directly.
         Runnable confirmation = new Runnable() {
             @Override public void run() {
-                if (clickedBill.getPrices() != null && l.a.a.a.a.E(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) != null && !clickedBill.getPrices().isEmpty()) {
-                    if (!l.f.a.a.b.b.c.i0(activity, clickedBill.getPrices(), new ParkMeterOptionHandler(ParkMeterResultFragment.this))) {
+                if (clickedBill.getPrices() != null && StringUtils.getCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) != null && !clickedBill.getPrices().isEmpty()) {
+                    if (!RequestFactory.showPaymentOptions(callbacks, clickedBill.getPrices(), new ParkMeterOptionHandler(ParkMeterResultFragment.this))) {
                         submitPayment();
                     }
                 } else {
@@ -157,9 +161,9 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
      * on it just before this call are what is submitted.
      */
     public final void submitPayment() {
-        ApiTask apiTask = l.f.a.a.b.b.c.W();
+        ApiTask apiTask = RequestFactory.newSaleTask();
         apiTask.listener = new SalesItemCallback(ParkMeterResultFragment.this, ParkMeterResultFragment.this, apiTask);
-        apiTask.responseType = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<ActivitySalesItemResponse>>() {};
+        apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {};
         apiTask.setBody(request);
         apiTask.executeAsync();
     }
@@ -286,7 +290,7 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (host != null) {
-                    host.onClose();
+                    host.onBackPressed();
                 }
             }
         });
@@ -335,7 +339,7 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
         public final ParkMeterResultFragment fragment;
         public final ApiTask task;
 
-        public SalesItemCallback(final ParkMeterResultFragment fragment, final FragmentHost host, final ApiTask task) {
+        public SalesItemCallback(final ParkMeterResultFragment fragment, final BaseLayoutFragment host, final ApiTask task) {
             super(host);
             this.fragment = fragment;
             this.task = task;
@@ -354,7 +358,7 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
                 SalesItemDetailsDialog.newInstance(response)
                     .show(fragment.getChildFragmentManager(), "activity_item_details");
             } else if (fragment.host != null) {
-                fragment.host.onItemLoaded(false);
+                fragment.host.onSalesDetailsResult(false);
             }
 
             BillListAdapter adapter = (BillListAdapter) fragment.recyclerView.getAdapter();

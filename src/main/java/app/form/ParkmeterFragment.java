@@ -1,5 +1,8 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.garsator.android.network.bean.Response;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -100,9 +103,9 @@ public class ParkmeterFragment<T> extends BaseLocationFragment {
 
 
         if (pending) {
-            // When pending is set, PlateCodeRunnable is posted so it runs after the view is
+            // When pending is set, AccessibilityNudge is posted so it runs after the view is
             // attached.
-            plateCodeView.post(new PlateCodeRunnable(this));
+            plateCodeView.post(new AccessibilityNudge(this));
         }
 
 
@@ -139,7 +142,7 @@ public class ParkmeterFragment<T> extends BaseLocationFragment {
                 ApiTask task = new ApiTask(Session.instance.url + "sale" + "/car/ticket/retrieval", true);
                 task.setBody(request);
 
-                task.typeRef = new GetBillListHolder();
+                task.typeRef = (TypeReference<Response<?>>) (TypeReference) new GetBillListHolder();
                 Session.instance.addDeviceInfo(task);
                 task.listener = new BaseResponseHandler(ParkmeterFragment.this) {
                     @Override
@@ -195,7 +198,7 @@ public class ParkmeterFragment<T> extends BaseLocationFragment {
 
         final AlertDialog dialog = builder.create();
 
-        SpinnerAdapter3 simpleAdapter = new SpinnerAdapter3(data, false, new ItemSelectListener<>(this, dialog, searcher));
+        SpinnerAdapter3 simpleAdapter = new SpinnerAdapter3(data, false, new ItemSelectListener(this, dialog, searcher));
 
         recycler.setAdapter(simpleAdapter);
 

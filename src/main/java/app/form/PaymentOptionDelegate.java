@@ -11,7 +11,7 @@ public class PaymentOptionDelegate implements OnPaymentOptionSelectedListener {
 
     public final OnPaymentOptionSelectedListener delegate;
 
-    public PaymentOptionDelegate(TopupPresenter presenter, OnPaymentOptionSelectedListener optionSelectedListener) {
+    public PaymentOptionDelegate(VoucherItemFragment presenter, OnPaymentOptionSelectedListener optionSelectedListener) {
         this.delegate = optionSelectedListener;
     }
 

@@ -1,5 +1,8 @@
 package app.form;
 
+import app.util.RequestFactory;
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import com.garsator.android.network.bean.Response;
 
 import app.http.ApiTask;
@@ -15,16 +18,16 @@ import money.whish.android.response.PaymentOption;
 public class PaymentOptionListener implements OnPaymentOptionSelectedListener {
     @Override
     public void onPaymentOptionSelected(PaymentOption paymentOption) {
-        ApiTask topupApiTask = l.f.a.a.b.b.c.P();
+        ApiTask topupApiTask = RequestFactory.createTopupTask();
         fragment.request.setOptionId(paymentOption.getId());
-        topupApiTask.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<Void>>() {
+        topupApiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {
         };
         topupApiTask.setBody(fragment.request);
         if (paymentOption.getType().equals("creditcard")) {
             // The host activity must be InternationalTopupActivity, or this cast throws.
-            fragment.startCreditCardPayment(topupApiTask, ((InternationalTopupActivity) fragment.getActivity()).bill);
+            InternationalTopupFragment.startCreditCardPayment(fragment, topupApiTask, ((InternationalTopupActivity) fragment.getActivity()).bill);
         } else if (paymentOption.getType().equals("external")) {
-            fragment.startExternalPayment(paymentOption.getResult());
+            InternationalTopupFragment.startExternalPayment(fragment, paymentOption.getResult());
         } else {
             fragment.submitTopup();
         }

@@ -1,9 +1,11 @@
 package app.form;
 
+import app.util.RequestFactory;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.garsator.android.network.bean.Response;
 
 import money.whish.android.request.TransferRequest;
+import money.whish.android.response.ActivitySalesItemResponse;
 import money.whish.android.response.PaymentOption;
 
 import app.http.ApiTask;
@@ -21,10 +23,10 @@ public class PaymentOptionListener3 implements OnPaymentOptionSelectedListener {
 
     @Override
     public void onPaymentOptionSelected(PaymentOption paymentOption) {
-        ApiTask task = l.f.a.a.b.b.c.v0();
+        ApiTask task = RequestFactory.createSaleTask();
         // owner.request is also the task body, so the option id travels with the request.
         owner.request.setOptionId(paymentOption.getId());
-        task.responseType = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<TransferRequest>>() {
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
         };
         task.setBody(owner.request);
         // "creditcard" and "external" open their own payment flows. Any other type submits the

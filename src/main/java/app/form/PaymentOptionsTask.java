@@ -1,14 +1,15 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import com.garsator.android.network.bean.Response;
 
 import app.cache.DefaultCacheTag;
 import app.cache.DiskCache;
 import app.http.ApiTask;
-import app.requests.RequestFactory;
+import app.util.RequestFactory;
 import app.util.StringUtils;
 import app.widgets.OnPaymentOptionSelectedListener;
-import l.c.a.b.x.b;
 import money.whish.android.response.ActivitySalesItemResponse;
 import money.whish.android.response.PaymentOption;
 import money.whish.android.response.VoucherResponseData;
@@ -18,9 +19,9 @@ import money.whish.android.response.VoucherResponseData;
  * away.
  */
 public class PaymentOptionsTask implements Runnable {
-    public final TopupPresenter owner;
+    public final VoucherItemFragment owner;
 
-    public PaymentOptionsTask(TopupPresenter presenter) {
+    public PaymentOptionsTask(VoucherItemFragment presenter) {
         owner = presenter;
     }
 
@@ -29,25 +30,25 @@ public class PaymentOptionsTask implements Runnable {
         // The purchase is submitted directly when no options are cached, the voucher has no
         // prices, or showPaymentOptions returns false. The checks short-circuit, so the dialog is
         // only tried when all of this data exists.
-        if (StringUtils.readCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) == null || ((VoucherResponseData) owner.voucherResponse.getData()).getPrices() == null || ((VoucherResponseData) owner.voucherResponse.getData()).getPrices().isEmpty() || !TopupPresenter.showPaymentOptions(owner, new OnPaymentOptionSelectedListener() {
+        if (StringUtils.readCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) == null || ((VoucherResponseData) owner.item.getData()).getPrices() == null || ((VoucherResponseData) owner.item.getData()).getPrices().isEmpty() || !owner.showPaymentOptions(new OnPaymentOptionSelectedListener() {
             @Override
             public final void onPaymentOptionSelected(PaymentOption option) {
-                ApiTask apiTask = RequestFactory.createVoucherTask();
-                owner.purchaseRequest.setOptionId(option.getId());
-                // The raw cast lets the typed reference fit the field declared as b<Response<?>>.
-                apiTask.typeRef = (b<Response<?>>) (b) new b<Response<ActivitySalesItemResponse>>(){};
-                apiTask.setBody(owner.purchaseRequest);
+                ApiTask apiTask = RequestFactory.createSaleRequest();
+                owner.saleRequest.setOptionId(option.getId());
+                // The raw cast lets the typed reference fit the field declared as TypeReference<Response<?>>.
+                apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>(){};
+                apiTask.setBody(owner.saleRequest);
                 if (option.getType().equals("creditcard")) {
                     // The label prefix is the item count plus " x ", so 3 items give "3 x ".
-                    TopupPresenter.openCreditCardPayment(owner, apiTask, owner.purchaseRequest.getNumberOfItems() + " x ", 2);
+                    owner.openCreditCardPayment(apiTask, owner.saleRequest.getNumberOfItems() + " x ", 2);
                 } else if (option.getType().equals("external")) {
-                    TopupPresenter.openExternalPayment(owner, option.getResult(), 2);
+                    owner.openExternalPayment(option.getResult(), 2);
                 } else {
-                    owner.submitPurchase();
+                    owner.submitSaleRequest();
                 }
             }
         })) {
-            owner.submitPurchase();
+            owner.submitSaleRequest();
         }
     }
 }

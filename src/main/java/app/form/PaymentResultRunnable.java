@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -19,10 +18,10 @@ import money.whish.android.response.ResponseFetchPrice;
  * payment result directly.
  */
 public class PaymentResultRunnable implements Runnable {
-    public final PaymentStep host;
+    public final CreditCardsFragment host;
     public final ResponseFetchPrice price;
 
-    public PaymentResultRunnable(PaymentStep fragment, ResponseFetchPrice price) {
+    public PaymentResultRunnable(CreditCardsFragment fragment, ResponseFetchPrice price) {
         this.host = fragment;
         this.price = price;
     }
@@ -35,9 +34,9 @@ public class PaymentResultRunnable implements Runnable {
         // Only non-empty HTML opens the secure page; null or empty goes to the direct result.
         if (price.getUrlData() != null && price.getUrlData().getHtml() != null && !price.getUrlData().getHtml().isEmpty()) {
             FragmentManager manager = host.getActivity().getSupportFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
 
-            final long cardId = ((RequestBaseSale) host.parent.owner.saleRequest.getValue()).getCreditCardId();
+            final long cardId = ((RequestBaseSale) host.request.getBody()).getCreditCardId();
 
             Fragment f = new CreditCard3DSecureFragment();
             final Bundle args = new Bundle();
@@ -50,9 +49,9 @@ public class PaymentResultRunnable implements Runnable {
 
 
             f.setArguments(args);
-            transaction.b(R.id.fl_container, f);
-            transaction.d(null);
-            transaction.e();
+            transaction.add(R.id.fl_container, f);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         } else {
 
@@ -60,12 +59,12 @@ public class PaymentResultRunnable implements Runnable {
             // CarfaxInfoFragment2.onActivityResult.
             final Intent result = new Intent();
             result.putExtra("price", price.getPrice());
-            result.putExtra("cardId", ((RequestBaseSale) host.parent.owner.saleRequest.getValue()).getCreditCardId());
+            result.putExtra("cardId", ((RequestBaseSale) host.request.getBody()).getCreditCardId());
 
             if (price.getUrlData() != null) {
                 result.putExtra("id", price.getUrlData().getId());
             }
-            host.parent.owner.listener.onCardResult(result);
+            host.listener.onCardResult(result);
         }
     }
 }

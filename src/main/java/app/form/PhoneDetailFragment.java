@@ -1,5 +1,7 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -46,12 +50,12 @@ import app.net.callback.BaseResponseHandler;
 import app.prefs.ServerConfig;
 import app.session.Session;
 import app.ui.extras.ColorOptionAdapter;
-import app.ui.payment.PaymentOptionDialogListener;
+import app.ui.payment.ExternalPaymentDelegate;
 import app.ui.payment.UiUtils;
 import app.widgets.KeyboardVisibilityListener;
 import app.widgets.RangeInputFilter;
-import requests.RequestFactory;
-import util.StringUtils;
+import app.util.RequestFactory;
+import app.util.StringUtils;
 
 import com.garsator.android.network.bean.Response;
 
@@ -79,7 +83,7 @@ import money.whish.android.widget.RtlGridLayoutManager;
  * Product detail screen that shows images for each color and capacity, quantity, a delivery form
  * and payment options, and submits a delivery request.
  */
-public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment implements ImageFragmentFactory.LocationAware {
+public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment implements ImageFragment.ImageFragmentListener {
     @Override
     public int getLayoutResource(Bundle savedInstanceState) {
 
@@ -102,7 +106,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
     /**
      * Kept across view recreation. onViewCreated builds it only when it is null.
      */
-    public h.n.c.g0 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
 
     public PhoneResponse phoneResponse;
     public SaleItemDeliveryRequest deliveryRequest;
@@ -191,7 +195,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
         addressLine1Input.addTextChangedListener(new ClearErrorWatcher(addressLine1Input));
         addressLine2Input.addTextChangedListener(new ClearErrorWatcher(addressLine2Input));
         fullNameInput.addTextChangedListener(new ClearErrorWatcher(fullNameInput));
-        typesDropdown.setOnClickListener(new TypesDropdownListener(this));
+        typesDropdown.setOnClickListener(new PopupDismissListenerTypes(this));
 
 
         final LinearLayout colorLayout = (LinearLayout) v.findViewById(R.id.colorspinnerll);
@@ -267,7 +271,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
                     addressLine1Input.setError(null);
 
                     // The host may stop the purchase here, before any request is built.
-                    if (!hostActivity.canProceed(true)) {
+                    if (!callbacks.ensureLocation(true)) {
                         return;
                     }
 
@@ -328,13 +332,13 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
                             if (phonePrice != null && phonePrice.getPrices() != null) {
                                 HashMap<Integer, String> optionPrices = phonePrice.getPrices();
                                 String optionType = ((PhoneOption) actionButton.getTag()).getId();
-                                PaymentOptionCallback callback = new PaymentOptionCallback(PhoneDetailFragment.this);
+                                PhonePaymentOptionCallback callback = new PhonePaymentOptionCallback(PhoneDetailFragment.this);
                                 // The dialog gets its view only when the chooser is actually
                                 // shown.
-                                AlertDialog dialog = new AlertDialog.Builder(hostActivity).a();
-                                View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_payment_options, null);
+                                AlertDialog dialog = new AlertDialog.Builder(callbacks).create();
+                                View dialogView = LayoutInflater.from(callbacks).inflate(R.layout.dialog_payment_options, null);
                                 RecyclerView recycler = (RecyclerView) dialogView.findViewById(R.id.recycler);
-                                recycler.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
+                                recycler.setLayoutManager(new LinearLayoutManager(callbacks, LinearLayoutManager.VERTICAL, false));
                                 // Keeps only cached payment options that this price entry lists
                                 // and whose type equals the chosen option's id. Each kept option
                                 // gets its price from the map. setPrice is called on the cached
@@ -354,8 +358,8 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
                                     PaymentOption savedOption;
                                     boolean available;
                                     // The saved payment option skips the chooser when it is offered for this item
-                                    if (config.savedPaymentOptionId != -1 && config.useSavedPaymentOption != null && config.useSavedPaymentOption) {
-                                        savedOption = UiUtils.findPaymentOption(ServerConfig.instance.savedPaymentOptionId);
+                                    if (config.defaultPaymentId != -1 && config.userToggle != null && config.userToggle) {
+                                        savedOption = UiUtils.findPaymentOptionById(ServerConfig.instance.defaultPaymentId);
                                         available = false;
                                         if (savedOption != null) {
                                             for (int i = 0; i < options.size(); i++) {
@@ -371,7 +375,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
                                             // straight to the callback as if the user had picked
                                             // it.
                                             if ("external".equals(savedOption.getType())) {
-                                                RequestFactory.startExternalPayment(savedOption, hostActivity, callback);
+                                                RequestFactory.handleExternalPayment(savedOption, callbacks, callback);
                                             } else {
                                                 callback.onPaymentOptionSelected(savedOption);
                                             }
@@ -385,7 +389,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
                                     // set whenever any option survived filtering, so the fallback
                                     // below runs only when the filtered list is empty.
                                     if (savedOption == null || !available) {
-                                        recycler.setAdapter(new PaymentOptionAdapter(options, new PaymentOptionDialogListener(dialog, hostActivity, callback)));
+                                        recycler.setAdapter(new PaymentOptionAdapter(options, new ExternalPaymentDelegate(dialog, callbacks, callback)));
                                         dialog.setView(dialogView);
                                         dialog.show();
                                     }
@@ -605,9 +609,9 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
         imagePager.addOnAdapterChangeListener(listener);
 
 
-        imagePager.b(new ViewPager.SimpleOnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(PhoneDetailFragment.this);
             }
         });
@@ -618,13 +622,13 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
 
             if (phoneResponse.getData().getPrices().get(0).getImages() == null || phoneResponse.getData().getPrices().get(0).getImages().isEmpty()) {
                 currentImages = defaultImages;
-                pagerAdapter = new h.n.c.g0(getChildFragmentManager()) {
+                pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                     @Override
-                    public void a(ViewGroup container, int position, Object object) {
+                    public void destroyItem(ViewGroup container, int position, Object object) {
                         FragmentManager manager = getChildFragmentManager();
-                        h.n.c.a trans = new h.n.c.a(manager);
-                        trans.i((Fragment) object);
-                        trans.g();
+                        FragmentTransaction trans = manager.beginTransaction();
+                        trans.remove((Fragment) object);
+                        trans.commitNow();
                     }
 
                     @Override
@@ -634,7 +638,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
 
                     @Override
                     public Fragment getItem(int position) {
-                        return ImageFragmentFactory.newInstance(defaultImages.get(position));
+                        return ImageFragment.newInstance(defaultImages.get(position));
                     }
 
                     @Override
@@ -646,13 +650,13 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
                 };
             } else {
                 currentImages = phoneResponse.getData().getPrices().get(0).getImages();
-                pagerAdapter = new h.n.c.g0(getChildFragmentManager()) {
+                pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                     @Override
-                    public void a(ViewGroup container, int position, Object object) {
+                    public void destroyItem(ViewGroup container, int position, Object object) {
                         FragmentManager manager = getChildFragmentManager();
-                        h.n.c.a trans = new h.n.c.a(manager);
-                        trans.i((Fragment) object);
-                        trans.g();
+                        FragmentTransaction trans = manager.beginTransaction();
+                        trans.remove((Fragment) object);
+                        trans.commitNow();
                     }
 
                     @Override
@@ -662,7 +666,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
 
                     @Override
                     public Fragment getItem(int position) {
-                        return ImageFragmentFactory.newInstance(phoneResponse.getData().getPrices().get(0).getImages().get(position));
+                        return ImageFragment.newInstance(phoneResponse.getData().getPrices().get(0).getImages().get(position));
                     }
 
                     @Override
@@ -845,7 +849,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
             }
         };
 
-        apiTask.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<Response3dSecureCreditCard>>() {
+        apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ResponseTopupCreditCard>>() {
         };
 
         apiTask.setBody(deliveryRequest);
@@ -860,13 +864,13 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
     public final void setupImagePager() {
         if (getImagesFor((String) colorSpinner.getSelectedItem(), (String) capacitySpinner.getSelectedItem()) == null || getImagesFor((String) colorSpinner.getSelectedItem(), (String) capacitySpinner.getSelectedItem()).isEmpty()) {
             currentImages = defaultImages;
-            pagerAdapter = new h.n.c.g0(getChildFragmentManager()) {
+            pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
-                public void a(ViewGroup container, int position, Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                     FragmentManager manager = getChildFragmentManager();
-                    h.n.c.a trans = new h.n.c.a(manager);
-                    trans.i((Fragment) object);
-                    trans.g();
+                    FragmentTransaction trans = manager.beginTransaction();
+                    trans.remove((Fragment) object);
+                    trans.commitNow();
                 }
 
                 @Override
@@ -876,7 +880,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
 
                 @Override
                 public Fragment getItem(int position) {
-                    return ImageFragmentFactory.newInstance(defaultImages.get(position));
+                    return ImageFragment.newInstance(defaultImages.get(position));
                 }
 
                 @Override
@@ -886,13 +890,13 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
             };
         } else {
             currentImages = getImagesFor((String) colorSpinner.getSelectedItem(), (String) capacitySpinner.getSelectedItem());
-            pagerAdapter = new h.n.c.g0(getChildFragmentManager()) {
+            pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
-                public void a(ViewGroup container, int position, Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                     FragmentManager manager = getChildFragmentManager();
-                    h.n.c.a trans = new h.n.c.a(manager);
-                    trans.i((Fragment) object);
-                    trans.g();
+                    FragmentTransaction trans = manager.beginTransaction();
+                    trans.remove((Fragment) object);
+                    trans.commitNow();
                 }
 
                 @Override
@@ -902,7 +906,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
 
                 @Override
                 public Fragment getItem(int position) {
-                    return ImageFragmentFactory.newInstance(getImagesFor((String) colorSpinner.getSelectedItem(), (String) capacitySpinner.getSelectedItem()).get(position));
+                    return ImageFragment.newInstance(getImagesFor((String) colorSpinner.getSelectedItem(), (String) capacitySpinner.getSelectedItem()).get(position));
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
  */
 public class PopupDismissListener2 implements PopupWindow.OnDismissListener {
 
-    public PopupDismissListener2(CurrencyPickerDialog owner) {
+    public PopupDismissListener2(CurrencyTopupFragment owner) {
 
     }
 

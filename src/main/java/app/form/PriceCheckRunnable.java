@@ -1,7 +1,9 @@
 package app.form;
 
-import app.cache.b;
-import app.cache.c;
+import app.util.RequestFactory;
+import app.util.StringUtils;
+import app.cache.DiskCache;
+import app.cache.DefaultCacheTag;
 import money.whish.android.response.GetBillBean;
 
 public class PriceCheckRunnable implements Runnable {
@@ -19,14 +21,14 @@ public class PriceCheckRunnable implements Runnable {
         // Without prices or a paymentOptions entry, the result is shown directly.
         if (bill.getPrices() != null
                 && !bill.getPrices().isEmpty()
-                && l.a.a.a.a.E(b.c, "paymentOptions", new c()) != null) {
-            // showResult runs here only when this call returns false.
-            if (!l.f.a.a.b.b.c.i0(listener.fragment.context, bill.getPrices(), new ParkMeterOptionHandler(listener.fragment))) {
-                listener.fragment.showResult();
+                && StringUtils.getCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) != null) {
+            // submitPayment runs here only when this call returns false.
+            if (!RequestFactory.showPaymentOptions(listener.fragment.callbacks, bill.getPrices(), new ParkMeterOptionHandler(listener.fragment))) {
+                listener.fragment.submitPayment();
             }
         }
         else {
-            listener.fragment.showResult();
+            listener.fragment.submitPayment();
         }
     }
 }

@@ -30,7 +30,7 @@ public class PrintButtonListener implements View.OnClickListener {
         // than "print" does nothing.
         ActivityItemActionResponse actionResponse = (ActivityItemActionResponse) fragment.summary.getActions().get(0);
         if (actionResponse.getType().equals("print")) {
-            if (!fragment.canPrint()) {
+            if (!fragment.ensureBluetoothPermission()) {
                 return;
             }
             final ActivityItemPrintActionResponse printResponse = (ActivityItemPrintActionResponse) actionResponse;
@@ -64,7 +64,7 @@ public class PrintButtonListener implements View.OnClickListener {
                         // The activity may be gone when the callback runs; the cast assumes a
                         // LocationActivity.
                         if (fragment.getActivity() != null) {
-                            ((LocationActivity) fragment.getActivity()).hideLoading();
+                            ((LocationActivity) fragment.getActivity()).hideLoader();
                         }
                         SummaryReceipt item = new SummaryReceipt(fragment.summary, printResponse);
                         PrinterService.startPrint(item, fragment.getActivity(), false);
@@ -72,7 +72,7 @@ public class PrintButtonListener implements View.OnClickListener {
 
                     @Override public void onStart() {
                         if (fragment.getActivity() != null) {
-                            ((LocationActivity) fragment.getActivity()).showLoading();
+                            ((LocationActivity) fragment.getActivity()).showLoader();
                         }
                     }
                 }).loadImages();

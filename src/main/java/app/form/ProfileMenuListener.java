@@ -16,11 +16,11 @@ public class ProfileMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // clickedViewId is set before the picker opens so that the result can be matched to this
         // field. Camera and gallery both use request code 12.
-        addImageClickListener.binder.fragment.clickedViewId = addImageClickListener.binder.field.getId();
+        addImageClickListener.binder.owner.clickedViewId = addImageClickListener.binder.fieldResponse.getId();
         if (item.getItemId() == R.id.action_take)
-            addImageClickListener.binder.fragment.mediaHelper.openCamera(12);
+            addImageClickListener.binder.owner.mediaHelper.captureMedia(12);
         else if (item.getItemId() == R.id.action_upload)
-            addImageClickListener.binder.fragment.mediaHelper.openGallery(12);
+            addImageClickListener.binder.owner.mediaHelper.pickMedia(12);
         return false;
     }
 }

@@ -30,7 +30,7 @@ import app.adapters.PairAdapter;
 import app.http.ApiTask;
 import app.location2.BaseLocationFragment;
 import app.net.callback.BaseResponseHandler;
-import app.payment.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 

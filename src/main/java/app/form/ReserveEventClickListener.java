@@ -1,19 +1,20 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.garsator.android.network.bean.Response;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.http.ApiTask;
-import app.net.callback.ReserveEventResponseHolder;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import money.whish.android.R;
 import money.whish.android.request.ReserveEventRequest;
@@ -27,9 +28,9 @@ public class ReserveEventClickListener implements View.OnClickListener {
     public final EditText phoneField;
     public final EditText emailField;
 
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public ReserveEventClickListener(final TicketingFragment fragment, final EditText nameField, final EditText phoneField, final EditText emailField, final h_2 dialog) {
+    public ReserveEventClickListener(final TicketingFragment fragment, final EditText nameField, final EditText phoneField, final EditText emailField, final AlertDialog dialog) {
         this.fragment = fragment;
         this.nameField = nameField;
         this.phoneField = phoneField;
@@ -60,20 +61,20 @@ public class ReserveEventClickListener implements View.OnClickListener {
             final String email = emailField.getText().toString().trim();
             // The content stays hidden while the request is in flight.
             ticketing.setContentVisibility(View.GONE);
-            final long retrievalId = ticketing.event.getRetrievalId();
+            final long retrievalId = ticketing.seatResponse.getRetrievalId();
             final ReserveEventRequest request = new ReserveEventRequest();
             request.setEmailAddress(email);
             request.setName(name);
             request.setPhoneNumber(phone);
             request.setRetrievalId(retrievalId);
-            final String requestUrl = StringUtils.concat(new StringBuilder(), Session.instance.url, "/sale/event/reserve");
+            final String requestUrl = StringUtils.concat(new StringBuilder(), Session.instance.url, "sale/event/reserve");
             final ApiTask task = new ApiTask(requestUrl, true);
             task.setBody(request);
             // The cast through the raw type lets the holder be assigned to the wildcard-typed
             // field. It is unchecked, so the holder must match the reserve response.
-            task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ReserveEventResponseHolder();
+            task.typeRef = (TypeReference<Response<?>>) (TypeReference) new app.net.callback.ReserveSeatsCallback();
             Session.instance.addDeviceInfo(task);
-            task.listener = new ReserveEventResponseHandler(ticketing, ticketing);
+            task.listener = new ReserveSeatsCallback(ticketing, ticketing);
             task.executeAsync();
         }
     }

@@ -12,7 +12,7 @@ public class ReserveSeatsCallback extends BaseResponseHandler {
     super(manager);
   }
 
-  @Override public void onResponse(Object response) {
+  @Override public void onSuccess(Object response) {
     // A response of any other type throws ClassCastException.
     ResponseReserveSeats result = (ResponseReserveSeats) response;
   }

@@ -9,7 +9,10 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.location2.BaseLocationFragment;
 import app.widgets.BillLookup;
@@ -129,10 +132,10 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 			// On recreation the child fragment manager restores the previous child itself, so the
 			// first pane is committed only on first creation.
 			if (savedInstanceState == null) {
-				h.n.c.b0 fm = getChildFragmentManager();
-				h.n.c.a transaction = new h.n.c.a(fm);
-				transaction.j(R.id.fl_container, f, null);
-				transaction.e();
+				FragmentManager fm = getChildFragmentManager();
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.replace(R.id.fl_container, f, null);
+				transaction.commit();
 			}
 
 			notifyChildFragmentReady();
@@ -140,22 +143,22 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 	}
 
 	/**
-	 * Returns the current pane to its starting state. Result panes trigger Y and a recursive call;
+	 * Returns the current pane to its starting state. Result panes are popped immediately and the method recurses;
 	 * entry panes have their inputs cleared. Stored results are cleared only when a resumed pane
 	 * was found.
 	 */
 	public void resetChildFragment() {
-		h.n.c.b0 fm = getChildFragmentManager();
-		Fragment f = fm.H(R.id.fl_container);
+		FragmentManager fm = getChildFragmentManager();
+		Fragment f = fm.findFragmentById(R.id.fl_container);
 		// The recursion stops here. This return skips clearing the stored results.
 		if(f == null || !f.isAdded() || !f.isResumed())
 			return;
 		if (f instanceof BillPaymentFragment) {
-			getChildFragmentManager().Y();
+			getChildFragmentManager().popBackStackImmediate();
 			resetChildFragment();
 
 		} else if (f instanceof CarfaxInfoFragment2) {
-			getChildFragmentManager().Y();
+			getChildFragmentManager().popBackStackImmediate();
 			resetChildFragment();
 
 		} else if (f instanceof CarfaxInfoFragment) {
@@ -164,7 +167,7 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 				c.plateField.setText("");
 
 		} else if (f instanceof ParkMeterResultFragment) {
-			getChildFragmentManager().Y();
+			getChildFragmentManager().popBackStackImmediate();
 			resetChildFragment();
 
 		} else if (f instanceof ParkmeterFragment) {
@@ -195,8 +198,8 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 	 */
 	public void notifyChildFragmentReady() {
 		if (!pending) return;
-		h.n.c.b0 fm = getChildFragmentManager();
-		Fragment childFragment = fm.H(R.id.fl_container);
+		FragmentManager fm = getChildFragmentManager();
+		Fragment childFragment = fm.findFragmentById(R.id.fl_container);
 		if (childFragment == null || !childFragment.isAdded()) return;
 		((BaseLocationFragment) childFragment).pending = true;
 		if (childFragment instanceof ParkmeterFragment) {
@@ -222,7 +225,7 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 		} else if (childFragment instanceof ParkMeterResultFragment) {
 			ParkMeterResultFragment p = (ParkMeterResultFragment) childFragment;
 			if (p.pending) {
-				p.resultsView.post(new ViewFocusRunnable(p));
+				p.plateNumber.post(new ViewFocusRunnable(p));
 			}
 		} else if (childFragment instanceof CarfaxInfoFragment2) {
 			CarfaxInfoFragment2 c = (CarfaxInfoFragment2) childFragment;
@@ -249,11 +252,11 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 		b.putSerializable("result", result);
 		f.setArguments(b);
 		f.pending = true;
-		h.n.c.b0 fm = getChildFragmentManager();
-		h.n.c.a transaction = new h.n.c.a(fm);
-		transaction.j(R.id.fl_container, f, null);
-		transaction.d(null);
-		transaction.f();
+		FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.fl_container, f, null);
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 		notifyChildFragmentReady();
 
 	}
@@ -282,12 +285,12 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 
 	@Override
 	public void onBackPressed() {
-		// With no current pane nothing changes. Otherwise the pane loses pending, Y is called, the
+		// With no current pane nothing changes. Otherwise the pane loses pending, the back stack is popped, the
 		// pane then current is notified, and the stored results are cleared.
-		BaseLocationFragment f = (BaseLocationFragment) getChildFragmentManager().H(R.id.fl_container);
+		BaseLocationFragment f = (BaseLocationFragment) getChildFragmentManager().findFragmentById(R.id.fl_container);
 		if (f == null) return;
 		f.pending = false;
-		getChildFragmentManager().Y();
+		getChildFragmentManager().popBackStackImmediate();
 		notifyChildFragmentReady();
 		bill = null;
 		carfax = null;
@@ -300,7 +303,7 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 	}
 
 	@Override
-	public ResponseParkMeterFines getParkmeterFines() {
+	public ResponseParkMeterFines getFines() {
 		return parkmeterFines;
 	}
 
@@ -308,13 +311,13 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 	public void onFinesSelected(ArrayList<GetBillBean> fines, ResponseParkMeterFines parkmeter, String phone, String plate) {
 		// A null or empty fine list shows a no-tickets dialog and keeps the current pane.
 		if (fines == null || fines.isEmpty()) {
-			h.b.c.h_2.a builder = new h.b.c.h_2.a(getContext());
-			builder.b(R.string.no_tickets);
-			builder.d(android.R.string.ok, (dialog, which) -> {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+			builder.setMessage(R.string.no_tickets);
+			builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
 				dialog.dismiss();
 			});
-			h.b.c.h_2 dialog = builder.f();
-			Button button = dialog.f(DialogInterface.BUTTON_POSITIVE);
+			AlertDialog dialog = builder.show();
+			Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 			button.setTextColor(dialog.getContext().getResources().getColor(R.color.pink));
 		} else {
 			// The plate is passed as the retrieved contact for the tickets pane.
@@ -329,11 +332,11 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 			Bundle b = new Bundle();
 			b.putSerializable("tickets", bl);
 			f.setArguments(b);
-			h.n.c.b0 fm = getChildFragmentManager();
-			h.n.c.l0 transaction = new h.n.c.a(fm);
-			transaction.j(R.id.fl_container, f, null);
-			transaction.d(null);
-			transaction.f();
+			FragmentManager fm = getChildFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.replace(R.id.fl_container, f, null);
+			transaction.addToBackStack(null);
+			transaction.commitAllowingStateLoss();
 			notifyChildFragmentReady();
 		}
 	}
@@ -366,11 +369,11 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 		b.putSerializable("info", carfaxInfo);
 		f.setArguments(b);
 		f.pending = true;
-		h.n.c.b0 fm = getChildFragmentManager();
-		h.n.c.a transaction = new h.n.c.a(fm);
-		transaction.j(R.id.fl_container, f, null);
-		transaction.d(null);
-		transaction.f();
+		FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.fl_container, f, null);
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 		notifyChildFragmentReady();
 
 	}

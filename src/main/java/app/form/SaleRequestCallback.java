@@ -16,7 +16,7 @@ public class SaleRequestCallback extends BaseResponseHandler {
     public final ApiTask task;
 
 
-    public SaleRequestCallback(CarfaxInfoFragment2 fragment, FragmentHost host, ApiTask task) {
+    public SaleRequestCallback(CarfaxInfoFragment2 fragment, BaseLayoutFragment host, ApiTask task) {
         super(host);
         this.fragment = fragment;
         this.task = task;

@@ -17,7 +17,7 @@ public class SalesCallback extends BaseResponseHandler {
     public final VoucherItemFragment fragment;
     public final ApiTask request;
 
-    public SalesCallback(VoucherItemFragment fragment, FragmentHost parentFragment, ApiTask request) {
+    public SalesCallback(VoucherItemFragment fragment, BaseLayoutFragment parentFragment, ApiTask request) {
         super(parentFragment);
         this.fragment = fragment;
         this.request = request;

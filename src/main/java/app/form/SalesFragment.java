@@ -1,5 +1,6 @@
 package app.form;
 
+import app.util.RequestFactory;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -37,6 +38,15 @@ public class SalesFragment extends BaseLocationFragment {
    public int year = 0;
    public static final int DEFAULT_VALUE = 0;
 
+   /** The sales log's listener, through which the rows reach this fragment. */
+   public static class SalesLogListener implements InvoiceLogAdapter.LogListener {
+      public final SalesFragment sales;
+
+      public SalesLogListener(SalesFragment sales) {
+         this.sales = sales;
+      }
+   }
+
    /**
     * The list is stored as a Serializable, so its runtime type must implement Serializable or the
     * cast throws ClassCastException.
@@ -66,10 +76,10 @@ public class SalesFragment extends BaseLocationFragment {
          } else if(selectedItem.getViewType()!=5 &&
                  selectedItem.getViewType()!=10 &&
                  selectedItem.getViewType()!=11){
-            l.f.a.a.b.b.c.d0(this.getActivity(), this.anchorView, this.selectedItem.getTransactionId(), new int[]{R.id.amountll, R.id.linefull, R.id.balancell});
+            RequestFactory.shareView(this.getActivity(), this.anchorView, this.selectedItem.getTransactionId(), new int[]{R.id.amountll, R.id.linefull, R.id.balancell});
          }
          else{
-            l.f.a.a.b.b.c.d0(this.getActivity(), this.anchorView, this.selectedItem.getTransactionId(), new int[]{R.id.linefull, R.id.balancell});
+            RequestFactory.shareView(this.getActivity(), this.anchorView, this.selectedItem.getTransactionId(), new int[]{R.id.linefull, R.id.balancell});
          }
       }
 
@@ -101,7 +111,7 @@ public class SalesFragment extends BaseLocationFragment {
       } else {
          this.recyclerView.setVisibility(View.VISIBLE);
          this.logs.size();
-         this.adapter = new InvoiceLogAdapter(this.logs, this.recyclerView, this.year, new InvoiceLogAdapter.LogListener() {
+         this.adapter = new InvoiceLogAdapter(this.logs, this.recyclerView, this.year, new SalesLogListener(this) {
          });
          this.recyclerView.setAdapter(this.adapter);
       }
@@ -119,15 +129,15 @@ public class SalesFragment extends BaseLocationFragment {
          ids[i] = ((SoldItemsAdapter)listView.getAdapter()).getItem(i).getTransactionId();
       }
 
-      l.f.a.a.b.b.c.e0(this.getActivity(), listView, ids, ids, new int[]{R.id.amountll, R.id.balancell}, new ProgressCallback() {
+      RequestFactory.shareViews(this.getActivity(), listView, ids, ids, new int[]{R.id.amountll, R.id.balancell}, new ProgressCallback() {
          @Override
          public void onStart() {
-            callbacks.showProgress();
+            callbacks.showLoader();
          }
 
          @Override
          public void onFinished() {
-            callbacks.hideProgress();
+            callbacks.hideLoader();
          }
       });
    }
@@ -163,7 +173,7 @@ public class SalesFragment extends BaseLocationFragment {
          this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
          Session.instance.incrementCameraRequests();
       } else {
-         l.f.a.a.b.b.c.b0(this.getActivity(), R.string.camera_permission_message);
+         RequestFactory.showMessage(this.getActivity(), R.string.camera_permission_message);
       }
    }
 }

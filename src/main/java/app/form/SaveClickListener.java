@@ -1,5 +1,8 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.garsator.android.network.bean.Response;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -72,7 +75,7 @@ public class SaveClickListener implements View.OnClickListener {
 				String url = Session.instance.url + "account/profile/update";
 				ApiTask task = new ApiTask(url, true);
 				task.setBody(req2);
-				task.typeRef = new ProfileAltResponseHolder();
+				task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ProfileAltResponseHolder();
 				task.setTimeout(timeout);
 				Session.instance.addDeviceInfo(task);
 				task.listener = callback;
@@ -92,7 +95,7 @@ public class SaveClickListener implements View.OnClickListener {
 						final ApiTask task = new ApiTask(url, true);
 
 						task.setBody(req);
-						task.typeRef = new StringResponseHolder();
+						task.typeRef = (TypeReference<Response<?>>) (TypeReference) new StringResponseHolder();
 						Session.instance.addDeviceInfo(task);
 						task.listener = new ImageUploadCallback(this, fragment, uploads, i, updateRunnable);
 						uploads.add(task);

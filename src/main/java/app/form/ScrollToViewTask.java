@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * Scrolls SeatsScreen's scroll view so that buttonsLayout comes into view.
+ * Scrolls TicketingFragment's scroll view so that buttonsLayout comes into view.
  */
 public class ScrollToViewTask implements Runnable {
 
-    public final SeatsScreen target;
+    public final TicketingFragment target;
 
-    public ScrollToViewTask(final SeatsScreen seatsScreen) {
+    public ScrollToViewTask(final TicketingFragment seatsScreen) {
         this.target = seatsScreen;
     }
 

@@ -84,11 +84,11 @@ public class SelectFieldClickListener implements View.OnClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(owner.getActivity()));
         // The dialog is created before the adapter because the option listener needs it.
         AlertDialog dialog = builder.create();
-        SpinnerAdapter3 adapter = new SpinnerAdapter3<>(values, false, new SelectOptionListener(owner, search, dialog, id, keys, view));
+        SpinnerAdapter3 adapter = new SpinnerAdapter3<>(values, false, new SelectionDialogListener(owner, search, dialog, id, keys, view));
         recyclerView.setAdapter(adapter);
         dialog.show();
         // Filtering uses the same values list the adapter was built with.
-        search.addTextChangedListener(new SelectSearchWatcher(owner, adapter, values));
+        search.addTextChangedListener(new SearchTextWatcher2(owner, adapter, values));
     }
 
 

@@ -30,7 +30,7 @@ public class SelectionDialogListener implements SpinnerAdapter3.ItemClickListene
     }
 
     @Override
-    public void onItemSelected(Object data, int position) {
+    public void onItemClick(Object data, int position) {
         UiUtils.hideKeyboardForView(input.getContext(), input);
         dialog.dismiss();
         // With no key the dialog just closes and nothing is stored.

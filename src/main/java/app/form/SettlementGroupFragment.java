@@ -1,5 +1,8 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.garsator.android.network.bean.Response;
+
 import android.app.DatePickerDialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,7 +164,7 @@ public class SettlementGroupFragment extends BaseLocationFragment {
         });
 
         // Shown only when printing is enabled and the pager is not on the settlement page.
-        if (PrinterSettings.isShowPrintButton()
+        if (PrinterSettings.instance.isShowButtonPrint()
                 && !(pager.getCurrentItem() == 0 && Session.instance.isEnglish())
                 && !(pager.getCurrentItem() == 1 && !Session.instance.isEnglish())
         ) {
@@ -184,9 +187,9 @@ public class SettlementGroupFragment extends BaseLocationFragment {
                         details.addAll(response.getDetails());
                     }
                     if (details.size() == 0) {
-                        Toast.makeText(summaryFragment.context, R.string.no_items_to_print, Toast.LENGTH_SHORT).show();
-                    } else if (summaryFragment.canPrint()) {
-                        PrinterService.print(new SettlementReceipt(details, summaryFragment.summary.getTotalSales(),
+                        Toast.makeText(summaryFragment.callbacks, R.string.no_items_to_print, Toast.LENGTH_SHORT).show();
+                    } else if (summaryFragment.ensureBluetoothPermission()) {
+                        PrinterService.startPrint(new SettlementReceipt(details, summaryFragment.summary.getTotalSales(),
                                 summaryFragment.summary.getTotalProfit()), summaryFragment.getActivity(), true);
                     }
                 }
@@ -248,7 +251,7 @@ public class SettlementGroupFragment extends BaseLocationFragment {
                         convertView.findViewById(R.id.buttonsummary).setSelected(false);
                         convertView.findViewById(R.id.buttonsettlemnt).setSelected(true);
                     } else {
-                        if (!PrinterSettings.isShowPrintButton()) {
+                        if (!PrinterSettings.instance.isShowButtonPrint()) {
                             printButton.setVisibility(View.GONE);
                         } else {
                             printButton.setVisibility(View.VISIBLE);
@@ -270,7 +273,7 @@ public class SettlementGroupFragment extends BaseLocationFragment {
                         convertView.findViewById(R.id.buttonsummary).setSelected(false);
                         convertView.findViewById(R.id.buttonsettlemnt).setSelected(true);
                     } else {
-                        if (!PrinterSettings.isShowPrintButton()) {
+                        if (!PrinterSettings.instance.isShowButtonPrint()) {
                             printButton.setVisibility(View.GONE);
                         } else {
                             printButton.setVisibility(View.VISIBLE);
@@ -355,10 +358,10 @@ public class SettlementGroupFragment extends BaseLocationFragment {
 
         ApiTask task = new ApiTask(url, true);
         task.setBody(request);
-        task.responseHolder = new PurchasesResponseHolder();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new PurchasesResponseHolder();
         Session.instance.addDeviceInfo(task);
 
-        task.callback = new BaseResponseHandler(this) {
+        task.listener = new BaseResponseHandler(this) {
             @Override
             public void onSuccess(Object response) {
                 ResponsePurchases purchases = (ResponsePurchases) response;

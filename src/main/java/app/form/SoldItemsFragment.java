@@ -1,5 +1,7 @@
 package app.form;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -66,7 +68,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
 
         recyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.B1(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
@@ -88,7 +90,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
                     Menu menu = popup.getMenu();
                     // Print all is taken out of the menu whenever the printer settings hide the
                     // print button.
-                    if(!PrinterSettings.isShowPrintButton()){
+                    if(!PrinterSettings.instance.isShowButtonPrint()){
                         menu.removeItem(R.id.action_printall);
                     }
                     //registering popup with OnMenuItemClickListener
@@ -119,7 +121,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
                                                 txt = txt + gg.getSecret() + "\n \n";
                                         }
                                     }
-                                    final ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+                                    final ClipboardManager clipboard = (ClipboardManager) callbacks.getSystemService(Context.CLIPBOARD_SERVICE);
                                     // The whole text is used as both the clip label and its
                                     // content.
                                     ClipData clip = ClipData.newPlainText(txt, txt);
@@ -133,7 +135,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
                                     // Set before the permission check so that the permission
                                     // result shares all rows rather than a single row.
                                     shareAll = true;
-                                    if (h.i.c.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
 
                                         requestStoragePermission();
@@ -211,7 +213,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
                 public void onItemClick(SaleItemResponseBeanNew item) {
                     Context contex = recyclerView.getContext();
 
-                    RequestFactory.openSaleItem(item, contex);
+                    RequestFactory.showDetails(item, contex);
                 }
 
                 @Override
@@ -251,7 +253,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
                     shareAll = false;
                     selectedView = view;
                     selectedItem = item;
-                    if (h.i.c.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         requestStoragePermission();
@@ -286,7 +288,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
             Session.instance.incrementCameraRequests();
 
         } else {
-            RequestFactory.showPermissionMessage(getActivity(), R.string.camera_permission_message);
+            RequestFactory.showMessage(getActivity(), R.string.camera_permission_message);
         }
     }
 
@@ -349,12 +351,12 @@ public class SoldItemsFragment extends BaseLocationFragment {
         RequestFactory.shareViews(getActivity(), recyclerView, paths, paths, new int[]{R.id.amountll, R.id.balancell}, new ProgressCallback() {
             @Override
             public void onStart() {
-                host.showLoading();
+                callbacks.showLoader();
             }
 
             @Override
             public void onFinished() {
-                host.hideLoading();
+                callbacks.hideLoader();
             }
         });
     }

@@ -13,11 +13,11 @@ import app.net.callback.BaseResponseHandler;
  */
 public class StatesCallback extends BaseResponseHandler {
 
-    public final CityFormFragment.StateSelectHandler owner;
+    public final FieldListener owner;
     public final ResponseStateCityField cityField;
     public final int position;
 
-    public StatesCallback(CityFormFragment.StateSelectHandler owner, BaseLayoutFragment screen, ResponseStateCityField cityField, int position) {
+    public StatesCallback(FieldListener owner, BaseLayoutFragment screen, ResponseStateCityField cityField, int position) {
         super(screen);
         this.owner = owner;
         this.cityField = cityField;
@@ -38,7 +38,7 @@ public class StatesCallback extends BaseResponseHandler {
 
         // The field is assigned before showStateCities runs, so anything reading it during that
         // call sees this field.
-        owner.fragment.cityField = cityField;
+        owner.fragment.selectedField = cityField;
         owner.showStateCities(cityField, position);
     }
 }

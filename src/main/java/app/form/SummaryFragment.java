@@ -1,5 +1,8 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.garsator.android.network.bean.Response;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +163,7 @@ public class SummaryFragment extends BaseLocationFragment  implements SwipeRefre
 
         ApiTask task = new ApiTask(Session.instance.url + "transaction" + "/summary", true);
         task.setBody(request);
-        task.typeRef = new SummaryResponseHolder();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new SummaryResponseHolder();
         Session.instance.addDeviceInfo(task);
         BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
         options.showProgress = showProgress;
@@ -205,7 +208,7 @@ public class SummaryFragment extends BaseLocationFragment  implements SwipeRefre
 
                 // The button shows only when printing is enabled, summaries are non-empty and at
                 // least one action exists. Every other case hides it.
-                if (PrinterSettings.isShowPrintButton()) {
+                if (PrinterSettings.instance.isShowButtonPrint()) {
                     if (SummaryFragment.this.summary != null && SummaryFragment.this.summary.getSummaries() != null
                             && !SummaryFragment.this.summary.getSummaries().isEmpty()) {
 
@@ -214,7 +217,7 @@ public class SummaryFragment extends BaseLocationFragment  implements SwipeRefre
                             printerButton.setVisibility(View.VISIBLE);
                             printerButton.setImageResource(R.drawable.printer);
                             printerButton.setColorFilter(ContextCompat.getColor(printerButton.getContext(), R.color.white));
-                            printerButton.setOnClickListener(new PrintSummaryClickListener(SummaryFragment.this));
+                            printerButton.setOnClickListener(new PrintButtonListener(SummaryFragment.this));
                         } else {
                             printerButton.setVisibility(View.GONE);
                         }

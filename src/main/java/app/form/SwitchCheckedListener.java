@@ -29,16 +29,16 @@ public class SwitchCheckedListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
         if (isChecked) {
-            binder.form.fieldValues.put(binder.field.getId(), ((SpinnerItem) choices.get(1)).id);
+            binder.fragment.fieldValues.put(binder.response.getId(), ((SpinnerItem) choices.get(1)).id);
         } else {
-            binder.form.fieldValues.put(binder.field.getId(), ((SpinnerItem) choices.get(0)).id);
+            binder.fragment.fieldValues.put(binder.response.getId(), ((SpinnerItem) choices.get(0)).id);
         }
 
         // The title is recolored, then calculations, dependents and visibility run on every
         // change.
-        titleView.setTextColor(binder.form.getResources().getColor(R.color.black));
-        ApplicationFormFragment.updateCalculations(binder.form);
-        ApplicationFormFragment.refreshDependents(binder.form, binder.field, true);
-        binder.form.applyVisibility();
+        titleView.setTextColor(binder.fragment.getResources().getColor(R.color.black));
+        ApplicationFormFragment.updateCalculations(binder.fragment);
+        ApplicationFormFragment.refreshDependents(binder.fragment, binder.response, true);
+        binder.fragment.applyVisibility();
     }
 }

@@ -1,5 +1,7 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.TargetsAdapter;
+import app.http.ApiTask;
 import app.location2.BaseLocationFragment;
 import app.net.callback.BaseResponseHandler;
 import app.net.callback.ResponseTargetsHolder;
@@ -109,12 +112,12 @@ public class TargetsFragment extends BaseLocationFragment {
 
 		String URL = Session.instance.url + "transaction/targets/" + transactionId;
 
-		l.i.a.c.a task = new l.i.a.c.a(URL, true);
-		task.h(req);
-		task.j = (l.c.a.b.x.b) new ResponseTargetsHolder();
+		ApiTask task = new ApiTask(URL, true);
+		task.setBody(req);
+		task.typeRef = (TypeReference) new ResponseTargetsHolder();
 		Session.instance.addDeviceInfo(task);
 
-		task.i = new BaseResponseHandler(this) {
+		task.listener = new BaseResponseHandler(this) {
 			@Override
 			public void onSuccess(Object response) {
 				ResponseTargetsNew result = (ResponseTargetsNew) response;
@@ -134,6 +137,6 @@ public class TargetsFragment extends BaseLocationFragment {
 			}
 		};
 
-		task.g();
+		task.executeAsync();
 	}
 }

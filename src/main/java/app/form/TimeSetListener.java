@@ -83,7 +83,7 @@ public class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
             // Both maps are keyed by field id, so a later pick replaces the earlier one.
             owner.fieldValues.put(fieldResponse.getId(), inputText2);
             owner.dateValues.put(fieldResponse.getId(), mTime);
-            owner.updateFieldView(index, this.view, false);
+            owner.focusNextField(index, this.view, false);
 
         }
     }

@@ -9,9 +9,9 @@ import java.util.Calendar;
  * Applies the picked day to the end date, updates its label and reloads.
  */
 public class ToDatePickerListener implements DatePickerDialog.OnDateSetListener {
-    public final ToDateClickListener clickListener;
+    public final NotificationsToDateClickListener clickListener;
 
-    public ToDatePickerListener(final ToDateClickListener clickListener) {
+    public ToDatePickerListener(final NotificationsToDateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

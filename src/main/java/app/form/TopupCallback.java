@@ -17,7 +17,7 @@ public class TopupCallback extends BaseResponseHandler {
     public final VoucherItemFragment fragment;
     public final ApiTask request;
 
-    public TopupCallback(VoucherItemFragment fragment, FragmentHost parentFragment, ApiTask request) {
+    public TopupCallback(VoucherItemFragment fragment, BaseLayoutFragment parentFragment, ApiTask request) {
         super(parentFragment);
         this.fragment = fragment;
         this.request = request;

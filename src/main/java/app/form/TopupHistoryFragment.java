@@ -1,5 +1,9 @@
 package app.form;
 
+import androidx.core.content.ContextCompat;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -49,8 +53,8 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
     public int year;
     public TextView dateLabel;
     /**
-     * Counts arrow steps away from the current month. It is not saved, so it starts again at 0
-     * when the fragment is recreated.
+     * Counts arrow steps away from the current month. It is saved with month and year, so the
+     * day count still matches them after recreation.
      */
     public int monthOffset = 0;
 
@@ -69,6 +73,7 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
             }
             month = savedInstanceState.getInt("month");
             year = savedInstanceState.getInt("year");
+            monthOffset = savedInstanceState.getInt("monthOffset");
         }
     }
 
@@ -79,14 +84,15 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
         }
         outState.putInt("month", month);
         outState.putInt("year", year);
+        outState.putInt("monthOffset", monthOffset);
     }
 
 @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     ImageView leftArrow = (ImageView) view.findViewById(R.id.imageView);
-    leftArrow.setColorFilter(h.i.c.a.b(getContext(),R.color.pink), android.graphics.PorterDuff.Mode.MULTIPLY);
+    leftArrow.setColorFilter(ContextCompat.getColor(getContext(),R.color.pink), android.graphics.PorterDuff.Mode.MULTIPLY);
     ImageView rightArrow = (ImageView) view.findViewById(R.id.imageView2);
-    rightArrow.setColorFilter(h.i.c.a.b(getContext(),R.color.pink), android.graphics.PorterDuff.Mode.MULTIPLY);
+    rightArrow.setColorFilter(ContextCompat.getColor(getContext(),R.color.pink), android.graphics.PorterDuff.Mode.MULTIPLY);
     total = (TextView) view.findViewById(R.id.total);
 
     Calendar calendar = Calendar.getInstance();
@@ -122,7 +128,7 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
         layoutManager.rtl = !Session.instance.isEnglish();
         recyclerView.setLayoutManager(layoutManager);
     }
-    recyclerView.g(new DividerDecoration(getContext()));
+    recyclerView.addItemDecoration(new DividerDecoration(getContext()));
 
     view.findViewById(R.id.btnLeftArrow).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -156,10 +162,10 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
         TopupHistoryRequest tR = new TopupHistoryRequest();
         tR.setYear(year);
         tR.setMonth(month);
-        ApiTask apiTask = new ApiTask(Session.instance.baseUrl + "transaction/topups/" + id, true);
+        ApiTask apiTask = new ApiTask(Session.instance.url + "transaction/topups/" + id, true);
         apiTask.setBody(tR);
 
-        apiTask.responseType = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new TopupHistoriesType();
+        apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TopupHistoriesType();
         Session.instance.addDeviceInfo(apiTask);
 
         apiTask.listener = new BaseResponseHandler(this) {

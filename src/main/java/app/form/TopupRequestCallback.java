@@ -20,7 +20,7 @@ public class TopupRequestCallback extends BaseResponseHandler {
     public final InternationalTopupFragment fragment;
     public final ApiTask task;
 
-    public TopupRequestCallback(InternationalTopupFragment fragment, FragmentHost host, ApiTask task) {
+    public TopupRequestCallback(InternationalTopupFragment fragment, BaseLayoutFragment host, ApiTask task) {
         super(host);
         this.fragment = fragment;
         this.task = task;

@@ -18,7 +18,7 @@ public class TransferCostCallback extends BaseResponseHandler {
 
     public TransferCostCallback(
             TransferFragment fragment,
-            FragmentHost account,
+            BaseLayoutFragment account,
             BaseResponseHandler.CallbackOptions options,
             int index
     ) {
@@ -45,13 +45,13 @@ public class TransferCostCallback extends BaseResponseHandler {
     @Override
     public void onSuccess(Object response) {
         ResponseTransferCost responseTransferCost = (ResponseTransferCost) response;
-        fragment2.transferCost = responseTransferCost;
-        // results of a request for an older amount are not shown
+        // results of a request for an older amount are neither shown nor kept
         if (index != fragment2.amount) {
             return;
         }
+        fragment2.transferCost = responseTransferCost;
         // A null response shows an empty price.
-        fragment2.priceText.setText(responseTransferCost == null ? "" : responseTransferCost.getPrice());
+        fragment2.price.setText(responseTransferCost == null ? "" : responseTransferCost.getPrice());
         // Hidden only for the current amount; after a stale reply the spinner stays up for the
         // newer request.
         fragment2.progressBar.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -27,6 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.garsator.android.network.bean.Response;
 
 import java.io.Serializable;
@@ -44,7 +47,7 @@ import app.net.callback.BaseResponseHandler;
 import app.net.callback.TransferCostHolder;
 import app.picker.dialog.CountryPickerFragment;
 import app.session.Session;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.payment.UiUtils;
 import app.util.RequestFactory;
 import money.whish.android.R;
@@ -129,7 +132,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
     public void onCountrySelected(Country country) {
         String phoneCodeString = country.code;
         Integer flag = country.flagId;
-        l.b.a.c.e(this.flag.getContext()).m(flag).z(this.flag);
+        Glide.with(this.flag.getContext()).load(flag).into(this.flag);
         phoneCountryCode.setText(phoneCodeString);
     }
 
@@ -392,7 +395,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
                             } else if (country != null) {
                                 countryCode = country.code.replace("+", "");
                             }
-                            String url = Session.instance.getUrl() + "sale" + "/transfer/cost";
+                            String url = Session.instance.url + "sale" + "/transfer/cost";
                             // The cost lookup uses a local request so that it never overwrites the
                             // field request that submit sends.
                             TransferRequest request = new TransferRequest();
@@ -403,16 +406,16 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
 
                             ApiTask task = new ApiTask(url, true);
                             task.setBody(request);
-                            task.setResultTypeRef(new TransferCostHolder());
+                            task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TransferCostHolder();
                             Session.instance.addDeviceInfo(task);
                             BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
                             // The cost lookup runs silently, without progress, and an error does
                             // not finish the screen.
-                            options.setShowProgress(false)
-                                    .setFinishOnError(false)
-                                    .setFinishOnFailure(false);
+                            options.showProgress = false;
+                            options.finishOnError = false;
+                            options.finishOnFailure = false;
 
-                            task.setListener(new TransferCostCallback(TransferFragment.this, TransferFragment.this, options, parsedAmount));
+                            task.listener = new TransferCostCallback(TransferFragment.this, TransferFragment.this, options, parsedAmount);
                             task.executeAsync();
                         }
                     }
@@ -436,7 +439,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
 
         if (transferItem.getData().getDefaultCountry() != null) {
             country = RequestFactory.findCountry(getContext(), transferItem.getData().getDefaultCountry());
-            l.b.a.c.e(flag.getContext()).m(country.flagId).z(flag);
+            Glide.with(flag.getContext()).load(country.flagId).into(flag);
             phoneCountryCode.setText(country.code);
         }
 
@@ -478,13 +481,6 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
             }
         });
 
-        submit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View view, boolean b) {
-                Toast.makeText(getContext(), "focused", Toast.LENGTH_SHORT).show();
-            }
-        });
-
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,7 +517,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
                     return;
                 }
 
-                if (!callbacks.ensureReady(true)) {
+                if (!callbacks.ensureLocation(true)) {
                     return;
                 }
 
@@ -662,7 +658,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
     public final void submitTransfer() {
         request.toString();
         final ApiTask task = RequestFactory.createSaleTask();
-        task.setListener(new BaseResponseHandler<ActivitySalesItemResponse>(this) {
+        task.listener = new BaseResponseHandler(this) {
             @Override
             public void onStart(ApiTask apiTask) {
                 super.onStart(apiTask);
@@ -703,9 +699,9 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
                     }
                 });
             }
-        });
-        task.setResultTypeRef(new l.c.a.b.x.b<Response<ActivitySalesItemResponse>>() {
-        });
+        };
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
+        };
         task.setBody(request);
         task.executeAsync();
     }

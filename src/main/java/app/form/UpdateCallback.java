@@ -3,7 +3,7 @@ package app.form;
 import android.app.Activity;
 import android.content.Intent;
 
-import activity.MainActivity;
+import app.home.MainMenuActivity;
 import money.whish.android.activity.AccountDetailsAcivityNew;
 import money.whish.android.response.ResponseMyProfile;
 import app.net.callback.BaseResponseHandler;
@@ -35,7 +35,7 @@ public class UpdateCallback extends BaseResponseHandler {
 		// A new profile continues to MainActivity. Otherwise the updated profile is returned as
 		// RESULT_OK, which the fragment reads under request code 1.
 		if (getHostActivity() instanceof AccountDetailsAcivityNew && ((AccountDetailsAcivityNew) getHostActivity()).newProfile) {
-			Intent intent = new Intent(getHostActivity(), MainActivity.class);
+			Intent intent = new Intent(getHostActivity(), MainMenuActivity.class);
 			listener.fragment.startActivity(intent);
 			getHostActivity().finish();
 		} else {

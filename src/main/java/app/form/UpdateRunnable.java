@@ -1,5 +1,8 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.garsator.android.network.bean.Response;
+
 import app.http.ApiTask;
 import money.whish.android.request.RequestUpdateProfileNew;
 import app.net.callback.AccountProfileResponseType;
@@ -32,7 +35,7 @@ public class UpdateRunnable implements Runnable {
 		String url = Session.instance.url + "account/profile/v2/update";
 		ApiTask task = new ApiTask(url, true);
 		task.setBody(req);
-		task.typeRef = new AccountProfileResponseType();
+		task.typeRef = (TypeReference<Response<?>>) (TypeReference) new AccountProfileResponseType();
 		task.setTimeout(timeout);
 		Session.instance.addDeviceInfo(task);
 		task.listener = callback;

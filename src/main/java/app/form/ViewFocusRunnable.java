@@ -4,9 +4,9 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class ViewFocusRunnable implements Runnable {
-    public final AccessibilityHost host;
+    public final ParkMeterResultFragment host;
 
-    public ViewFocusRunnable(AccessibilityHost host) {
+    public ViewFocusRunnable(ParkMeterResultFragment host) {
         this.host = host;
     }
 
@@ -14,7 +14,7 @@ public class ViewFocusRunnable implements Runnable {
     public void run() {
         // Accessibility focus moves first, then the selection event makes screen readers announce
         // the view.
-        host.view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
-        host.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
+        host.plateNumber.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        host.plateNumber.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
     }
 }

@@ -1,5 +1,7 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -52,8 +54,8 @@ public class VoidedItemsFragment extends BaseLocationFragment {
             refreshItems();
         } else {
             String url = Session.instance.url + "account/void/" + voidId;
-            ApiTask<Response<List<Object>>> task2 = new ApiTask<>(url, false);
-            task2.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ObjectListResponseType();
+            ApiTask task2 = new ApiTask(url, false);
+            task2.typeRef = (TypeReference<Response<?>>) (TypeReference) new ObjectListResponseType();
             Session.instance.addDeviceInfo(task2);
             // The response is handled by ListDataCallback.
             task2.listener = new ListDataCallback(this, this);

@@ -38,15 +38,17 @@ import java.util.Locale;
 
 import app.cache.DefaultCacheTag;
 import app.cache.DiskCache;
-import app.factory.RequestFactory;
+import app.util.RequestFactory;
 import app.http.ApiTask;
-import app.image.ImageLoader;
-import app.image.ImageRequestBuilder;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.location2.BaseLocationFragment;
 import app.picker.dialog.DirectRechargeDialog;
 import app.sales.activity.SalesItemDetailsDialog;
 import app.session.Session;
-import app.type.ResponseType;
+import com.fasterxml.jackson.core.type.TypeReference;
 import app.ui.payment.UiUtils;
 import app.util.StringUtils;
 import app.widgets.AppSettings;
@@ -198,7 +200,6 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                         int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                         pickedPhone = cursor.getString(phoneIndex);
                         cursor.getString(nameIndex);
-                        throw null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -316,7 +317,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
         // The item and its data must be non-null here; both are dereferenced without checks
         // throughout this method.
         if (item.getData().getHelp() != null) {
-            infoButton.o(null, true);
+            infoButton.show();
             infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -327,7 +328,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                 }
             });
         } else {
-            infoButton.i(null, true);
+            infoButton.hide();
         }
 
         TextView extralabel = view.findViewById(R.id.extralabel);
@@ -348,15 +349,15 @@ public class VoucherItemFragment extends BaseLocationFragment implements
         quantityVisible = item.getData().getQuantity().isVisible();
         priceVisible = item.getData().getPrice().isVisible();
 
-        ImageRequestBuilder thumnailRequest = ImageLoader.with(view.getContext()).load(item.getData().getImage());
-        thumnailRequest.thumbnailBuilder = ImageLoader.with(view.getContext())
-                .thumbnail(App.getDrawableId(item.getIcon(), view.getContext()));
+        RequestBuilder<Drawable> thumnailRequest = Glide.with(view.getContext()).load(item.getData().getImage());
+        thumnailRequest = thumnailRequest.thumbnail(Glide.with(view.getContext())
+                .load(App.getDrawableId(item.getIcon(), view.getContext())));
 
         thumnailRequest.into(itemImage);
 
         descriptionText.setText(item.getData().getName());
 
-        if (active) {
+        if (pending) {
             descriptionText.post(new AccessibilityFocusRunnable2(this));
         }
 
@@ -561,7 +562,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                                 return;
                             }
 
-                            if (!locationActivity.ensureLocation(true)) return;
+                            if (!callbacks.ensureLocation(true)) return;
 
                             if (quantity == ZERO) {
                                 Toast.makeText(getContext(), "quantity cannot be zero", Toast.LENGTH_SHORT).show();
@@ -574,7 +575,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                             return;
                         } else {
                             quantity = Integer.valueOf(singleQuantityInput.getText().toString());
-                            if (!locationActivity.ensureLocation(true)) return;
+                            if (!callbacks.ensureLocation(true)) return;
                         }
                     }
 
@@ -693,7 +694,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
      * directly when it returns false. The item data must be a VoucherResponseData.
      */
     public boolean showPaymentOptions(OnPaymentOptionSelectedListener listener) {
-        return RequestFactory.showPaymentOptionsDialog(locationActivity, ((VoucherResponseData) item.getData()).getPrices(),
+        return RequestFactory.showPaymentOptions(callbacks, ((VoucherResponseData) item.getData()).getPrices(),
                 new PaymentOptionDelegate(VoucherItemFragment.this, listener));
     }
 
@@ -726,10 +727,10 @@ public class VoucherItemFragment extends BaseLocationFragment implements
             }
 
             // The quantity placeholder uses the last parsed quantity, and the price placeholder
-            // uses the paired price field's text.
+            // uses the visible price field's text.
             String message = confirmDialog.getMessage()
                     .replace(ItemDataResponse.PLACEHOLDER_QUANTITY, quantity + "")
-                    .replace(ItemDataResponse.PLACEHOLDER_PRICE, priceInput.getText().toString())
+                    .replace(ItemDataResponse.PLACEHOLDER_PRICE, (quantityVisible ? priceInput : singlePriceInput).getText().toString())
                     .replace(ItemDataResponse.PLACEHOLDER_CLOSING_CURLY_BRACE, "}")
                     .replace(ItemDataResponse.PLACEHOLDER_OPENING_CURLY_BRACE, "{")
                     .replace(ItemDataResponse.PLACEHOLDER_TARGET, topupRequest == null || topupRequest.getRecipientMsisdn() == null ? "" : topupRequest.getRecipientMsisdn())
@@ -751,7 +752,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
         ApiTask request = RequestFactory.createSaleRequest();
         // The anonymous subclass keeps the generic response type for parsing. The raw cast only
         // fits it to the field's wildcard type.
-        request.typeRef = (ResponseType<Response<?>>) (ResponseType) new ResponseType<Response<ActivitySalesItemResponse>>() {
+        request.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
         };
         request.listener = new SalesCallback(this, this, request);
         request.setBody(saleRequest);
@@ -788,7 +789,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
 
         ApiTask request = RequestFactory.createTopupRequest();
         request.listener = new TopupCallback(this, this, request);
-        request.typeRef = (ResponseType<Response<?>>) (ResponseType) new ResponseType<Response<ActivitySalesItemResponse>>() {
+        request.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
         };
         request.setBody(topupRequest);
         request.executeAsync();
@@ -798,7 +799,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
     public void onRechargeRequested(String phone, String description, final DirectRechargeDialog dialog, boolean removePlus) {
         // The location check runs before the dialog is dismissed, so the dialog stays open when
         // location is missing.
-        if (!locationActivity.ensureLocation(true)) return;
+        if (!callbacks.ensureLocation(true)) return;
 
         busy = false;
         dialog.getDialog().dismiss();
@@ -806,8 +807,9 @@ public class VoucherItemFragment extends BaseLocationFragment implements
         topupRequest = new TopupRequest();
         topupRequest.setDenominationId(item.getData().getId());
 
-        // An empty quantity field means one item.
-        quantity = StringUtils.isFieldEmpty(quantityInput) ? 1 : Integer.valueOf(quantityInput.getText().toString().trim());
+        // An empty quantity field means one item. The single row holds it when no price is shown.
+        EditText quantityField = priceVisible ? quantityInput : singleQuantityInput;
+        quantity = StringUtils.isFieldEmpty(quantityField) ? 1 : Integer.valueOf(quantityField.getText().toString().trim());
         topupRequest.setNumberOfItems(quantity);
 
         if (removePlus) {
@@ -835,7 +837,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
 
                         topupRequest.setOptionId(option.getId());
 
-                        request.typeRef = (ResponseType<Response<?>>) (ResponseType) new ResponseType<Response<ActivitySalesItemResponse>>() {
+                        request.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
                         };
                         request.setBody(topupRequest);
 

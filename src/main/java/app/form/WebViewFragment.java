@@ -86,14 +86,14 @@ public class WebViewFragment extends Fragment {
                     super.onPageFinished(view, url);
                     // Page events can arrive after detach, hence the null check before casting.
                     if (getActivity() != null)
-                        ((LocationActivity) getActivity()).c0();
+                        ((LocationActivity) getActivity()).hideLoader();
                 }
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     if (getActivity() != null)
-                        ((LocationActivity) getActivity()).f0();
+                        ((LocationActivity) getActivity()).showLoader();
                 }
 
                 @Override
@@ -174,7 +174,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        ((LocationActivity) getActivity()).c0();
+        ((LocationActivity) getActivity()).hideLoader();
     }
 
 }

@@ -1,5 +1,7 @@
 package app.form;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -43,7 +45,7 @@ public class WebViewFragment2 extends Fragment {
      */
     public boolean handleTelLink(WebView view, String url) {
         if (url.startsWith("tel:")){
-            if (h.i.c.a.a(getActivity(), Manifest.permission.CALL_PHONE) !=
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[] { Manifest.permission.CALL_PHONE },
@@ -101,14 +103,14 @@ public class WebViewFragment2 extends Fragment {
                     // The host must be a LocationActivity. The null check covers callbacks that
                     // arrive after detach.
                     if (getActivity() != null)
-                        ((LocationActivity) getActivity()).hideProgress();
+                        ((LocationActivity) getActivity()).hideLoader();
                 }
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     if (getActivity() != null)
-                        ((LocationActivity) getActivity()).showProgress();
+                        ((LocationActivity) getActivity()).showLoader();
                 }
 
                 @Override
@@ -165,7 +167,7 @@ public class WebViewFragment2 extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        ((LocationActivity) getActivity()).hideProgress();
+        ((LocationActivity) getActivity()).hideLoader();
 
     }
 

@@ -1,5 +1,8 @@
 package app.form;
 
+import app.util.RequestFactory;
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.content.Context;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -61,7 +64,7 @@ public class WholesaleFragment extends BaseLocationFragment implements Wholesale
      */
     public void focusFirstItem() {
         if (this.pending && this.recyclerView.getAdapter() != null && this.recyclerView.getChildCount() != 0) {
-            WholesaleAdapter.WholesaleViewHolder holder = (WholesaleAdapter.WholesaleViewHolder) this.recyclerView.K(this.recyclerView.getChildAt(0));
+            WholesaleAdapter.WholesaleViewHolder holder = (WholesaleAdapter.WholesaleViewHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(0));
             holder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -118,10 +121,10 @@ public class WholesaleFragment extends BaseLocationFragment implements Wholesale
     @Override
     public void onOrderSubmitted(WholesaleItemDeliveryRequest request, WholesaleFieldsDialog dialog) {
         // Nothing is sent without a connection.
-        if (!callbacks.checkConnection(true)) {
+        if (!callbacks.ensureLocation(true)) {
             return;
         }
-        ApiTask task = l.f.a.a.b.b.c.M();
+        ApiTask task = RequestFactory.newRequest();
         task.setBody(request);
         task.listener = new BaseResponseHandler<Void>(this) {
             @Override
@@ -129,7 +132,7 @@ public class WholesaleFragment extends BaseLocationFragment implements Wholesale
                 WholesaleFragment.this.callback.onLocationDenied();
             }
         };
-        task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<Void>>() {
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {
         };
         task.executeAsync();
     }

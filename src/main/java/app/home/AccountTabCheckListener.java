@@ -18,10 +18,9 @@ public class AccountTabCheckListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        ViewPager pager = activity.viewPager;
-        pager.C = false;
+        ViewPager pager = activity.pager;
         // The checked radio button id is used directly as the page index, so ids must match page
         // positions.
-        pager.x(checkedId, true, false, 0);
+        pager.setCurrentItem(checkedId, true);
     }
 }

@@ -31,7 +31,7 @@ public class AnnouncementDismissListener implements DialogInterface.OnDismissLis
         ApiTask request = new ApiTask(Session.instance.url + "announcement/readAnnouncement?announcementId=" + id, true);
         // The body is empty; the id travels only in the query string.
         request.setBody("");
-        request.typeRef = new VoidAltResponseHolder();
+        request.typeRef = (com.fasterxml.jackson.core.type.TypeReference) new VoidAltResponseHolder();
         Session.instance.addDeviceInfo(request);
         request.listener = new SilentResponseHandler<Void>(activity) {
         };

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import money.whish.android.R;
 import money.whish.android.response.AnnouncementResponse;
@@ -16,9 +16,9 @@ import money.whish.android.response.AnnouncementResponse;
 public class AnnouncementLinkListener implements View.OnClickListener {
     public final MainMenuActivity activity;
     public final AnnouncementResponse response;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public AnnouncementLinkListener(MainMenuActivity activity, AnnouncementResponse response, h_2 dialog) {
+    public AnnouncementLinkListener(MainMenuActivity activity, AnnouncementResponse response, AlertDialog dialog) {
         this.activity = activity;
         this.response = response;
         this.dialog = dialog;

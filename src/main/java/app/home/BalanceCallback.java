@@ -5,11 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.garsator.android.network.bean.Pair;
-
-import h.b.c.h_2;
 
 import money.whish.android.R;
 import money.whish.android.response.ResponseBalance;
@@ -34,8 +32,8 @@ public class BalanceCallback extends BaseResponseHandler {
     public void onSuccess(Object data) {
         ResponseBalance balance = (ResponseBalance) data;
         MainMenuActivity activity = activity4;
-        h_2.a builder = new h_2.a(activity);
-        final h_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_requestlistener, null);
         LinearLayout list = (LinearLayout) view.findViewById(R.id.container);
         // One row per balance pair; an empty list shows the dialog with no rows.
@@ -47,13 +45,10 @@ public class BalanceCallback extends BaseResponseHandler {
             ((TextView) v.findViewById(R.id.text2)).setText(((Pair) balance.getBalances().get(i)).getText());
             list.addView(v, new LinearLayout.LayoutParams(-1, -2));
         }
-        AlertController alertController = dialog.l;
-        alertController.h_3 = view;
-        alertController.i = 0;
-        alertController.n = false;
+        dialog.setView(view);
         view.findViewById(R.id.ok).setOnClickListener(new DialogDismissListener(activity, dialog));
         // The cancel button doubles as the print button and is hidden when printing is turned off.
-        if (!PrinterSettings.instance.isShowPrintButton()) {
+        if (!PrinterSettings.instance.isShowButtonPrint()) {
             view.findViewById(R.id.buttoncancel).setVisibility(View.GONE);
         } else {
             ((TextView) view.findViewById(R.id.buttoncancel)).setText(R.string.print);

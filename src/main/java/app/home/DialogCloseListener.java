@@ -2,18 +2,18 @@ package app.home;
 
 import android.view.View;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog close listener
  */
 public class DialogCloseListener implements View.OnClickListener {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
     /**
      * Only the dialog is kept; the activity argument is not stored.
      */
-    public DialogCloseListener(MainMenuActivity activity, h_2 dialog) {
+    public DialogCloseListener(MainMenuActivity activity, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

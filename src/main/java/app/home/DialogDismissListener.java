@@ -2,18 +2,18 @@ package app.home;
 
 import android.view.View;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog dismiss listener
  */
 public class DialogDismissListener implements View.OnClickListener {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
     /**
      * Only the dialog is kept; the activity argument is not stored.
      */
-    public DialogDismissListener(MainMenuActivity act, h_2 dialog) {
+    public DialogDismissListener(MainMenuActivity act, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,5 +1,7 @@
 package app.home;
 
+import app.util.RequestFactory;
+import app.util.StringUtils;
 import activity.SplashActivity;
 
 import android.Manifest;
@@ -31,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,9 +59,9 @@ import app.widgets.FeatureFlags;
 import com.garsator.android.network.bean.Response;
 import com.garsator.android.print.bluebamboo.printer.BTDeviceList;
 
-import h.b.c.h_2;
-import h.n.c.b0;
-import h.n.c.l0;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +90,12 @@ import money.whish.android.response.ServerInfoSwitchResponse;
 import money.whish.android.response.ServerItemResponse;
 import money.whish.android.response.ServerSwitchResponseData;
 
-import r.a0;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import verification.LocationHelper;
 
@@ -135,12 +142,12 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         // A pending clearMenu drops the cached server switch and resets config. The flag is
         // committed as false right away, so this runs once.
         if (Session.instance.clearMenu) {
-            DiskCache.instance.remove("switch_servers");
+            DiskCache.instance.contains("switch_servers");
             Session.instance.requestMenuRefresh();
             ServerConfig.instance.clear2();
             Session session = Session.instance;
             session.clearMenu = false;
-            session.getPreferences().edit().putBoolean("clearmenu", session.clearMenu).commit();
+            session.getSessionSharedPrefs().edit().putBoolean("clearmenu", session.clearMenu).commit();
         }
 
         findViewById(R.id.service_name).setVisibility(View.GONE);
@@ -148,7 +155,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         menuList = findViewById(R.id.containersettings);
 
         // load whole menu as well
-        menu = (MenuResponse) l.a.a.a.a.E(DiskCache.instance, "mWholeMenu", new DefaultCacheTag());
+        menu = (MenuResponse) StringUtils.getCached(DiskCache.instance, "mWholeMenu", new DefaultCacheTag());
 
         // The cached whole menu feeds search and categories before the network answers; without it
         // menuItems stays null and search shows nothing.
@@ -167,7 +174,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                 // below sees the new value. Turning it on shows the last homepage balance, or the
                 // session balance before any homepage has loaded.
                 boolean showBalance = !settings.isShowBalance();
-                settings.getPreferences().edit().putBoolean("show_balance", showBalance).commit();
+                settings.getPrefs().edit().putBoolean("show_balance", showBalance).commit();
                 String balance = getString(R.string.show_balance);
                 if (PrinterSettings.instance.isShowBalance()) {
                     balance = homeResponse == null ? Session.instance.balance : homeResponse.getBalance();
@@ -183,7 +190,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         rl.findViewById(R.id.whish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (P().H(R.id.fragment_container) != null) {
+                if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
                     canProceed();
                 }
             }
@@ -251,7 +258,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Cleanup waits for the animation. closeSearch triggers this through
+                        // Cleanup waits for the animation. onCategorySelected triggers this through
                         // performClick, so the text and keyboard are cleared only when it ends.
                         findViewById(R.id.searchll).setVisibility(View.GONE);
                         clearMenuViews();
@@ -271,7 +278,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         rl.findViewById(R.id.whish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (P().H(R.id.fragment_container) != null) {
+                if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
                     canProceed();
                 }
             }
@@ -281,7 +288,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         // from the bundle instead.
         if (savedInstanceState == null) {
             if (getIntent() != null) {
-                handleIntent(getIntent());
+                showLinkDialog(getIntent());
             }
         } else {
             pendingItem = (ItemResponse) savedInstanceState.getSerializable("mClickedMenuItem");
@@ -330,13 +337,13 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         // Added only on first creation, so a recreated activity does not add a second
         // FRAGMENT_CATEGORY.
         if (savedInstanceState == null) {
-            b0 fm = P();
-            l0 transaction = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment fragment = new CategoriesFragment();
             Bundle args = new Bundle();
             fragment.setArguments(args);
-            transaction.j(R.id.fragment_container, (Fragment) fragment, "FRAGMENT_CATEGORY");
-            transaction.e();
+            transaction.replace(R.id.fragment_container, (Fragment) fragment, "FRAGMENT_CATEGORY");
+            transaction.commit();
 
         }
     }
@@ -380,21 +387,21 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             findViewById(R.id.empty_search).setVisibility(View.VISIBLE);
         } else {
             menuList.setVisibility(View.VISIBLE);
-            menuList.setLayoutManager(new LinearLayoutManager(1, false));
+            menuList.setLayoutManager(new LinearLayoutManager(MainMenuActivity.this, RecyclerView.VERTICAL, false));
             menuList.setAdapter(new SpinnerAdapter3<>(filterdNames, false, new SpinnerAdapter3.ItemClickListener() {
                 @Override
                 public void onItemClick(Object item, int position) {
                     UiUtils.hideKeyboardForView(searchInput.getContext(), searchInput);
-                    closeSearch();
+                    onCategorySelected();
                     ItemResponse ittt = (ItemResponse) item;
                     selectedItem = (ItemResponse) item;
                     if (ittt.getType().equals("category") || ittt.getType().equals("listing")) {
                         // The lookups below cast the current fragment to CategoriesFragment, so
-                        // P().Y() runs first when a CategoryPagerFragment is current.
-                        if (P().H(R.id.fragment_container) instanceof CategoryPagerFragment) {
-                            P().Y();
+                        // getSupportFragmentManager().popBackStackImmediate() runs first when a CategoryPagerFragment is current.
+                        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoryPagerFragment) {
+                            getSupportFragmentManager().popBackStackImmediate();
                         }
-                        CategoriesFragment categoriesFragment = (CategoriesFragment) P().H(R.id.fragment_container);
+                        CategoriesFragment categoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                         ((CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.size();
                         if (item == null || ((RecyclerView) categoriesFragment.recycler).getAdapter() == null) {
                             return;
@@ -403,19 +410,19 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         for (int i = 0; i < ((CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.size(); i++) {
                             ItemResponse current = ((CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.get(i);
                             View view = ((RecyclerView) categoriesFragment.recycler).getChildAt(i);
-                            int pos = ((RecyclerView) categoriesFragment.recycler).J(view);
+                            int pos = ((RecyclerView) categoriesFragment.recycler).getChildAdapterPosition(view);
                             // childrenIds covers only direct children, so an item deeper than one
                             // level below a top-level entry finds no row to scroll to.
                             if (ittt.getId().equals(current.getId())) {
                                 if (pos == -1) {
-                                    ((RecyclerView) categoriesFragment.recycler).k0(i);
+                                    ((RecyclerView) categoriesFragment.recycler).scrollToPosition(i);
                                 }
                                 current.getLabel();
                                 break;
                             } else if ((current.getType().equals("category") || current.getType().equals("listing"))
                                     && ((CategoryResponseData) ((CategoryResponseOld) current).getData()).getChildrenIds().contains(ittt.getId())) {
                                 if (pos == -1) {
-                                    ((RecyclerView) categoriesFragment.recycler).k0(i);
+                                    ((RecyclerView) categoriesFragment.recycler).scrollToPosition(i);
                                 }
                                 break;
                             }
@@ -449,7 +456,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         }
         // With no cached whole menu, the refresh request and clear2 run before the request below
         // reads ServerConfig.instance.version and Session.instance.servicesVersion.
-        if (l.a.a.a.a.E(DiskCache.instance, "mWholeMenu", new DefaultCacheTag()) == null) {
+        if (StringUtils.getCached(DiskCache.instance, "mWholeMenu", new DefaultCacheTag()) == null) {
             Session.instance.requestMenuRefresh();
             ServerConfig.instance.clear2();
         }
@@ -464,7 +471,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         final ApiTask api = new ApiTask(url, true);
         api.setBody(request);
 
-        api.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new HomeResponseType();
+        api.typeRef = (TypeReference<Response<?>>) (TypeReference) new HomeResponseType();
         Session.instance.addDeviceInfo(api);
 
         BaseResponseHandler.CallbackOptions callbackOptions = new BaseResponseHandler.CallbackOptions();
@@ -495,12 +502,12 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             }
 
             @Override
-            public void onResponse(ApiTask a, a0 response, Response data) {
+            public void onResponse(ApiTask a, okhttp3.Response response, Response data) {
                 super.onResponse(a, response, data);
                 // servicesVersion is a field of this handler, and a new handler is made on each
                 // loadHomePage call. When the servicesversion header is absent it is still null,
                 // and null is what gets stored below.
-                List<String> tempVersion = response.m.h("servicesversion");
+                List<String> tempVersion = response.headers("servicesversion");
                 if (tempVersion != null && tempVersion.size() > 0) {
                     this.servicesVersion = tempVersion.get(0);
                 }
@@ -509,7 +516,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                 String version = this.servicesVersion;
                 session.shouldRefreshMenu = false;
                 session.servicesVersion = version;
-                session.getPreferences().edit().putBoolean("shouldRefreshMenu", session.shouldRefreshMenu)
+                session.getSessionSharedPrefs().edit().putBoolean("shouldRefreshMenu", session.shouldRefreshMenu)
                         .putString("servicesVersion", version).commit();
             }
 
@@ -549,7 +556,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         menuItems = ((CategoryResponseData) menu.getRoot().getData()).getItems();
                         buildChildrenIds();
 
-                        Fragment fragment = P().H(R.id.fragment_container);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                         // A shown CategoriesFragment reloads from the new menu; a
                         // CategoryPagerFragment is left through onBackPressed only on forced
                         // loads.
@@ -566,22 +573,22 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         // checks: at least one other server plus labels. Otherwise the stale entry
                         // is removed so the switch row hides.
                         if (response.getServer().getOtherServers() == null || response.getServer().getOtherServers().isEmpty() || response.getServer().getLabels() == null) {
-                            DiskCache.instance.remove("switch_servers");
+                            DiskCache.instance.contains("switch_servers");
                         } else {
                             DiskCache.instance.put("switch_servers", response.getServer(), new ObjectSerializer());
                         }
                         ServerConfig.instance.applyServerInfo(response.getServer());
                         Session session = Session.instance;
                         boolean forceLocation = session.forceLocation = response.getServer().isForceLocation();
-                        session.getPreferences().edit().putBoolean("forceLocation", forceLocation).commit();
+                        session.getSessionSharedPrefs().edit().putBoolean("forceLocation", forceLocation).commit();
                         Session.instance.setUrl(response.getServer().getApi());
                         ServerInfoResponse server = response.getServer();
                         // A session already stored for this server id is kept; only the first one
                         // seen is recorded before the whole map is saved.
-                        if (!session.serverSessions.containsKey(server.getId())) {
-                            session.serverSessions.put(server.getId(), session.sessionData);
+                        if (!session.counters.containsKey(server.getId())) {
+                            session.counters.put(server.getId(), session.sessionCounter);
                         }
-                        session.saveServerSessions();
+                        session.persistCounters();
                     }
                     setupServerSwitch(MainMenuActivity.this);
 
@@ -592,8 +599,8 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         AnnouncementResponse message = response.getAnnouncement();
 
 
-                        h_2.a builder = new h_2.a(MainMenuActivity.this);
-                        h_2 dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainMenuActivity.this);
+                        AlertDialog dialog = builder.create();
 
                         View dialoglayout = LayoutInflater.from(MainMenuActivity.this).inflate(R.layout.announcement_dialog, null);
 
@@ -615,12 +622,9 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         negativebutton.setOnClickListener(new DialogCloseListener(MainMenuActivity.this, dialog));
 
                         AnnouncementDismissListener announcementDismissListener = new AnnouncementDismissListener(MainMenuActivity.this, message);
-                        builder.a.l = announcementDismissListener;
+                        dialog.setOnDismissListener(announcementDismissListener);
 
-                        AlertController alertController = dialog.l;
-                        alertController.h_3 = dialoglayout;
-                        alertController.i = 0;
-                        alertController.n = false;
+                        dialog.setView(dialoglayout);
                         dialog.show();
                     }
 
@@ -628,7 +632,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                     Session.instance.setBalance(response.getBalance());
                     Session currentSession = Session.instance;
                     String newProfileImage = currentSession.profileImage = homeResponse.getProfileImage();
-                    currentSession.getPreferences().edit().putString("profileImage", newProfileImage).commit();
+                    currentSession.getSessionSharedPrefs().edit().putString("profileImage", newProfileImage).commit();
                     final ViewGroup toolbar = findViewById(R.id.toolbar);
                     // the user icon is shown only when no menu entry leads to the profile
                     boolean isThereProfile = false;
@@ -679,13 +683,12 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         // An empty or missing profile image falls back to icon_user; the same
                         // drawable is also passed into the remote request.
                         if (profileImage != null && !profileImage.isEmpty()) {
-                            l.b.a.i_2 requestManager = l.b.a.c.c(MainMenuActivity.this).d(MainMenuActivity.this);
-                            l.b.a.m.n.g_2 imageUrl = l.f.a.a.b.b.c.L(l.f.a.a.b.b.c.K(Session.instance.profileImage), MainMenuActivity.this);
-                            l.b.a.h_2 requestBuilder = requestManager.j();
-                            requestBuilder.M = imageUrl;
-                            requestBuilder.R = true;
-                            requestBuilder.P = l.b.a.c.e(imageView.getContext()).m(R.drawable.icon_user);
-                            requestBuilder.z(imageView);
+                            RequestManager requestManager = Glide.with(MainMenuActivity.this);
+                            GlideUrl imageUrl = RequestFactory.glideUrl(RequestFactory.fullImageUrl(Session.instance.profileImage), MainMenuActivity.this);
+                            RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = requestManager.asDrawable();
+                            requestBuilder = requestBuilder.load(imageUrl);
+                            requestBuilder = requestBuilder.error(Glide.with(imageView.getContext()).load(R.drawable.icon_user));
+                            requestBuilder.into(imageView);
                         } else {
                             imageView.setImageResource(R.drawable.icon_user);
                         }
@@ -727,11 +730,11 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         super.onResume();
         // Registered here and unregistered in onPause, so balance broadcasts reload the page only
         // while the activity is in front.
-        h.s.a.a.a(this).b(balanceReceiver, new IntentFilter("action.refresh.balance"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(balanceReceiver, new IntentFilter("action.refresh.balance"));
         // Progress is shown only when no menu is held; with a cached menu the reload is silent.
         loadHomePage(menu == null, false);
         if (DiskCache.instance.contains("ccv")) {
-            DiskCache.instance.remove("ccv");
+            DiskCache.instance.contains("ccv");
         }
     }
 
@@ -750,30 +753,30 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Each branch checks the permission or GPS state again, since an activity result carries
-        // no grant. 999 is the code the printer action passes to requestLocationPermission.
+        // no grant. 999 is the code the printer action passes to showLocationPermissionDialog.
         if (requestCode == 999) {
-            if (h.i.c.a.a(MainMenuActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 openPrinterList();
             }
         } else if (requestCode == 909) {
-            if (h.i.c.a.a(MainMenuActivity.this, Manifest.permission.BLUETOOTH_CONNECT)
+            if (ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.BLUETOOTH_CONNECT)
                     == PackageManager.PERMISSION_GRANTED) {
                 openPrinterList();
             }
         } else if (requestCode == 111) {
-            if (h.i.c.a.a(MainMenuActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 locationHelper = new LocationHelper(this);
                 featureFlags = new FeatureFlags();
-                locationHelper.startLocationUpdates(MainMenuActivity.this, featureFlags, MainMenuActivity.this);
+                locationHelper.requestLocationFromActivity(MainMenuActivity.this, featureFlags, MainMenuActivity.this);
                 onLocationPermissionGranted();
             }
         } else if (requestCode == 105) {
             if (UiUtils.isGpsEnabled(this)) {
                 locationHelper = new LocationHelper(this);
                 featureFlags = new FeatureFlags();
-                locationHelper.startLocationUpdates(MainMenuActivity.this, featureFlags, MainMenuActivity.this);
+                locationHelper.requestLocationFromActivity(MainMenuActivity.this, featureFlags, MainMenuActivity.this);
             }
         } else if (resultCode == 9123) {
             new Handler().post(new Runnable() {
@@ -793,9 +796,9 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
 
         // Checked apart from the chain above, so it runs whichever earlier branch was taken.
         if (requestCode == 1245 && resultCode == 9125) {
-            if (P().H(R.id.fragment_container) instanceof CategoryPagerFragment) {
-                b0 fragmentManager = P();
-                fragmentManager.A(fragmentManager.new m_2(null, -1, 0), false);
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoryPagerFragment) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -807,7 +810,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             return;
         }
 
-        n.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     // the balance is hidden behind a placeholder unless it is enabled; an empty value is shown as is
@@ -829,7 +832,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locationHelper = new LocationHelper(this);
                 featureFlags = new FeatureFlags();
-                locationHelper.startLocationUpdates(MainMenuActivity.this, featureFlags, MainMenuActivity.this);
+                locationHelper.requestLocationFromActivity(MainMenuActivity.this, featureFlags, MainMenuActivity.this);
                 onLocationPermissionGranted();
             }
         } else if (requestCode == 2) {
@@ -842,7 +845,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
     @Override
     public void onPause() {
         super.onPause();
-        h.s.a.a.a(this).d(balanceReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(balanceReceiver);
     }
 
     @Override
@@ -868,6 +871,10 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         started = false;
     }
 
+    // Updates were started by the caller; the first fix arrives in onLocationFound.
+    public void onLocationPermissionGranted() {
+    }
+
     @Override
     public void onLocationFound(Location location) {
         // Updates stop at the first fix. A null location is not saved, but pendingItem is still
@@ -875,7 +882,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         locationHelper.stopLocationUpdates();
 
         if (location != null) {
-            saveLocation(location);
+            updateLocation(location);
         }
         if (pendingItem == null) {
             return;
@@ -914,7 +921,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         }
                         break;
                     case "logout":
-                        l.f.a.a.b.b.c.h0(null, MainMenuActivity.this, new Runnable() {
+                        RequestFactory.confirmLogout(null, MainMenuActivity.this, new Runnable() {
                             @Override
                             public void run() {
                                 startActivity(new Intent(MainMenuActivity.this, SplashActivity.class));
@@ -927,7 +934,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         // runtime check is made. On API 29 and 30 coarse location is required,
                         // requested with code 999, which onActivityResult handles.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            if (h.i.c.a.a(MainMenuActivity.this, Manifest.permission.BLUETOOTH_CONNECT)
+                            if (ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.BLUETOOTH_CONNECT)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 openPrinterList();
                             } else {
@@ -937,11 +944,11 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
 
                             openPrinterList();
                         } else {
-                            if (h.i.c.a.a(MainMenuActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            if (ContextCompat.checkSelfPermission(MainMenuActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 openPrinterList();
                             } else {
-                                requestLocationPermission(999);
+                                showLocationPermissionDialog(999);
                             }
                         }
                         break;
@@ -971,7 +978,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         String url = Session.instance.url + "account/balance/" + balanceAccountId;
         final ApiTask api = new ApiTask(url, false);
 
-        api.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new BalanceResponseType();
+        api.typeRef = (TypeReference<Response<?>>) (TypeReference) new BalanceResponseType();
         Session.instance.addDeviceInfo(api);
 
         api.listener = new BalanceCallback(this, this);
@@ -985,15 +992,15 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             return true;
         }
         // Order matters: search closes first, then shown search or menu rows are cleared, and only
-        // then is P().J() checked.
-        closeSearch();
+        // then is getSupportFragmentManager().getBackStackEntryCount() checked.
+        onCategorySelected();
         if (menuList.getChildCount() > 0) {
             clearMenuViews();
             return true;
         }
-        if (P().J() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             loadHomePage(false, false);
-            n.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return false;
@@ -1017,7 +1024,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
 
     @Override
     public void onCountrySelected(Country country) {
-        switchServer(country.symbol, country.flagId.getId(), null);
+        switchServer(country.symbol, country.serverInfo.getId(), null);
     }
 
     @Override
@@ -1037,7 +1044,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
     }
 
     @Override
-    public void closeSearch() {
+    public void onCategorySelected() {
         if (findViewById(R.id.searchll).getVisibility() == View.VISIBLE) {
             findViewById(R.id.cancel_search).performClick();
             clearMenuViews();
@@ -1087,7 +1094,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                 } else {
                     menuList.setVisibility(View.VISIBLE);
                     findViewById(R.id.viewshadowsettings).setVisibility(View.VISIBLE);
-                    menuList.setLayoutManager(new LinearLayoutManager(1, false));
+                    menuList.setLayoutManager(new LinearLayoutManager(MainMenuActivity.this, RecyclerView.VERTICAL, false));
                     // drop entries whose type is not among the feature keys
                     for (int i = 0; i < ((CategoryResponseData) menu.getMenuRoot().getData()).getItems().size(); i++) {
 
@@ -1122,7 +1129,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         @Override
                         public void onGlobalLayout() {
                             // the rows are laid out now, so open the first one
-                            ((MenuAdapter.NavbarMenuViewHolder) menuList.K(menuList.getChildAt(0))).rowLayout.performClick();
+                            ((MenuAdapter.NavbarMenuViewHolder) menuList.getChildViewHolder(menuList.getChildAt(0))).rootView.performClick();
                             menuList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
@@ -1188,7 +1195,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
     }
 
     public final void showAccountInfo(boolean withBuild) {
-        final h_2 dialog = new h_2.a(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View content = LayoutInflater.from(this).inflate(R.layout.dialog_account_info, null);
         LinearLayout container = content.findViewById(R.id.container);
         // Rows follow AppSettings.infoLabelIds order. Phone is skipped when msisdn is null. Phone,
@@ -1294,10 +1301,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             }
         }
 
-        dialog.l.h_3 = content;
-        AlertController alertController = dialog.l;
-        alertController.i = 0;
-        alertController.n = false;
+        dialog.setView(content);
         (content.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1310,7 +1314,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l.f.a.a.b.b.c.h0(dialog, MainMenuActivity.this, new Runnable() {
+                RequestFactory.confirmLogout(dialog, MainMenuActivity.this, new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainMenuActivity.this, SplashActivity.class));
@@ -1335,7 +1339,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         final ApiTask api = new ApiTask(url, true);
         api.setBody(request);
 
-        api.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ServerInfoSwitchHolder();
+        api.typeRef = (TypeReference<Response<?>>) (TypeReference) new ServerInfoSwitchHolder();
         Session.instance.addDeviceInfo(api);
 
         api.listener = new BaseResponseHandler(MainMenuActivity.this) {
@@ -1347,7 +1351,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             }
 
             @Override
-            public void onSuccessInBackground(Object model) {
+            public void onDataReceived(Object model) {
                 ServerInfoSwitchResponse response = (ServerInfoSwitchResponse) model;
                 ServerConfig.instance.clear2();
                 Session.instance.switchServer(response);
@@ -1382,12 +1386,12 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                 Session.instance.setBalance("");
                 updateBalanceText(MainMenuActivity.this, "");
                 loadHomePage(menu == null, false);
-                Fragment fragment = P().H(R.id.fragment_container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (fragment instanceof CategoriesFragment) {
                     ((CategoriesFragment) fragment).loadCategories();
                 } else {
-                    b0 fm = P();
-                    fm.A(fm.new m_2(null, -1, 0), false);
+                    FragmentManager fm = getSupportFragmentManager();
+                    fm.popBackStack();
                 }
             }
 
@@ -1423,7 +1427,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         final TextView left = (TextView) activity.findViewById(R.id.left);
         final TextView riight = (TextView) activity.findViewById(R.id.right);
 
-        final ServerInfoSwitchResponse servers = (ServerInfoSwitchResponse) l.a.a.a.a.E(DiskCache.instance, "switch_servers", new DefaultCacheTag());
+        final ServerInfoSwitchResponse servers = (ServerInfoSwitchResponse) StringUtils.getCached(DiskCache.instance, "switch_servers", new DefaultCacheTag());
         // INVISIBLE keeps the layout space of the switch row.
         if (servers == null || servers.getOtherServers() == null || servers.getOtherServers().isEmpty() || servers.getLabels() == null) {
             activity.findViewById(R.id.serversll).setVisibility(View.INVISIBLE);

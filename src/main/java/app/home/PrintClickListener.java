@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.garsator.android.print.PrinterService;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import money.whish.android.R;
 import money.whish.android.response.ResponseBalance;
@@ -21,9 +21,9 @@ import app.print.receipt.PairListPrintable;
 public class PrintClickListener implements View.OnClickListener {
     public final MainMenuActivity activity;
     public final ResponseBalance balance;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public PrintClickListener(MainMenuActivity activity, ResponseBalance balance, h_2 dialog) {
+    public PrintClickListener(MainMenuActivity activity, ResponseBalance balance, AlertDialog dialog) {
         this.activity = activity;
         this.balance = balance;
         this.dialog = dialog;
@@ -44,7 +44,7 @@ public class PrintClickListener implements View.OnClickListener {
         // Android 12 and later need the BLUETOOTH_CONNECT runtime permission before printing;
         // without it the activity requests it and the dialog stays open.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {// Android 12+
-            if (h.i.c.a.a(activity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 printBalance();
             } else {
                 activity.requestBluetoothPermission();

@@ -1,5 +1,6 @@
 package app.home;
 
+import app.util.RequestFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -7,7 +8,13 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import money.whish.android.R;
 import money.whish.android.activity.ProfileActivity;
@@ -17,7 +24,7 @@ import money.whish.android.response.ResponseStates;
 import app.cache.DefaultCacheTag;
 import app.cache.DiskCache;
 import app.form.GeneralProfileFragment;
-import app.services.category.StringUtils;
+import app.util.StringUtils;
 
 public class ProfileLoadRunnable implements Runnable {
     public final ProfileActivity activity;
@@ -37,14 +44,12 @@ public class ProfileLoadRunnable implements Runnable {
         // The remote image loads only for a non-empty URL; null or empty falls back to the
         // placeholder drawable.
         if (!(activity.profile.getProfileImage() == null || activity.profile.getProfileImage().isEmpty())) {
-            l.b.a.i_2 requestManager = l.b.a.c.e(activity.profileImageView.getContext());
-            l.b.a.m.n.g_2 imageUrl = l.f.a.a.b.b.c.L(l.f.a.a.b.b.c.K(activity.profile.getProfileImage()), activity);
-            l.b.a.h_2 request = requestManager.j();
-            request.M = imageUrl;
-            money.whish.android.R = true;
+            RequestManager requestManager = Glide.with(activity.profileImageView.getContext());
+            GlideUrl imageUrl = RequestFactory.glideUrl(RequestFactory.fullImageUrl(activity.profile.getProfileImage()), activity);
+            RequestBuilder<android.graphics.drawable.Drawable> request = requestManager.asDrawable().load(imageUrl);
             // placeholder image while the profile picture loads
-            request.P = l.b.a.c.e(activity.profileImageView.getContext()).m(R.drawable.ic_place_holder);
-            request.z(activity.profileImageView);
+            request = request.error(Glide.with(activity.profileImageView.getContext()).load(R.drawable.ic_place_holder));
+            request.into(activity.profileImageView);
 
             // Posted so focus moves after the current UI pass, once the image view is shown.
             activity.profileImageView.post(new Runnable() {
@@ -56,9 +61,9 @@ public class ProfileLoadRunnable implements Runnable {
             });
 
         } else {
-            l.b.a.c.e(activity.profileImageView.getContext())
-                    .m(R.drawable.ic_place_holder)
-                    .z(activity.profileImageView);
+            Glide.with(activity.profileImageView.getContext())
+                    .load(R.drawable.ic_place_holder)
+                    .into(activity.profileImageView);
         }
 
 
@@ -72,8 +77,8 @@ public class ProfileLoadRunnable implements Runnable {
         // States are read from the disk cache under "states" on every load.
         activity.states = (ResponseStates) StringUtils.readFromCache(DiskCache.instance, "states", new DefaultCacheTag());
 
-        b0 fm = activity.P();
-        h.n.c.a ft = new h.n.c.a(fm);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("profile", profile);
@@ -81,7 +86,7 @@ public class ProfileLoadRunnable implements Runnable {
         bundle.putBoolean("update", false);
         Fragment fragment = new GeneralProfileFragment<>();
         fragment.setArguments(bundle);
-        ft.j(R.id.container, fragment, null);
-        ft.f();
+        ft.replace(R.id.container, fragment, null);
+        ft.commitAllowingStateLoss();
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
-import h.n.c.j0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -17,10 +17,10 @@ import app.form.GeneralProfileFragment;
 /**
  * Account types tab adapter
  */
-public class ProfilePagerAdapter extends j0 {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
     public final List profiles;
 
-    public ProfilePagerAdapter(AccountDetailsAcivityNew act, b0 fm, int behavior, List profiles) {
+    public ProfilePagerAdapter(AccountDetailsAcivityNew act, FragmentManager fm, int behavior, List profiles) {
         super(fm, behavior);
         this.profiles = profiles;
     }
@@ -29,7 +29,7 @@ public class ProfilePagerAdapter extends j0 {
      * A null list yields zero pages, so no page is ever built from it.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return profiles == null ? 0 : profiles.size();
     }
 
@@ -38,7 +38,7 @@ public class ProfilePagerAdapter extends j0 {
      * profiles.
      */
     @Override
-    public Fragment l(int i) {
+    public Fragment getItem(int i) {
         ResponseProfile profile = (ResponseProfile) profiles.get(i);
         Bundle bundle = new Bundle();
         bundle.putSerializable("profile", profile);

@@ -29,7 +29,7 @@ public class ProfileTypeSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.typesPopup.dismiss();
         activity.typesDropdown.setText(((ResponseProfile) profiles.get(position)).getTypeLabel());
-        activity.viewPager.w(position, true);
+        activity.pager.setCurrentItem(position, true);
         // The type tabs refresh only after the pager has moved.
         AccountDetailsAcivityNew.updateTypeTabs(activity);
     }

@@ -6,7 +6,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 import money.whish.android.response.ResponseRegistration;
@@ -35,13 +36,13 @@ public class RegistrationActivity extends LocationActivity {
         if (savedInstanceState != null) {
             return;
         }
-        b0 fm = this.P();
-        h.n.c.a ft = new h.n.c.a(fm);
+        FragmentManager fm = this.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment;
         fragment = new PhoneEntryFragment();
         fragment.setArguments(new Bundle());
-        ft.j(R.id.fragment_container, fragment, "FRAGMENT_LOGIN");
-        ft.f();
+        ft.replace(R.id.fragment_container, fragment, "FRAGMENT_LOGIN");
+        ft.commit();
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.home;
 
-import activity.MainActivity;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.garsator.android.network.bean.Response;
 
@@ -104,7 +104,7 @@ public class RegistrationCallback extends BaseResponseHandler {
     @Override
     public void handleException(Exception exception) {
         // The activity is finished only when the retry flag is set; the input is reset either way.
-        if (ConnectionState.retryOnException) {
+        if (options.finishOnError) {
             finishActivity();
         }
         resetInput(true);
@@ -126,18 +126,18 @@ public class RegistrationCallback extends BaseResponseHandler {
         DiskCache.instance.contains("firebase_verification_id");
         // Failures in this fragment step are logged and never block the navigation below.
         try {
-            if (activity3.P().J() > 0) {
-                activity3.P().Z(null, -1, 1);
+            if (activity3.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                activity3.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Existing users go to MainActivity; new users open account details flagged as a new
+        // Existing users go to the main menu; new users open account details flagged as a new
         // profile. Both branches finish this screen so back does not return to registration.
         if (!resp.isNewUser()) {
             Activity activity = activity3;
-            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.startActivity(new Intent(activity, MainMenuActivity.class));
             activity.finish();
         } else {
             Activity activity2 = activity3;
@@ -152,7 +152,7 @@ public class RegistrationCallback extends BaseResponseHandler {
     @Override
     public void onRequestFailed(Response response) {
         // Same rule as handleException, but driven by the response retry flag.
-        if (ConnectionState.retryOnResponse) {
+        if (options.finishOnFailure) {
             finishActivity();
         }
         resetInput(true);

@@ -15,10 +15,10 @@ public class ShareUrlListener implements View.OnClickListener {
     public void onClick(View view) {
         String link = activity.link;
         // Sends activity.link as plain text through the system share flow.
-        h.i.b.x shareBuilder = new h.i.b.x(activity);
-        shareBuilder.b.setType("text/plain");
-        shareBuilder.c = "Share URL";
-        shareBuilder.b.putExtra("android.intent.extra.TEXT", (CharSequence) link);
-        shareBuilder.a.startActivity(shareBuilder.a());
+        androidx.core.app.ShareCompat.IntentBuilder shareBuilder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
+        shareBuilder.setType("text/plain");
+        shareBuilder.setChooserTitle("Share URL");
+        shareBuilder.setText(link);
+        activity.startActivity(shareBuilder.createChooserIntent());
     }
 }

@@ -7,9 +7,9 @@ import money.whish.android.activity.VideoPreviewActivity;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoPreviewActivity activity;
-    public final k.a0.a.a.r_2 result;
+    public final com.otaliastudios.cameraview.VideoResult result;
 
-    public VideoPreparedListener(VideoPreviewActivity activity, k.a0.a.a.r_2 result) {
+    public VideoPreparedListener(VideoPreviewActivity activity, com.otaliastudios.cameraview.VideoResult result) {
         this.activity = activity;
         this.result = result;
     }

@@ -17,32 +17,32 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import l.c.a.b.k_2;
-import l.c.a.b.x.b;
-import l.c.a.c.h_2;
-import l.c.a.c.j_2;
-import l.c.a.c.l_2;
-import l.c.a.c.s_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.json.JSONObject;
 
-import r.a0;
-import r.e0;
-import r.f0.c;
-import r.f_2;
-import r.n_2;
-import r.p_2;
-import r.t_2;
-import r.u;
-import r.w;
-import r.x;
-import r.z;
+import okhttp3.CacheControl;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.TlsVersion;
 
 /**
  * Builds one HTTP request from the URL, params, headers and optional body, runs it on a background
- * thread and hands the parsed Response to listener. Timeout defaults to 10,000 ms.
+ * thread and hands the parsed Response to listener. Timeout defaults to 10,000 ms. T names the
+ * type of the reply's data that the caller expects; typeRef describes it at runtime.
  */
-public class ApiTask extends AsyncTask implements Serializable, Cloneable {
+public class ApiTask<T> extends AsyncTask implements Serializable, Cloneable {
 
     private long mTimeout;
     private HashMap<String, String> mParams;
@@ -59,11 +59,11 @@ public class ApiTask extends AsyncTask implements Serializable, Cloneable {
      * fails and the exception lands in mException.
      */
     public transient ApiCallback listener;
-    public transient s_2 mapper;
-    public transient b<Response<?>> typeRef;
+    public transient ObjectMapper mapper;
+    public transient TypeReference<? extends Response<?>> typeRef;
 
     public ApiTask(String url, boolean post) {
-        (mapper = new s_2(null, null, null)).h(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        (mapper = new ObjectMapper()).configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         this.mTimeout = 10_000;
         this.mParams = new HashMap<>();
         this.mHeaders = new HashMap<>();
@@ -140,80 +140,73 @@ public class ApiTask extends AsyncTask implements Serializable, Cloneable {
                 mUrl = appendQuery(mUrl, mParams);
             }
 
-            u.b okBuilder = new u.b();
-            r.h_2[] connectionSpecs = new r.h_2[1];
-            r.h_2.a specBuilder = new r.h_2.a(r.h_2.g);
+            OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+            ConnectionSpec[] connectionSpecs = new ConnectionSpec[1];
+            ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
             // Connections are limited to TLS 1.2 and the three suites listed here.
-            specBuilder.f(e0.TLS_1_2);
-            specBuilder.c(f_2.l_3, f_2.n, f_2.i);
-            connectionSpecs[0] = new r.h_2(specBuilder);
-            okBuilder.c = c.o(Arrays.asList(connectionSpecs));
+            specBuilder.tlsVersions(TlsVersion.TLS_1_2);
+            specBuilder.cipherSuites(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256);
+            connectionSpecs[0] = specBuilder.build();
+            okBuilder.connectionSpecs(Arrays.asList(connectionSpecs));
             // mTimeout sets only this timeout; the next one stays fixed at 60,000 ms.
-            okBuilder.s = c.c("timeout", mTimeout, TimeUnit.MILLISECONDS);
-            okBuilder.t = c.c("timeout", 60000L, TimeUnit.MILLISECONDS);
-            okBuilder.r_3 = false;
+            okBuilder.connectTimeout(mTimeout, TimeUnit.MILLISECONDS);
+            okBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+            okBuilder.retryOnConnectionFailure(false);
 
-            u client = new u(okBuilder);
-            x.a builder = new x.a();
-            builder.d(mUrl);
+            OkHttpClient client = okBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(mUrl);
 
-            String cc_raw_value = r.c.n.toString();
+            String cc_raw_value = CacheControl.FORCE_NETWORK.toString();
             if (cc_raw_value.isEmpty()) {
-                builder.c.b("Cache-Control");
+                builder.removeHeader("Cache-Control");
             } else {
-                builder.b("Cache-Control", cc_raw_value);
+                builder.header("Cache-Control", cc_raw_value);
             }
 
             // Headers are added in HashMap order and values are trimmed. A null name or value
             // throws here, so the call ends in onError.
             for (String key : mHeaders.keySet()) {
                 String value = mHeaders.get(key);
-                p_2.a headers = builder.c;
                 // validate the header name and value before adding them
-                p_2.a(key);
-                p_2.b(value, key);
-                headers.a.add(key);
-                headers.a.add(value.trim());
+                builder.addHeader(key, value.trim());
             }
 
             if (mPost) {
-                z o;
+                RequestBody o;
                 // A set body takes precedence, and mParams are then not sent. The body is
                 // serialized by mapper as UTF-8 bytes; both branches yield the same bytes.
                 if (mBody != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        o = z.c(r.s_2.b("application/json; charset=utf-8"), mapper.k(mBody).getBytes(StandardCharsets.UTF_8));
+                        o = RequestBody.create(MediaType.get("application/json; charset=utf-8"), mapper.writeValueAsString(mBody).getBytes(StandardCharsets.UTF_8));
                     } else {
-                        o = z.c(r.s_2.b("application/json; charset=utf-8"), mapper.k(mBody).getBytes(Charset.forName("UTF-8")));
+                        o = RequestBody.create(MediaType.get("application/json; charset=utf-8"), mapper.writeValueAsString(mBody).getBytes(Charset.forName("UTF-8")));
                     }
                 } else {
                     // Without a body, params go as a multipart form. Empty mParams throws, so a
                     // POST needs a body or at least one param.
-                    t_2.a formBuilder = new t_2.a();
-                    formBuilder.b(t_2.f);
+                    MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+                    formBuilder.setType(MultipartBody.FORM);
                     Iterator keys = mParams.keySet().iterator();
 
                     while (keys.hasNext()) {
                         String k = (String) keys.next();
-                        formBuilder.a(k, mParams.get(k));
+                        formBuilder.addFormDataPart(k, mParams.get(k));
                     }
 
-                    if (formBuilder.c_3.isEmpty()) {
-                        throw new IllegalStateException("Multipart body must have at least one part.");
-                    }
-                    o = new t_2(formBuilder.a, formBuilder.b, formBuilder.c_3);
+                    // build() throws IllegalStateException("Multipart body must have at least one part.") when empty
+                    o = formBuilder.build();
                 }
-                builder.c("POST", o);
+                builder.method("POST", o);
             }
 
-            x request_data = builder.a();
-            w call = new w(client, request_data, false);
-            call.k = ((n_2) client.m).a;
-            a0 handle = call.a();
+            Request request_data = builder.build();
+            Call call = client.newCall(request_data);
+            okhttp3.Response handle = call.execute();
 
             // Line breaks are dropped while reading, and the reader uses the platform default
             // charset.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(handle.n.b().m0()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(handle.body().source().inputStream()));
             StringBuilder builder_response = new StringBuilder();
             String inputStr;
             while ((inputStr = reader.readLine()) != null) {
@@ -224,16 +217,14 @@ public class ApiTask extends AsyncTask implements Serializable, Cloneable {
 
             // deserialize the body into the type described by typeRef
             String content = builder_response.toString();
-            mapper.b("content", content);
-            j_2 responseType = mapper._typeFactory.b(null, typeRef.h, l.c.a.c.m0.n_2.j);
-            mapper.b("content", content);
+            JavaType responseType = mapper.getTypeFactory().constructType(typeRef.getType());
             Object parsedValue;
             try {
-                parsedValue = mapper.f(mapper._jsonFactory.d(content), responseType);
-            } catch (k_2 e) {
+                parsedValue = mapper.readValue(content, responseType);
+            } catch (JsonProcessingException e) {
                 throw e;
             } catch (IOException e) {
-                throw l_2.e(e);
+                throw JsonMappingException.fromUnexpectedIOE(e);
             }
 
             Response parsed = (Response) parsedValue;
@@ -330,7 +321,7 @@ public class ApiTask extends AsyncTask implements Serializable, Cloneable {
 
         void onSuccess(ApiTask task, Response<Object> response);
 
-        void onResponse(ApiTask task, a0 rawResponse, Response<Object> response);
+        void onResponse(ApiTask task, okhttp3.Response rawResponse, Response<Object> response);
 
         void onError(ApiTask task, Exception error);
     }

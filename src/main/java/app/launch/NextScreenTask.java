@@ -1,7 +1,7 @@
 package app.launch;
 
 import activity.LoginActivity;
-import activity.MainActivity;
+import app.home.MainMenuActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +40,7 @@ public class NextScreenTask implements Runnable {
                     if (Session.getInstance().hasSetPincode) {
                         nextScreen = new Intent(activity, FirstActivity.class);
                     } else {
-                        nextScreen = new Intent(activity, MainActivity.class);
+                        nextScreen = new Intent(activity, MainMenuActivity.class);
                     }
                 }
             }

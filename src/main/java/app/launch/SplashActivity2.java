@@ -13,9 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 
-import h.i.h.e;
-import h.i.h.f_2;
-import h.i.h.h_2;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 
 import java.text.DecimalFormat;
 
@@ -23,8 +22,6 @@ import app.location.LocationActivity;
 import app.ui.payment.UiUtils;
 
 import money.whish.android.R;
-
-import o.n.c.g_2;
 
 public class SplashActivity2 extends LocationActivity {
     public Object lock = new Object();
@@ -130,18 +127,16 @@ public class SplashActivity2 extends LocationActivity {
         startTime = System.currentTimeMillis();
         handler = new Handler();
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            final e result;
-            g_2.e(this, "<this>");
-            if (Build.VERSION.SDK_INT >= 31) {
-                result = new f_2(this);
-            } else {
-                result = new e(this);
-            }
-            result.a();
-            h_2 listener = new h_2() {
+            final SplashScreen result;
+            // installSplashScreen picks the API 31 or the compat implementation and installs it
+            result = SplashScreen.installSplashScreen(this);
+            SplashScreen.OnExitAnimationListener listener = new SplashScreen.OnExitAnimationListener() {
+                @Override
+                public void onSplashScreenExit(SplashScreenViewProvider provider) {
+                    provider.remove();
+                }
             };
-            g_2.e(listener, "listener");
-            result.b(listener);
+            result.setOnExitAnimationListener(listener);
         }
 
         super.onCreate(savedInstanceState);

@@ -1,5 +1,6 @@
 package app.location;
 
+import app.util.StringUtils;
 import activity.SplashActivity;
 
 import android.Manifest;
@@ -36,34 +37,42 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog.Builder;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.garsator.android.network.bean.Response;
 
-import h.b.c.h_2;
-import h.b.c.k_2;
-import h.n.c.b0;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-import l.e.a.b.f.n.g_2;
-import l.e.a.b.f.n.k.s_2;
-import l.e.a.b.f.q.p_2;
-import l.e.a.b.j.i.q_2;
-import l.e.a.b.k.d;
-import l.e.a.b.k.f0;
-import l.e.a.b.r.f_2;
-import l.e.a.b.r.h0;
-import l.e.a.b.r.i_2;
-import app.api.RequestFactory;
+import app.util.RequestFactory;
 import app.cache.DiskCache;
 import app.http.ApiTask;
 import app.ui.payment.UiUtils;
@@ -75,17 +84,17 @@ import money.whish.android.response.ActivitiesResponse;
 import app.location.loader.LoaderOverlay;
 import app.net.callback.ActivitiesResponseType;
 import app.net.callback.BaseResponseHandler;
-import app.prefs.locale.LocaleWrapper;
+import app.prefs.LocaleWrapper;
 import app.session.Session;
 import app.widgets.FeatureFlags;
 import verification.LocationHelper;
 
-public abstract class LocationActivity extends k_2 implements LocationHelper.LocationFoundListener {
+public abstract class LocationActivity extends AppCompatActivity implements LocationHelper.LocationFoundListener {
 
     public LoaderOverlay loaderOverlay;
     public FeatureFlags featureFlags;
     public LocationRequest locationRequest = new LocationRequest();
-    public l.e.a.b.k.a locationClient;
+    public FusedLocationProviderClient locationClient;
     public boolean resumed = false;
     public Handler handler;
 
@@ -119,9 +128,9 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         // if expired. With skip true, only an unexpired entry is used; otherwise the caller waits
         // for the network. For example, an entry 10 minutes old with a 5 minute timeout is shown
         // and then refetched when skip is false, but is fetched first when skip is true.
-        if ((!skip && DiskCache.exists(key)) || (skip && !DiskCache.isExpired(key, timeout))) {
+        if ((!skip && DiskCache.instance.exists(key)) || (skip && !DiskCache.instance.isExpired(key, timeout))) {
             onDone.run();
-            if (!skip && DiskCache.isExpired(key, timeout)) {
+            if (!skip && DiskCache.instance.isExpired(key, timeout)) {
                 //fetch new response
                 BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
                 // The background refresh runs after onDone has already run with cached data, so it
@@ -135,7 +144,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                     @Override
                     public void onSuccess(T data) {
                         // Only the cache is updated here; onDone is not run a second time.
-                        DiskCache.putSerializable(key, data);
+                        DiskCache.instance.putSerializable(key, data);
                     }
                 };
                 apiTask.executeAsync();
@@ -144,7 +153,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
             apiTask.listener = new BaseResponseHandler<T>(LocationActivity.this) {
                 @Override
                 public void onSuccess(T data) {
-                    DiskCache.putSerializable(key, data);
+                    DiskCache.instance.putSerializable(key, data);
                     onDone.run();
                 }
 
@@ -164,12 +173,11 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         if (intent.hasExtra("text")) {
             SpannableString s = new SpannableString(intent.getStringExtra("text"));
             Linkify.addLinks(s, Linkify.ALL);
-            h_2.a builder = new h_2.a(this);
+            Builder builder = new Builder(this);
             String title = intent.getStringExtra("alert");
-            AlertController.b params = builder.a;
-            params.d = title;
-            params.f = s;
-            builder.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(title);
+            builder.setMessage(s);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -177,11 +185,11 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                     // otherwise OK just closes the dialog.
                     if ("actin.open.transaction".equals(intent.getAction()) && intent.hasExtra("reference")) {
                         String reference = intent.getStringExtra("reference");
-                        String url = l.a.a.a.a.o(new StringBuilder(), Session.instance.url, "transaction/activity/details?reference=", reference);
+                        String url = Session.instance.url + "transaction/activity/details?reference=" + reference;
 
                         ApiTask task = new ApiTask(url, true);
-                        task.setMethod("");
-                        task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ActivitiesResponseType();
+                        task.setBody("");
+                        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ActivitiesResponseType();
 
                         Session.instance.addDeviceInfo(task);
                         task.listener = new BaseResponseHandler<ActivitiesResponse>(LocationActivity.this) {
@@ -206,7 +214,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                     }
                 }
             });
-            h_2 dialog = builder.f();
+            androidx.appcompat.app.AlertDialog dialog = builder.show();
             // Links in the message are tappable only if the message view is found; a lookup
             // failure leaves plain text.
             try {
@@ -215,8 +223,8 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Button positive = dialog.f(Dialog.BUTTON_POSITIVE);
-            l.a.a.a.a.y(dialog, R.color.whish_pink, positive);
+            Button positive = dialog.getButton(Dialog.BUTTON_POSITIVE);
+            StringUtils.tintButton(dialog, R.color.whish_pink, positive);
         }
     }
 
@@ -241,13 +249,13 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         handler.post(new Runnable() {
             @Override
             public void run() {
-                b0 fragmentManager = LocationActivity.this.P();
-                h.n.c.a transaction = new h.n.c.a(fragmentManager);
-                transaction.j(containerId, fragment, null);
+                FragmentManager fragmentManager = LocationActivity.this.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(containerId, fragment, null);
                 if (addToBackStack) {
-                    transaction.d((String) null);
+                    transaction.addToBackStack((String) null);
                 }
-                transaction.e();
+                transaction.commit();
             }
         });
     }
@@ -288,7 +296,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         }
         // Only the coarse permission is checked, but both coarse and fine are requested; the
         // result arrives in onRequestPermissionsResult under 12323.
-        if (h.i.c.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // When the system prompt should not be shown again, the user is sent to the app
             // settings screen instead, and only if dialogs are allowed.
             if (!Session.instance.shouldRequestLocation()) {
@@ -298,7 +306,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
             } else {
                 // Each system prompt is counted before it is shown.
                 Session.instance.incrementLocationRequests();
-                h.i.b.b.d(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 12323);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 12323);
             }
             return false;
         } else {
@@ -330,40 +338,37 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                 if (locationRequest != null) {
                     requests.add(locationRequest);
                 }
-                l.e.a.b.f.n.a.g_2<q_2> api = l.e.a.b.k.c.a;
-                l.e.a.b.f.n.c settingsClient = new l.e.a.b.k.h_2(this);
-                d settingsRequest = new d(requests, false, false, null);
-                s_2.a callBuilder = new s_2.a<>();
-                callBuilder.a = new f0(settingsRequest);
+                Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
+                SettingsClient settingsClient = LocationServices.getSettingsClient(this);
+                LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
                 // check the location settings before asking for updates
-                i_2 settingsTask = settingsClient.c(0, callBuilder.a());
-                f_2 onSuccess = new f_2() {
+                Task<LocationSettingsResponse> settingsTask = settingsClient.checkLocationSettings(settingsRequest);
+                OnSuccessListener<LocationSettingsResponse> onSuccess = new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
                     @SuppressLint("MissingPermission")
-                    public void c(Object o) {
+                    public void onSuccess(LocationSettingsResponse o) {
                         // Updates start only after the settings check succeeds, and they keep
                         // coming until onPause removes this callback.
-                        locationClient.e(locationRequest, locationCallback, null);
+                        locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                     }
                 };
-                h0 taskImpl = (h0) settingsTask;
-                Executor executor = l.e.a.b.r.k_2.a;
-                taskImpl.e(executor, onSuccess);
-                l.e.a.b.r.e onFailure = new l.e.a.b.r.e() {
+                Task<LocationSettingsResponse> taskImpl = settingsTask;
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                taskImpl.addOnSuccessListener(executor, onSuccess);
+                OnFailureListener onFailure = new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         exception.printStackTrace();
                         if (showDialogs && Session.instance.isStale()) {
-                            if (exception instanceof g_2) {
+                            if (exception instanceof ResolvableApiException) {
                                 try {
-                                    l.e.a.b.f.n.b apiException = (g_2) exception;
+                                    ApiException apiException = (ResolvableApiException) exception;
                                     ComponentActivity activity = LocationActivity.this;
-                                    Status status = apiException.mStatus;
+                                    Status status = new Status(apiException.getStatusCode(), apiException.getStatusMessage(), ((ResolvableApiException) exception).getResolution());
                                     // A resolvable failure opens the system dialog; a RESULT_OK
                                     // under 12324 re-runs ensureLocation without dialogs.
-                                    if (status.n0()) {
-                                        PendingIntent resolution = status.k;
-                                        p_2.i(resolution);
+                                    if (status.hasResolution()) {
+                                        PendingIntent resolution = status.getResolution();
                                         activity.startIntentSenderForResult(resolution.getIntentSender(), 12324, null, 0, 0, 0);
                                     }
                                 } catch (IntentSender.SendIntentException e) {
@@ -377,7 +382,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                         }
                     }
                 };
-                ((h0) settingsTask).d(executor, onFailure);
+                settingsTask.addOnFailureListener(executor, onFailure);
                 // The settings check is asynchronous, so true only means it was started, not that
                 // location is on.
                 return true;
@@ -386,12 +391,12 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
 
     }
 
-    public l.e.a.b.k.b locationCallback = new l.e.a.b.k.b() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult location) {
+        public void onLocationResult(LocationResult location) {
             // Unlike onLocationFound, this does not stop updates; each fix is sent to the server
             // until the check is no longer needed or the activity pauses.
-            Location lastLocation = location.n0();
+            Location lastLocation = location.getLastLocation();
             if (!Session.instance.needsAnnouncementCheck()) {
                 return;
             }
@@ -399,8 +404,8 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         }
 
         @Override
-        public void a(LocationAvailability availability) {
-            int code = availability.k;
+        public void onLocationAvailability(LocationAvailability availability) {
+            boolean code = availability.isLocationAvailable();
         }
     };
 
@@ -413,10 +418,10 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
     }
 
     public void showLocationSettingsDialog() {
-        h_2.a dialog = new h_2.a(this);
-        dialog.e(R.string.location_access_title);
-        dialog.b(R.string.location_access_message);
-        dialog.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        Builder dialog = new Builder(this);
+        dialog.setTitle(R.string.location_access_title);
+        dialog.setMessage(R.string.location_access_message);
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -424,21 +429,21 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                 startActivity(intent);
             }
         });
-        dialog.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        h_2 alertDialog = dialog.f();
-        l.a.a.a.a.y(alertDialog, R.color.pink, l.a.a.a.a.C(alertDialog, R.color.pink, alertDialog.f(Dialog.BUTTON_POSITIVE), Dialog.BUTTON_NEGATIVE));
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.show();
+        StringUtils.tintButton(alertDialog, R.color.pink, StringUtils.setButtonColorThenGet(alertDialog, R.color.pink, alertDialog.getButton(Dialog.BUTTON_POSITIVE), Dialog.BUTTON_NEGATIVE));
     }
 
     public void showLocationPermissionDialog(final int id) {
-        h_2.a dialog = new h_2.a(this);
-        dialog.e(R.string.location_permission_title);
-        dialog.b(R.string.location_permission_message);
-        dialog.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        Builder dialog = new Builder(this);
+        dialog.setTitle(R.string.location_permission_title);
+        dialog.setMessage(R.string.location_permission_message);
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -449,14 +454,14 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
                 startActivityForResult(intent, id);
             }
         });
-        dialog.c(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        h_2 alertDialog = dialog.f();
-        l.a.a.a.a.y(alertDialog, R.color.pink, l.a.a.a.a.C(alertDialog, R.color.pink, alertDialog.f(Dialog.BUTTON_POSITIVE), Dialog.BUTTON_NEGATIVE));
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.show();
+        StringUtils.tintButton(alertDialog, R.color.pink, StringUtils.setButtonColorThenGet(alertDialog, R.color.pink, alertDialog.getButton(Dialog.BUTTON_POSITIVE), Dialog.BUTTON_NEGATIVE));
     }
 
     public void requestBluetoothPermission() {
@@ -465,7 +470,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         if (Session.instance.bluetoothPermissionAsked) {
             RequestFactory.showPermissionSettingsDialog(909, getString(R.string.enable_permission), getString(R.string.settings_permission).replace("*", getString(R.string.nearby_devices)), null, this);
         } else {
-            h.i.b.b.d(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN}, 2);
         }
     }
 
@@ -491,7 +496,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
             }
         } else if (requestCode == 2) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                if (!h.i.b.b.e(this, permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     // Setting this flag makes the next requestBluetoothPermission show the
                     // settings dialog instead of the system prompt.
                     Session.instance.setBluetoothAsked(true);
@@ -553,7 +558,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         }
         // Reached only after 12324 or 909. A granted Bluetooth permission clears the asked flag so
         // the next request prompts normally.
-        int readLocationPermission = h.i.c.a.a(this, Manifest.permission.BLUETOOTH_CONNECT);
+        int readLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
         if (readLocationPermission == PackageManager.PERMISSION_GRANTED) {
             Session.instance.setBluetoothAsked(false);
         }
@@ -567,7 +572,7 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         }
         super.onCreate(savedInstanceState);
         Configuration configuration = getResources().getConfiguration();
-        DecimalFormat decimalFormat = UiUtils.decimalFormat;
+        DecimalFormat decimalFormat = UiUtils.amountFormat;
         // Font scale is capped at 1.3. scaledDensity is recomputed so sp text follows the cap; for
         // example, density 2.0 gives scaledDensity 2.6.
         if (configuration.fontScale > 1.3) {
@@ -590,15 +595,13 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
             setContentView(getLayoutId(savedInstanceState));
         }
         // Requests a 10000 ms update interval.
-        locationRequest.n0(10000);
+        locationRequest.setInterval(10000);
         // fastest update interval of 5000 ms
         LocationRequest fastestRequest = locationRequest;
-        LocationRequest.p0(5000L);
-        fastestRequest.k = true;
-        fastestRequest.j = 5000L;
-        locationRequest.o0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        l.e.a.b.f.n.a.g_2<q_2> api = l.e.a.b.k.c.a;
-        locationClient = new l.e.a.b.k.a(this);
+        fastestRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
     }
 
@@ -613,8 +616,8 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         super.onPause();
         resumed = false;
         // Location updates and the link receiver are active only between onResume and onPause.
-        locationClient.d(locationCallback);
-        h.s.a.a.a(this).d(linkReceiver);
+        locationClient.removeLocationUpdates(locationCallback);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(linkReceiver);
     }
 
     @Override
@@ -623,14 +626,14 @@ public abstract class LocationActivity extends k_2 implements LocationHelper.Loc
         resumed = true;
         // Links from the "action.open.link" broadcast are handled only while this activity is
         // resumed.
-        h.s.a.a.a(this).b(linkReceiver, new IntentFilter("action.open.link"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(linkReceiver, new IntentFilter("action.open.link"));
     }
 
     public void updateLocation(Location location) {
         // The location is saved locally first. The server call shows no progress or errors, and
         // its response is ignored.
         Session.instance.saveLocation(location);
-        ApiTask task = RequestFactory.buildLocationUpdate(location.getLatitude(), location.getLongitude());
+        ApiTask task = RequestFactory.updateLocation(location.getLatitude(), location.getLongitude());
         BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
         options.showProgress = false;
         options.showErrors = false;

@@ -16,10 +16,12 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import app.form.BaseLayoutFragment;
 import app.http.ApiTask;
 import app.net.callback.BaseResponseHandler;
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 import app.widgets.FeatureFlags;
@@ -62,13 +64,13 @@ public abstract class BaseLocationFragment extends BaseLayoutFragment
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
-        ApiTask<Void> locationTask = RequestFactory.updateLocation(latitude, longitude);
+        ApiTask locationTask = RequestFactory.updateLocation(latitude, longitude);
         // The upload runs silently with no progress or error UI. LocationResultCallback.onSuccess
         // is empty, so the outcome never reaches the user.
         BaseResponseHandler.CallbackOptions noProgress = new BaseResponseHandler.CallbackOptions();
         noProgress.showProgress = false;
         noProgress.showErrors = false;
-        locationTask.handler = new LocationResultCallback(this, this, noProgress);
+        locationTask.listener = new LocationResultCallback(this, this, noProgress);
         locationTask.executeAsync();
     }
 
@@ -82,7 +84,7 @@ public abstract class BaseLocationFragment extends BaseLayoutFragment
             return true;
         }
 
-        if (h.i.c.a.a(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
@@ -91,7 +93,7 @@ public abstract class BaseLocationFragment extends BaseLayoutFragment
         if (Session.instance.bluetoothPermissionAsked) {
             // The "*" in settings_permission is replaced with the nearby devices label.
             String message = getString(R.string.settings_permission).replace("*", getString(R.string.nearby_devices));
-            RequestFactory.showPermissionDialog(
+            RequestFactory.showPermissionSettingsDialog(
                     909,
                     getString(R.string.enable_permission),
                     message,
@@ -148,7 +150,7 @@ public abstract class BaseLocationFragment extends BaseLayoutFragment
         // Code 111 returns from the app details screen opened by onLocationRequested. The result
         // code is ignored and only the coarse-location check and locationRequested decide.
         if (requestCode == 111
-                && h.i.c.a.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION")
+                && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION")
                 == PackageManager.PERMISSION_GRANTED
                 && this.locationRequested) {
             this.locationHelper = new LocationHelper(getActivity());
@@ -213,10 +215,10 @@ public abstract class BaseLocationFragment extends BaseLayoutFragment
                 if (this.locationRequested) {
                     LocationHelper locationHelper = new LocationHelper(getActivity());
                     this.locationHelper = locationHelper;
-                    LocationFoundListener locationFoundListener = this;
+                    LocationHelper.LocationFoundListener locationFoundListener = this;
                     FeatureFlags locationRequest = new FeatureFlags();
                     this.locationRequest = locationRequest;
-                    locationHelper.requestLocation(locationFoundListener, locationRequest, this);
+                    locationHelper.requestLocation(this, locationRequest, locationFoundListener);
                     showGpsDialog();
                 }
                 return;
@@ -237,9 +239,9 @@ public abstract class BaseLocationFragment extends BaseLayoutFragment
      */
     public void onLocationRequested(boolean locationRequested) {
         this.locationRequested = locationRequested;
-        h.i.c.a.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION");
+        ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION");
         try {
-            if (h.i.c.a.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION")
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION")
                     != PackageManager.PERMISSION_GRANTED) {
                 Session.instance.shouldRequestLocation();
                 // If the session no longer allows the system prompt, a dialog sends the user to

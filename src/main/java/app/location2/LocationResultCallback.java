@@ -6,7 +6,7 @@ import app.net.callback.BaseResponseHandler;
 /**
  * Upload handler for the location update. The response is ignored.
  */
-public class LocationResultCallback extends BaseResponseHandler<BaseLocationFragment, Void> {
+public class LocationResultCallback extends BaseResponseHandler<Void> {
 
     /**
      * hostActivity is not passed to the superclass, only context and options.

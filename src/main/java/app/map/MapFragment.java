@@ -10,7 +10,9 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
+import android.graphics.Typeface;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -24,7 +26,15 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.garsator.android.network.bean.Pair;
 import com.garsator.android.network.bean.Response;
 
-import h.n.c.b0;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,22 +51,22 @@ import app.session.Session;
 import app.http.ApiTask;
 import app.ui.payment.UiUtils;
 
-import l.b.a.h_2;
-import l.e.a.b.f.q.p_2;
-import l.e.a.b.g.g_2;
-import l.e.a.b.l.c;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import money.whish.android.R;
 import money.whish.android.response.ResponseMap;
 import money.whish.android.response.ResponsePin;
 
-public class MapFragment extends BaseLocationFragment implements c {
+public class MapFragment extends BaseLocationFragment implements OnMapReadyCallback {
 
     public static final int ZERO = 0;
 
     public String mapId;
     public MapView mapView;
-    public l.e.a.b.l.a map;
+    public GoogleMap map;
     public MapFragmentDelegate delegate;
     public ProgressBar progressBar;
 
@@ -64,7 +74,7 @@ public class MapFragment extends BaseLocationFragment implements c {
     public List<ResponsePin> pins = new ArrayList<ResponsePin>();
     public HashMap<Integer, List<ResponsePin>> pinsByParent;
     public boolean userVisible = true;
-    public HashMap<String, l.e.a.b.l.g.a> iconCache = new HashMap<String, l.e.a.b.l.g.a>();
+    public HashMap<String, BitmapDescriptor> iconCache = new HashMap<String, BitmapDescriptor>();
     public Map<Integer, ResponsePin> closestPins = new HashMap<Integer, ResponsePin>();
     public int loadedIconCount = 0;
 
@@ -109,11 +119,11 @@ public class MapFragment extends BaseLocationFragment implements c {
 
         addPinMarkers();
 
-        locationHelper.stopUpdates();
+        locationHelper.stopLocationUpdates();
     }
 
     public final void zoomToPins() {
-        LatLngBounds.a builder = new LatLngBounds.a();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (!response.isFitClosest()) {
             for (ResponsePin pin : pins) {
 
@@ -128,26 +138,8 @@ public class MapFragment extends BaseLocationFragment implements c {
 
                 latitude = Math.max(-90.0, Math.min(90.0, latitude));
 
-                builder.a = Math.min(builder.a, latitude);
-                builder.b = Math.max(builder.b, latitude);
-                double l = builder.c;
-                double lng = longitude;
-                if (Double.isNaN(l)) {
-                    builder.c = lng;
-                    builder.d = lng;
-                } else if (l <= builder.d ? !(l <= lng && lng <= builder.d)
-                        : !(l <= lng || lng <= builder.d)) {
-                    // The longitude range only grows. A point already inside it is skipped, and
-                    // the range may cross the antimeridian when its start is greater than its end.
-                    // Otherwise the side with the shorter eastward gap moves. For a range of
-                    // 10..20, longitude 30 gives 340 against 10, so the end becomes 30; longitude
-                    // 5 gives 5 against 345, so the start becomes 5.
-                    if (((l - lng + 360.0) % 360.0) < ((lng - builder.d + 360.0) % 360.0)) {
-                        builder.c = lng;
-                    } else {
-                        builder.d = lng;
-                    }
-                }
+                // The bounds only grow; a point already inside them changes nothing.
+                builder.include(new LatLng(latitude, longitude));
             }
         } else {
             // In fit-closest mode only the nearest pin of each parent group sets the bounds. Every
@@ -163,58 +155,30 @@ public class MapFragment extends BaseLocationFragment implements c {
 
                 latitude = Math.max(-90.0, Math.min(90.0, latitude));
 
-                builder.a = Math.min(builder.a, latitude);
-                builder.b = Math.max(builder.b, latitude);
-                double l = builder.c;
-                double lng = longitude;
-                if (Double.isNaN(l)) {
-                    builder.c = lng;
-                    builder.d = lng;
-                } else if (l <= builder.d ? !(l <= lng && lng <= builder.d)
-                        : !(l <= lng || lng <= builder.d)) {
-                    if (((l - lng + 360.0) % 360.0) < ((lng - builder.d + 360.0) % 360.0)) {
-                        builder.c = lng;
-                    } else {
-                        builder.d = lng;
-                    }
-                }
+                // The bounds only grow; a point already inside them changes nothing.
+                builder.include(new LatLng(latitude, longitude));
             }
         }
         LatLngBounds bounds = null;
         try {
             // With no pins this check throws. The catch leaves bounds null, so the camera stays
             // where it is, but the markers below are still added.
-            p_2.l(!Double.isNaN(builder.c), "no included points");
-            bounds = new LatLngBounds(
-                    new LatLng(builder.a, builder.c), new LatLng(builder.b, builder.d));
+            bounds = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (bounds != null) {
-            try {
-                l.e.a.b.l.f.a cameraFactory = l.e.a.b.c.a.g;
-                p_2.j(cameraFactory, "CameraUpdateFactory is not initialized");
-                l.e.a.b.g.b cameraUpdate = cameraFactory.g(bounds, 50);
-                if (cameraUpdate == null) {
-                    throw new NullPointerException("null reference");
-                }
-                try {
-                    map.a.U(cameraUpdate);
-                } catch (RemoteException e2) {
-                    throw new l.e.a.b.l.g.c(e2);
-                }
-            } catch (RemoteException e3) {
-                throw new l.e.a.b.l.g.c(e3);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 50);
+            map.moveCamera(cameraUpdate);
         }
 
         // Markers are added for every pin whichever set framed the camera.
         for (int i = 0; i < pins.size(); i++) {
-            l.e.a.b.l.g.b markerOptions = new l.e.a.b.l.g.b();
+            MarkerOptions markerOptions = new MarkerOptions();
             ResponsePin pin = pins.get(i);
-            markerOptions.h = new LatLng(pin.getLatitude(), pin.getLongitude());
-            markerOptions.i = pin.getTitle();
+            markerOptions.position(new LatLng(pin.getLatitude(), pin.getLongitude()));
+            markerOptions.title(pin.getTitle());
             // The snippet is the pin text, then a blank line, then one "label + text" line per
             // detail. Text "Open" with a detail ("Tel: ", "123") gives "Open\n\nTel: 123\n". A
             // null detail text is written as empty rather than "null".
@@ -228,18 +192,14 @@ public class MapFragment extends BaseLocationFragment implements c {
                 snippet.append(((Pair) pin.getDetails().get(j)).text == null ? "" : ((Pair) pin.getDetails().get(j)).text);
                 snippet.append("\n");
             }
-            markerOptions.j = snippet.toString();
+            markerOptions.snippet(snippet.toString());
             try {
                 // If the icon for this pin is not in the cache, the marker gets a null icon.
-                markerOptions.k = iconCache.get(pin.getPin());
+                markerOptions.icon(iconCache.get(pin.getPin()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            try {
-                map.a.C0(markerOptions);
-            } catch (RemoteException e) {
-                throw new l.e.a.b.l.g.c(e);
-            }
+            map.addMarker(markerOptions);
         }
     }
 
@@ -290,22 +250,8 @@ public class MapFragment extends BaseLocationFragment implements c {
         // Does nothing once the fragment is not attached, because icon loading below needs the
         // activity.
         if (isAdded() && !isDetached()) {
-            // request the map asynchronously; queue the callback while the map view is not created yet
-            p_2.e("getMapAsync() must be called on the main thread");
-            MapView.b lifecycleHelper = mapView.h;
-            l.e.a.b.g.c mapDelegate = lifecycleHelper.a;
-            if (mapDelegate != null) {
-                MapView.a viewDelegate = (MapView.a) mapDelegate;
-                try {
-                    viewDelegate.b.c(new l.e.a.b.l.i_2(this));
-                } catch (RemoteException e) {
-                    throw new l.e.a.b.l.g.c(e);
-                }
-            } else {
-                // Before the map view has its delegate, this fragment is queued as the ready
-                // callback and is run once the delegate exists.
-                lifecycleHelper.i.add(this);
-            }
+            // request the map asynchronously; the map view runs the callback once it is created
+            mapView.getMapAsync(this);
             if (pinsByParent == null) {
                 pinsByParent = new HashMap<Integer, List<ResponsePin>>();
             }
@@ -346,20 +292,10 @@ public class MapFragment extends BaseLocationFragment implements c {
                             final int width = metrics.widthPixels;
 
                             // image request bound to this fragment's lifecycle
-                            l.b.a.n.l_2 retriever = l.b.a.c.c(getActivity());
-                            // The load is refused when the fragment has no activity.
-                            h.n.a.f(getActivity(),
-                                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                            l.b.a.i_2 requestManager;
-                            if (l.b.a.s.j_2.g()) {
-                                requestManager = retriever.c(getActivity().getApplicationContext());
-                            } else {
-                                b0 childFragmentManager = getChildFragmentManager();
-                                requestManager = retriever.g(getActivity(), childFragmentManager, this, isVisible());
-                            }
-                            h_2<Bitmap> request = requestManager.i();
-                            request.B(pinIdLocal);
-                            request.w(new PinIconTarget(MapFragment.this, pinIdLocal, width, height, pinIds, i));
+                            RequestManager requestManager = Glide.with(this);
+                            RequestBuilder<Bitmap> request = requestManager.asBitmap();
+                            request.load(pinIdLocal);
+                            request.into(new PinIconTarget(MapFragment.this, pinIdLocal, width, height, pinIds, i));
                         } else {
                             loadedIconCount++;
                             // With a cached icon, this branch may be the one that completes the
@@ -389,7 +325,7 @@ public class MapFragment extends BaseLocationFragment implements c {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from settings, the permission is checked again rather than assumed.
         if (requestCode == 111) {
-            if (h.i.c.a.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 delegate.onLocationDenied();
             } else {
                 if (response != null) {
@@ -439,15 +375,7 @@ public class MapFragment extends BaseLocationFragment implements c {
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            l.e.a.b.g.a lifecycleHelper = mapView.h;
-            l.e.a.b.g.c mapDelegate = lifecycleHelper.a;
-            if (mapDelegate != null) {
-                mapDelegate.onDestroy();
-            } else {
-                // Before the map delegate exists, the call is recorded on the helper instead of
-                // being forwarded.
-                lifecycleHelper.c(1);
-            }
+            mapView.onDestroy();
         }
     }
 
@@ -461,13 +389,7 @@ public class MapFragment extends BaseLocationFragment implements c {
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            l.e.a.b.g.a lifecycleHelper = mapView.h;
-            l.e.a.b.g.c mapDelegate = lifecycleHelper.a;
-            if (mapDelegate != null) {
-                mapDelegate.onPause();
-            } else {
-                lifecycleHelper.c(5);
-            }
+            mapView.onPause();
         }
     }
 
@@ -492,8 +414,7 @@ public class MapFragment extends BaseLocationFragment implements c {
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            l.e.a.b.g.a lifecycleHelper = mapView.h;
-            lifecycleHelper.d(null, new l.e.a.b.g.k_2(lifecycleHelper));
+            mapView.onResume();
         }
     }
 
@@ -501,18 +422,7 @@ public class MapFragment extends BaseLocationFragment implements c {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            l.e.a.b.g.a lifecycleHelper = mapView.h;
-            l.e.a.b.g.c mapDelegate = lifecycleHelper.a;
-            if (mapDelegate != null) {
-                mapDelegate.onSaveInstanceState(outState);
-            } else {
-                // Before the map delegate exists, any pending saved state is copied out so it
-                // survives another save.
-                Bundle pendingState = lifecycleHelper.b_3;
-                if (pendingState != null) {
-                    outState.putAll(pendingState);
-                }
-            }
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -534,11 +444,7 @@ public class MapFragment extends BaseLocationFragment implements c {
         // finally even if creation throws.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
         try {
-            l.e.a.b.g.a lifecycleHelper = mapView.h;
-            lifecycleHelper.d(savedInstanceState, new g_2(lifecycleHelper, savedInstanceState));
-            if (mapView.h.a == null) {
-                l.e.a.b.g.a.b(mapView);
-            }
+            mapView.onCreate(savedInstanceState);
         } finally {
             StrictMode.setThreadPolicy(threadPolicy);
         }
@@ -556,9 +462,9 @@ public class MapFragment extends BaseLocationFragment implements c {
             @Override
             public void run() {
                 if (userVisible) {
-                    String requestUrl = Session.instance.baseUrl + "data/map/" + mapId;
+                    String requestUrl = Session.instance.url + "data/map/" + mapId;
                     ApiTask task = new ApiTask(requestUrl, false);
-                    task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ResponseMapType();
+                    task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ResponseMapType();
                     Session.instance.addDeviceInfo(task);
 
                     BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
@@ -594,7 +500,7 @@ public class MapFragment extends BaseLocationFragment implements c {
                             // once.
                             if (response.isFitClosest()) {
                                 MapFragment.this.onLocationRequested(true);
-                            } else if (h.i.c.a.a(getHostActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            } else if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 MapFragment.this.onLocationRequested(false);
                             } else {
                                 MapFragment.this.addPinMarkers();
@@ -609,22 +515,35 @@ public class MapFragment extends BaseLocationFragment implements c {
     }
 
     @Override
-    public void r(l.e.a.b.l.a googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // The map is kept and the listener is set only when coarse location permission is granted.
         // Otherwise map stays unset.
-        h.i.c.a.a(callbacks, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (h.i.c.a.a(callbacks, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        ContextCompat.checkSelfPermission(callbacks, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (ContextCompat.checkSelfPermission(callbacks, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.map = googleMap;
-            l.e.a.b.g.a lifecycleHelper = mapView.h;
-            lifecycleHelper.d(null, new l.e.a.b.g.k_2(lifecycleHelper));
-            l.e.a.b.l.a.b listener = new l.e.a.b.l.a.b() {
+            mapView.onResume();
+            GoogleMap.InfoWindowAdapter listener = new GoogleMap.InfoWindowAdapter() {
+                @Override
+                public View getInfoWindow(Marker marker) {
+                    return null;
+                }
+
+                // The default window shows one snippet line; a pin's snippet has several.
+                @Override
+                public View getInfoContents(Marker marker) {
+                    LinearLayout content = new LinearLayout(getContext());
+                    content.setOrientation(LinearLayout.VERTICAL);
+                    TextView title = new TextView(getContext());
+                    title.setTypeface(null, Typeface.BOLD);
+                    title.setText(marker.getTitle());
+                    TextView snippet = new TextView(getContext());
+                    snippet.setText(marker.getSnippet());
+                    content.addView(title);
+                    content.addView(snippet);
+                    return content;
+                }
             };
-            try {
-                l.e.a.b.l.l_2 listenerWrapper = new l.e.a.b.l.l_2(listener);
-                map.a.J(listenerWrapper);
-            } catch (RemoteException e) {
-                throw new l.e.a.b.l.g.c(e);
-            }
+            map.setInfoWindowAdapter(listener);
         }
 
     }

@@ -2,15 +2,17 @@ package app.map;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import l.b.a.q.j.c;
-import l.b.a.q.k.d;
-import l.e.a.b.f.q.p_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-public class PinIconTarget extends c {
+public class PinIconTarget extends CustomTarget<Bitmap> {
     public final MapFragment owner;
     public final String pinId;
     public final int widthLimit;
@@ -28,8 +30,8 @@ public class PinIconTarget extends c {
     }
 
     @Override
-    public void b(Object resource, d transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+        Bitmap bitmap = resource;
         String message = "onResourceReady resource = " + bitmap;
         // Icons wider than a third of the screen are shrunk to fit a box a third of the screen's
         // size, keeping the aspect ratio. On 1080x1920 the box is 360x640: a 720x360 icon becomes
@@ -53,15 +55,21 @@ public class PinIconTarget extends c {
                 bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
             }
         }
-        l.e.a.b.l.g.a icon;
-        try {
-            l.e.a.b.j.j.d descriptorFactory = l.e.a.b.c.a.h;
-            p_2.j(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-            icon = new l.e.a.b.l.g.a(descriptorFactory.u0(bitmap));
-        } catch (RemoteException e) {
-            throw new l.e.a.b.l.g.c(e);
-        }
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
         owner.iconCache.put(pinId, icon);
+        onIconDone();
+    }
+
+    /**
+     * A pin whose icon fails to load still counts, so its marker is added with the default icon
+     * instead of holding back every marker.
+     */
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        onIconDone();
+    }
+
+    public final void onIconDone() {
         // The counter is shared by all icon loads. Only the load that brings it up to the number
         // of distinct icons starts the framing.
         owner.loadedIconCount++;
@@ -75,6 +83,6 @@ public class PinIconTarget extends c {
     }
 
     @Override
-    public void f(Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

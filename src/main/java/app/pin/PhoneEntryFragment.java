@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.garsator.android.network.bean.Response;
 
 import java.io.Serializable;
@@ -40,8 +41,8 @@ import app.picker.dialog.CountryPickerFragment;
 import app.prefs.ServerConfig;
 import app.session.Session;
 
-import common.country.CountryUtils;
-import common.util.StringUtils;
+import app.util.RequestFactory;
+import app.util.StringUtils;
 
 import country.picker.Country;
 
@@ -92,9 +93,9 @@ public class PhoneEntryFragment extends BaseLocationFragment
      */
     public final void loadServers(final boolean showDialog) {
         final ApiTask task = new ApiTask(
-                "https://api.payments.example/itel-service/global/servers",
+                System.getProperty("whish.server", "https://api.payments.example") + "/itel-service/global/servers",
                 false);
-        task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ServersAltResponseHolder();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ServersAltResponseHolder();
         Session.instance.addDeviceInfo(task);
         task.listener = new BaseResponseHandler(this) {
 
@@ -105,7 +106,7 @@ public class PhoneEntryFragment extends BaseLocationFragment
                 mDefaultCountry = response.getDefaultCountry();
 
                 final Session session = Session.instance;
-                final Country country = CountryUtils.getCountry(getContext(), mDefaultCountry);
+                final Country country = RequestFactory.findCountry(getContext(), mDefaultCountry);
                 String url = "";
                 // The session URL comes from the first server whose countries include the default,
                 // compared case-insensitively. If none matches, the URL stays empty.
@@ -188,7 +189,7 @@ public class PhoneEntryFragment extends BaseLocationFragment
         countryCode = countryCodeText.getText().toString();
 
         if (selectedCountry != null) {
-            Session.instance.setUrl(selectedCountry.dialCode);
+            Session.instance.setUrl(selectedCountry.serverInfo.getApi());
         }
 
         final String url = Session.instance.url;
@@ -251,13 +252,13 @@ public class PhoneEntryFragment extends BaseLocationFragment
             request.setMsisdn(msisdn);
             final ApiTask task = new ApiTask(requestUrl, true);
             task.setBody(request);
-            task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new RegistrationAltResponseHolder();
+            task.typeRef = (TypeReference<Response<?>>) (TypeReference) new RegistrationAltResponseHolder();
             Session.instance.addDeviceInfo(task);
 
             task.listener = new BaseResponseHandler(callbacks) {
                 @Override
-                public void onResponse(final ApiTask task, final Response response) {
-                    super.onResponse(task, response);
+                public void onResponse(final ApiTask task, final okhttp3.Response httpResponse, final Response response) {
+                    super.onResponse(task, httpResponse, response);
 
                     if (response.isSuccessful()) {
                         ((ResponseRegistration) response.getData()).setLeftTime(

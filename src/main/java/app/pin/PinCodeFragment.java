@@ -30,7 +30,7 @@ import app.net.callback.RegistrationResponseHolder;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import money.whish.android.R;
 import money.whish.android.lock.views.PinCodeRoundView;
@@ -259,7 +259,7 @@ public class PinCodeFragment extends BaseLocationFragment {
                             new StringBuilder(), Session.instance.url, "auth", "/resend");
                     final ApiTask task = new ApiTask(requestUrl, true);
                     task.setBody(request);
-                    task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new RegistrationResponseHolder();
+                    task.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new RegistrationResponseHolder();
                     Session.instance.addDeviceInfo(task);
                     task.listener = new BaseResponseHandler(PinCodeFragment.this) {
                         @Override

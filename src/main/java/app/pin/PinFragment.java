@@ -44,7 +44,7 @@ import app.location2.BaseLocationFragment;
 import app.net.callback.BaseResponseHandler;
 import app.session.Session;
 import app.widgets.FingerprintAuthCallback;
-import lib.api.client.service.request.util.RequestFactory;
+import app.util.RequestFactory;
 import app.http.ApiTask;
 import app.ui.payment.UiUtils;
 
@@ -308,8 +308,8 @@ public class PinFragment extends BaseLocationFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onResponse(Response response) {
-                            if (host.finishOnResponse) {
+                        public void onRequestFailed(Response response) {
+                            if (options.finishOnFailure) {
                                 finishActivity();
                             }
                             resetToPinScreen(PinFragment.this);
@@ -466,10 +466,10 @@ public class PinFragment extends BaseLocationFragment implements View.OnClickLis
     }
 
     public static void resetToPinScreen(PinFragment pinFragment) {
-        if (pinFragment.callbacks.P().J() > 0) {
-            pinFragment.callbacks.P().Z(null, -1, 1);
+        if (pinFragment.callbacks.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            pinFragment.callbacks.getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        pinFragment.callbacks.replaceFragment(PinFragment.newChangeInstance(false), false, null, R.id.fragment_container);
+        pinFragment.callbacks.showFragment(PinFragment.newChangeInstance(false), false, null, R.id.fragment_container);
     }
 
     /**

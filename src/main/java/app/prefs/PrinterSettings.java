@@ -26,6 +26,11 @@ public class PrinterSettings {
         return getPrefs().getBoolean("show_balance", false);
     }
 
+    /** True once a printer has been chosen and saved (see saveConnectedPrinter). */
+    public boolean isConnected() {
+        return !getPrefs().getString("connected printer name", "").isEmpty();
+    }
+
     // 1 for RPP200 and built-in printers, 0 for any other printer
     public int getPrinterType(){
         int printerType = 0;

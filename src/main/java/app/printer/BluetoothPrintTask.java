@@ -1,5 +1,6 @@
 package app.printer;
 
+import app.util.RequestFactory;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -131,7 +132,7 @@ public class BluetoothPrintTask extends AsyncTask {
             }
         }
         // A normal-size line is appended after the image.
-        byte[] pmResult = l.f.a.a.b.b.c.Y("\n", PrinterCommands.fontSizeCode("normal"), (byte) 1, (byte) 0x1a, (byte) 0, true, false, true);
+        byte[] pmResult = RequestFactory.printerText("\n", PrinterCommands.fontSizeCode("normal"), (byte) 1, (byte) 0x1a, (byte) 0, true, false, true);
         for (int i = 0; i < pmResult.length; i++) {
             listcommands.add(pmResult[i]);
         }
@@ -252,7 +253,7 @@ public class BluetoothPrintTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         Integer result = 0;
-        PrinterSettings.instance.setDevice(device);
+        PrinterSettings.instance.saveConnectedPrinter(device);
         try {
             this.socket = this.device.createRfcommSocketToServiceRecord(BluetoothConnectTask.SPP_UUID);
             this.socket.connect();
@@ -267,8 +268,8 @@ public class BluetoothPrintTask extends AsyncTask {
         try {
             // Rebuilt when empty or when the saved model differs from the one the cache was built
             // for.
-            if (cachedRaster == null || printerModel != PrinterSettings.instance.getPrinterModel()) {
-                printerModel = PrinterSettings.instance.getPrinterModel();
+            if (cachedRaster == null || printerModel != PrinterSettings.instance.getPrinterType()) {
+                printerModel = PrinterSettings.instance.getPrinterType();
                 List<Byte> rawRasterCommands;
                 if (printerModel == 0) {
                     rawRasterCommands = toRasterCommands(renderLogo(context));
@@ -326,7 +327,7 @@ public class BluetoothPrintTask extends AsyncTask {
                 }
             }
 
-            byte[] pmResult = l.f.a.a.b.b.c.Y("\n", PrinterCommands.fontSizeCode(null), (byte) 0, (byte) 0x1a, (byte) 0, true, false, false);
+            byte[] pmResult = RequestFactory.printerText("\n", PrinterCommands.fontSizeCode(null), (byte) 0, (byte) 0x1a, (byte) 0, true, false, false);
             opstream.write(pmResult);
 
             opstream.flush();

@@ -1,5 +1,6 @@
 package app.printer;
 
+import app.util.RequestFactory;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
@@ -33,7 +34,7 @@ public class DataPrintTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         Integer result = 0;
-        PrinterSettings.instance.setDevice(device);
+        PrinterSettings.instance.saveConnectedPrinter(device);
         try {
             socket = device.createRfcommSocketToServiceRecord(BluetoothConnectTask.SPP_UUID);
             String name = device.getName();
@@ -75,7 +76,7 @@ public class DataPrintTask extends AsyncTask {
             }
 
             // A closing line is written after all entries, before the socket closes.
-            byte[] pmResult = l.f.a.a.b.b.c.Y("\n", PrinterCommands.fontSizeCode(null), (byte) 0, (byte) 0x1a, (byte) 0, true, false, false);
+            byte[] pmResult = RequestFactory.printerText("\n", PrinterCommands.fontSizeCode(null), (byte) 0, (byte) 0x1a, (byte) 0, true, false, false);
             opstream.write(pmResult);
 
             opstream.flush();

@@ -1,5 +1,7 @@
 package app.printer;
 
+import app.util.bytes.ByteArrays;
+import app.util.RequestFactory;
 import java.util.Arrays;
 
 import app.printer2.PrinterCommands;
@@ -11,8 +13,8 @@ public class ReceiptBuilder {
 
     public ReceiptBuilder appendText(Object text, byte sizeCode, byte alignmentCode, boolean isMargin, boolean isBold) {
         if (text != null) {
-            byte[] data = l.f.a.a.b.b.c.Y(text.toString(), sizeCode, alignmentCode, (byte) 0x1a, (byte) 0, true, isBold, isMargin);
-            buffer = l.f.a.a.b.b.c.j(this.buffer, data);
+            byte[] data = RequestFactory.printerText(text.toString(), sizeCode, alignmentCode, (byte) 0x1a, (byte) 0, true, isBold, isMargin);
+            buffer = ByteArrays.concat(this.buffer, data);
         }
 
         return this;
@@ -20,8 +22,8 @@ public class ReceiptBuilder {
 
     public ReceiptBuilder appendTextStyled(Object text, byte sizeCode, byte alignmentCode, boolean newline, boolean isBold, boolean isMargin) {
         if (text != null) {
-            byte[] data = l.f.a.a.b.b.c.Y(text.toString(), sizeCode, alignmentCode, (byte) 0x1a, (byte) 0, newline, isBold, isMargin);
-            buffer = l.f.a.a.b.b.c.j(this.buffer, data);
+            byte[] data = RequestFactory.printerText(text.toString(), sizeCode, alignmentCode, (byte) 0x1a, (byte) 0, newline, isBold, isMargin);
+            buffer = ByteArrays.concat(this.buffer, data);
         }
 
         return this;
@@ -39,13 +41,13 @@ public class ReceiptBuilder {
         byte[] data = new byte[count];
         Arrays.fill(data, (byte) 0xa);
 
-        buffer = l.f.a.a.b.b.c.j(this.buffer, data);
+        buffer = ByteArrays.concat(this.buffer, data);
         return this;
     }
 
     public ReceiptBuilder appendRaw(byte[] data) {
         if (data != null) {
-            buffer = l.f.a.a.b.b.c.j(this.buffer, data);
+            buffer = ByteArrays.concat(this.buffer, data);
         }
 
         return this;

@@ -21,7 +21,7 @@ import app.prefs.PrinterSettings;
 import app.prefs.ServerConfig;
 import app.ui.payment.UiUtils;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import money.whish.android.R;
 import money.whish.android.response.CategoryResponseOld;
@@ -191,10 +191,10 @@ public class Session {
         return getSessionSharedPrefs().edit().putString("language", language).commit();
     }
     public void switchServer(ServerInfoSwitchResponse serverInfoSwitchResponse) {
-        DiskCache.instance.remove("states");
-        DiskCache.instance.remove("mWholeMenu");
-        DiskCache.instance.remove("paymentOptions");
-        DiskCache.instance.remove("switch_servers");
+        DiskCache.instance.contains("states");
+        DiskCache.instance.contains("mWholeMenu");
+        DiskCache.instance.contains("paymentOptions");
+        DiskCache.instance.contains("switch_servers");
         url = serverInfoSwitchResponse.getApi();
         servicesVersion = "0";
         shouldRefreshMenu = true;
@@ -301,6 +301,13 @@ public class Session {
     public void setStorageAsked(boolean storageAsked) {
         this.storagePermissionAsked = storageAsked;
         getSessionSharedPrefs().edit().putBoolean("manuallyAskStoragePemrissions", storageAsked).commit();
+    }
+
+    /** False while the app hands the screen to the camera, so coming back is not treated as a fresh resume. */
+    public boolean lockOnResume = true;
+
+    public void setLockOnResume(boolean lockOnResume) {
+        this.lockOnResume = lockOnResume;
     }
 
     public void incrementCameraRequests() {

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.ui.payment.u;
+import app.ui.payment.UiUtils;
 
 /**
- * Calls u.v with the field and its context first, then dismisses the dialog.
+ * Hides the keyboard of the field first, then dismisses the dialog.
  */
 public class EditTextDismissListener implements View.OnClickListener {
     public final EditText editText;
@@ -19,7 +19,7 @@ public class EditTextDismissListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        u.v(this.editText.getContext(), this.editText);
+        UiUtils.hideKeyboardForView(this.editText.getContext(), this.editText);
         this.dialog.dismiss();
     }
 }

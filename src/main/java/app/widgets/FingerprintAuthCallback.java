@@ -3,8 +3,6 @@ package app.widgets;
 import android.app.Activity;
 import android.hardware.fingerprint.FingerprintManager;
 
-import app.client.main.screens.security.FingerprintScreen;
-
 /**
  * Reports only success or failure to the listener. Error and help events are ignored and produce
  * no result.
@@ -24,21 +22,21 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
     }
 
     /**
-     * The listener must be a FingerprintScreen.AuthResultHandler, or this cast throws. A null
-     * listener is skipped silently.
+     * A null listener is skipped silently.
      */
     public void onAuthenticationFailed() {
         if (this.callback != null) {
-            ((FingerprintScreen.AuthResultHandler) this.callback).onAuthResult(false);
+            this.callback.onResult(false);
         }
     }
 
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
         if (this.callback != null) {
-            ((FingerprintScreen.AuthResultHandler) this.callback).onAuthResult(true);
+            this.callback.onResult(true);
         }
     }
 
     public interface FingerprintResultListener {
+        void onResult(boolean wasSuccess);
     }
 }

@@ -1,6 +1,6 @@
 package country.picker;
 
-import money.whish.android.response.ServerInfoResponse;
+import money.whish.android.response.ServerInfoFullResponse;
 
 /**
  * Plain holder for one picker entry. Neither constructor sets dialCode or serverInfo, so both stay
@@ -21,7 +21,7 @@ public class  Country {
 
   public String code, name, symbol, currency,dialCode;
   public Integer flagId;
-    public ServerInfoResponse serverInfo;
+    public ServerInfoFullResponse serverInfo;
 
   public Country(String name,String code,String currency,String symbol,Integer flagId){
       this.name=name;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -40,7 +42,7 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CountryViewHolder holder = (CountryViewHolder) viewHolder;
         final Country country = countries.get(position);
         holder.country = country;
-        l.b.a.c.e(holder.itemView.getContext()).m(holder.country.flagId).z(holder.flagView);
+        Glide.with(holder.itemView.getContext()).load(holder.country.flagId).into(holder.flagView);
         holder.countryView.setText(holder.country.name);
         holder.currencyView.setText(holder.country.code);
         holder.itemView.setOnClickListener(new CountryClickListener(holder, listener, country));
@@ -66,10 +68,10 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Declares no methods. CountryClickListener casts it to the concrete dialog listener before
-     * using it.
+     * Told by CountryClickListener which row's country was tapped.
      */
     public interface CountrySelectListener extends Serializable {
+        void onCountrySelected(Country country);
     }
 
     public CountryAdapter(ArrayList<Country> countries, CountrySelectListener listener) {

@@ -2,10 +2,6 @@ package country.picker;
 
 import android.view.View;
 
-import app.ui.payment.u;
-
-import app.client.main.dialogs.picker.CountryPickerDialog;
-
 public class CountryClickListener implements View.OnClickListener {
     public final Country country;
     public final CountryAdapter.CountrySelectListener listener;
@@ -16,12 +12,8 @@ public class CountryClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The listener must be a CountryPickerDialog.PickListener. Any other CountrySelectListener
-        // implementation fails this cast with a ClassCastException.
-        CountryPickerDialog.PickListener pickListener = (CountryPickerDialog.PickListener) this.listener;
-        // The chosen country is reported before u.v runs and before the dialog is dismissed.
-        pickListener.this$0.selectionListener.onCountrySelected(this.country);
-        u.v(pickListener.val$mSearch.getContext(), pickListener.val$mSearch);
-        pickListener.this$0.dismiss();
+        // The picker's listener reports the chosen country, hides the keyboard and dismisses the
+        // dialog.
+        this.listener.onCountrySelected(this.country);
     }
 }

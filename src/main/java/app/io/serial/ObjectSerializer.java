@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Uses Java object serialization. Anything thrown, including Errors, is printed and turned into a
  * null read or a false write.
  */
-public class ObjectSerializer implements Serializer {
+public class ObjectSerializer<T> implements Serializer {
 
     @Override
     public Object read(File file) {

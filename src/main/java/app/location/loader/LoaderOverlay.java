@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import h.n.c.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import money.whish.android.R;
 
@@ -22,9 +22,9 @@ public class LoaderOverlay {
     public ImageView loaderImage;
 
     public Handler handler;
-    public o_2 activity;
+    public FragmentActivity activity;
 
-    public LoaderOverlay(o_2 context) {
+    public LoaderOverlay(FragmentActivity context) {
         this.activity = context;
     }
 

@@ -3,16 +3,16 @@ package app.media.picker;
 import android.content.Context;
 import android.content.Intent;
 
-import h.n.c.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
- * Adapts o_2 to PickerHost. The wrapped object itself is returned as the Context.
+ * Adapts a FragmentActivity to PickerHost. The wrapped object itself is returned as the Context.
  */
 public class ActivityHost implements PickerHost {
 
-    public final o_2 activity;
+    public final FragmentActivity activity;
 
-    public ActivityHost(o_2 activity) {
+    public ActivityHost(FragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -291,7 +291,7 @@ public class MediaPicker {
             // the files directory. Otherwise getUriForFile throws IllegalArgumentException, which
             // is reported as a failed result.
             Uri photoURI = FileProvider.getUriForFile(hostContext.getContext(),
-                    "com.garsator.mediaengine.fileprovider",
+                    hostContext.getContext().getPackageName() + ".provider",
                     photoFile);
 
             // grant access to the output uri to every app that can handle the capture intent
@@ -340,7 +340,7 @@ public class MediaPicker {
         for (String permission : permissions) {
             // A single missing permission makes the whole check fail; an empty array counts as
             // granted.
-            if (h.i.c.a.a(hostContext.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(hostContext.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -518,7 +518,7 @@ public class MediaPicker {
         if (code == 321 || code == 322) {
             // test whether we will be able to show a permission prompt
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                if (activity != null && !h.i.b.b.e(activity, permissions[0])) {
+                if (activity != null && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                     // cameraPermissionDenied tells which request was refused: true for 322.
                     Boolean isCamera = (code == 322);
                     permissionBlocked = true;
@@ -653,7 +653,7 @@ public class MediaPicker {
 
                 mediaPath = photoFile.getAbsolutePath();
                 Uri photoURI = FileProvider.getUriForFile(hostContext.getContext(),
-                        "com.garsator.mediaengine.fileprovider",
+                        hostContext.getContext().getPackageName() + ".provider",
                         photoFile);
 
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -7,4 +7,4 @@ import money.whish.android.response.ActivitiesResponse;
 /**
  * Duplicates ActivitiesResponseHolder's type argument; the two are not interchangeable.
  */
-public class ActivitiesAltResponseHolder extends l.c.a.b.x.b<Response<ActivitiesResponse>> {}
+public class ActivitiesAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ActivitiesResponse>> {}

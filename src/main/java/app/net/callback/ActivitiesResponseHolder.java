@@ -7,5 +7,5 @@ import money.whish.android.response.ActivitiesResponse;
 /**
  * Same type argument as ActivitiesAltResponseHolder, yet a distinct class.
  */
-public class ActivitiesResponseHolder extends l.c.a.b.x.b<Response<ActivitiesResponse>> {
+public class ActivitiesResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ActivitiesResponse>> {
 }

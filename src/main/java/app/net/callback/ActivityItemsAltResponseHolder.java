@@ -7,4 +7,4 @@ import money.whish.android.response.ActivityItemsResponse;
 /**
  * Duplicates ActivityItemsResponseHolder's type argument; the two are not interchangeable.
  */
-public class ActivityItemsAltResponseHolder extends l.c.a.b.x.b<Response<ActivityItemsResponse>> {}
+public class ActivityItemsAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ActivityItemsResponse>> {}

@@ -7,5 +7,5 @@ import money.whish.android.response.ActivityItemsResponse;
 /**
  * Same type argument as ActivityItemsAltResponseHolder, yet a distinct class.
  */
-public class ActivityItemsResponseHolder extends l.c.a.b.x.b<Response<ActivityItemsResponse>> {
+public class ActivityItemsResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ActivityItemsResponse>> {
 }

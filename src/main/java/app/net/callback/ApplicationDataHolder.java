@@ -7,5 +7,5 @@ import money.whish.android.response.ApplicationResponseData;
 /**
  * Payload is ApplicationResponseData; the class adds no fields or methods.
  */
-public class ApplicationDataHolder extends l.c.a.b.x.b<Response<ApplicationResponseData>> {
+public class ApplicationDataHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ApplicationResponseData>> {
 }

@@ -1,6 +1,6 @@
 package app.net.callback;
 
-import activity.MainActivity;
+import app.home.MainMenuActivity;
 import activity.SplashActivity;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 
 import app.form.BaseLayoutFragment;
 import app.http.ApiTask;
@@ -26,11 +25,11 @@ import com.garsator.android.network.bean.Dialog;
 import com.garsator.android.network.bean.ExtraAction;
 import com.garsator.android.network.bean.Response;
 
-import h.b.c.AlertDialog;
-import l.c.a.b.x.TypeReference;
-import l.c.a.c.DeserializationFeature;
-import l.c.a.c.ObjectMapper;
-import support.util.StringUtils;
+import androidx.appcompat.app.AlertDialog;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,28 +183,25 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                     if (activeDialog != null && activeDialog.isShowing())
                         activeDialog.dismiss();
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.getContext2());
-                    AlertController.AlertParams params = alertBuilder.a;
                     // Set title
-                    params.d = title;
+                    alertBuilder.setTitle(title);
                     // Set dialog message
-                    params.f = message;
+                    alertBuilder.setMessage(message);
                     // Negative button
                     FinishOnClickListener negativeListener = new FinishOnClickListener(this);
-                    params.i = negativeText;
-                    params.j = negativeListener;
+                    alertBuilder.setNegativeButton(negativeText, negativeListener);
                     // Positive button
                     RetryClickListener positiveListener = new RetryClickListener(this, task);
-                    params.g = positiveText;
-                    params.h = positiveListener;
+                    alertBuilder.setPositiveButton(positiveText, positiveListener);
                     // Dismiss listener, not cancelable
-                    params.l = new EmptyDismissListener(this);
-                    params.k = false;
-                    activeDialog = alertBuilder.f();
+                    alertBuilder.setOnDismissListener(new EmptyDismissListener(this));
+                    alertBuilder.setCancelable(false);
+                    activeDialog = alertBuilder.show();
 
-                    Button negButton = activeDialog.f(DialogInterface.BUTTON_POSITIVE);
+                    Button negButton = activeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     StringUtils.tintButton(activeDialog,R.color.pink,negButton);
 
-                    Button posButton = activeDialog.f(DialogInterface.BUTTON_NEGATIVE);
+                    Button posButton = activeDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     StringUtils.tintButton(activeDialog,R.color.pink,posButton);
 
                 } else if (response.isSuccessful() && response.getActions() != null && !response.getActions().isEmpty()) {
@@ -245,28 +241,28 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(ApiTask task, r.a0 httpResponse, Response<Object> result) {
+    public void onResponse(ApiTask task, okhttp3.Response httpResponse, Response<Object> result) {
         task.getUrl();
         response = (Response<T>) result;
 
         Session session = Session.instance;
         if (httpResponse != null) {
             String value;
-            r.p_2 headers = httpResponse.m;
+            okhttp3.Headers headers = httpResponse.headers();
             // Names are lowercased and the map compares keys ignoring case, so mixed-case lookups
             // such as "deviceId" still match. Repeated headers keep all values in order; only the
             // first is read.
             TreeMap<String, List<String>> treeMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            for (int i = 0, count = headers.f(); i < count; i++)
+            for (int i = 0, count = headers.size(); i < count; i++)
             {
-                String name = headers.d(i).toLowerCase(Locale.US);
+                String name = headers.name(i).toLowerCase(Locale.US);
                 List<String> values = treeMap.get(name);
                 if (values == null)
                 {
                     values = new ArrayList<>(2);
                     treeMap.put(name, values);
                 }
-                values.add(headers.g(i));
+                values.add(headers.value(i));
             }
             List<String> list;
             if ((list = treeMap.get("deviceId")) != null && list.size() > 0
@@ -274,7 +270,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                     && !value.equals(session.deviceId)) {
 
                 session.deviceId = value;
-                session.getDevicePreferences().edit().putString("id", value).commit();
+                session.getDeviceSharedPrefs().edit().putString("id", value).commit();
             }
             if ((list = treeMap.get("sessionCounter")) != null && list.size() > 0
                     && (value = list.get(0)) != null) {
@@ -283,20 +279,20 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                     // and nothing is written.
                     if (Integer.parseInt(session.sessionCounter) != Integer.parseInt(value)) {
                         session.sessionCounter = value;
-                        session.getPreferences().edit().putString("sessionCounter", session.sessionCounter).commit();
+                        session.getSessionSharedPrefs().edit().putString("sessionCounter", session.sessionCounter).commit();
                     }
                 } catch (Exception ex) {
                     // If either side is not a number, including a null stored counter, this falls
                     // back to string comparison.
                     if (!value.equals(session.sessionCounter)) {
                         session.sessionCounter = value;
-                        session.getPreferences().edit().putString("sessionCounter", session.sessionCounter).commit();
+                        session.getSessionSharedPrefs().edit().putString("sessionCounter", session.sessionCounter).commit();
                     }
                     ex.printStackTrace();
                 }
                 // The counter is recorded for the current server id whenever the header is
                 // present, even if unchanged.
-                session.counters.put(ServerConfig.id, session.sessionCounter);
+                session.counters.put(ServerConfig.getInstance().id, session.sessionCounter);
                 session.persistCounters();
             }
             // Empty values are skipped, so a blank header never clears the stored value.
@@ -305,21 +301,21 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                     && !TextUtils.isEmpty(value)) {
 
                 session.storeName = value;
-                session.getPreferences().edit().putString("storeName", value).commit();
+                session.getSessionSharedPrefs().edit().putString("storeName", value).commit();
             }
             if ((list = treeMap.get("storelocation")) != null && list.size() > 0
                     && (value = list.get(0)) != null
                     && !TextUtils.isEmpty(value)) {
 
                 session.storeAddress = value;
-                session.getPreferences().edit().putString("storeAddress", value).commit();
+                session.getSessionSharedPrefs().edit().putString("storeAddress", value).commit();
             }
             if ((list = treeMap.get("msisdn")) != null && list.size() > 0
                     && (value = list.get(0)) != null
                     && !TextUtils.isEmpty(value)) {
 
                 session.msisdn = value;
-                session.getPreferences().edit().putString("msisdn", value).commit();
+                session.getSessionSharedPrefs().edit().putString("msisdn", value).commit();
             }
             // Any difference flags a menu refresh, including a null header value or no stored
             // version.
@@ -327,7 +323,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                 value = list.get(0);
                 if (session.servicesVersion == null || !session.servicesVersion.equals(value)) {
                     session.shouldRefreshMenu = true;
-                    session.getPreferences().edit().putBoolean("shouldRefreshMenu", session.shouldRefreshMenu).commit();
+                    session.getSessionSharedPrefs().edit().putBoolean("shouldRefreshMenu", session.shouldRefreshMenu).commit();
                 }
             }
         }
@@ -378,8 +374,8 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
             // This check is not part of the chain below. That code then fails every later test and
             // also reaches onRequestFailed.
             if ((!TextUtils.isEmpty(code) && code.equals("sales.account_balance_insufficient")) && getContext2() != null) {
-                if (getContext2() instanceof MainActivity) {
-                    ((MainActivity) getContext2()).handleInsufficientBalance(true);
+                if (getContext2() instanceof MainMenuActivity) {
+                    ((MainMenuActivity) getContext2()).openMenu(true);
                 } else if (getContext2() instanceof Activity) {
                     ((Activity) getContext2()).setResult(9124);
                     ((Activity) getContext2()).finish();
@@ -389,8 +385,8 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
             // Same handling as above, but this one ends the chain.
             if (!TextUtils.isEmpty(code) && code.equals("sales.account_balance_insufficient_no_cc")) {
                 if (getContext2() != null) {
-                    if (getContext2() instanceof MainActivity) {
-                        ((MainActivity) getContext2()).handleInsufficientBalance(true);
+                    if (getContext2() instanceof MainMenuActivity) {
+                        ((MainMenuActivity) getContext2()).openMenu(true);
                     } else if (getContext2() instanceof Activity) {
                         ((Activity) getContext2()).setResult(9124);
                         ((Activity) getContext2()).finish();
@@ -402,7 +398,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                     // Without a "preSalesResponse" extra, or without a task, this code does
                     // nothing further, not even onRequestFailed.
                     if (response.getExtra().containsKey("preSalesResponse")) {
-                        ObjectMapper mapper = new ObjectMapper(null, null, null);
+                        ObjectMapper mapper = new ObjectMapper();
                         // Fields that PreSaleResponse lacks are ignored instead of failing the
                         // conversion.
                         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -410,7 +406,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                         if (task != null) {
                             SaleFieldsDialogFragment dialog = SaleFieldsDialogFragment.newInstance(preSaleResponse.getPreSalesFields(),
                                     preSaleResponse.getSubmit(), preSaleResponse.getTitle(), preSaleResponse.getOtpId());
-                            dialog.show(getHostActivity().P(), "otp_dialog");
+                            dialog.show(getHostActivity().getSupportFragmentManager(), "otp_dialog");
                             // Submitting the dialog goes to a handler that keeps this task.
                             dialog.setListener(new SaleFieldsSubmitHandler(this, task));
                         }
@@ -418,7 +414,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                 } else if (sessionErrorCodes.contains(response.getCode())) {
                     // the session is no longer valid: clear it and restart from the splash screen
                     Session.instance.clearSession();
-                    ServerConfig.clear();
+                    ServerConfig.getInstance().clear2();
                     // finish() only schedules teardown, so the same context can still start the
                     // splash screen next.
                     finishActivity();
@@ -451,17 +447,17 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                                 // Outside MainActivity the screen finishes; MainActivity reloads
                                 // its home instead.
                                 Session.instance.shouldRefreshMenu = true;
-                                if (!(getHostActivity() instanceof MainActivity))
+                                if (!(getHostActivity() instanceof MainMenuActivity))
                                     finishActivity();
                                 else
-                                    ((MainActivity) getHostActivity()).reloadHome(true, true);
+                                    ((MainMenuActivity) getHostActivity()).loadHomePage(true, true);
                             } else {
                                 code = response.getCode();
                                 if (!TextUtils.isEmpty(code) && code.equals("global.wrong_server")) {
                                     // Runs asynchronously with device info attached. The result
                                     // goes to ServerInfoSwitchCallback, not to this handler's
                                     // hooks.
-                                    ApiTask serverCheckTask = new ApiTask("https://api.wallet.example/itel-service/global/myserver", false);
+                                    ApiTask serverCheckTask = new ApiTask(System.getProperty("whish.server", "https://api.wallet.example") + "/itel-service/global/myserver", false);
                                     // The double cast through the raw TypeReference lets the
                                     // holder be stored despite its different generic type.
                                     serverCheckTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new ServerInfoSwitchAltHolder();
@@ -476,10 +472,10 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                                         // Without a server dialog, purchase.confirm refreshes the
                                         // menu instead of asking the user.
                                         Session.instance.requestMenuRefresh();
-                                        if (!(getHostActivity() instanceof MainActivity))
+                                        if (!(getHostActivity() instanceof MainMenuActivity))
                                             finishActivity();
                                         else
-                                            ((MainActivity) getHostActivity()).reloadHome(true, false);
+                                            ((MainMenuActivity) getHostActivity()).loadHomePage(true, false);
                                     } else
                                         onRequestFailed(response);
                                 }
@@ -497,10 +493,10 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
      */
     public void hideLoading(String url) {
         if (activity != null)
-            activity.hideProgressDialog();
+            activity.hideLoader();
 
         if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof LocationActivity)
-            ((LocationActivity) fragment.getActivity()).hideProgressDialog();
+            ((LocationActivity) fragment.getActivity()).hideLoader();
     }
 
     /**
@@ -578,7 +574,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
 
             extraActionsDialog.listener = this;
             // A fragment host shows it on its child fragment manager.
-            extraActionsDialog.show(activity != null ? activity.P(): fragment.getChildFragmentManager(), "");
+            extraActionsDialog.show(activity != null ? activity.getSupportFragmentManager(): fragment.getChildFragmentManager(), "");
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -595,10 +591,9 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
         if (activeDialog != null && activeDialog.isShowing())
             activeDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext2());
-        AlertController.AlertParams params = builder.a;
-        params.d = title;
-        params.f = message;
-        builder.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -610,10 +605,10 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                 BaseResponseHandler.this.handleResponse(task);
             }
         };
-        builder.a.l = dismissListener;
-        activeDialog = builder.f();
+        builder.setOnDismissListener(dismissListener);
+        activeDialog = builder.show();
 
-        Button negButton = activeDialog.f(DialogInterface.BUTTON_POSITIVE);
+        Button negButton = activeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         StringUtils.tintButton(activeDialog,R.color.pink,negButton);
     }
 
@@ -622,10 +617,10 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
      */
     public void showLoading(String url) {
         if (activity != null)
-            activity.showProgressDialog();
+            activity.showLoader();
 
         if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof LocationActivity)
-            ((LocationActivity) fragment.getActivity()).showProgressDialog();
+            ((LocationActivity) fragment.getActivity()).showLoader();
     }
 
     /**

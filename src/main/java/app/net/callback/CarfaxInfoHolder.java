@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseCarfaxInfo;
 /**
  * Payload is ResponseCarfaxInfo; the class adds no fields or methods.
  */
-public class CarfaxInfoHolder extends l.c.a.b.x.b<Response<ResponseCarfaxInfo>> {}
+public class CarfaxInfoHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseCarfaxInfo>> {}

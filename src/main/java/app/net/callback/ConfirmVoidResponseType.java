@@ -2,10 +2,10 @@ package app.net.callback;
 
 import com.garsator.android.network.bean.Response;
 
-import l.c.a.b.x.TypeReference;
+import app.net.type.ResponseType;
 
 /**
  * Keeps Response<Void> at runtime for confirm calls without data.
  */
-public class ConfirmVoidResponseType extends TypeReference<Response<Void>> {
+public class ConfirmVoidResponseType extends ResponseType<Response<Void>> {
 }

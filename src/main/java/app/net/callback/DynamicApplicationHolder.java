@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseDynamicApplication;
 /**
  * Payload is ResponseDynamicApplication; the class adds no fields or methods.
  */
-public class DynamicApplicationHolder extends l.c.a.b.x.b<Response<ResponseDynamicApplication>> {}
+public class DynamicApplicationHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseDynamicApplication>> {}

@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseFetchPrice;
 /**
  * Duplicates FetchPriceResponseHolder's type argument; the two are not interchangeable.
  */
-public class FetchPriceAltResponseHolder extends l.c.a.b.x.b<Response<ResponseFetchPrice>> {
+public class FetchPriceAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseFetchPrice>> {
 }

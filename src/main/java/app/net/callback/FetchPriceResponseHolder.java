@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseFetchPrice;
 /**
  * Same type argument as FetchPriceAltResponseHolder, yet a distinct class.
  */
-public class FetchPriceResponseHolder extends l.c.a.b.x.b<Response<ResponseFetchPrice>> {
+public class FetchPriceResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseFetchPrice>> {
 }

@@ -1,6 +1,6 @@
 package app.net.callback;
 
-import activity.MainActivity;
+import app.home.MainMenuActivity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -19,8 +19,8 @@ public class FinishOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (handler.getContext2() != null) {
-            if (handler.getContext2() instanceof MainActivity) {
-                ((MainActivity) handler.getContext2()).reloadHome(true, true);
+            if (handler.getContext2() instanceof MainMenuActivity) {
+                ((MainMenuActivity) handler.getContext2()).loadHomePage(true, true);
 
             } else if (handler.getContext2() instanceof Activity) {
                 ((Activity) handler.getContext2()).finish();

@@ -9,5 +9,5 @@ import money.whish.android.response.GetBillBean;
 /**
  * Payload is an ArrayList of GetBillBean rather than one object.
  */
-public class GetBillListHolder extends l.c.a.b.x.b<Response<ArrayList<GetBillBean>>> {
+public class GetBillListHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ArrayList<GetBillBean>>> {
 }

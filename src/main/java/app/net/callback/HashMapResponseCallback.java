@@ -8,5 +8,5 @@ import java.util.HashMap;
  * Fixes the type parameter to Response<HashMap<String, Object>>. It declares no behavior of its
  * own.
  */
-public class HashMapResponseCallback extends l.c.a.b.x.b<Response<HashMap<String, Object>>> {
+public class HashMapResponseCallback extends com.fasterxml.jackson.core.type.TypeReference<Response<HashMap<String, Object>>> {
 }

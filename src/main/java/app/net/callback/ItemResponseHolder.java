@@ -7,5 +7,5 @@ import money.whish.android.response.ItemResponse;
 /**
  * Has no body of its own; the class exists for its type argument.
  */
-public class ItemResponseHolder extends l.c.a.b.x.b<Response<ItemResponse>> {
+public class ItemResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ItemResponse>> {
 }

@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseNotifications;
 /**
  * Payload is ResponseNotifications; the class adds no fields or methods.
  */
-public class NotificationsResponseHolder extends l.c.a.b.x.b<Response<ResponseNotifications>> {
+public class NotificationsResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseNotifications>> {
 }

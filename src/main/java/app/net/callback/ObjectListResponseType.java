@@ -4,7 +4,7 @@ import com.garsator.android.network.bean.Response;
 
 import java.util.List;
 
-import l.c.a.b.x.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Keeps Response<List<Object>> at runtime for untyped list deserialization.

@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseMyProfile;
 /**
  * Duplicates ProfileResponseHolder's type argument; the two are not interchangeable.
  */
-public class ProfileAltResponseHolder extends l.c.a.b.x.b<Response<ResponseMyProfile>> {}
+public class ProfileAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseMyProfile>> {}

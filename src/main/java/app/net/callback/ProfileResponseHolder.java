@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseMyProfile;
 /**
  * Same type argument as ProfileAltResponseHolder, yet a distinct class.
  */
-public class ProfileResponseHolder extends l.c.a.b.x.b<Response<ResponseMyProfile>> {}
+public class ProfileResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseMyProfile>> {}

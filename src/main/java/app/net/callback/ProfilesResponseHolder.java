@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseProfiles;
 /**
  * Payload is ResponseProfiles, plural, unlike ResponseMyProfile in ProfileResponseHolder.
  */
-public class ProfilesResponseHolder extends l.c.a.b.x.b<Response<ResponseProfiles>> {}
+public class ProfilesResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseProfiles>> {}

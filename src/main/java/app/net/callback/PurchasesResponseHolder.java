@@ -7,5 +7,5 @@ import money.whish.android.response.ResponsePurchases;
 /**
  * Payload is ResponsePurchases; the class adds no fields or methods.
  */
-public class PurchasesResponseHolder extends l.c.a.b.x.b<Response<ResponsePurchases>> {
+public class PurchasesResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponsePurchases>> {
 }

@@ -6,4 +6,4 @@ import com.garsator.android.network.bean.ResponseQR;
 /**
  * ResponseQR comes from the network bean package, not the response package.
  */
-public class QrResponseHolder extends l.c.a.b.x.b<Response<ResponseQR>> {}
+public class QrResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseQR>> {}

@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseRegistration;
 /**
  * Duplicates RegistrationResponseHolder's type argument; the two are not interchangeable.
  */
-public class RegistrationAltResponseHolder extends l.c.a.b.x.b<Response<ResponseRegistration>> {
+public class RegistrationAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseRegistration>> {
 }

@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseRegistration;
 /**
  * Same type argument as RegistrationAltResponseHolder, yet a distinct class.
  */
-public class RegistrationResponseHolder extends l.c.a.b.x.b<Response<ResponseRegistration>> {
+public class RegistrationResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseRegistration>> {
 }

@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseReserveSeats;
 /**
  * Fixes the type parameter to Response<ResponseReserveSeats>. It declares no behavior of its own.
  */
-public class ReserveSeatsCallback extends l.c.a.b.x.b<Response<ResponseReserveSeats>> {
+public class ReserveSeatsCallback extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseReserveSeats>> {
 }

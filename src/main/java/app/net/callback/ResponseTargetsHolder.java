@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseTargetsNew;
 /**
  * Payload is ResponseTargetsNew; the class adds no fields or methods.
  */
-public class ResponseTargetsHolder extends l.c.a.b.x.b<Response<ResponseTargetsNew>> {
+public class ResponseTargetsHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseTargetsNew>> {
 }

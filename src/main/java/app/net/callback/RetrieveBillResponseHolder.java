@@ -7,5 +7,5 @@ import money.whish.android.response.RetrieveBillResponse;
 /**
  * Payload type RetrieveBillResponse is fixed here; nothing else is declared.
  */
-public class RetrieveBillResponseHolder extends l.c.a.b.x.b<Response<RetrieveBillResponse>> {
+public class RetrieveBillResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<RetrieveBillResponse>> {
 }

@@ -19,13 +19,13 @@ public class SaleFieldsSubmitHandler implements SaleFieldsDialogFragment.SaleFie
      * Resends the original request as a clone, with the dialog's extra data attached to the body.
      */
     @Override
-    public void onSubmit(HashMap<String, Object> extraData, h.n.c.l_2 dialog) {
+    public void onSubmit(HashMap<String, Object> extraData, androidx.fragment.app.DialogFragment dialog) {
         ApiTask newRequest = request.clone();
         newRequest.setBody(request.getBody());
-        // Copying typeRef and handler means the resent response is parsed and handled like the
+        // Copying typeRef and listener means the resent response is parsed and handled like the
         // original.
         newRequest.typeRef = request.typeRef;
-        newRequest.handler = request.handler;
+        newRequest.listener = request.listener;
 
         ((RequestBaseSale) newRequest.getBody()).setExtra(extraData);
 

@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseSeatRetrieval;
 /**
  * Fixes the type parameter to Response<ResponseSeatRetrieval>. It declares no behavior of its own.
  */
-public class SeatRetrievalCallback extends l.c.a.b.x.b<Response<ResponseSeatRetrieval>> {
+public class SeatRetrievalCallback extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseSeatRetrieval>> {
 }

@@ -9,4 +9,4 @@ import money.whish.android.response.ResponseEventSeatType;
 /**
  * Payload is declared as the List interface, unlike GetBillListHolder's ArrayList.
  */
-public class SeatTypeListHolder extends l.c.a.b.x.b<Response<List<ResponseEventSeatType>>> {}
+public class SeatTypeListHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<List<ResponseEventSeatType>>> {}

@@ -7,4 +7,4 @@ import money.whish.android.response.ServerInfoSwitchResponse;
 /**
  * Duplicates ServerInfoSwitchHolder's type argument; the two are not interchangeable.
  */
-public class ServerInfoSwitchAltHolder extends l.c.a.b.x.b<Response<ServerInfoSwitchResponse>> {}
+public class ServerInfoSwitchAltHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ServerInfoSwitchResponse>> {}

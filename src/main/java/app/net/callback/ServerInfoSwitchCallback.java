@@ -1,6 +1,6 @@
 package app.net.callback;
 
-import activity.MainActivity;
+import app.home.MainMenuActivity;
 
 import android.app.Activity;
 
@@ -9,7 +9,7 @@ import app.session.Session;
 
 import money.whish.android.response.ServerInfoSwitchResponse;
 
-public class ServerInfoSwitchCallback extends BaseResponseHandler<LocationActivity, ServerInfoSwitchResponse> {
+public class ServerInfoSwitchCallback extends BaseResponseHandler<ServerInfoSwitchResponse> {
 
     public final BaseResponseHandler parentCallback;
 
@@ -24,19 +24,19 @@ public class ServerInfoSwitchCallback extends BaseResponseHandler<LocationActivi
      */
     @Override
     public void onSuccess(ServerInfoSwitchResponse result) {
-        if (!(getHostActivity() instanceof MainActivity)) {
-            ((Activity) parentCallback.getOwner()).setResult(9125);
+        if (!(getHostActivity() instanceof MainMenuActivity)) {
+            ((Activity) parentCallback.getHostActivity()).setResult(9125);
             parentCallback.finishActivity();
         } else {
-            ((MainActivity) getHostActivity()).reload(true, true);
+            ((MainMenuActivity) getHostActivity()).loadHomePage(true, true);
         }
     }
 
     /**
-     * On failure, the response is handed to Session.switchServer.
+     * The received server info is handed to Session.switchServer before onSuccess runs.
      */
     @Override
-    public void onFailure(ServerInfoSwitchResponse res) {
+    public void onDataReceived(ServerInfoSwitchResponse res) {
         Session.instance.switchServer(res);
     }
 }

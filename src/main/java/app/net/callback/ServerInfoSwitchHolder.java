@@ -7,4 +7,4 @@ import money.whish.android.response.ServerInfoSwitchResponse;
 /**
  * Same type argument as ServerInfoSwitchAltHolder, yet a distinct class.
  */
-public class ServerInfoSwitchHolder extends l.c.a.b.x.b<Response<ServerInfoSwitchResponse>> {}
+public class ServerInfoSwitchHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ServerInfoSwitchResponse>> {}

@@ -7,4 +7,4 @@ import money.whish.android.response.ServersResponse;
 /**
  * Duplicates ServersResponseHolder's type argument; the two are not interchangeable.
  */
-public class ServersAltResponseHolder extends l.c.a.b.x.b<Response<ServersResponse>> {}
+public class ServersAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ServersResponse>> {}

@@ -7,4 +7,4 @@ import money.whish.android.response.ServersResponse;
 /**
  * Same type argument as ServersAltResponseHolder, yet a distinct class.
  */
-public class ServersResponseHolder extends l.c.a.b.x.b<Response<ServersResponse>> {}
+public class ServersResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ServersResponse>> {}

@@ -7,4 +7,4 @@ import money.whish.android.response.SessionResponse;
 /**
  * Duplicates SessionResponseHolder's type argument; the two are not interchangeable.
  */
-public class SessionAltResponseHolder extends l.c.a.b.x.b<Response<SessionResponse>> {}
+public class SessionAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<SessionResponse>> {}

@@ -7,5 +7,5 @@ import money.whish.android.response.SessionResponse;
 /**
  * Same type argument as SessionAltResponseHolder, yet a distinct class.
  */
-public class SessionResponseHolder extends l.c.a.b.x.b<Response<SessionResponse>> {
+public class SessionResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<SessionResponse>> {
 }

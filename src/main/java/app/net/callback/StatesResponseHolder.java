@@ -7,5 +7,5 @@ import money.whish.android.response.ResponseStates;
 /**
  * Payload is ResponseStates; the class adds no fields or methods.
  */
-public class StatesResponseHolder extends l.c.a.b.x.b<Response<ResponseStates>> {
+public class StatesResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseStates>> {
 }

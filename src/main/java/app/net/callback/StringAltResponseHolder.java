@@ -5,4 +5,4 @@ import com.garsator.android.network.bean.Response;
 /**
  * Duplicates StringResponseHolder's type argument; the two are not interchangeable.
  */
-public class StringAltResponseHolder extends l.c.a.b.x.b<Response<String>> {}
+public class StringAltResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<String>> {}

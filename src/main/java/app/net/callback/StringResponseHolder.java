@@ -5,4 +5,4 @@ import com.garsator.android.network.bean.Response;
 /**
  * Payload is a plain String, not a parsed response object.
  */
-public class StringResponseHolder extends l.c.a.b.x.b<Response<String>> {}
+public class StringResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<String>> {}

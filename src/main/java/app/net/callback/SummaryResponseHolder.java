@@ -7,5 +7,5 @@ import money.whish.android.response.SummaryResponse;
 /**
  * Declares no members; its whole content is the fixed type argument.
  */
-public class SummaryResponseHolder extends l.c.a.b.x.b<Response<SummaryResponse>> {
+public class SummaryResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<SummaryResponse>> {
 }

@@ -2,7 +2,7 @@ package app.net.callback;
 
 import com.garsator.android.network.bean.Response;
 
-import l.c.a.b.x.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import money.whish.android.response.TopupHistories;
 

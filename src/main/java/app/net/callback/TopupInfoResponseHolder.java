@@ -7,4 +7,4 @@ import money.whish.android.response.InternationalTopupInfoResult;
 /**
  * Payload is InternationalTopupInfoResult, despite the shorter class name.
  */
-public class TopupInfoResponseHolder extends l.c.a.b.x.b<Response<InternationalTopupInfoResult>> {}
+public class TopupInfoResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<InternationalTopupInfoResult>> {}

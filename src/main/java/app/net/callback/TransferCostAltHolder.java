@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseTransferCost;
 /**
  * Duplicates TransferCostHolder's type argument; the two are not interchangeable.
  */
-public class TransferCostAltHolder extends l.c.a.b.x.b<Response<ResponseTransferCost>> {}
+public class TransferCostAltHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseTransferCost>> {}

@@ -7,4 +7,4 @@ import money.whish.android.response.ResponseTransferCost;
 /**
  * Same type argument as TransferCostAltHolder, yet a distinct class.
  */
-public class TransferCostHolder extends l.c.a.b.x.b<Response<ResponseTransferCost>> {}
+public class TransferCostHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseTransferCost>> {}

@@ -2,7 +2,7 @@ package app.net.callback;
 
 import com.garsator.android.network.bean.Response;
 
-import l.c.a.b.x.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Keeps Response<Void> at runtime for bodies that carry no data.

@@ -5,4 +5,4 @@ import com.garsator.android.network.bean.Response;
 /**
  * Void payload again; this class is distinct from VoidResponseHolder.
  */
-public class VoidSecondResponseHolder extends l.c.a.b.x.b<Response<Void>> {}
+public class VoidSecondResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<Void>> {}

@@ -5,4 +5,4 @@ import com.garsator.android.network.bean.Response;
 /**
  * Void payload again; this class is distinct from VoidResponseHolder.
  */
-public class VoidThirdResponseHolder extends l.c.a.b.x.b<Response<Void>> {}
+public class VoidThirdResponseHolder extends com.fasterxml.jackson.core.type.TypeReference<Response<Void>> {}

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.ui.payment.UiUtils;
 
-import lib.data.source.remote.request.factory.RequestFactory;
+import app.util.RequestFactory;
 
 import money.whish.android.R;
 import money.whish.android.response.ServerInfoFullResponse;
@@ -170,7 +170,7 @@ public class CountryPickerFragment<T> extends DialogFragment {
                         for (Country item : allCountries) {
                             // An empty filter puts the unfiltered list back.
                             if (newFilter.isEmpty()) {
-                                adapter.items = allCountries;
+                                adapter.countries = allCountries;
                                 adapter.notifyDataSetChanged();
                                 return;
                             }
@@ -179,7 +179,7 @@ public class CountryPickerFragment<T> extends DialogFragment {
                             }
                         }
                     }
-                    adapter.items = filtered;
+                    adapter.countries = filtered;
                     adapter.notifyDataSetChanged();
                 } else {
                     String newFilter = s.toString();
@@ -187,7 +187,7 @@ public class CountryPickerFragment<T> extends DialogFragment {
                     if (countries != null) {
                         ArrayList<Country> allCountries = RequestFactory.countriesFromServerInfo(getContext(), (List<ServerInfoFullResponse>) countries);
                         if (newFilter.isEmpty()) {
-                            adapter.items = allCountries;
+                            adapter.countries = allCountries;
                             adapter.notifyDataSetChanged();
                             return;
                         }
@@ -197,7 +197,7 @@ public class CountryPickerFragment<T> extends DialogFragment {
                             }
                         }
                     }
-                    adapter.items = filtered;
+                    adapter.countries = filtered;
                     adapter.notifyDataSetChanged();
                 }
             }

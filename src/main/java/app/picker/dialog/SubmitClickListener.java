@@ -1,12 +1,12 @@
 package app.picker.dialog;
 
+import app.http.ApiTask;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
-import app.ui.model.RequestWrapper;
 import app.ui.payment.UiUtils;
 import app.util.StringUtils;
 
@@ -34,7 +34,7 @@ public class SubmitClickListener implements View.OnClickListener {
         layoutListener.dialog.deliveryRequest = new WholesaleItemDeliveryRequest();
         // A null tag means no payment option has been chosen yet.
         if (layoutListener.dialog.submitButton.getTag() == null) {
-            layoutListener.scrollView.p(120 + 10);
+            layoutListener.scrollView.fullScroll(120 + 10);
             Toast.makeText(layoutListener.dialog.submitButton.getContext(), R.string.choose_payment_option, Toast.LENGTH_SHORT).show();
         } else if (!StringUtils.isEmpty(layoutListener.dialog.fullNameField) && !StringUtils.isEmpty(layoutListener.dialog.address1Field) && (!StringUtils.isEmpty(layoutListener.dialog.address2Field) || layoutListener.dialog.address2Optional) && !StringUtils.isEmpty(layoutListener.dialog.phoneField)) {
             layoutListener.dialog.fullNameField.setError(null);
@@ -58,8 +58,8 @@ public class SubmitClickListener implements View.OnClickListener {
             // card flow.
             if ("creditcard".equals(((PhoneOption) layoutListener.dialog.submitButton.getTag()).getId().trim())) {
                 WholesaleFieldsDialog dialog = layoutListener.dialog;
-                RequestWrapper request = RequestFactory.newRequest();
-                request.setData(dialog.deliveryRequest);
+                ApiTask request = RequestFactory.newRequest();
+                request.setBody(dialog.deliveryRequest);
                 Intent intent = new Intent(dialog.getActivity(), PayWithCreditCardActivity.class);
                 intent.putExtra("request", request);
                 intent.putExtra("image", dialog.response.getIcon());
@@ -77,7 +77,7 @@ public class SubmitClickListener implements View.OnClickListener {
             }
 
         } else {
-            layoutListener.scrollView.p(120 + 10);
+            layoutListener.scrollView.fullScroll(120 + 10);
             // one or all are empty
             if (StringUtils.isEmpty(layoutListener.dialog.fullNameField)) {
                 layoutListener.dialog.fullNameField.setError(layoutListener.dialog.getString(R.string.error_name));

@@ -12,7 +12,7 @@ import com.google.zxing.common.BitMatrix;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.escpos.PrinterHelper;
+import app.util.bytes.ByteArrays;
 import app.prefs.PrinterSettings;
 import app.printer.ReceiptBuilder;
 import app.session.Session;
@@ -207,7 +207,7 @@ public class ActivityItemPrintable implements Printable {
                 List<Byte> data;
                 // The image format must match the one loadImages picks for cached images, so both
                 // use the same mode check.
-                if (PrinterSettings.ConnectionChecker.getMode() == 0) {
+                if (PrinterSettings.instance.getPrinterType() == 0) {
                     data = ImagePrintHelper.toRasterBytes(whish);
                 } else {
                     data = ImagePrintHelper.toBitImageBytes(whish);
@@ -227,7 +227,7 @@ public class ActivityItemPrintable implements Printable {
             }
         }
         // ESC/POS GS L command (left margin) appended at the end of the receipt.
-        printer.buffer = PrinterHelper.concat(printer.buffer, new byte[]{0x1D, 0x4C, 0x04, 0x00});
+        printer.buffer = ByteArrays.concat(printer.buffer, new byte[]{0x1D, 0x4C, 0x04, 0x00});
         return printer.buffer;
     }
 

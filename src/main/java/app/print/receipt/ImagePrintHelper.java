@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.escpos.PrinterHelper;
+import app.util.RequestFactory;
 import app.prefs.PrinterSettings;
-import app.print.style.FontSizes;
+import app.printer2.PrinterCommands;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 
@@ -154,9 +154,9 @@ public class ImagePrintHelper {
                 bytes.add(stripeData[n_2]);
             }
         }
-        byte[] newLine = PrinterHelper.getBytesFromString(
+        byte[] newLine = RequestFactory.printerText(
             "\n",
-            FontSizes.Companion.fontSizeCode("small"),
+            PrinterCommands.fontSizeCode("small"),
             (byte) 0x01,
             (byte) 0x1a,
             (byte) 0x0,
@@ -270,7 +270,7 @@ public class ImagePrintHelper {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 List<Byte> data;
-                                if (PrinterSettings.ConnectionChecker.getMode() == 0) {
+                                if (PrinterSettings.instance.getPrinterType() == 0) {
                                     data = toRasterBytes(renderBitmap(activity, resource));
                                 } else {
                                     data = toBitImageBytes(renderBitmap(activity, resource));

@@ -2,7 +2,7 @@ package app.sales.activity;
 
 import android.os.Bundle;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
 
 import money.whish.android.response.ActivityItemsResponse;
 import money.whish.android.response.ActivityResponse;
@@ -31,7 +31,7 @@ public class ActivityItemDetailsCallback extends BaseResponseHandler {
         // The result is dropped unless the host fragment is resumed and not being removed, so no
         // dialog is shown on a fragment that is going away.
         if (!owner.fragment.isRemoving() && owner.fragment.isResumed()) {
-            b0 manager = owner.fragment.getChildFragmentManager();
+            FragmentManager manager = owner.fragment.getChildFragmentManager();
             SalesItemDetailsDialog dialog = new SalesItemDetailsDialog();
             Bundle bundle = new Bundle();
             bundle.putSerializable("item", response3);

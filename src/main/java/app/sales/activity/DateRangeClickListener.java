@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
 
-import l.e.a.c.m.q_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 /**
  * Opens a range picker starting from the current start and end dates. The picked range is handled
@@ -29,19 +29,18 @@ public class DateRangeClickListener implements View.OnClickListener {
         if (previousPicker == null || !previousPicker.isVisible()) {
 
 
-            q_2.d builder = q_2.d.b();
+            MaterialDatePicker.Builder<androidx.core.util.Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
 
-            builder.d = "Select Range";
-            builder.c = 0;
+            builder.setTitleText("Select Range");
             // Both bounds are epoch milliseconds taken from the calendars.
             Long firstLong = fragment.fromDate.getTime().getTime();
             Long secondLong = fragment.toDate.getTime().getTime();
 
-            builder.e = new h.i.j.c<>(firstLong, secondLong);
+            builder.setSelection(new androidx.core.util.Pair<>(firstLong, secondLong));
 
-            fragment.dateRangePicker = builder.a();
+            fragment.dateRangePicker = builder.build();
 
-            fragment.dateRangePicker.h_3.add(new DateRangeSelectListener(this));
+            fragment.dateRangePicker.addOnPositiveButtonClickListener(new DateRangeSelectListener(this));
             fragment.dateRangePicker.show(fragment.getChildFragmentManager(), "Date Range Picker");
         }
     }

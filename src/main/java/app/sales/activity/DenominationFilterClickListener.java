@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import h.i.c.b.m_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,7 +79,7 @@ public class DenominationFilterClickListener implements View.OnClickListener {
                 fragment.appliedFilters.put("details", fragment.pendingFilters.get("details"));
                 fragment.pendingFilters.remove("details");
                 fragment.categoryLabel.setTextColor(fragment.getResources().getColor(R.color.whish_pink));
-                fragment.categoryFilterIcon.setImageDrawable(m_2.a(fragment.getActivity().getResources(), R.drawable.filter_list_selected, null));
+                fragment.categoryFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list_selected, null));
 
                 // Filtering starts from the displayed list rather than the full one, so repeated
                 // filters narrow the list further.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import support.core.content.res.ResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class DenominationFilterListener implements View.OnClickListener
                             if (fragment.appliedFilters.get("denomination_selected") != null && !fragment.appliedFilters.get("denomination_selected").isEmpty())
                             {
                                 fragment.descriptionLabel.setTextColor(fragment.getResources().getColor(R.color.whish_pink));
-                                fragment.denominationFilterIcon.setImageDrawable(ResourceLoader.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list_selected, null));
+                                fragment.denominationFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list_selected, null));
                                 final ArrayList<ActivityResponse> filteredList = new ArrayList<>();
                                 // Matches against the full list, not the shown one. The rows shown
                                 // then depend on this key alone.
@@ -103,7 +103,7 @@ public class DenominationFilterListener implements View.OnClickListener
                             } else
                             {
                                 fragment.descriptionLabel.setTextColor(fragment.getResources().getColor(R.color.black));
-                                fragment.denominationFilterIcon.setImageDrawable(ResourceLoader.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list, null));
+                                fragment.denominationFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list, null));
                                 fragment.adapter.activities = fragment.activities;
                                 fragment.adapter.notifyDataSetChanged();
                             }

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import h.i.c.b.m_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import l.e.a.c.m.q_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import app.http.ApiTask;
 import app.adapters.ActivityAdapter;
@@ -32,7 +33,7 @@ import app.net.callback.BaseResponseHandler;
 import app.location2.BaseLocationFragment;
 import app.picker.dialog.ItemPickerFragment;
 import app.session.Session;
-import app.store.MenuItemStore;
+import app.ui.payment.UiUtils;
 
 import money.whish.android.R;
 import money.whish.android.request.RequestActivity;
@@ -67,7 +68,7 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
     public ImageView categoryFilterIcon;
     public ImageView denominationFilterIcon;
     public ImageView amountFilterIcon;
-    public q_2 dateRangePicker;
+    public MaterialDatePicker<androidx.core.util.Pair<Long, Long>> dateRangePicker;
     public ArrayList<String> labels;
     /**
      * Confirmed filter values, keyed "details", "denomination_selected" and "amount_selected".
@@ -125,18 +126,18 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
 
         appliedFilters.remove("details");
         categoryLabel.setTextColor(this.getResources().getColor(R.color.black));
-        categoryFilterIcon.setImageDrawable(m_2.a(this.getActivity().getResources(), R.drawable.filter_list, null));
+        categoryFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(this.getActivity().getResources(), R.drawable.filter_list, null));
 
         if (appliedFilters.get("denomination_selected") != null && !appliedFilters.get("denomination_selected").isEmpty()) {
             appliedFilters.remove("denomination_selected");
             descriptionLabel.setTextColor(this.getResources().getColor(R.color.black));
-            denominationFilterIcon.setImageDrawable(m_2.a(this.getActivity().getResources(), R.drawable.filter_list, null));
+            denominationFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(this.getActivity().getResources(), R.drawable.filter_list, null));
         }
 
         if (appliedFilters.get("amount_selected") != null && !appliedFilters.get("amount_selected").isEmpty()) {
             appliedFilters.remove("amount_selected");
             amountLabel.setTextColor(this.getResources().getColor(R.color.black));
-            amountFilterIcon.setImageDrawable(m_2.a(this.getActivity().getResources(), R.drawable.filter_list, null));
+            amountFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(this.getActivity().getResources(), R.drawable.filter_list, null));
         }
 
 
@@ -188,7 +189,7 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
         String url = new StringBuilder().append(Session.instance.url).append("transaction").append("/activities").toString();
         ApiTask task = new ApiTask(url, true);
         task.setBody(request);
-        task.typeRef = new ActivitiesResponseHolder();
+        task.typeRef = (com.fasterxml.jackson.core.type.TypeReference) new ActivitiesResponseHolder();
         Session.instance.addDeviceInfo(task);
         BaseResponseHandler.CallbackOptions options = new BaseResponseHandler.CallbackOptions();
         options.showProgress = showProgress;
@@ -217,8 +218,8 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
                     }
                 });
                 errorLayout.setVisibility(View.VISIBLE);
-                // Leaves the screen when ConnectionState.shouldFinish is set.
-                if (ConnectionState.shouldFinish) {
+                // Leaves the screen when options.finishOnError is set.
+                if (options.finishOnError) {
                     finishActivity();
                 }
             }
@@ -264,7 +265,7 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
             } else {
                 // Without a "data" argument, the stored menu item of type "activity" supplies the
                 // labels.
-                itemResponse = MenuItemStore.findMenuItemByType("activity");
+                itemResponse = UiUtils.findMenuItemByType("activity");
             }
             if (itemResponse instanceof ActivityMenuItemResponse) {
                 labels = (ArrayList<String>) ((ActivityMenuItemResponse) itemResponse).getData().getLabels();
@@ -316,7 +317,7 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
         amountFilterIcon = (ImageView) view.findViewById(R.id.filter_amount);
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        adapter = new ActivityAdapter(new ActivityAdapter.StyleSource() {
+        adapter = new ActivityAdapter(new DetailsHost(this) {
             @Override
             public ArrayList<ActivityItemStyleResponse> getStyles() {
                 // Read on demand, so the adapter always uses the styles from the latest response.
@@ -326,8 +327,8 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        h.v.b.l_2 dividerItemDecoration = new h.v.b.l_2(recyclerView.getContext(), layoutManager.r);
-        recyclerView.g(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Day, short month name and four-digit year, in the device locale. The same formatter is
         // shared with all the date listeners.

@@ -24,8 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsator.android.print.PrinterService;
 
-import h.b.h.v0;
-import h.n.c.b0;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -62,7 +65,7 @@ import money.whish.android.response.SaleFieldsDialogFragment;
  * Shows one sales or activity item with its detail rows. Arguments come in two shapes: "sales"
  * alone, or "item" together with "details".
  */
-public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialogFragment.SaleFieldDialogFragmentDelegate
+public class SalesItemDetailsDialog extends DialogFragment implements SaleFieldsDialogFragment.SaleFieldDialogFragmentDelegate
 {
   public DismissListener dismissListener;
   public ActivityItemsResponse details;
@@ -221,7 +224,7 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
   }
 
   @Override
-  public void onSubmit(HashMap<String, Object> params, h.n.c.l_2 fragment) {
+  public void onSubmit(HashMap<String, Object> params, DialogFragment fragment) {
     // Each "{key}" in the action's URL template is replaced by the submitted value, for every
     // occurrence. Only String values are used; other values leave their placeholder as it is. For
     // example, "pay?amount={amount}" with amount "5" becomes "pay?amount=5".
@@ -281,11 +284,11 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
     // Uses the first item's image id when there is one. Otherwise the icon_whish drawable is
     // shown.
     if(details.getItems() != null && !details.getItems().isEmpty() && details.getItems().get(0).getImageId() != null) {
-      l.b.a.h_2 request = l.b.a.c.e(image.getContext()).n(details.getItems().get(0).getImageId());
-      request.P = l.b.a.c.e(image.getContext()).m(R.drawable.icon_whish);
-      request.z(image);
+      RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(image.getContext()).load(details.getItems().get(0).getImageId());
+      request = request.error(Glide.with(image.getContext()).load(R.drawable.icon_whish));
+      request.into(image);
     } else {
-      l.b.a.c.e(image.getContext()).m(R.drawable.icon_whish).z(image);
+      Glide.with(image.getContext()).load(R.drawable.icon_whish).into(image);
     }
     StringBuilder descriptionBuilder = new StringBuilder();
     // A count above one adds a prefix. For example, 3 and "Coffee" give "3 x Coffee".
@@ -305,7 +308,7 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
       // Shown as year-month-day with 24-hour time in the device's default time zone.
       date.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(dateVal));
     }
-    adapter = new ActivityItemsAdapter(details, (BaseLocationFragment) getParentFragment(), new ActivityItemsAdapter.ActionListener() {
+    adapter = new ActivityItemsAdapter(details, (BaseLocationFragment) getParentFragment(), new ActionDialogBridge(this) {
       @Override
       public void onActionPressed(final ActivityItemAPIActionResponse action, final int position, final ActivityItemsAdapter.DetailsViewHolder holder) {
         // Only "sheet" actions are handled. The row holder and the action are kept so onSubmit
@@ -314,7 +317,7 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
           // get fields
           adapterCallback = holder;
           SalesItemDetailsDialog.this.action = action;
-          SaleFieldsDialogFragment.newInstance(action.getFields(), action.getSubmitButton()).show(getChildFragmentManager(), SaleFieldsDialogFragment.FRAGMENT_TAG);
+          SaleFieldsDialogFragment.newInstance(action.getFields(), action.getSubmit(), action.getTitle(), null).show(getChildFragmentManager(), SaleFieldsDialogFragment.FRAGMENT_TAG);
         }
       }
     });
@@ -333,22 +336,22 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
       moreButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          v0 popup = new v0(getContext(), moreButton);
+          PopupMenu popup = new PopupMenu(getContext(), moreButton);
           final List<ActivityItemActionResponse> actions = details.getActions();
 
           for (int i = 0; i < actions.size(); i++) {
             if (actions.get(i) != null) {
               // Print entries are left out when the printer settings turn the print button off.
-              if(!PrinterSettings.isShowPrintButton() && actions.get(i).getType().equals("print")) {
+              if(!PrinterSettings.instance.isShowButtonPrint() && actions.get(i).getType().equals("print")) {
                 continue;
               }
               // The menu item id is the action id cast to int. The click handler below finds the
               // action again by comparing against that id, and the first match wins.
-              popup.a.a(0, (int) actions.get(i).getId(), 0, actions.get(i).getLabel());
+              popup.getMenu().add(0, (int) actions.get(i).getId(), 0, actions.get(i).getLabel());
             }
 
           }
-          popup.c = new v0.a() {
+          popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
               ActivityItemActionResponse myAction = null;
@@ -459,7 +462,7 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
                 } else if (myAction.getType().equals("print")) {
                   // Printing stops when the parent fragment refuses. With no parent fragment,
                   // printing goes ahead. Returning true still consumes the click.
-                  if(getParentFragment() != null && !((BaseLocationFragment) getParentFragment()).canPrint()) {
+                  if(getParentFragment() != null && !((BaseLocationFragment) getParentFragment()).ensureBluetoothPermission()) {
                     return true;
                   }
                   final ArrayList<ActivityItemResponse> printItems = new ArrayList<>();
@@ -535,8 +538,8 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
               }
               return true;
             }
-          };
-          popup.a();
+          });
+          popup.show();
         }
       });
     } else {
@@ -562,13 +565,22 @@ public class SalesItemDetailsDialog extends h.n.c.l_2 implements SaleFieldsDialo
 
 
   @Override
-  public void show(b0 manager, String tag) {
-    manager.T();
-    if(manager.T()) {
+  public void show(FragmentManager manager, String tag) {
+    manager.isStateSaved();
+    if(manager.isStateSaved()) {
       return;
     }
 
     super.show(manager, tag);
+  }
+
+  /** The rows' action listener, bound to the dialog whose pending state and views the actions use. */
+  public static abstract class ActionDialogBridge implements ActivityItemsAdapter.ActionListener {
+    public final SalesItemDetailsDialog dialog;
+
+    public ActionDialogBridge(SalesItemDetailsDialog dialog) {
+      this.dialog = dialog;
+    }
   }
 
   public interface DismissListener {

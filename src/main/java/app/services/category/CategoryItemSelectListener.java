@@ -10,12 +10,12 @@ import money.whish.android.R;
 import money.whish.android.response.ItemResponse;
 
 import app.adapters.ItemListAdapter3;
-import app.form.ActionPageFragment;
+import app.form.EmptyStateFragment;
 import app.form.MultiPageApplicationFragment;
 import app.form.TransferFragment;
 import app.form.ResultPagerFragment;
 import app.session.Session;
-import app.ui.dialogs.RequestFactory;
+import app.util.RequestFactory;
 
 /**
  * Handles taps on the header strip of a CategoryPagerFragment.
@@ -33,28 +33,28 @@ public class CategoryItemSelectListener implements ItemListAdapter3.ItemClickLis
     public void onItemClick(final ItemResponse item, final int position) {
         // When the object the pager adapter gives for this position is an ActionPageFragment, the
         // tap goes to the activity and the pager stays where it is.
-        if (!(host.pagerAdapter.e(host.pager ,position ) instanceof ActionPageFragment)) {
+        if (!(host.pagerAdapter.instantiateItem(host.pager , position ) instanceof EmptyStateFragment)) {
             host.position = position;
-            host.itemRecycler.k0(position);
+            host.itemRecycler.scrollToPosition(position);
             // reset the inputs of the page being left
             try {
                 // Read before the setCurrentItem call below, so the cleared form belongs to the
                 // page being left, not the one being selected.
-                Fragment fragment = (Fragment) host.pagerAdapter.e(host.pager, host.pager.getCurrentItem());
+                Fragment fragment = (Fragment) host.pagerAdapter.instantiateItem(host.pager, host.pager.getCurrentItem());
                 if (fragment instanceof ResultPagerFragment) {
-                    ((ResultPagerFragment) fragment).clearForm();
+                    ((ResultPagerFragment) fragment).resetChildFragment();
                 } else if (fragment instanceof TransferFragment) {
                     TransferFragment transferFragment = (TransferFragment) fragment;
-                    EditText firstInput = transferFragment.firstInput;
+                    EditText firstInput = transferFragment.phoneNumberInput;
                     if (firstInput != null) {
                         firstInput.setText("");
                     }
-                    EditText secondInput = transferFragment.secondInput;
+                    EditText secondInput = transferFragment.amountInput;
                     if (secondInput != null) {
                         secondInput.setText("");
                     }
                 } else if (fragment instanceof MultiPageApplicationFragment) {
-                    ((MultiPageApplicationFragment) fragment).clearForm();
+                    ((MultiPageApplicationFragment) fragment).resetFlow();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -255,7 +255,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
         itemRecycler.setAdapter(itemAdapter);
         // A failure here is logged so the rest of the view setup still runs.
         try {
-            itemRecycler.k0(position);
+            itemRecycler.scrollToPosition(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,14 +276,14 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
      */
     public void refreshCurrentPage() {
         // only the visible page stays pending
-        BaseLocationFragment current = (BaseLocationFragment) pagerAdapter.e(pager, pager.getCurrentItem());
+        BaseLocationFragment current = (BaseLocationFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
         current.pending = true;
-        for (int j = 0; j < pagerAdapter.c(); j++) {
+        for (int j = 0; j < pagerAdapter.getCount(); j++) {
             // Each page has its own try, so one failing page does not stop the others from being
             // cleared.
             if (j != pager.getCurrentItem())
             try {
-                BaseLocationFragment c = ((BaseLocationFragment) pagerAdapter.e(pager, j));
+                BaseLocationFragment c = ((BaseLocationFragment) pagerAdapter.instantiateItem(pager, j));
                 c.pending = false;
 
             } catch (Exception e) {
@@ -296,7 +296,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
             ((MultiPageApplicationFragment) current).refreshCurrentPage();
         } else if (current instanceof TransferFragment) {
             TransferFragment formFragment = (TransferFragment) current;
-            formFragment.refreshForm();
+            formFragment.refocusPhoneNumber();
         } else if (current instanceof SubCategoriesFragment) {
             SubCategoriesFragment formFragment = (SubCategoriesFragment) current;
             // Focus is posted so it runs after the current layout. This needs a child at index 0
@@ -305,7 +305,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
                 if (formFragment.itemAdapter != null) {
                     RecyclerView recyclerView = formFragment.recyclerView;
                     if (formFragment.pending) {
-                        ListingAdapter.ListingViewHolder holder1 = (ListingAdapter.ListingViewHolder) recyclerView.K(recyclerView.getChildAt(0));
+                        ListingAdapter.ListingViewHolder holder1 = (ListingAdapter.ListingViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(0));
                         holder1.itemView.post(new DelayedAccessibilityFocus(formFragment.itemAdapter, holder1));
                     }
                 }
@@ -313,7 +313,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
                     CategoryAdapter2 formFragmentItemAdapter = formFragment.categoryAdapter;
                     RecyclerView recyclerView = formFragment.recyclerView;
                     if (formFragment.pending) {
-                        CategoryAdapter2.SubcategoryHolder holder = (CategoryAdapter2.SubcategoryHolder) recyclerView.K(recyclerView.getChildAt(0));
+                        CategoryAdapter2.SubcategoryHolder holder = (CategoryAdapter2.SubcategoryHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(0));
                         holder.icon.post(new AccessibilityFocusRunnable(formFragmentItemAdapter, holder));
                     }
                 }
@@ -328,7 +328,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
                         RecyclerView recyclerView = formFragment.recycler;
                         // The child index comes from the listing page's own pager, so it must be
                         // below the number of attached rows.
-                        CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) recyclerView.K(recyclerView.getChildAt(formFragment.pager.getCurrentItem()));
+                        CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(formFragment.pager.getCurrentItem()));
                         holder.itemView.post(new FocusAccessibilityRunnable(formFragmentItemAdapter, holder));
                     }
                 }

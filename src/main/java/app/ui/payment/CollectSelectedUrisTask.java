@@ -2,7 +2,7 @@ package app.ui.payment;
 
 import android.os.AsyncTask;
 
-import app.shared.lib.util.net.request.RequestFactory;
+import app.util.RequestFactory;
 
 public class CollectSelectedUrisTask extends AsyncTask<Void, Void, Void>
 {

@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.shared.lib.util.net.request.RequestFactory;
-import h.n.c.o_2;
+import app.util.RequestFactory;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Captures rootView after a delay and shares it together with any entries already in list.
@@ -15,13 +15,13 @@ import h.n.c.o_2;
 public class DelayedVisibilityTask extends AsyncTask<Void, Void, Void>
 {
     public final ArrayList list;
-    public final o_2 activity;
+    public final FragmentActivity activity;
     public final View rootView;
     public final String key;
     public final int[] hideIds;
     public final Map visibilityMap;
 
-    public DelayedVisibilityTask(ArrayList list, o_2 activity, View rootView, String key, int[] hideIds, Map visibilityMap)
+    public DelayedVisibilityTask(ArrayList list, FragmentActivity activity, View rootView, String key, int[] hideIds, Map visibilityMap)
     {
         this.list = list;
         this.activity = activity;

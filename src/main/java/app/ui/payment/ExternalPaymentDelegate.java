@@ -1,8 +1,8 @@
 package app.ui.payment;
 
-import app.shared.lib.util.net.request.RequestFactory;
+import app.util.RequestFactory;
 import app.widgets.OnPaymentOptionSelectedListener;
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 import app.location.LocationActivity;
 import money.whish.android.response.PaymentOption;
 
@@ -12,11 +12,11 @@ import money.whish.android.response.PaymentOption;
  */
 public class ExternalPaymentDelegate implements OnPaymentOptionSelectedListener
 {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
     public final LocationActivity activity;
     public final OnPaymentOptionSelectedListener listener;
 
-    public ExternalPaymentDelegate(h_2 alertDialog2, LocationActivity activity, OnPaymentOptionSelectedListener listener)
+    public ExternalPaymentDelegate(AlertDialog alertDialog2, LocationActivity activity, OnPaymentOptionSelectedListener listener)
     {
         this.dialog = alertDialog2;
         this.activity = activity;

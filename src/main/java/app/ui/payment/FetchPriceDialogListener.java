@@ -20,7 +20,7 @@ public class FetchPriceDialogListener implements ConfirmListener
         // Only a false confirm with HTML URL data reaches the owner's callback.
         if (!confirm && price.getUrlData() != null && price.getUrlData().getHtml() != null)
         {
-            task.owner.callback.onPriceConfirmed(price);
+            task.owner.callback.onPriceFetched(price);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.payment;
 
-import app.ui.payment.UiUtils.PaymentDialogListener;
 import app.net.callback.BaseResponseHandler;
 import app.form.BaseLayoutFragment;
 import money.whish.android.response.ResponseFetchPrice;
@@ -26,6 +25,6 @@ public class FetchPriceDialogTask extends BaseResponseHandler
 
         // A null reply shows no dialog.
         if (price != null)
-            UiUtils.showConfirmDialog("", price.getDialog(), price.getButtonNo(), price.getButtonYes(), owner.activity.getContext(), new FetchPriceDialogListener(this, price));
+            UiUtils.showConfirmDialog("", price.getDialog(), price.getButtonNo(), price.getButtonYes(), owner.fragment.getContext(), new FetchPriceDialogListener(this, price));
     }
 }

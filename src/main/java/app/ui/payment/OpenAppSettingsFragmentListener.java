@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
-import h.b.c.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Opens this app's system settings page, from the activity when one is given, else from the
@@ -15,11 +15,11 @@ import h.b.c.k_2;
  */
 public class OpenAppSettingsFragmentListener implements DialogInterface.OnClickListener
 {
-    public final k_2 activity;
+    public final AppCompatActivity activity;
     public final int requestCode;
     public final Fragment fragment;
 
-    public OpenAppSettingsFragmentListener(k_2 activity, Fragment fragment, int requestCode)
+    public OpenAppSettingsFragmentListener(AppCompatActivity activity, Fragment fragment, int requestCode)
     {
         this.activity = activity;
         this.fragment = fragment;

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import h.n.c.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 public class OpenAppSettingsListener implements DialogInterface.OnClickListener
 {
-    public final o_2 activity;
+    public final FragmentActivity activity;
 
-    public OpenAppSettingsListener(o_2 activity)
+    public OpenAppSettingsListener(FragmentActivity activity)
     {
         this.activity = activity;
     }

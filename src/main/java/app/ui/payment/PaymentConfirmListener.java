@@ -3,11 +3,11 @@ package app.ui.payment;
 import android.content.DialogInterface;
 
 import app.http.ApiTask;
-import app.shared.lib.util.net.request.RequestFactory;
+import app.util.RequestFactory;
 import app.net.callback.BaseResponseHandler;
 import app.prefs.ServerConfig;
 import app.session.Session;
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 import app.location.LocationActivity;
 
 /**
@@ -15,11 +15,11 @@ import app.location.LocationActivity;
  */
 public class PaymentConfirmListener implements DialogInterface.OnClickListener
 {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
     public final LocationActivity activity;
     public final Runnable runnable;
 
-    public PaymentConfirmListener(h_2 dialog, LocationActivity activity, Runnable runnable)
+    public PaymentConfirmListener(AlertDialog dialog, LocationActivity activity, Runnable runnable)
     {
         this.dialog = dialog;
         this.activity = activity;

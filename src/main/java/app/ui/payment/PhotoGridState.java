@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.n.c.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Mutable state shared by the capture steps. holders, uris and position fill in as they run.
@@ -21,7 +21,7 @@ public class PhotoGridState
     public RecyclerView.ViewHolder holder;
     public View view;
     public ArrayList<Uri> uris = new ArrayList<>();
-    public o_2 activity;
+    public FragmentActivity activity;
     public RecyclerView recyclerView;
     public String[] titles;
     public String[] subtitles;
@@ -35,7 +35,7 @@ public class PhotoGridState
     public Handler handler;
     public ProgressCallback listener;
 
-    public PhotoGridState(o_2 activity, RecyclerView recyclerView, String[] titles, String[] subtitles, int[] hideIds, int[] visibleIds, ProgressCallback listener)
+    public PhotoGridState(FragmentActivity activity, RecyclerView recyclerView, String[] titles, String[] subtitles, int[] hideIds, int[] visibleIds, ProgressCallback listener)
     {
         this.activity = activity;
         this.recyclerView = recyclerView;

@@ -1,6 +1,6 @@
 package app.ui.payment;
 
-import app.shared.lib.util.net.request.RequestFactory;
+import app.util.RequestFactory;
 
 public class PostCollectRunnable implements Runnable
 {

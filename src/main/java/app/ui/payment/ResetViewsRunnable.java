@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.shared.lib.util.net.request.RequestFactory;
+import app.util.RequestFactory;
 import app.adapters.ActivityItemsAdapter;
 import money.whish.android.R;
 
@@ -39,10 +39,10 @@ public class ResetViewsRunnable implements Runnable
             HashMap<Integer, Integer> values = entry.getValue();
 
             // Restore each child's saved visibility
-            for (int i = 0; i < detailsViewHolder.container.getChildCount(); i++)
+            for (int i = 0; i < detailsViewHolder.rowContainer.getChildCount(); i++)
             {
                 // values needs an entry for every child's id. A missing one fails on unboxing.
-                detailsViewHolder.container.getChildAt(i).setVisibility(values.get(detailsViewHolder.container.getChildAt(i).getId()));
+                detailsViewHolder.rowContainer.getChildAt(i).setVisibility(values.get(detailsViewHolder.rowContainer.getChildAt(i).getId()));
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import h.n.c.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * State for capturing selected items. selectionMap keeps each holder's child visibilities by view
@@ -22,7 +22,7 @@ public class SelectionState
     public int position;
     public RecyclerView.ViewHolder holder;
     public ArrayList<Uri> uris = new ArrayList<>();
-    public o_2 activity;
+    public FragmentActivity activity;
     public RecyclerView recyclerView;
     public String[] titles;
     public String[] subtitles;
@@ -35,7 +35,7 @@ public class SelectionState
     public Handler handler;
     public ProgressCallback listener;
 
-    public SelectionState(o_2 activity, RecyclerView recyclerView, String[] titles, String[] subtitles, Integer[] hideIds, int[] visibleIds, ProgressCallback listener)
+    public SelectionState(FragmentActivity activity, RecyclerView recyclerView, String[] titles, String[] subtitles, Integer[] hideIds, int[] visibleIds, ProgressCallback listener)
     {
         this.activity = activity;
         this.recyclerView = recyclerView;

@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -46,7 +46,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garsator.android.network.bean.Dialog;
 import com.garsator.android.network.bean.Response;
 
-import h.i.b.x;
+import androidx.core.app.ShareCompat;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -65,7 +65,7 @@ import javax.crypto.KeyGenerator;
 
 import app.cache.DefaultCacheTag;
 import app.cache.DiskCache;
-import app.format.NumberFormats;
+import app.widgets.AppSettings;
 import app.http.ApiTask;
 import app.location.LocationActivity;
 import app.location2.BaseLocationFragment;
@@ -132,7 +132,7 @@ public class UiUtils<T> {
     public static Number parseNumber(String text) {
         Number number = null;
         try {
-            NumberFormat numberFormat = NumberFormats.createNumberFormat();
+            NumberFormat numberFormat = AppSettings.createNumberFormat();
 
             number = numberFormat.parse(text);
             number = number.doubleValue();
@@ -166,7 +166,7 @@ public class UiUtils<T> {
     public static Integer parseInteger(String text) {
         Integer number = null;
         try {
-            NumberFormat numberFormat = NumberFormats.createNumberFormat();
+            NumberFormat numberFormat = AppSettings.createNumberFormat();
             number = numberFormat.parse(text).intValue();
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class UiUtils<T> {
     public static Long parseLong(String text) {
         Long number = null;
         try {
-            number = NumberFormats.createNumberFormat().parse(text).longValue();
+            number = AppSettings.createNumberFormat().parse(text).longValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,34 +314,31 @@ public class UiUtils<T> {
                                          ConfirmListener listener) {
         String buttonLabel1 = negative;
         String buttonLabel2 = positive;
-        h.b.c.h_2.a builder = new h.b.c.h_2.a(context);
-        AlertController.b params = builder.a;
-        params.d = text;
-        params.f = message;
-        params.g = buttonLabel2;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(text);
+        builder.setMessage(message);
         // This handler dismisses before notifying the listener; the other notifies first and
         // dismisses after.
-        params.h = (dialog, which) -> {
+        builder.setPositiveButton(buttonLabel2, (dialog, which) -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onClick(false);
             }
-        };
-        params.i = buttonLabel1;
-        params.j = (dialog, which) -> {
+        });
+        builder.setNegativeButton(buttonLabel1, (dialog, which) -> {
             if (listener != null)
                 listener.onClick(true);
             dialog.dismiss();
 
-        };
-        params.k = false;
+        });
+        builder.setCancelable(false);
 
-        h.b.c.h_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         // Touching outside does not close the dialog.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
         // Runs after show(), since the dialog's buttons are set up when it is shown.
-        StringUtils.setButtonColor(alertDialog, R.color.whish_pink, StringUtils.setButtonColorThenGet(alertDialog, R.color.whish_pink, alertDialog.f(DialogInterface.BUTTON_NEGATIVE), -1));
+        StringUtils.setButtonColor(alertDialog, R.color.whish_pink, StringUtils.setButtonColorThenGet(alertDialog, R.color.whish_pink, alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE), -1));
     }
 
     // The view is focused first so input goes to it. toggleSoftInput toggles, so calling this
@@ -643,7 +640,7 @@ public class UiUtils<T> {
     // gives the amount's toString instead, e.g. "1500.0" for a Double.
     public static String formatAmount(Number amount) {
         if (!ServerConfig.instance.getCurrencyString().isEmpty())
-            return ServerConfig.instance.getCurrencyString().replace("#", NumberFormats.createNumberFormat().format(amount));
+            return ServerConfig.instance.getCurrencyString().replace("#", AppSettings.createNumberFormat().format(amount));
         else
             return amount + "";
     }
@@ -665,7 +662,7 @@ public class UiUtils<T> {
     // returned.
     public static String formatNumber(Number amount) {
         if (!ServerConfig.instance.getCurrencyString().isEmpty())
-            return NumberFormats.createNumberFormat().format(amount);
+            return AppSettings.createNumberFormat().format(amount);
         else
             return amount + "";
     }
@@ -875,7 +872,7 @@ public class UiUtils<T> {
             }
             case "whatsapp": {
                 // whatsapp, email and call do nothing while the activity is not active.
-                if (!activity.isActive)
+                if (!activity.resumed)
                     return;
                 // whatsapp, link, email and call need a ShareItemResponse; any other item class
                 // fails the cast.
@@ -906,7 +903,7 @@ public class UiUtils<T> {
                 break;
             }
             case "email": {
-                if (!activity.isActive)
+                if (!activity.resumed)
                     return;
                 ShareItemResponse shareItem = (ShareItemResponse) item;
                 ShareResponseData shareData = shareItem.getData();
@@ -920,12 +917,12 @@ public class UiUtils<T> {
                             activity.getString(R.string.device) + ": " + Session.instance.deviceId +
                             "\n" + versionString + "\n" + buildString;
 
-                    x builder = new x(activity);
-                    builder.b.setType("text/plain");
-                    builder.b.putExtra(Intent.EXTRA_EMAIL, new String[]{shareData.getTarget()});
-                    builder.b.putExtra(Intent.EXTRA_SUBJECT, "Acme Support");
-                    builder.c("I have the following question:\n\n\n\nInfo:\n" + email + "\n\nThank you");
-                    activity.startActivity(builder.a());
+                    ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
+                    builder.setType("text/plain");
+                    builder.setEmailTo(new String[]{shareData.getTarget()});
+                    builder.setSubject("Acme Support");
+                    builder.setText("I have the following question:\n\n\n\nInfo:\n" + email + "\n\nThank you");
+                    activity.startActivity(builder.createChooserIntent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -951,7 +948,7 @@ public class UiUtils<T> {
                 break;
             }
             case "call": {
-                if (!activity.isActive)
+                if (!activity.resumed)
                     return;
                 ShareItemResponse shareItem = (ShareItemResponse) item;
                 ShareResponseData shareData = shareItem.getData();
@@ -1008,9 +1005,9 @@ public class UiUtils<T> {
             case "servers":
                 // The request runs asynchronously; on success the returned servers are shown in a
                 // country picker.
-                String url = Session.instance.url + "/global/servers/" + itemId;
+                String url = Session.instance.url + "global/servers/" + itemId;
                 ApiTask task = new ApiTask(url, false);
-                task.resultType = (TypeReference<Response<?>>) (TypeReference) new ServersResponseHolder();
+                task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ServersResponseHolder();
 
                 Session.instance.addDeviceInfo(task);
                 task.listener = new BaseResponseHandler(activity) {

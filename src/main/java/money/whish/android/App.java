@@ -5,14 +5,14 @@ import android.content.res.Configuration;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import h.t.e;
-import h.t.f_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.HashMap;
 
 import app.cache.DiskCache;
 
-import app.main.core.prefs.LanguagePrefs;
+import app.prefs.LocaleWrapper;
 import app.prefs.PrinterSettings;
 import app.prefs.ServerConfig;
 import app.session.Session;
@@ -20,13 +20,13 @@ import app.session.Session;
 /**
  * Application class whose onCreate sets up the app-wide stores before any activity runs.
  */
-public class App extends f_2 {
+public class App extends MultiDexApplication {
     public static HashMap<String, Integer> drawableIds = new HashMap<>();
 
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.e(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class App extends f_2 {
         // first, and the session language is applied last.
         DiskCache.getInstance().clear();
         Session.getInstance().requestMenuRefresh();
-        ServerConfig.getInstance().reset();
-        LanguagePrefs.get().apply(Session.getInstance().language);
+        ServerConfig.getInstance().clear2();
+        LocaleWrapper.get().apply(Session.getInstance().language);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class App extends f_2 {
         DiskCache.init(this);
         ServerConfig.init(this);
         Session.init(this);
-        LanguagePrefs.init(this);
+        LocaleWrapper.init(this);
         PrinterSettings.init(this);
     }
 

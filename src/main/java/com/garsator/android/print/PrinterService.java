@@ -105,8 +105,8 @@ public class PrinterService extends IntentService {
         for (BluetoothDevice pairedDevice : pairedDevices) {
             instanceName = pairedDevice.getName()+":"+pairedDevice.getAddress();
             // The first bonded device whose "name:address" text contains the saved printer value
-            // is used.
-            if (instanceName.contains(PrinterSettings.instance.getPrefs().getString("connected printer name", ""))) {
+            // is used; with no printer saved none matches, and the user is asked to choose one.
+            if (PrinterSettings.instance.isConnected() && instanceName.contains(PrinterSettings.instance.getPrefs().getString("connected printer name", ""))) {
                 device = pairedDevice;
                 break;
             }

@@ -6,40 +6,40 @@ import android.graphics.PointF;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.v.b.p_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class SnappingLinearLayoutManager extends LinearLayoutManager {
 
     public SnappingLinearLayoutManager(final Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     @Override
-    public void V0(RecyclerView recyclerView, RecyclerView.x state,
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                    final int position) {
 
-        // A new scroller is built for each call and aimed at position before it is handed to W0.
-        RecyclerView.w smoothScroller = new SnappingScroller(recyclerView.getContext());
-        smoothScroller.a = position;
-        W0(smoothScroller);
+        // A new scroller is built for each call and aimed at position before it is started.
+        RecyclerView.SmoothScroller smoothScroller = new SnappingScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
-    public class SnappingScroller extends p_2 {
+    public class SnappingScroller extends LinearSmoothScroller {
 
         public SnappingScroller(final Context context) {
             super(context);
         }
 
         @Override
-        public PointF a(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             // The direction toward the target comes from the enclosing layout manager.
-            return SnappingLinearLayoutManager.this.a(targetPosition);
+            return SnappingLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        public int h() {
+        protected int getVerticalSnapPreference() {
             // align the target item with the start
-            return -1;
+            return SNAP_TO_START;
         }
     }
 }

@@ -1,5 +1,10 @@
 package money.whish.android.activity;
 
+import app.util.RequestFactory;
+import app.util.StringUtils;
+import activity.SplashActivity;
+
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +19,10 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import com.garsator.android.network.bean.Response;
 
@@ -59,9 +67,15 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
     public PopupWindow typesPopup;
     public LinearLayout typesPopupContent;
 
+    /**
+     * After logout or deactivation the app restarts at the splash, as on the profile screen.
+     */
     @Override
-    public void onProfileUpdated() {
-
+    public void onFinished() {
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        ActivityCompat.finishAffinity(this);
     }
 
     /**
@@ -161,7 +175,7 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
             RequestGetProfile req = new RequestGetProfile();
             req.setTarget(target);
             task.setBody(req);
-            task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ProfilesResponseHolder();
+            task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ProfilesResponseHolder();
             Session.instance.addDeviceInfo(task);
             task.listener = new BaseResponseHandler(this) {
                 @Override
@@ -174,9 +188,9 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
         } else
             populateTypes();
 
-        pager.b(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Radio buttons are given their list index as id, so page i checks button i.
                 typeGroup.check(i);
                 // Index i refers to the list given to the adapter: the original order in English
@@ -186,12 +200,12 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -209,7 +223,7 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
         Collections.reverse(availableTypes);
         // All UI building happens in this callback, after which states is read back from DiskCache
         // under the same "states" key.
-        loadCached("states", 4320000L, l.f.a.a.b.b.c.J(), true, new Runnable() {
+        loadCached("states", 4320000L, RequestFactory.getStatesType(), true, new Runnable() {
             @Override
             public void run() {
                 headerText.setText(profiles.getPageTitle());
@@ -228,7 +242,7 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
                     accountLabel.setVisibility(View.VISIBLE);
                     accountLabel.setText(profiles.getTypeTitle());
                 }
-                states = (ResponseStates) l.a.a.a.a.E(DiskCache.instance, "states", new DefaultCacheTag());
+                states = (ResponseStates) StringUtils.getCached(DiskCache.instance, "states", new DefaultCacheTag());
 
                 List<ResponseProfile> p = Session.instance.isEnglish() ? profiles.getAvailable() : availableTypes;
                 // Stays 0 when no type id matches getSelectedTypeId(), so the first page is shown.
@@ -281,14 +295,14 @@ public class AccountDetailsAcivityNew extends LocationActivity implements Genera
                     typesPopup.setOutsideTouchable(true);
                     typesPopup.setOnDismissListener(new PopupDismissListener(AccountDetailsAcivityNew.this));
                 }
-                ProfilePagerAdapter adapter = new ProfilePagerAdapter(AccountDetailsAcivityNew.this, P(), 1, p);
+                ProfilePagerAdapter adapter = new ProfilePagerAdapter(AccountDetailsAcivityNew.this, getSupportFragmentManager(), 1, p);
                 pager.setAdapter(adapter);
                 // With at most three pages, all of them are kept alive offscreen. For four or
                 // more, the pager's default limit applies.
                 if (p.size() < 4)
                     pager.setOffscreenPageLimit(p.size());
 
-                pager.w(selection, true);
+                pager.setCurrentItem(selection, true);
             }
         });
     }

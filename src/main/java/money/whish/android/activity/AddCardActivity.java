@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 
@@ -51,16 +52,16 @@ public class AddCardActivity extends LocationActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so adding it again would create a duplicate.
         if (savedInstanceState == null) {
-            b0 fm = P();
-            h.n.c.a ft = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment frg = new AddCardFragment();
             Bundle args = new Bundle();
             // The flag is passed to the fragment under the same "saveccv" key that the intent
             // used.
             args.putBoolean("saveccv", saveCcv);
             frg.setArguments(args);
-            ft.j(R.id.fl_container, frg, null);
-            ft.e();
+            ft.replace(R.id.fl_container, frg, null);
+            ft.commit();
         }
     }
 

@@ -13,16 +13,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.session.Session
-import cameraview.com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.CameraException
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.VideoResult
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.controls.Mode
+import com.otaliastudios.cameraview.size.SizeSelectors
 import java.io.File
-import k.a0.a.a.b
-import k.a0.a.a.d
-import k.a0.a.a.g_2
-import k.a0.a.a.h_2
-import k.a0.a.a.q_2
-import k.a0.a.a.r_2
-import k.a0.a.a.s.e
-import k.a0.a.a.s.i_2
 import app.location.LocationActivity
 import money.whish.android.R
 
@@ -49,7 +49,7 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
     private lateinit var progress: ProgressBar
     private lateinit var camera: CameraView
 
-    override fun Z(savedInstanceState: Bundle?) = R.layout.video_activity
+    override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.video_activity
 
     private fun setAudioMuted(muted: Boolean){
         try {
@@ -82,10 +82,10 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
         }
 
 
-        val text = findViewById<RelativeLayout>(R.id.textheader).findViewById<TextView>(R.id.text)
-        progress = findViewById(R.id.progress)
-        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
-        val back = toolbar.findViewById<ImageView>(R.id.back)
+        val text = findViewById<RelativeLayout>(R.id.textheader)!!.findViewById<TextView>(R.id.text)!!
+        progress = findViewById(R.id.progress)!!
+        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)!!
+        val back = toolbar.findViewById<ImageView>(R.id.back)!!
 
         if(Session.instance.isEnglish()){
             back.setImageResource(R.drawable.ic_back)
@@ -93,14 +93,13 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
             back.setImageResource(R.drawable.ic_arrow_right)
         }
 
-        findViewById<View>(R.id.toolbar).findViewById<View>(R.id.user).visibility = View.GONE
+        findViewById<View>(R.id.toolbar)!!.findViewById<View>(R.id.user)!!.visibility = View.GONE
         back.setOnClickListener { onBackPressed() }
 
-        toolbar.findViewById<ImageView>(R.id.whish).setOnClickListener {
+        toolbar.findViewById<ImageView>(R.id.whish)!!.setOnClickListener {
             finish()
         }
 
-        progress.indeterminateDrawable = l.d.b.a.a.c.a()
         type = intent?.getStringExtra("type")
         // Defaults to 1000 when the extra is absent; it is narrowed with toInt() before being used
         // as the video max duration.
@@ -111,33 +110,34 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
         intent.getLongExtra("height", 0)
         mResolution = intent.getIntExtra("resolution", 0)
         title = intent.getStringExtra("title")
-        camera = findViewById(R.id.camera)
+        camera = findViewById(R.id.camera)!!
         "mResolution = $mResolution"
-        camera.setVideoResolution(mResolution)
+        // The resolution extra caps the video height; the biggest size is taken when none fits.
+        camera.setVideoSize(SizeSelectors.or(SizeSelectors.maxHeight(mResolution), SizeSelectors.biggest()))
         text.text = intent.getStringExtra("title")
         camera.setLifecycleOwner(this)
 
-        camera.x.add(CameraCallback())
+        camera.addCameraListener(CameraCallback())
 
         // A missing "type" extra throws here. A type other than clip, video or image leaves the
         // camera mode as it was.
         if(type?.equals("clip")!! || type?.equals("video")!!){
-            camera.mode = i_2.VIDEO
+            camera.mode = Mode.VIDEO
             // Only "video" plays camera sounds; "clip" records without them.
             camera.playSounds = type!! == "video"
         }else if(type?.equals("image")!!){
-            camera.mode = i_2.PICTURE
+            camera.mode = Mode.PICTURE
         }
 
         // Item id "9" opens the front camera; any other id, including null, opens the back one.
         if("9" == itemId){
-            camera.facing = e.FRONT
+            camera.facing = Facing.FRONT
         }else{
-            camera.facing = e.BACK
+            camera.facing = Facing.BACK
         }
 
-        findViewById<View>(R.id.capture).setOnClickListener(this)
-        findViewById<View>(R.id.toggleCamera).setOnClickListener(this)
+        findViewById<View>(R.id.capture)!!.setOnClickListener(this)
+        findViewById<View>(R.id.toggleCamera)!!.setOnClickListener(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -157,7 +157,7 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
             it == PackageManager.PERMISSION_GRANTED
         }
 
-        if (isAllGranted && !camera.k()) {
+        if (isAllGranted && !camera.isOpened) {
             camera.open()
         }
     }
@@ -169,41 +169,36 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
             // Any type containing "image" takes the picture branch; every other type, including
             // null, takes the video branch.
             if(type?.contains("image") == true) {
-                if(camera.mode == i_2.VIDEO || camera.l()) return
+                if(camera.mode == Mode.VIDEO || camera.isTakingPicture) return
                 startTime = System.currentTimeMillis()
-                camera.u.T0(q_2.a())
+                camera.takePicture()
             }else{
-                if(camera.mode == i_2.PICTURE) Toast.makeText(this, "Cannot capture Video", Toast.LENGTH_SHORT).show()
-                else if (!camera.l() && !camera.m()) {
+                if(camera.mode == Mode.PICTURE) Toast.makeText(this, "Cannot capture Video", Toast.LENGTH_SHORT).show()
+                else if (!camera.isTakingPicture && !camera.isTakingVideo) {
                     "mWidth = $mWidth"
                     // The system stream stays muted only while recording; onPause and onResume
                     // both unmute it.
                     setAudioMuted(true)
                     // The file goes in app-private storage; a null file_name produces "null.mp4".
                     val file = File(filesDir, "$fileName.mp4")
-                    val oldMaxDuration = camera.videoMaxDuration
-                    // restores the previous max duration once this recording ends
-                    camera.x.add(h_2(camera, oldMaxDuration))
-                    // This is set only after the old value has been captured for the listener
-                    // above.
-                    camera.videoMaxDuration = maxDuration.toInt()
-                    camera.u.V0(r_2.a(), file, null)
-                    camera.p.post(g_2(camera))
+                    // The max duration applies to this recording only; the previous one is restored
+                    // when it ends.
+                    camera.takeVideo(file, maxDuration.toInt())
                 }
             }
         }else if(v.id == R.id.toggleCamera){
 
-            if (!camera.l() && !camera.m()) {
+            if (!camera.isTakingPicture && !camera.isTakingVideo) {
 
-                when(camera.u.n()){
-                    e.BACK -> camera.facing = e.FRONT
-                    e.FRONT -> camera.facing = e.BACK
+                when(camera.facing){
+                    Facing.BACK -> camera.facing = Facing.FRONT
+                    Facing.FRONT -> camera.facing = Facing.BACK
                 }
 
                 // The toast is chosen from a fresh read of the facing after the flip above.
-                when(camera.u.n()){
-                    e.BACK -> Toast.makeText(this, R.string.switching_back_camera, Toast.LENGTH_SHORT).show()
-                    e.FRONT -> Toast.makeText(this, R.string.switching_front_camera, Toast.LENGTH_SHORT).show()
+                when(camera.facing){
+                    Facing.BACK -> Toast.makeText(this, R.string.switching_back_camera, Toast.LENGTH_SHORT).show()
+                    Facing.FRONT -> Toast.makeText(this, R.string.switching_front_camera, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -226,17 +221,17 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
     }
 
 
-    private inner class CameraCallback : b() {
+    private inner class CameraCallback : CameraListener() {
 
-        override fun a(exception: k.a0.a.a.a) {
+        override fun onCameraError(exception: CameraException) {
             progress.visibility = View.GONE
-            findViewById<View>(R.id.capture).visibility = View.VISIBLE
+            findViewById<View>(R.id.capture)!!.visibility = View.VISIBLE
         }
 
-        override fun b(options: d) {}
+        override fun onCameraOpened(options: CameraOptions) {}
 
-        override fun d(result: q_2) {
-            if(camera.m()) return
+        override fun onPictureTaken(result: PictureResult) {
+            if(camera.isTakingVideo) return
             val time = System.currentTimeMillis()
             if(startTime == 0L) startTime = time - 300
             // The result is passed through a static field that PicturePreviewActivity clears in
@@ -246,25 +241,25 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
             startActivityForResult(intent, mRequestCode)
         }
 
-        override fun e() {}
+        override fun onCameraClosed() {}
 
         /**
          * Capture is hidden while busy; both the error callback and the video callback show it
          * again.
          */
-        override fun f() {
+        override fun onVideoRecordingStart() {
             progress.visibility = View.VISIBLE
-            this@CaptureActivity.findViewById<View>(R.id.capture).visibility = View.GONE
+            this@CaptureActivity.findViewById<View>(R.id.capture)!!.visibility = View.GONE
         }
 
-        override fun g(result: r_2) {
-            "FILE = ${result.a().absoluteFile}"
-            filePath = result.a().absolutePath
+        override fun onVideoTaken(result: VideoResult) {
+            "FILE = ${result.file.absoluteFile}"
+            filePath = result.file.absolutePath
 
             // A clip is previewed as a single frame in PicturePreviewActivity, while other videos
             // go to VideoPreviewActivity.
             if(type?.contains("clip") == true) {
-                PicturePreviewActivity.clipPath = result.a().absolutePath
+                PicturePreviewActivity.clipPath = result.file.absolutePath
                 PicturePreviewActivity.clipTitle = title
                 val intent = Intent(this@CaptureActivity, PicturePreviewActivity::class.java)
                 startActivityForResult(intent, mRequestCode)
@@ -274,10 +269,10 @@ class CaptureActivity : LocationActivity(), View.OnClickListener {
                 startActivityForResult(intent, mRequestCode)
             }
             progress.visibility = View.GONE
-            this@CaptureActivity.findViewById<View>(R.id.capture).visibility = View.VISIBLE
+            this@CaptureActivity.findViewById<View>(R.id.capture)!!.visibility = View.VISIBLE
         }
-        override fun c(newValue: Float, bounds: FloatArray, fingersPositionOnScreen: Array<PointF>?) {}
-        override fun h(newValue: Float, bounds: FloatArray, fingersPositionOnScreen: Array<PointF>?) {}
+        override fun onZoomChanged(newValue: Float, bounds: FloatArray, fingersPositionOnScreen: Array<PointF>?) {}
+        override fun onExposureCorrectionChanged(newValue: Float, bounds: FloatArray, fingersPositionOnScreen: Array<PointF>?) {}
     }
     companion object {
         const val DEFAULT_VALUE = 0

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h.i.b.x;
+import androidx.core.app.ShareCompat;
 
 import money.whish.android.R;
 
@@ -45,8 +45,8 @@ public class CarfaxResultActivity extends LocationActivity {
 
             @Override
             public void onClick(View v) {
-                // The logo button runs prepareExit first and then reports 9123 before finishing.
-                prepareExit(CarfaxResultActivity.this);
+                // The logo button hides the keyboard first and then reports 9123 before finishing.
+                hideKeyboard(CarfaxResultActivity.this);
                 setResult(9123);
                 finish();
             }
@@ -88,11 +88,11 @@ public class CarfaxResultActivity extends LocationActivity {
                 // The link is shared as-is under the Intent.EXTRA_TEXT key. Unlike opening it,
                 // this path has no try/catch.
                 String text = link;
-                x sb = new x(CarfaxResultActivity.this);
-                sb.b.setType("text/plain");
-                sb.c = "Share URL";
-                sb.b.putExtra("android.intent.extra.TEXT", (CharSequence) text);
-                sb.a.startActivity(sb.a());
+                ShareCompat.IntentBuilder sb = new ShareCompat.IntentBuilder(CarfaxResultActivity.this);
+                sb.setType("text/plain");
+                sb.setChooserTitle("Share URL");
+                sb.setText(text);
+                CarfaxResultActivity.this.startActivity(sb.createChooserIntent());
             }
         });
 

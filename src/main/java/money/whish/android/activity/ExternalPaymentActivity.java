@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 import money.whish.android.request.RequestBaseSale;
@@ -37,11 +38,11 @@ public class ExternalPaymentActivity extends LocationActivity implements CreditC
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it.
         if (savedInstanceState == null) {
-            b0 fm = P();
-            h.n.c.a ft = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment frg = CreditCard3DSecureFragment.newInstance((ResponseFetchPrice) getIntent().getSerializableExtra("fetch_price"), -1L, null);
-            ft.j(R.id.fl_container, frg, null);
-            ft.f();
+            ft.replace(R.id.fl_container, frg, null);
+            ft.commitAllowingStateLoss();
         }
 
         RelativeLayout toolbar = findViewById(R.id.toolbar);
@@ -49,7 +50,7 @@ public class ExternalPaymentActivity extends LocationActivity implements CreditC
 
             @Override
             public void onClick(View v) {
-                prepareExit(ExternalPaymentActivity.this);
+                hideKeyboard(ExternalPaymentActivity.this);
                 setResult(9123);
                 finish();
             }

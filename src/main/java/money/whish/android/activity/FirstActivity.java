@@ -1,7 +1,5 @@
 package money.whish.android.activity;
 
-import activity.MainActivity;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,13 +7,15 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 
 import app.pin.PinFragment;
 import app.session.Session;
 import app.location.LocationActivity;
+import app.home.MainMenuActivity;
 
 /**
  * PIN entry screen. An existing passcode must be verified; otherwise a new one is chosen. It then
@@ -38,18 +38,18 @@ public class FirstActivity extends LocationActivity implements PinFragment.OnPin
         // restores the current PIN fragment.
         if (savedInstanceState == null) {
             if (PinFragment.hasPasscode(this)) {
-                b0 fm = P();
-                h.n.c.a ft = new h.n.c.a(fm);
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
                 Fragment frg = PinFragment.newInstance();
-                ft.j(R.id.fragment_container, frg, null);
-                ft.e();
+                ft.replace(R.id.fragment_container, frg, null);
+                ft.commit();
             } else {
-                b0 fm = P();
-                h.n.c.a ft = new h.n.c.a(fm);
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
                 // The change flow is told whether the profile is still incomplete.
                 Fragment frg = PinFragment.newChangeInstance(!Session.instance.isProfileComplete());
-                ft.j(R.id.fragment_container, frg, null);
-                ft.e();
+                ft.replace(R.id.fragment_container, frg, null);
+                ft.commit();
             }
 
         }
@@ -66,11 +66,11 @@ public class FirstActivity extends LocationActivity implements PinFragment.OnPin
         // On first login, a chosen PIN must be entered again in a confirm fragment before the flow
         // continues.
         if (Session.instance.firstLogin) {
-            b0 fm = P();
-            h.n.c.a ft = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment frg = PinFragment.newConfirmInstance(pincode);
-            ft.j(R.id.fragment_container, frg, null);
-            ft.e();
+            ft.replace(R.id.fragment_container, frg, null);
+            ft.commit();
         } else {
             if (!Session.instance.isProfileComplete()) {
                 // This activity is finished before the profile screen opens. "target" = "newUser"
@@ -88,11 +88,11 @@ public class FirstActivity extends LocationActivity implements PinFragment.OnPin
     @Override
     public void onPinVerified(int count, String pin) {
         if (Session.instance.firstLogin) {
-            b0 fm = P();
-            h.n.c.a ft = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment frg = PinFragment.newConfirmInstance(pin);
-            ft.j(R.id.fragment_container, frg, null);
-            ft.e();
+            ft.replace(R.id.fragment_container, frg, null);
+            ft.commit();
         } else {
             if (!Session.instance.isProfileComplete()) {
                 boolean firstRun = Session.instance.firstLogin;
@@ -110,30 +110,30 @@ public class FirstActivity extends LocationActivity implements PinFragment.OnPin
 
     @Override
     public void onPinMismatch(String pin) {
-        b0 fm = P();
-        h.n.c.a ft = new h.n.c.a(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // A mismatch reopens confirmation with the same pin, so the user retries the confirmation
         // rather than choosing again.
         Fragment frg = PinFragment.newConfirmInstance(pin);
-        ft.j(R.id.fragment_container, frg, null);
-        ft.e();
+        ft.replace(R.id.fragment_container, frg, null);
+        ft.commit();
     }
 
     @Override
     public void onPinRejected(int count) {
         // Uses the same choice as onCreate: verify when a passcode exists, change otherwise.
         if (PinFragment.hasPasscode(this)) {
-            b0 fm = P();
-            h.n.c.a ft = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment frg = PinFragment.newInstance();
-            ft.j(R.id.fragment_container, frg, null);
-            ft.e();
+            ft.replace(R.id.fragment_container, frg, null);
+            ft.commit();
         } else {
-            b0 fm = P();
-            h.n.c.a ft = new h.n.c.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment frg = PinFragment.newChangeInstance(!Session.instance.isProfileComplete());
-            ft.j(R.id.fragment_container, frg, null);
-            ft.e();
+            ft.replace(R.id.fragment_container, frg, null);
+            ft.commit();
         }
     }
 
@@ -154,8 +154,8 @@ public class FirstActivity extends LocationActivity implements PinFragment.OnPin
 
     public void openMainActivity() {
         finish();
-        Intent intent = new Intent(this, MainActivity.class);
-        // The launch extras are forwarded so that MainActivity receives whatever data opened the
+        Intent intent = new Intent(this, MainMenuActivity.class);
+        // The launch extras are forwarded so that the main menu receives whatever data opened the
         // app past the PIN screen.
         if (getIntent().getExtras() != null)
             intent.putExtras(getIntent().getExtras());

@@ -2,6 +2,7 @@ package money.whish.android.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import h.b.c.h_2;
-import h.n.c.b0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.location.LocationActivity;
 import app.ui.payment.UiUtils;
@@ -33,6 +35,7 @@ import money.whish.android.response.DynamicApplicationResponse;
 import money.whish.android.response.ItemResponse;
 import money.whish.android.response.PhoneResponse;
 import money.whish.android.response.ResponseMapItem;
+import money.whish.android.response.ResponseTopupCreditCard;
 import money.whish.android.response.TransferResponse;
 import money.whish.android.response.VoucherResponse;
 
@@ -40,7 +43,7 @@ import money.whish.android.response.VoucherResponse;
  * Shows one screen for a single item, picking its fragment from the item's type string. The item
  * comes from the intent extra "item", or from the saved "mItem" when the intent has none.
  */
-public class GeneralTypeActivity extends LocationActivity implements TransferFragment.TransferFragmentListener, MultiPageApplicationFragment.ApplicationListener, ListingPagerFragment.ListingListener, ResultPagerFragment.PaneListener, MapFragment.MapFragmentDelegate, CategoryPagerFragment.ServicesHostListener {
+public class GeneralTypeActivity extends LocationActivity implements TransferFragment.TransferFragmentListener, MultiPageApplicationFragment.ApplicationListener, ListingPagerFragment.ListingListener, ResultPagerFragment.PaneListener, MapFragment.MapFragmentDelegate, CategoryPagerFragment.ServicesHostListener, PhoneDetailFragment.PhoneDetailListener {
 
     public ItemResponse item;
     public RelativeLayout bannerLayout;
@@ -73,6 +76,23 @@ public class GeneralTypeActivity extends LocationActivity implements TransferFra
         if (requestCode == 543 && resultCode == RESULT_OK) {
             finish();
         }
+        // 12546 is WebViewActivity's answer once a phone order's card payment went through.
+        if (requestCode == PhonesActivity.REQUEST_CARD_PAGE && resultCode == 12546) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onLocationUpdated(Location location) {
+        // The phone screen fills its delivery address itself; the host needs nothing more.
+    }
+
+    @Override
+    public void onCreditCardTopupResult(ResponseTopupCreditCard response) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("value", "creditcard");
+        intent.putExtra("result", response);
+        startActivityForResult(intent, PhonesActivity.REQUEST_CARD_PAGE);
     }
 
     @Override
@@ -182,30 +202,30 @@ public class GeneralTypeActivity extends LocationActivity implements TransferFra
             }
 
             if (fragment != null) {
-                b0 fragmentManager = P();
-                h.n.c.a trans = new h.n.c.a(fragmentManager);
-                trans.j(R.id.fragment_container, fragment, null);
-                trans.f();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction trans = fragmentManager.beginTransaction();
+                trans.replace(R.id.fragment_container, fragment, null);
+                trans.commitAllowingStateLoss();
             } else {
                 // Both the OK button and any dismissal finish the activity, so the screen never
                 // stays open without content.
-                final h_2.a builder = new h_2.a(this);
-                builder.b(R.string.error_service);
-                builder.d(R.string.ok, new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.error_service);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.a.l = new DialogInterface.OnDismissListener() {
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
-                };
-                h_2 alertDialog = builder.f();
-                alertDialog.f(-1).setTextColor(getResources().getColor(R.color.pink));
+                });
+                AlertDialog alertDialog = builder.show();
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.pink));
             }
         }
 
@@ -251,31 +271,31 @@ public class GeneralTypeActivity extends LocationActivity implements TransferFra
     }
 
     @Override
-    public int getLayoutResId(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.activity_general_type;
     }
 
     /**
-     * This host has no parent or selected item, is not nested, and needs no work on refresh or
-     * content ready.
+     * This host has no selected item, does not proceed, and needs no work on refresh or
+     * selection reset.
      */
     @Override
-    public ItemResponse getParentItem() {
+    public ItemResponse getSelectedItem2() {
         return null;
     }
 
     @Override
-    public boolean isNested() {
+    public boolean canProceed() {
         return false;
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshItems() {
 
     }
 
     @Override
-    public void onContentReady() {
+    public void onSelectionReset() {
 
     }
 

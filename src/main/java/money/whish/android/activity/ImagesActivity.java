@@ -1,5 +1,6 @@
 package money.whish.android.activity;
 
+import app.util.RequestFactory;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,8 +18,11 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import h.i.b.x;
-import h.n.c.g0;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -41,7 +45,7 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
     public boolean idFlag = false;
     public String notificationId;
     @Override
-    public int getLayoutResId(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.activity_images;
     }
     public static final int defaultCode = 0;
@@ -84,14 +88,14 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
         // Sharing stays hidden until a page reports a loaded bitmap in onBitmapLoaded.
         shareButton.setVisibility(View.GONE);
 
-        g0 adapter = new g0(P()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int c() {
+            public int getCount() {
                 return images.size();
             }
 
             @Override
-            public Fragment l(int i) {
+            public Fragment getItem(int i) {
                 String imagePath = images.get(i);
                 boolean idParam = idFlag;
                 // The share flag is read from the intent each time a page is built.
@@ -106,7 +110,7 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
             }
 
             @Override
-            public int d(Object object) {
+            public int getItemPosition(Object object) {
                 return -2;
             }
         };
@@ -130,14 +134,14 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
         // The receiver is added on resume and removed on pause, so it listens only while this
         // screen is in front.
         if (exitReceiver != null) {
-            h.s.a.a.a(this).d(exitReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(exitReceiver);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        h.s.a.a.a(this).b(exitReceiver, new IntentFilter("actin.exit"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(exitReceiver, new IntentFilter("actin.exit"));
     }
 
     @Override
@@ -146,19 +150,19 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((h.i.c.a) null).a(ImagesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(ImagesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     shareImage(image, ImagesActivity.this);
                 } else {
                     // The number of permission requests is tracked with Session's camera request
                     // counter. Once no more requests are allowed, only a message is shown.
                     if (Session.instance.shouldRequestCamera()) {
-                        ((h.i.b.b) null).d(
+                        ActivityCompat.requestPermissions(
                                 ImagesActivity.this,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 1);
                         Session.instance.incrementCameraRequests();
                     } else {
-                        l.f.a.a.b.b.c.b0(ImagesActivity.this, R.string.camera_permission_message);
+                        RequestFactory.showMessage(ImagesActivity.this, R.string.camera_permission_message);
                     }
                 }
             }
@@ -168,15 +172,12 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bp, "Title", null));
-        x shareIntent = new x(context);
-        if (shareIntent.d == null) {
-            shareIntent.d = new ArrayList<>();
-        }
-        shareIntent.d.add(uri);
-        shareIntent.b.setType("image/png");
-        shareIntent.b().setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.b().setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        context.startActivity(shareIntent.a());
+        ShareCompat.IntentBuilder shareIntent = new ShareCompat.IntentBuilder(context);
+        shareIntent.addStream(uri);
+        shareIntent.setType("image/png");
+        shareIntent.getIntent().setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.getIntent().setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        context.startActivity(shareIntent.createChooserIntent());
     }
     public BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
-import h.n.c.l0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 import money.whish.android.response.BillResponse;
@@ -42,15 +42,15 @@ public class InternationalTopupActivity extends LocationActivity {
             code = getIntent().getStringExtra("code");
             // bill is read only here and is not saved, so after recreation it stays null.
             bill = (BillResponse) getIntent().getSerializableExtra("item");
-            b0 fragmentManager = P();
-            l0 transaction = new h.n.c.a(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = new InternationalTopupFragment();
             Bundle args = new Bundle();
             // The fragment receives only the top-up info.
             args.putSerializable("internationaltopup", topupInfo);
             fragment.setArguments(args);
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.e();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         } else {
             code = savedInstanceState.getString("code");
             phone = savedInstanceState.getString("phone");
@@ -66,7 +66,7 @@ public class InternationalTopupActivity extends LocationActivity {
             @Override
             public void onClick(final View view) {
                 // The home handling runs before result 9123 is set and the screen finishes.
-                LocationActivity.handleHomeClick(InternationalTopupActivity.this);
+                LocationActivity.hideKeyboard(InternationalTopupActivity.this);
                 setResult(9123);
                 finish();
             }
@@ -95,7 +95,7 @@ public class InternationalTopupActivity extends LocationActivity {
     }
 
     @Override
-    public int getLayoutResId(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.activity_internationaltopup;
     }
 

@@ -33,7 +33,7 @@ public class ListSearchActivity extends LocationActivity {
     public Map<Integer, Integer> positionMap;
 
     @Override
-    public int getLayoutResId(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.activity_search_list;
     }
 

@@ -7,10 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.garsator.android.network.bean.Response;
 
-import h.n.c.b0;
 
 import money.whish.android.R;
 import money.whish.android.response.ActivitiesResponse;
@@ -38,7 +40,7 @@ public class LostTransactionActivity extends LocationActivity {
     }
 
     @Override
-    public int getLayoutResId(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.lost_transaction_activity;
     }
 
@@ -71,21 +73,21 @@ public class LostTransactionActivity extends LocationActivity {
         ApiTask task = new ApiTask(Session.instance.url + "transaction" + "/lost/new", false);
         // The cast goes through the raw type because the holder's generic type does not convert
         // directly.
-        task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new ActivitiesAltResponseHolder();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new ActivitiesAltResponseHolder();
         // Device info is attached before the request is executed.
         Session.instance.addDeviceInfo(task);
-        task.responseListener = new BaseResponseHandler(this) {
+        task.listener = new BaseResponseHandler(this) {
             @Override
             public void onSuccess(Object response) {
                 ActivitiesResponse details = (ActivitiesResponse) response;
-                b0 fragmentManager = LostTransactionActivity.this.P();
-                h.n.c.a transaction = new h.n.c.a(fragmentManager);
+                FragmentManager fragmentManager = LostTransactionActivity.this.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Fragment fragment = new SalesActivityFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("details", details);
                 fragment.setArguments(args);
-                transaction.j(R.id.fragment_container, fragment, null);
-                transaction.f();
+                transaction.replace(R.id.fragment_container, fragment, null);
+                transaction.commitAllowingStateLoss();
             }
         };
         task.executeAsync();

@@ -14,7 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.session.Session
-import k.a0.a.a.q_2
+import com.bumptech.glide.Glide
+import com.otaliastudios.cameraview.PictureResult
 import app.location.LocationActivity
 import money.whish.android.R
 
@@ -24,18 +25,18 @@ import money.whish.android.R
  */
 class PicturePreviewActivity : LocationActivity() {
 
-    override fun Z(savedInstanceState: Bundle?) = R.layout.activity_picture_preview
+    override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.activity_picture_preview
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val image = findViewById<ImageView>(R.id.image)
-        val text = findViewById<RelativeLayout>(R.id.textheader).findViewById<TextView>(R.id.text)
+        val image = findViewById<ImageView>(R.id.image)!!
+        val text = findViewById<RelativeLayout>(R.id.textheader)!!.findViewById<TextView>(R.id.text)!!
 
         text.text = clipTitle
 
-        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
-        val back = toolbar.findViewById<ImageView>(R.id.back)
+        val toolbar = findViewById<RelativeLayout>(R.id.toolbar)!!
+        val back = toolbar.findViewById<ImageView>(R.id.back)!!
 
         if(Session.instance.isEnglish()){
             back.setImageResource(R.drawable.ic_back)
@@ -43,15 +44,15 @@ class PicturePreviewActivity : LocationActivity() {
             back.setImageResource(R.drawable.ic_arrow_right)
         }
 
-        toolbar.findViewById<View>(R.id.user).visibility = View.GONE
+        toolbar.findViewById<View>(R.id.user)!!.visibility = View.GONE
         back.setOnClickListener { onBackPressed() }
 
-        toolbar.findViewById<ImageView>(R.id.whish).setOnClickListener {
+        toolbar.findViewById<ImageView>(R.id.whish)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<Button>(R.id.cancel).setOnClickListener { finish() }
-        findViewById<Button>(R.id.submit).setOnClickListener {
+        findViewById<Button>(R.id.cancel)!!.setOnClickListener { finish() }
+        findViewById<Button>(R.id.submit)!!.setOnClickListener {
             setResult(RESULT_OK)
             finish()
         }
@@ -95,7 +96,7 @@ class PicturePreviewActivity : LocationActivity() {
                     "onPostExecute o = $o"
                     // The frame is dropped if the activity was destroyed before the background
                     // task finished.
-                    if(!isDestroyed) l.b.a.c.e(image.context).l(o).z(image)
+                    if(!isDestroyed) Glide.with(image.context).load(o).into(image)
                 }
             }
             task.execute()
@@ -108,7 +109,7 @@ class PicturePreviewActivity : LocationActivity() {
         }
 
         try {
-            pictureResult?.a { bitmap -> image.setImageBitmap(bitmap) }
+            pictureResult?.toBitmap { bitmap -> image.setImageBitmap(bitmap) }
         }catch(e: UnsupportedOperationException){
             image.setImageDrawable(ColorDrawable(Color.BLACK))
             Toast.makeText(this, "Can't preview image", Toast.LENGTH_LONG).show()
@@ -126,7 +127,7 @@ class PicturePreviewActivity : LocationActivity() {
     }
     companion object {
 
-        var pictureResult: q_2? = null
+        var pictureResult: PictureResult? = null
         var clipPath: String? = null
         var clipTitle: String? = null
     }

@@ -15,7 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import app.form.GeneralProfileFragment;
 import app.home.ProfileLoadRunnable;
@@ -26,7 +30,7 @@ import app.media.picker.MediaPicker;
 import app.net.callback.BaseResponseHandler;
 import app.net.callback.MyProfileResponseType;
 import app.net.callback.ProfileResponseHolder;
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 import app.util.StringUtils;
 
@@ -68,9 +72,7 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
         // The splash launch is already requested, so an exception from these calls is only printed
         // and does not undo it.
         try {
-            // static field read ahead of the call; the value itself is unused
-            int ignored = h.i.b.b.c_3;
-            h.i.b.b.b_2.a(this);
+            ActivityCompat.finishAffinity(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,12 +117,12 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
         mediaPickerHelper = new MediaPicker(savedInstanceState, new ActivityHost(this), this, null, new MediaPicker.LoadingListener() {
             @Override
             public void onLoadingStarted() {
-                showLoading();
+                showLoader();
             }
 
             @Override
             public void onLoadingDone() {
-                hideLoading();
+                hideLoader();
             }
         }, null);
         mediaPickerHelper.activity = this;
@@ -183,9 +185,9 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
         // The states list loads on both paths. When fetching, it loads only after the profile has
         // arrived, so ProfileLoadRunnable always runs with profile already set.
         if (profile == null) {
-            ApiTask api = new ApiTask(StringUtils.concat(new StringBuilder(), Session.instance.baseUrl, "account/myprofile"), false);
+            ApiTask api = new ApiTask(StringUtils.concat(new StringBuilder(), Session.instance.url, "account/myprofile"), false);
             api.setBody("");
-            api.typeRef = new MyProfileResponseType();
+            api.typeRef = (TypeReference) new MyProfileResponseType();
             Session.instance.addDeviceInfo(api);
             api.listener = new BaseResponseHandler<ResponseMyProfile>(this) {
                 @Override
@@ -226,7 +228,7 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
         } else if (requestCode == 321) {
             text = text.replace("*", Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? getString(R.string.media_and_files) : getString(R.string.storage));
         }
-        RequestFactory.showPermissionDialog(
+        RequestFactory.askPermissions(
                 this,
                 null,
                 permissions,
@@ -255,12 +257,12 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
         ImageUploadRequest request = new ImageUploadRequest();
         // The picture is decoded within 512 by 512 bounds and encoded at quality 100 before
         // upload.
-        byte[] bytes = RequestFactory.toBytes(RequestFactory.decodeScaledBitmap(path, 512L, 512L), 100);
+        byte[] bytes = RequestFactory.compressImage(RequestFactory.loadScaledBitmap(path, 512L, 512L), 100);
         request.setId("profile");
         request.setData(bytes);
-        ApiTask api = new ApiTask(StringUtils.concat(new StringBuilder(), Session.instance.baseUrl, "account/profilepic"), true);
+        ApiTask api = new ApiTask(StringUtils.concat(new StringBuilder(), Session.instance.url, "account/profilepic"), true);
         api.setBody(request);
-        api.typeRef = new ProfileResponseHolder();
+        api.typeRef = (TypeReference) new ProfileResponseHolder();
         Session.instance.addDeviceInfo(api);
         api.listener = new BaseResponseHandler<ResponseMyProfile>(this) {
             @Override
@@ -269,15 +271,11 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
                 // The new URL goes into the session and into preferences under "profileImage".
                 // commit() writes synchronously.
                 String profileImageUrl = session.profileImage = response.getProfileImage();
-                session.getPreferences().edit().putString("profileImage", profileImageUrl).commit();
+                session.getSessionSharedPrefs().edit().putString("profileImage", profileImageUrl).commit();
                 profile = response;
-                l.b.a.i_2 requestManager = l.b.a.c.e(profileImageView.getContext());
                 // The view is refreshed from the local file at path, not from the returned URL.
                 File imageFile = new File(path);
-                l.b.a.h_2 load = requestManager.j();
-                load.M = imageFile;
-                money.whish.android.R = true;
-                load.z(profileImageView);
+                Glide.with(profileImageView.getContext()).load(imageFile).into(profileImageView);
             }
 
         };

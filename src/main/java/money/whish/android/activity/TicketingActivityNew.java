@@ -11,7 +11,8 @@ import androidx.fragment.app.Fragment;
 import app.form.TicketingFragment;
 import app.location.LocationActivity;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 import money.whish.android.response.EventResponse;
@@ -29,14 +30,14 @@ public class TicketingActivityNew extends LocationActivity {
         // The intent must carry "event". Its label sets the header below, and the same object is
         // handed to the fragment under "event".
         event = (EventResponse) getIntent().getSerializableExtra("event");
-        b0 fm = P();
-        h.n.c.a tx = new h.n.c.a(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction tx = fm.beginTransaction();
         Fragment fragment = new TicketingFragment();
         Bundle arg = new Bundle();
         arg.putSerializable("event", event);
         fragment.setArguments(arg);
-        tx.j(R.id.fragment_container, fragment, null);
-        tx.e();
+        tx.replace(R.id.fragment_container, fragment, null);
+        tx.commit();
         RelativeLayout baseView = findViewById(R.id.textheader);
         headerTitleView = baseView.findViewById(R.id.text);
         headerTitleView.setText(event.getLabel());

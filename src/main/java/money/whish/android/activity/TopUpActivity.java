@@ -19,14 +19,14 @@ import app.form.CurrencyTopupFragment;
 import app.http.ApiTask;
 import app.location.LocationActivity;
 import app.net.callback.BaseResponseHandler;
-import app.request.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 import app.util.StringUtils;
 
 import com.garsator.android.network.bean.Response;
 
-import h.n.c.b0;
-import h.n.c.l0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import money.whish.android.R;
 import money.whish.android.request.AccountCreditCardTopupRequest;
@@ -122,7 +122,7 @@ public class TopUpActivity extends LocationActivity implements CreditCardFragmen
             // matching option flag is set.
             @Override
             public void handleException(Exception exception) {
-                if (options.onException) {
+                if (options.finishOnError) {
                     finishActivity();
                 }
                 finish();
@@ -137,7 +137,7 @@ public class TopUpActivity extends LocationActivity implements CreditCardFragmen
 
             @Override
             public void onRequestFailed(Response<ResponseFetchPrice> response) {
-                if (options.onFailure) {
+                if (options.finishOnFailure) {
                     finishActivity();
                 }
                 finish();
@@ -151,12 +151,12 @@ public class TopUpActivity extends LocationActivity implements CreditCardFragmen
     public void onBackPressed() {
         // When the lookup for fl_container returns a CreditCardsFragment, the header goes back to
         // the card top-up title before n.a() runs.
-        if (P().H(R.id.fl_container) instanceof CreditCardsFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof CreditCardsFragment) {
             if (topupAccount != null && topupAccount.getCreditCardTopupData() != null) {
                 setHeaderTitle(topupAccount.getCreditCardTopupData().getTitle());
             }
         }
-        n.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
 
@@ -228,10 +228,10 @@ public class TopUpActivity extends LocationActivity implements CreditCardFragmen
                 // Runs only on first creation, so a recreated screen does not add a second
                 // fragment to fl_container.
                 if (savedInstanceState == null) {
-                    b0 fm = P();
-                    h.n.c.a tx = new h.n.c.a(fm);
-                    tx.j(R.id.fl_container, fragment, null);
-                    tx.f();
+                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentTransaction tx = fm.beginTransaction();
+                    tx.replace(R.id.fl_container, fragment, null);
+                    tx.commitAllowingStateLoss();
                 }
             } else {
                 finish();
@@ -257,11 +257,11 @@ public class TopUpActivity extends LocationActivity implements CreditCardFragmen
         // The 3-D Secure step opens only when the price response has URL data, with -1 as the card
         // id. Otherwise nothing happens here.
         if (response.getUrlData() != null) {
-            b0 fm = P();
-            l0 tx = new h.n.c.a(fm);
-            tx.j(R.id.fl_container, CreditCard3DSecureFragment.newInstance(response, -1L, external), null);
-            tx.d(null);
-            tx.f();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.replace(R.id.fl_container, CreditCard3DSecureFragment.newInstance(response, -1L, external), null);
+            tx.addToBackStack(null);
+            tx.commitAllowingStateLoss();
         }
     }
 

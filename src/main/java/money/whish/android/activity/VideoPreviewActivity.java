@@ -14,8 +14,8 @@ import androidx.core.content.FileProvider;
 
 import app.home.VideoPreparedListener;
 import app.home.VideoTapListener;
-import app.request.RequestFactory;
-import app.video.VideoFile;
+import app.util.RequestFactory;
+import com.otaliastudios.cameraview.VideoResult;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public final class VideoPreviewActivity extends AppCompatActivity {
 
     public final Lazy videoViewLazy;
 
-    public static VideoFile pendingVideo;
+    public static VideoResult pendingVideo;
 
     public VideoPreviewActivity() {
         super();
@@ -54,7 +54,7 @@ public final class VideoPreviewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_preview);
-        VideoFile video = pendingVideo;
+        VideoResult video = pendingVideo;
         // With no pending video the screen closes at once.
         if (video == null) {
             finish();
@@ -91,7 +91,7 @@ public final class VideoPreviewActivity extends AppCompatActivity {
         String packageName = getPackageName();
         // getUriForFile needs a FileProvider registered under this authority.
         String authority = packageName + ".provider";
-        VideoFile video = pendingVideo;
+        VideoResult video = pendingVideo;
         // Sharing needs pendingVideo to be set. A null value throws here.
         Objects.requireNonNull(video);
         Uri fileUri = FileProvider.getUriForFile(this, authority, video.getFile());

@@ -22,7 +22,7 @@ import app.form.VoucherItemFragment;
 import app.location2.BaseLocationFragment;
 import app.prefs.ServerConfig;
 import app.session.Session;
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
 import app.location.LocationActivity;
 
 import money.whish.android.R;
@@ -71,7 +71,7 @@ if(category!=null){
         }
    // In right-to-left layouts the list is reversed and the index mirrored to match. For example,
    // with 5 vouchers, index 1 becomes 5 - 1 - 1 = 3.
-   if(!Session.instance.isLeftToRight()) {
+   if(!Session.instance.isEnglish()) {
   Collections.reverse(vouchers);
        currentPosition = (vouchers.size() - 1 - currentPosition);
    }
@@ -84,28 +84,28 @@ if(category!=null){
         }else {
 
 
-            b0 supportFragmentManager = P();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
 
             final TransactionsPagerAdapter adapter = new TransactionsPagerAdapter(supportFragmentManager, vouchers);
             pager.setAdapter(adapter);
             pager.setCurrentItem(currentPosition);
-            VoucherItemFragment fragment =  (VoucherItemFragment) adapter.e(pager, currentPosition);
+            VoucherItemFragment fragment =  (VoucherItemFragment) adapter.instantiateItem(pager, currentPosition);
             // The first page starts pending. The page listener below moves the flag so that only
             // the current page keeps it.
             fragment.pending = true;
-            pager.b(new ViewPager.l_2() {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                 @Override
-                public void c(int position) {
-                    VoucherItemFragment fragment = (VoucherItemFragment) adapter.e(pager, position);
+                public void onPageSelected(int position) {
+                    VoucherItemFragment fragment = (VoucherItemFragment) adapter.instantiateItem(pager, position);
                     fragment.pending = true;
                     fragment.descriptionText.post(new AccessibilityFocusRunnable2(fragment));
                     // Every page other than the current one is cleared. A failure on one page is
                     // logged and the loop goes on.
-                    for(int i = 0; i < adapter.c(); i++) {
+                    for(int i = 0; i < adapter.getCount(); i++) {
                         if(i != pager.getCurrentItem()) {
                             try {
-                                ((BaseLocationFragment) adapter.e(pager, i)).pending = false;
+                                ((BaseLocationFragment) adapter.instantiateItem(pager, i)).pending = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -163,8 +163,8 @@ if(category!=null){
     // only when no page matches or something throws.
     if(backPending) {
         try {
-            for (int i = 0; i < pager.getAdapter().c(); i++) {
-                Fragment f = (Fragment) pager.getAdapter().e(pager, i);
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
                 if (f != null && i == currentPosition) {
                     VoucherItemFragment fragment = ((VoucherItemFragment) f);
                     fragment.infoButton.performClick();
@@ -173,14 +173,14 @@ if(category!=null){
 
                 }
             }
-            n.a();
+            getOnBackPressedDispatcher().onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
 
-            n.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }else {
-        n.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
     }

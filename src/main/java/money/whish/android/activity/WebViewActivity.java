@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import h.n.c.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.net.callback.BaseResponseHandler;
 import app.form.CreditCardFragment;
 import app.form.WebViewFragment2;
 import app.home.ShareUrlListener;
-import lib.api.client.core.requests.factory.RequestFactory;
+import app.util.RequestFactory;
 import app.http.ApiTask;
 import app.location.LocationActivity;
 
@@ -44,9 +45,9 @@ public class WebViewActivity extends LocationActivity implements CreditCardFragm
         toolbarLayout.findViewById(R.id.whish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Calls prepareForHome before returning result 9123, the same code VoucherActivity
+                // Hides the keyboard before returning result 9123, the same code VoucherActivity
                 // uses for its whish button.
-                LocationActivity.prepareForHome(WebViewActivity.this);
+                LocationActivity.hideKeyboard(WebViewActivity.this);
                 setResult(9123);
                 finish();
             }
@@ -71,10 +72,10 @@ public class WebViewActivity extends LocationActivity implements CreditCardFragm
           share.setPadding(0,0,(int)(4*getResources().getDisplayMetrics().density),0);
           share.setOnClickListener(new ShareUrlListener(this));
            ((TextView)headerLayout.findViewById(R.id.text)).setText(R.string.carfax);
-           b0 fragmentManager = P();
-           h.n.c.a transaction = new h.n.c.a(fragmentManager);
-           transaction.j(R.id.container, WebViewFragment2.newInstance(link), null);
-           transaction.e();
+           FragmentManager fragmentManager = getSupportFragmentManager();
+           FragmentTransaction transaction = fragmentManager.beginTransaction();
+           transaction.replace(R.id.container, WebViewFragment2.newInstance(link), null);
+           transaction.commit();
        
        }else if(value.equals("creditcard")){
            toolbarLayout.findViewById(R.id.user).setVisibility(View.GONE);
@@ -84,25 +85,25 @@ public class WebViewActivity extends LocationActivity implements CreditCardFragm
            ((TextView)headerLayout.findViewById(R.id.text)).setText(R.string.credit_card);
 
            creditCardResponse.getUrl();
-           b0 fragmentManager = P();
-           h.n.c.a transaction = new h.n.c.a(fragmentManager);
+           FragmentManager fragmentManager = getSupportFragmentManager();
+           FragmentTransaction transaction = fragmentManager.beginTransaction();
            Fragment fragment = new CreditCardFragment();
            Bundle arguments = new Bundle();
            arguments.putLong("id", creditCardResponse.getId());
            arguments.putString("link", creditCardResponse.getUrl());
            arguments.putString("callback", creditCardResponse.getCallback());
            fragment.setArguments(arguments);
-           transaction.j(R.id.container, fragment, null);
-           transaction.e();
+           transaction.replace(R.id.container, fragment, null);
+           transaction.commit();
        }else{
            toolbarLayout.findViewById(R.id.user).setVisibility(View.GONE);
 
            String value2 = getIntent().getStringExtra("link");
-           b0 fragmentManager = P();
-           h.n.c.a transaction = new h.n.c.a(fragmentManager);
-           transaction.j(R.id.container, WebViewFragment2.newInstance(value2), null);
+           FragmentManager fragmentManager = getSupportFragmentManager();
+           FragmentTransaction transaction = fragmentManager.beginTransaction();
+           transaction.replace(R.id.container, WebViewFragment2.newInstance(value2), null);
 
-           transaction.e();
+           transaction.commit();
 
        }
 
@@ -117,7 +118,7 @@ public class WebViewActivity extends LocationActivity implements CreditCardFragm
         request.setCallback(callback);
         request.toString();
         ApiTask apiTask = RequestFactory.topupCreditCardCallback(request);
-        apiTask.abortListener = new BaseResponseHandler(this) {
+        apiTask.listener = new BaseResponseHandler(this) {
             @Override
             public void onError(ApiTask request, Exception exception) {
                 super.onError(request, exception);

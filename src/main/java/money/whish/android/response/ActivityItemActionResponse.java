@@ -2,28 +2,28 @@ package money.whish.android.response;
 
 import java.io.Serializable;
 
-import l.c.a.a.a0;
-import l.c.a.a.c0;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 /**
  * The names here come from the ACTION_ constants below. whatsapp, sms, call and link all list this
  * class itself, copy and share list ActivityItemActionResponseWithIds, and api and print list
  * their own subclasses.
  */
-@c0(defaultImpl = Void.class,
-    use = c0.b.NAME,
-    include = c0.a.PROPERTY,
+@JsonTypeInfo(defaultImpl = Void.class,
+    use = JsonTypeInfo.Id.NAME,
+    include = JsonTypeInfo.As.PROPERTY,
     property = "type",
     visible = true)
-@a0(value = {
-    @a0.a(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_WHATSAPP),
-    @a0.a(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_SMS),
-    @a0.a(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_CALL),
-    @a0.a(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_LINK),
-    @a0.a(value = ActivityItemActionResponseWithIds.class, name = ActivityItemActionResponse.ACTION_COPY),
-    @a0.a(value = ActivityItemActionResponseWithIds.class, name = ActivityItemActionResponse.ACTION_SHARE),
-    @a0.a(value = ActivityItemAPIActionResponse.class, name = ActivityItemActionResponse.ACTION_API),
-    @a0.a(value = ActivityItemPrintActionResponse.class, name = ActivityItemActionResponse.ACTION_PRINT)
+@JsonSubTypes(value = {
+    @JsonSubTypes.Type(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_WHATSAPP),
+    @JsonSubTypes.Type(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_SMS),
+    @JsonSubTypes.Type(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_CALL),
+    @JsonSubTypes.Type(value = ActivityItemActionResponse.class, name = ActivityItemActionResponse.ACTION_LINK),
+    @JsonSubTypes.Type(value = ActivityItemActionResponseWithIds.class, name = ActivityItemActionResponse.ACTION_COPY),
+    @JsonSubTypes.Type(value = ActivityItemActionResponseWithIds.class, name = ActivityItemActionResponse.ACTION_SHARE),
+    @JsonSubTypes.Type(value = ActivityItemAPIActionResponse.class, name = ActivityItemActionResponse.ACTION_API),
+    @JsonSubTypes.Type(value = ActivityItemPrintActionResponse.class, name = ActivityItemActionResponse.ACTION_PRINT)
 })
 public class ActivityItemActionResponse implements Serializable {
     // These values are the names used in the annotation above, so changing one changes the name

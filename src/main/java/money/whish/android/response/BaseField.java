@@ -2,16 +2,16 @@ package money.whish.android.response;
 
 import java.io.Serializable;
 
-import l.c.a.a.a0;
-import l.c.a.a.c0;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 /**
  * Each name listed here equals one of the TYPE_ constants below. The annotation that follows names
  * the "type" property, which matches the type field. Keep these strings in step when adding or
  * renaming a type.
  */
-@a0({@a0.a(name = "text", value = ResponseTextField.class), @a0.a(name = "image", value = ResponseImageField.class), @a0.a(name = "header", value = ResponseHeaderField.class), @a0.a(name = "multifield", value = ResponseMultiFields.class), @a0.a(name = "dropdown", value = ResponseDropdownField.class), @a0.a(name = "stateCity", value = ResponseStateCityField.class), @a0.a(name = "clip", value = ResponseClipField.class), @a0.a(name = "listdropdown", value = ResponseDropdownFields.class)})
-@c0(defaultImpl = Void.class, include = c0.a.PROPERTY, property = "type", use = c0.b.NAME, visible = true)
+@JsonSubTypes({@JsonSubTypes.Type(name = "text", value = ResponseTextField.class), @JsonSubTypes.Type(name = "image", value = ResponseImageField.class), @JsonSubTypes.Type(name = "header", value = ResponseHeaderField.class), @JsonSubTypes.Type(name = "multifield", value = ResponseMultiFields.class), @JsonSubTypes.Type(name = "dropdown", value = ResponseDropdownField.class), @JsonSubTypes.Type(name = "stateCity", value = ResponseStateCityField.class), @JsonSubTypes.Type(name = "clip", value = ResponseClipField.class), @JsonSubTypes.Type(name = "listdropdown", value = ResponseDropdownFields.class)})
+@JsonTypeInfo(defaultImpl = Void.class, include = JsonTypeInfo.As.PROPERTY, property = "type", use = JsonTypeInfo.Id.NAME, visible = true)
 public class BaseField implements Serializable {
     public static final String TYPE_CLIP = "clip";
     public static final String TYPE_DROPDOWN = "dropdown";

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import java.io.Serializable;
 
-import l.c.a.c.c0.g_2;
+import com.fasterxml.jackson.databind.annotation.JsonTypeIdResolver;
 
 /**
  * This class represents default bean for every item.
@@ -15,7 +15,7 @@ import l.c.a.c.c0.g_2;
 		visible = true,
 		property = "type"
 )
-@g_2(ItemResponseResolver.class)
+@JsonTypeIdResolver(ItemResponseResolver.class)
 public class ItemResponse<T extends ItemDataResponse> implements Serializable
 {
 	private boolean active;

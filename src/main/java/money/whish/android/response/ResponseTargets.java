@@ -1,7 +1,7 @@
 package money.whish.android.response;
 
 /**
- * ItemResponse over Object, so the payload has no static type and must be cast.
+ * ItemResponse whose payload carries only the common item data; callers cast it.
  */
-public class ResponseTargets extends ItemResponse<Object>{
+public class ResponseTargets extends ItemResponse<ItemDataResponse>{
 }

@@ -38,8 +38,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.n.c.b0;
-import h.q.l0.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.forms.base.common.helpers.tools.RequestFactory;
+import app.util.RequestFactory;
 import app.media.picker.FragmentHost;
 import app.media.picker.MediaPicker;
 import app.ui.payment.UiUtils;
@@ -76,7 +77,7 @@ import app.location.LocationActivity;
  * hands the collected answers to the delegate on submit. Answers live in values, keyed by field
  * id; picked image paths live in images, and ids of removed server images live in mDeletedImages.
  */
-public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicker.ResultListener {
+public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFragment implements MediaPicker.ResultListener {
 
     public static final String ARG_FIELDS = "fields";
     public static final String ARG_TITLE = "title";
@@ -103,6 +104,9 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
     private HashMap<String, String> values;
     private HashMap<String, List<String>> images = new HashMap<>();
     private ArrayList<String> mDeletedImages = new ArrayList<>();
+
+    /** Tag under which the dialog is shown. */
+    public static final String FRAGMENT_TAG = "otp_dialog";
 
     private static final String TYPE_TEXT = "text";
     private static final String TYPE_LABEL = "label";
@@ -205,10 +209,10 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 21
-                && (h.i.c.a.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+                && (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
             Session.instance.setCameraAsked(false);
         } else if (requestCode == 22
-                && (h.i.c.a.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                && (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             Session.instance.setStorageAsked(false);
         }
         // A result consumed by the picker returns here, so nothing below runs for it.
@@ -275,14 +279,14 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
             @Override
             public void onLoadingStarted() {
                 if (getActivity() != null) {
-                    ((LocationActivity) getActivity()).showLoading();
+                    ((LocationActivity) getActivity()).showLoader();
                 }
             }
 
             @Override
             public void onLoadingDone() {
                 if (getActivity() != null) {
-                    ((LocationActivity) getActivity()).hideLoading();
+                    ((LocationActivity) getActivity()).hideLoader();
                 }
             }
         };
@@ -319,11 +323,6 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
         if (images == null) {
             images = new HashMap<>();
         }
-    }
-
-    @Override
-    public h.q.l0.a getDefaultViewModelCreationExtras() {
-        return a.a_2.b;
     }
 
     @Override
@@ -594,7 +593,7 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
                         // The field comes from the icon's tag, so the pending id matches the
                         // tapped row.
                         mClickedViewId = ((PreSaleField) view.getTag()).getId();
-                        if (h.i.c.a.a(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             getContactsList();
                         } else {
                             // Request code 2 is matched in onRequestPermissionsResult, which opens
@@ -731,7 +730,7 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
                 this.view = LayoutInflater.from(getContext()).inflate(R.layout.offer_field_camera, null);
                 RecyclerView recyclerView = this.view.findViewById(R.id.recycler);
                 RtlLinearLayouttManager manager = new RtlLinearLayouttManager(getContext(), RtlLinearLayouttManager.HORIZONTAL, false);
-                manager.isRtl = !Session.instance.isEnglish();
+                manager.rtl = !Session.instance.isEnglish();
                 recyclerView.setLayoutManager(manager);
                 ResponseImageField responseImageField = new ResponseImageField();
                 ArrayList<BaseDocument> docs = new ArrayList<>();
@@ -768,7 +767,7 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
                         popupMenu.getMenuInflater().inflate(R.menu.popup_image, popupMenu.getMenu());
                         Menu menu = popupMenu.getMenu();
                         // Printing is offered only while a printer is connected.
-                        if (!PrinterSettings.ConnectionChecker.isConnected()) {
+                        if (!PrinterSettings.instance.isConnected()) {
                             menu.removeItem(R.id.action_printall);
                         }
                         menu.removeItem(R.id.action_replace);
@@ -782,9 +781,9 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.action_delete:
-                                        h.b.c.h_2.a builder = new h.b.c.h_2.a(getActivity());
-                                        builder.b(R.string.delete_image_msg);
-                                        builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                        builder.setMessage(R.string.delete_image_msg);
+                                        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
@@ -805,15 +804,15 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
                                                 ((DocumentAdapter) recyclerView.getAdapter()).markDeleted(image);
                                             }
                                         });
-                                        builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
                                         });
-                                        h.b.c.h_2 dialog = builder.f();
-                                        Button buttonPositive = dialog.f(DialogInterface.BUTTON_POSITIVE);
-                                        Button buttonNegative = dialog.f(DialogInterface.BUTTON_NEGATIVE);
+                                        AlertDialog dialog = builder.show();
+                                        Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                        Button buttonNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                         buttonPositive.setTextColor(getResources().getColor(R.color.pink));
                                         buttonNegative.setTextColor(getResources().getColor(R.color.pink));
 
@@ -1057,14 +1056,14 @@ public class SaleFieldsDialogFragment<T> extends h.n.c.l_2 implements MediaPicke
     }
 
     @Override
-    public void show(b0 manager, String tag) {
-        if (manager.T()) {
+    public void show(FragmentManager manager, String tag) {
+        if (manager.isStateSaved()) {
             return;
         }
         super.show(manager, tag);
     }
 
     public interface SaleFieldDialogFragmentDelegate {
-        void onSubmit(HashMap<String, Object> response, h.n.c.l_2 dialog);
+        void onSubmit(HashMap<String, Object> response, androidx.fragment.app.DialogFragment dialog);
     }
 }

@@ -2,7 +2,7 @@ package money.whish.android.response;
 
 import java.io.Serializable;
 
-import l.c.a.a.u;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class SeatResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -11,9 +11,9 @@ public class SeatResponse implements Serializable {
 	private double price;
 	private String seatName;
 
-	@u("xLocation")
+	@JsonProperty("xLocation")
 	private int xLocation;
-	@u("yLocation")
+	@JsonProperty("yLocation")
 	private int yLocation;
 
 	private boolean sold;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import h.b.h.t_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.core.Styleable;
 
@@ -18,7 +18,7 @@ import app.ui.core.Styleable;
  * Draws a filled circle with a translucent ring that grows outward while pressed; the image is
  * drawn on top.
  */
-public class CircleButton extends t_2 {
+public class CircleButton extends AppCompatImageView {
   public int centerX;
   public int centerY;
   public int outerRadius;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.extras.OrientedDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.ui.extras.OutlineDecoration;
 import app.location.LocationActivity;
 import money.whish.android.R;
@@ -35,18 +35,18 @@ public class CustomRecylerView extends RecyclerView {
 
     public void useLinearLayoutManager() {
         setLayoutManager(new LinearLayoutManager(getContext()));
-        g(new OrientedDividerDecoration(getContext()));
+        addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
     }
 
     public void setGeneralGrid(int dividerHeightResource) {
         // Two columns.
         setLayoutManager(new GridLayoutManager(getContext(), 2));
-        g(new OutlineDecoration(dividerHeightResource));
+        addItemDecoration(new OutlineDecoration(dividerHeightResource));
     }
 
     public void setGeneralLinearLayout(int dividerHeightResource) {
         setLayoutManager(new LinearLayoutManager(getContext()));
-        g(new OutlineDecoration(dividerHeightResource));
+        addItemDecoration(new OutlineDecoration(dividerHeightResource));
     }
 
 

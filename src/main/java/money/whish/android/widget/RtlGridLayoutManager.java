@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 public class RtlGridLayoutManager extends GridLayoutManager {
 
     /**
-     * Returned by t1(); false until set.
+     * Returned by isLayoutRTL(); false until set.
      */
     public boolean rtl = false;
 
@@ -20,7 +20,7 @@ public class RtlGridLayoutManager extends GridLayoutManager {
      * Returns the rtl flag instead of the inherited result.
      */
     @Override
-    public boolean t1() {
+    protected boolean isLayoutRTL() {
         return rtl;
     }
 }

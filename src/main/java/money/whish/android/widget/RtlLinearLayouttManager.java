@@ -7,17 +7,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public class RtlLinearLayouttManager extends LinearLayoutManager {
 
     /**
-     * Returned by t1(); false until set.
+     * Returned by isLayoutRTL(); false until set.
      */
     public boolean rtl = false;
 
     public RtlLinearLayouttManager(Context context, int orientation, boolean reverseLayout) {
-        // context is not passed on; only orientation and reverseLayout reach the superclass.
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     @Override
-    public boolean t1() {
+    protected boolean isLayoutRTL() {
         return rtl;
     }
 }

@@ -3,9 +3,9 @@ package money.whish.android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import h.b.h.t_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class VoucherImageView extends t_2{
+public class VoucherImageView extends AppCompatImageView {
   public VoucherImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -2,29 +2,29 @@ package com.garsator.android.network.bean;
 
 import java.io.Serializable;
 
-import l.c.a.a.a0;
-import l.c.a.a.c0;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 /**
  * Each name here is one of the ACTION_ constants below. Several names share one class: share, url,
  * api and copy all map to ResponseExtraShare.
  */
-@a0({
-        @a0.a(name = "email", value = ResponseExtraEmail.class),
-        @a0.a(name = "share", value = ResponseExtraShare.class),
-        @a0.a(name = "url", value = ResponseExtraShare.class),
-        @a0.a(name = "api", value = ResponseExtraShare.class),
-        @a0.a(name = "whatsapp", value = ResponseExtraSms.class),
-        @a0.a(name = "sms", value = ResponseExtraSms.class),
-        @a0.a(name = "copy", value = ResponseExtraShare.class),
-        @a0.a(name = "pay", value = ResponseQR.class),
-        @a0.a(name = "image", value = ResponseExtraImage.class)
+@JsonSubTypes({
+        @JsonSubTypes.Type(name = "email", value = ResponseExtraEmail.class),
+        @JsonSubTypes.Type(name = "share", value = ResponseExtraShare.class),
+        @JsonSubTypes.Type(name = "url", value = ResponseExtraShare.class),
+        @JsonSubTypes.Type(name = "api", value = ResponseExtraShare.class),
+        @JsonSubTypes.Type(name = "whatsapp", value = ResponseExtraSms.class),
+        @JsonSubTypes.Type(name = "sms", value = ResponseExtraSms.class),
+        @JsonSubTypes.Type(name = "copy", value = ResponseExtraShare.class),
+        @JsonSubTypes.Type(name = "pay", value = ResponseQR.class),
+        @JsonSubTypes.Type(name = "image", value = ResponseExtraImage.class)
 
 })
 
-@c0(
-        use = c0.b.NAME,
-        include = c0.a.PROPERTY,
+@JsonTypeInfo(
+        use = JsonTypeInfo.Id.NAME,
+        include = JsonTypeInfo.As.PROPERTY,
         property = "type",
         visible = true,
         defaultImpl = Void.class

@@ -51,7 +51,7 @@ public abstract class Adapter<T, V extends RecyclerView.ViewHolder> extends Recy
     }
 
     public final T getSelectedItem(View v) {
-        return getItemAt(recyclerView.J(v));
+        return getItemAt(recyclerView.getChildAdapterPosition(v));
     }
 
     // fill the adapter with data

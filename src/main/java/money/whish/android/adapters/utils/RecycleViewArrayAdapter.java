@@ -36,11 +36,16 @@ public class RecycleViewArrayAdapter<T> extends Adapter<T, RecycleViewArrayAdapt
 
     @Override
     public void onBindViewHolder(RecycleViewArrayAdapterHolder holder, int position) {
-        T item = data.get(position);
+        final T item = data.get(position);
         holder.item.setText(item.toString());
-        // The listener runs on every bind, not on a tap, so it fires each time a row is shown.
+        // With a listener, tapping the row reports its item.
         if (mListener != null) {
-            mListener.onItemClick(item);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onItemClick(item);
+                }
+            });
         }
     }
 

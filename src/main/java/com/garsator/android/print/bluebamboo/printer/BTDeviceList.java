@@ -33,7 +33,7 @@ import app.location.LocationActivity;
 import location.PermissionDialogListener;
 import app.location.loader.LoaderOverlay;
 import app.prefs.PrinterSettings;
-import lib.support.base.android.ui.helpers.RequestFactory;
+import app.util.RequestFactory;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 import app.widgets.FeatureFlags;
@@ -67,7 +67,7 @@ public class BTDeviceList extends LocationActivity implements
         // null.
         locationHelper.stopLocationUpdates();
         if (location != null) {
-            handleLocation(location);
+            updateLocation(location);
         }
         try {
             if (restartBluetooth() != 0) {
@@ -79,7 +79,6 @@ public class BTDeviceList extends LocationActivity implements
         }
     }
 
-	@Override
 	public void setupHintView() {
 		if (this.loaderOverlay == null)
 			this.loaderOverlay = new LoaderOverlay(this);
@@ -91,7 +90,7 @@ public class BTDeviceList extends LocationActivity implements
 				View loaderView = overlay.loaderView;
 				if (loaderView != null) {
 					loaderView.setVisibility(View.GONE);
-					overlay.handler.removeCallbacks(overlay.pendingRunnable);
+					overlay.handler.removeCallbacks(overlay.rotateTask);
 				}
 			}
 		});
@@ -174,7 +173,7 @@ public class BTDeviceList extends LocationActivity implements
                     this.locationHelper = new LocationHelper(this);
                     this.featureFlags = new FeatureFlags();
                     locationHelper.requestLocationFromActivity(this, featureFlags, this);
-                    this.requestLocation();
+                    this.ensureLocation(true);
                 }
                 break;
             case 105:
@@ -208,7 +207,7 @@ public class BTDeviceList extends LocationActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
-				onDiscoveryFinished();
+				hideLoader();
 			else if (BluetoothDevice.ACTION_FOUND.equals(action)
 					|| "android.bluetooth.device.action.UUID".equals(action)) {
 				BluetoothDevice dev = intent
@@ -293,7 +292,7 @@ public class BTDeviceList extends LocationActivity implements
 					this.locationHelper = new LocationHelper(this);
 					this.featureFlags = new FeatureFlags();
 					locationHelper.requestLocationFromActivity(this, featureFlags, this);
-					this.requestLocation();
+					this.ensureLocation(true);
 				} else if (!Session.instance.shouldRequestLocation()) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 5);
 				} else {
@@ -324,7 +323,7 @@ public class BTDeviceList extends LocationActivity implements
 	}
 
 	@Override
-	public int getLayoutResource(Bundle savedInstanceState)
+	public int getLayoutId(Bundle savedInstanceState)
     {
 		return R.layout.simple_list;
 	}
@@ -346,7 +345,7 @@ public class BTDeviceList extends LocationActivity implements
                 this.locationHelper = new LocationHelper(this);
                 this.featureFlags = new FeatureFlags();
                 locationHelper.requestLocationFromActivity(this, featureFlags, this);
-                this.requestLocation();
+                this.ensureLocation(true);
             }
         } else if (requestCode == 2) {
             if (isPermissionGranted) {
@@ -405,11 +404,11 @@ public class BTDeviceList extends LocationActivity implements
 
         BluetoothConnectTask task = new BluetoothConnectTask() {
             @Override
-            public void onPostExecute(Object result) {
+            public void onPostExecute(BluetoothSocket result) {
                 BluetoothSocket socket = (BluetoothSocket)result;
                 super.onPostExecute(socket);
-                if (socket != null) {
-                    // The printer is saved only after a socket opened. The socket is closed right
+                if (socket != null && socket.isConnected()) {
+                    // The printer is saved only after a socket connected. The socket is closed right
                     // away, as this is only a connection test.
                     PrinterSettings.instance.saveConnectedPrinter(device);
 

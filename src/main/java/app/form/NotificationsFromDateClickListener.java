@@ -9,11 +9,11 @@ import java.util.Calendar;
 /**
  * Opens a day picker for the start date, preset to the current start date.
  */
-public class FromDateClickListener implements View.OnClickListener {
+public class NotificationsFromDateClickListener implements View.OnClickListener {
     public final NotificationsFragment fragment;
     public final SimpleDateFormat format;
 
-    public FromDateClickListener(final NotificationsFragment fragment, final SimpleDateFormat format) {
+    public NotificationsFromDateClickListener(final NotificationsFragment fragment, final SimpleDateFormat format) {
         this.fragment = fragment;
         this.format = format;
     }

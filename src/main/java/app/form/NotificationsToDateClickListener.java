@@ -9,11 +9,11 @@ import java.util.Calendar;
 /**
  * Opens a day picker for the end date, preset to the current end date.
  */
-public class ToDateClickListener implements View.OnClickListener {
+public class NotificationsToDateClickListener implements View.OnClickListener {
     public final NotificationsFragment fragment;
     public final SimpleDateFormat format;
 
-    public ToDateClickListener(final NotificationsFragment fragment, final SimpleDateFormat format) {
+    public NotificationsToDateClickListener(final NotificationsFragment fragment, final SimpleDateFormat format) {
         this.fragment = fragment;
         this.format = format;
     }

@@ -15,10 +15,10 @@ import app.ui.payment.UiUtils;
  * Handles the choices offered after a submission fails for insufficient balance. Both paths start
  * a payment screen with request code 1.
  */
-public class PaymentOptionListener implements UiUtils.PaymentCallback {
+public class FormPaymentCallback implements UiUtils.PaymentCallback {
     public final FormActivityItemCallback owner;
 
-    public PaymentOptionListener(FormActivityItemCallback owner) {
+    public FormPaymentCallback(FormActivityItemCallback owner) {
         this.owner = owner;
     }
 
@@ -30,14 +30,14 @@ public class PaymentOptionListener implements UiUtils.PaymentCallback {
         // application's icon URL, icon and label.
         Intent intent = new Intent(fragment.getActivity(), PayWithCreditCardActivity.class);
         intent.putExtra("request", this.owner.apiTask);
-        intent.putExtra("imageUrl", fragment.application.getIconUrl());
-        intent.putExtra("image", fragment.application.getIcon());
+        intent.putExtra("imageUrl", fragment.item.getIconUrl());
+        intent.putExtra("image", fragment.item.getIcon());
         // A label of "Water" gives "SUBMIT Water".
-        intent.putExtra("label", "SUBMIT " + fragment.application.getLabel());
+        intent.putExtra("label", "SUBMIT " + fragment.item.getLabel());
         fragment.startActivityForResult(intent, 1);
         // The slide direction follows the layout direction: left-to-right sessions enter from the
         // right, all others from the left.
-        if (Session.instance.isLeftToRight()) {
+        if (Session.instance.isEnglish()) {
             fragment.getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         } else {
             fragment.getActivity().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
@@ -52,9 +52,9 @@ public class PaymentOptionListener implements UiUtils.PaymentCallback {
         // The fetched price is passed on under "fetch_price". The label here has no "SUBMIT "
         // prefix.
         intent.putExtra("fetch_price", rawData);
-        intent.putExtra("label", fragment.application.getLabel());
+        intent.putExtra("label", fragment.item.getLabel());
         fragment.startActivityForResult(intent, 1);
-        if (Session.instance.isLeftToRight()) {
+        if (Session.instance.isEnglish()) {
             fragment.getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         } else {
             fragment.getActivity().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);

@@ -8,6 +8,11 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 
 /**
+ * Holder of the profile image upload body (account/profile/v2/upload).
+ */
+public class RequestAccountDetailsNew implements Serializable {
+
+/**
  * Lombok supplies the accessors plus an all-args constructor in field order (id, then data).
  * Reordering the fields changes that constructor's parameter order.
  */
@@ -15,7 +20,7 @@ import lombok.Setter;
 @Setter
 @NoArgsConstructor
 @AllArgsConstructor
-public class RequestAccountDetailsNew$ImageUpload implements Serializable {
+public static class ImageUpload implements Serializable {
     private String id;
     private byte[] data;
 
@@ -27,4 +32,5 @@ public class RequestAccountDetailsNew$ImageUpload implements Serializable {
         sb.append('}');
         return sb.toString();
     }
+}
 }

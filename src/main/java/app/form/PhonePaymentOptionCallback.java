@@ -1,5 +1,7 @@
 package app.form;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import android.content.Intent;
 
 import com.garsator.android.network.bean.Response;
@@ -7,7 +9,7 @@ import com.garsator.android.network.bean.Response;
 import app.http.ApiTask;
 import app.session.Session;
 import app.widgets.OnPaymentOptionSelectedListener;
-import l.f.a.a.b.b.RequestFactory;
+import app.util.RequestFactory;
 import money.whish.android.R;
 import money.whish.android.activity.ExternalPaymentActivity;
 import money.whish.android.response.PaymentOption;
@@ -18,22 +20,22 @@ import money.whish.android.response.ResponseFetchPrice;
  * Routes a chosen payment option by type: "creditcard" opens card payment, "external" opens
  * ExternalPaymentActivity, and any other type submits directly.
  */
-public class PaymentOptionCallback implements OnPaymentOptionSelectedListener {
+public class PhonePaymentOptionCallback implements OnPaymentOptionSelectedListener {
 
     public final PhoneDetailFragment fragment;
 
-    public PaymentOptionCallback(PhoneDetailFragment fragment) {
+    public PhonePaymentOptionCallback(PhoneDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onPaymentOptionSelected(final PaymentOption option) {
-        ApiTask<Response<Response3dSecureCreditCard>> task = RequestFactory.newApiTask();
+        ApiTask task = RequestFactory.saleItemDelivery();
 
         // The option id is written to the shared request before branching, so every path sees it.
-        fragment.request.setOptionId(option.getId());
+        fragment.deliveryRequest.setOptionId(option.getId());
 
-        task.typeRef = (l.c.a.b.x.b<Response<?>>) (l.c.a.b.x.b) new l.c.a.b.x.b<Response<Response3dSecureCreditCard>>() {
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Response3dSecureCreditCard>>() {
         };
         task.setBody(task);
 

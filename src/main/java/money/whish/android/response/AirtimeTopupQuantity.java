@@ -1,0 +1,7 @@
+package money.whish.android.response;
+
+/**
+ * Quantity settings of an airtime top-up.
+ */
+public class AirtimeTopupQuantity extends VoucherQuantity {
+}

@@ -1,0 +1,36 @@
+// Stand-in for Firebase Authentication's PhoneAuthProvider (see FirebaseAuth.java). A code request
+// is answered on the main thread with onCodeSent, verification id "vid-<phone number>".
+package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseException;
+
+public class PhoneAuthProvider {
+
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        return new PhoneAuthCredential(verificationId, smsCode);
+    }
+
+    public static void verifyPhoneNumber(final PhoneAuthOptions options) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                options.callbacks.onCodeSent("vid-" + options.phoneNumber, new ForceResendingToken());
+            }
+        });
+    }
+
+    public static class ForceResendingToken {
+    }
+
+    public abstract static class OnVerificationStateChangedCallbacks {
+        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
+
+        public abstract void onVerificationFailed(FirebaseException e);
+
+        public void onCodeSent(String verificationId, ForceResendingToken token) {
+        }
+    }
+}
