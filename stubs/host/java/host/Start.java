@@ -4,9 +4,12 @@
 package host;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 
@@ -28,8 +34,7 @@ import stub.server.StubServer;
 public class Start {
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("whish.server", server.baseUrl());
+        StubServer server = up();
         try {
             Activity splash = Robolectric.buildActivity(activity.SplashActivity.class).setup().get();
             Intent next = waitForNext(splash);
@@ -45,10 +50,21 @@ public class Start {
         }
     }
 
+    /** The device's side: the stand-in backend, the setting pointed at it, and its networks named as a phone names them. */
+    public static StubServer up() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("whish.server", server.baseUrl());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        return server;
+    }
+
     /** Runs the main looper while background work finishes, until an activity is started (at most 20 s). */
-    static Intent waitForNext(Activity activity) throws InterruptedException {
+    public static Intent waitForNext(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(100);
@@ -56,9 +72,9 @@ public class Start {
         return null;
     }
 
-    static void settle(Activity activity) throws InterruptedException {
+    public static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
     }

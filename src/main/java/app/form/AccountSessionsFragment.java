@@ -39,7 +39,12 @@ public class AccountSessionsFragment extends BaseLocationFragment {
         super.onViewCreated(view, savedInstanceState);
         recycler = view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        sessions = new SessionInfoAdapter(this);
+        sessions = new SessionInfoAdapter(this) {
+            @Override
+            public void OnClick(Object selectedItem) {
+                confirmDelete((AccountSessionSummaryResponse) selectedItem);
+            }
+        };
         recycler.setAdapter(sessions);
 
         ApiTask task = new ApiTask(Session.instance.url + "account/sessions/" + getArguments().getSerializable("id"), false);

@@ -11,7 +11,7 @@ public class CurrencyPickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        picker.popupWindow.dismiss();
+        picker.paymentsPopup.dismiss();
         // The view's tag must hold the payment id as a Long. Choosing a payment resets the
         // currency to that payment's default before currencies and fees are rebuilt.
         picker.selectedExternal = picker.findPayment((Long) v.getTag());

@@ -84,6 +84,8 @@ public class CurrencyTopupFragment extends BaseLocationFragment
      * one field.
      */
     public PopupWindow popupWindow;
+    /** The payment method menu; popupWindow holds the currency menu. */
+    public PopupWindow paymentsPopup;
 
     public LinearLayout typesPopupLayout;
     public LinearLayout paymentsPopupLayout;
@@ -360,11 +362,11 @@ public class CurrencyTopupFragment extends BaseLocationFragment
 
             @Override
             public void onClick(View v) {
-                if (popupWindow != null) {
-                    if (popupWindow.isShowing())
-                        popupWindow.dismiss();
+                if (paymentsPopup != null) {
+                    if (paymentsPopup.isShowing())
+                        paymentsPopup.dismiss();
                     else
-                        popupWindow.showAsDropDown(paymentType);
+                        paymentsPopup.showAsDropDown(paymentType);
                 }
             }
         });
@@ -546,11 +548,11 @@ public class CurrencyTopupFragment extends BaseLocationFragment
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paymentsPopupLayout.addView(row, params);
             }
-            popupWindow =
+            paymentsPopup =
                     new PopupWindow(paymentsPopupLayout,
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.setOutsideTouchable(true);
-            popupWindow.setOnDismissListener(new PopupDismissListener(CurrencyTopupFragment.this));
+            paymentsPopup.setOutsideTouchable(true);
+            paymentsPopup.setOnDismissListener(new PopupDismissListener(CurrencyTopupFragment.this));
         }
 
         populateCurrencies();

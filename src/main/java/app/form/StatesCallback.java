@@ -38,7 +38,7 @@ public class StatesCallback extends BaseResponseHandler {
 
         // The field is assigned before showStateCities runs, so anything reading it during that
         // call sees this field.
-        owner.fragment.selectedField = cityField;
+        owner.fragment.clickedField = cityField;
         owner.showStateCities(cityField, position);
     }
 }

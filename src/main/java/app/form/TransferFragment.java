@@ -485,7 +485,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
             @Override
             public void onClick(View v) {
                 // The checks run in this order: both fields present, then the amount range, then a
-                // parsable amount, then callbacks.ensureReady. Only after all of them pass is the
+                // parsable amount, then callbacks.ensureLocation. Only after all of them pass is the
                 // field request replaced.
                 if (StringUtils.isEmpty(phoneNumberInput) || StringUtils.isEmpty(amountInput)) {
                     Toast.makeText(getContext(), R.string.missing_fields, Toast.LENGTH_SHORT).show();

@@ -184,7 +184,9 @@ class Backend {
         } else {
             Sess s = sessionOf(headers);
             ObjectNode denied = s == null ? authFailure(headers) : null;
-            if (denied != null) {
+            if (denied != null && path.equals("global/myserver")) {
+                reply.json = ok(serverSwitch(data.path("servers").get(0).path("id").asInt()));
+            } else if (denied != null) {
                 reply.json = denied;
             } else {
                 Account acc = accountOf(s.userId);
@@ -225,8 +227,8 @@ class Backend {
             case "transaction/purchases": return ok(purchases(body, acc));
             case "transaction/topups/#": return ok(topups(body, acc));
             case "transaction/targets/#": return ok(targets(acc));
-            case "data/outlets/#": return ok(data.path("outlets").path(tail));
-            case "data/map/#": return ok(data.path("maps").path(tail));
+            case "data/outlets/#": return data.path("outlets").has(tail) ? ok(data.path("outlets").get(tail)) : invalid("id");
+            case "data/map/#": return data.path("maps").has(tail) ? ok(data.path("maps").get(tail)) : invalid("id");
             case "data/costs/#": return ok(costs(tail));
             case "data/states": return ok(states());
             case "application/get": return application(text(body, "applicationId"), 0);
@@ -257,7 +259,7 @@ class Backend {
             Sess s = sessions.get(Long.parseLong(h.getFirst("sessionId")));
             return s != null && s.token.equals(h.getFirst("token")) && s.active
                     && System.currentTimeMillis() - s.lastAccess <= SESSION_IDLE_MS
-                    && String.valueOf(s.deviceId).equals(h.getFirst("deviceId"))
+                    && (h.getFirst("deviceId") == null || String.valueOf(s.deviceId).equals(h.getFirst("deviceId")))
                     && devices.get(s.deviceId).active && accountOf(s.userId).active ? s : null;
         } catch (RuntimeException e) {
             return null;
@@ -277,7 +279,7 @@ class Backend {
         if (!s.token.equals(h.getFirst("token"))) {
             return failure("auth.wrong_token", "Session", "Please sign in again.");
         }
-        if (!String.valueOf(s.deviceId).equals(h.getFirst("deviceId")) || !devices.get(s.deviceId).active) {
+        if (h.getFirst("deviceId") != null && !String.valueOf(s.deviceId).equals(h.getFirst("deviceId")) || !devices.get(s.deviceId).active) {
             return failure("auth.device_not_active", "Device", "This device is not active.");
         }
         if (!accountOf(s.userId).active) {
@@ -913,11 +915,11 @@ class Backend {
             return invalid("amount");
         }
         boolean card = path.endsWith("creditcard");
-        long price = card ? amount : amount;
+        long price = amount;
         if (body.path("fetchPrice").asBoolean()) {
             return fetchPrice(price, "a top-up of " + money(amount));
         }
-        if (body.path("price").asLong() != price) {
+        if (body.path("price").asLong() > 0 && body.path("price").asLong() != price) {
             return failure("validation.price", "Top-up", "The price has changed, please try again.");
         }
         if (card && body.path("creditCardId").asLong(-1) > 0 && card(acc, body.path("creditCardId").asLong()) == null) {
@@ -1034,13 +1036,30 @@ class Backend {
                 if (text(body, "name").isEmpty() || body.path("items").size() == 0) {
                     return invalid(text(body, "name").isEmpty() ? "name" : "items");
                 }
+                Map<Long, Long> catalogue = new HashMap<>();
+                List<JsonNode> shops = new ArrayList<>();
+                collect(data.path("menu"), "wholesale", shops);
+                shops.forEach(w -> w.path("data").path("categories").forEach(c -> c.path("items").forEach(i -> catalogue.put(i.path("id").asLong(), i.path("price").asLong()))));
                 price = 0;
                 count = 0;
+                ObjectNode changed = obj();
                 for (JsonNode it : body.path("items")) {
-                    price += it.path("price").asLong() * Math.max(1, it.path("quantity").asInt(1));
-                    count += Math.max(1, it.path("quantity").asInt(1));
+                    Long unit = catalogue.get(it.path("id").asLong());
+                    if (unit == null || it.path("quantity").asInt(1) < 1) {
+                        return invalid("items");
+                    }
+                    if (it.path("price").asLong() != unit) {
+                        changed.put(it.path("id").asText(), "" + unit);
+                    }
+                    price += unit * it.path("quantity").asInt(1);
+                    count += it.path("quantity").asInt(1);
                 }
                 service = "Wholesale order for " + text(body, "name");
+                if (changed.size() > 0) {
+                    ObjectNode r = failure("purchase.confirm", "Confirm", "Prices have changed: pay " + money(price) + " for " + service + "?");
+                    r.putObject("extra").put("confirmation", "server").set("prices", changed);
+                    return r;
+                }
                 break;
             }
             case "sale/carfax": {
@@ -1138,7 +1157,7 @@ class Backend {
             notify(recipient, "Money received", money(credit) + " from " + acc.msisdn + ".");
         }
         if (path.equals("sale/item/delivery") || path.equals("sale/wholesale") || path.equals("sale/carfax") || path.equals("sale/qr/pay")) {
-            return ok(path.equals("sale/item/delivery") ? obj().put("id", tx.reference) : null);
+            return ok(null);
         }
         return ok(saleResult(tx));
     }

@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** HTTPS transport: TLS 1.2 with an ECDHE-RSA GCM suite, JSON in and out, every call handed to Backend. */
@@ -27,6 +28,7 @@ public class StubServer {
 
     private final HttpsServer server;
     private final Backend backend;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
 
     private StubServer(HttpsServer server, Backend backend) {
         this.server = server;
@@ -58,7 +60,7 @@ public class StubServer {
         StubServer result = new StubServer(https, backend);
         backend.server = result;
         https.createContext("/", result::handle);
-        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.setExecutor(result.workers);
         https.start();
         return result;
     }
@@ -93,6 +95,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        workers.shutdownNow();
     }
 
     private void handle(HttpExchange ex) {
@@ -113,11 +116,12 @@ public class StubServer {
                 ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
                 out = JSON.writeValueAsBytes(reply.json);
             }
-            ex.sendResponseHeaders(reply.bytes != null && reply.bytes.length == 0 ? 404 : 200, out.length);
+            ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            e.printStackTrace();
             try {
                 ObjectNode err = Backend.failure("general.error", "Error", "The request could not be read.");
                 byte[] out = JSON.writeValueAsBytes(err);

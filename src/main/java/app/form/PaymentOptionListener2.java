@@ -1,0 +1,37 @@
+package app.form;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.garsator.android.network.bean.Response;
+
+import app.http.ApiTask;
+import app.util.RequestFactory;
+import app.widgets.OnPaymentOptionSelectedListener;
+import money.whish.android.response.PaymentOption;
+
+/**
+ * Payment option picked for a carfax report: the option id goes into the fragment's request, then
+ * "creditcard" opens the card screen with the sale task, "external" the external payment screen,
+ * and any other type submits directly.
+ */
+public class PaymentOptionListener2 implements OnPaymentOptionSelectedListener {
+    public final CarfaxInfoFragment2 fragment;
+
+    public PaymentOptionListener2(CarfaxInfoFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPaymentOptionSelected(PaymentOption option) {
+        fragment.request.setOptionId(option.getId());
+        ApiTask task = RequestFactory.createCarfaxTask();
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {};
+        task.setBody(fragment.request);
+        if ("creditcard".equals(option.getType())) {
+            CarfaxInfoFragment2.openCardPayment(fragment, task);
+        } else if ("external".equals(option.getType())) {
+            CarfaxInfoFragment2.openExternalPayment(fragment, option.getResult());
+        } else {
+            fragment.submitCarfax();
+        }
+    }
+}
