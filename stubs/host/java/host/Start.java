@@ -73,7 +73,12 @@ public class Start {
     }
 
     public static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        settle(activity, 20);
+    }
+
+    /** Runs the main looper for the given tenths of a second, letting background replies land. */
+    public static void settle(Activity activity, int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }

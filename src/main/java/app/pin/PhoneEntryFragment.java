@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -264,7 +266,9 @@ public class PhoneEntryFragment extends BaseLocationFragment
                         ((ResponseRegistration) response.getData()).setLeftTime(
                                 ((ResponseRegistration) response.getData()).getResendTime());
                         // The countdown keeps decrementing the response's left time each second,
-                        // so the registration carries an up-to-date remaining time.
+                        // so the registration carries an up-to-date remaining time. This runs on the
+                        // worker thread, and a timer needs a looper: it is made on the main thread.
+                        new Handler(Looper.getMainLooper()).post(() -> {
                         final CountDownTimer timer = new CountDownTimer(
                                 ((ResponseRegistration) response.getData()).getLeftTime(), 1000) {
                             @Override
@@ -277,6 +281,7 @@ public class PhoneEntryFragment extends BaseLocationFragment
                             }
                         };
                         timer.start();
+                        });
                     }
                 }
 

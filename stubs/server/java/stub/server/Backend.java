@@ -336,7 +336,7 @@ class Backend {
             r.msisdn = msisdn;
             registrations.put(r.id, r);
         }
-        r.code = String.format("%04d", 1000 + random.nextInt(9000));
+        r.code = String.format("%06d", 100000 + random.nextInt(900000));
         codes.put(r.msisdn, r.code);
         ObjectNode d = obj();
         d.put("registrationId", r.id);
