@@ -1,11 +1,23 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,15 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.home.MainMenuActivity;
+import app.prefs.ServerConfig;
 import app.session.Session;
 import host.SignIn;
 import host.Start;
+import host.Tap;
+import money.whish.android.activity.AccountDetailsAcivityNew;
 import money.whish.android.R;
 import stub.server.StubServer;
 
-/** From the start: the splash routes to login, a known number and its code reach the main menu with the server's balance. */
+/** From the start: the splash routes to login; number, code (typed, resent, from the SMS, through Firebase), country picker, resumed registration, new users. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private StubServer server;
@@ -52,5 +72,133 @@ public class SignInTest {
         login.findViewById(R.id.button_login).performClick();
         Start.settle(login, 5);
         assertEquals(null, server.lastCode("70000001"));
+        assertEquals(login.getString(R.string.phone_number_empty), ((EditText) login.findViewById(R.id.phonenumber)).getError().toString());
+    }
+
+    /** Types the number and returns the code screen's input, once shown. */
+    private static EditText askCode(Activity login, String number) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.phonenumber)).setText(number);
+        login.findViewById(R.id.button_login).performClick();
+        EditText code = (EditText) SignIn.waitForView(login, R.id.pin_code_input);
+        assertNotNull("the code screen shows", code);
+        return code;
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndTheRightOneStillWorks() throws Exception {
+        Activity login = SignIn.login();
+        EditText code = askCode(login, "70000001");
+        String sent = server.lastCode("70000001");
+        code.setText(sent.equals("111111") ? "222222" : "111111");
+        Start.settle(login, 10);
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+        assertFalse(Session.instance.isLoggedIn());
+        assertEquals("", code.getText().toString());
+        code.setText(sent);
+        assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void resendAfterItsTimerSendsANewCode() throws Exception {
+        Activity login = SignIn.login();
+        EditText code = askCode(login, "70000001");
+        String first = server.lastCode("70000001");
+        View resend = login.findViewById(R.id.resend);
+        assertEquals(View.GONE, resend.getVisibility());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        for (int i = 0; i < 50 && first.equals(server.lastCode("70000001")); i++) Start.settle(login, 1);
+        Start.settle(login, 3);
+        assertEquals(View.GONE, resend.getVisibility());
+        code.setText(server.lastCode("70000001"));
+        assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void codeFromTheRetrievedSmsSignsIn() throws Exception {
+        Activity login = SignIn.login();
+        askCode(login, "70000001");
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(login.getPackageName());
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + server.lastCode("70000001") + " FA+9qCX9VSu");
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : Shadows.shadowOf(login.getApplication()).getRegisteredReceivers()) System.out.println("DUMP rcv " + w.broadcastReceiver + " " + w.broadcastPermission);
+        login.sendBroadcast(sms, "com.google.android.gms.auth.api.phone.permission.SEND");
+        Start.settle(login, 3);
+        System.out.println("DUMP pending " + ((LoginActivity) login).pendingTag);
+        assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void cachedRegistrationResumesOnTheNextStart() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class, Start.waitForNext(splash)).setup();
+        Start.settle(first.get());
+        askCode(first.get(), "70000001");
+        String sent = server.lastCode("70000001");
+        first.pause().stop().destroy();
+        Activity login = SignIn.login();
+        EditText code = askCode(login, "70000001");
+        assertEquals("no new code was asked for", sent, server.lastCode("70000001"));
+        code.setText(sent);
+        assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(login).getComponent().getClassName());
+    }
+
+    /** Opens the country picker of the login screen and picks the country shown by that name. */
+    private static void pickCountry(Activity login, String name) throws InterruptedException {
+        login.findViewById(R.id.codell).performClick();
+        Start.settle(login, 3);
+        Fragment entry = ((LoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment picker = (DialogFragment) entry.getChildFragmentManager().findFragmentByTag("countries_dialog");
+        View root = picker.getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.layout(0, 0, 480, 800);
+        RecyclerView rv = root.findViewById(R.id.recycler);
+        System.out.println("DUMP count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        dump(root);
+        Tap.find(root, name).performClick();
+        Start.settle(login, 3);
+    }
+
+    static void dump(View v) { if (v instanceof TextView) System.out.println("DUMP " + ((TextView) v).getText() + " vis=" + v.getVisibility()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i)); else System.out.println("DUMP " + v); }
+
+    @Test
+    public void countryPickerSwitchesDialCodeAndServer() throws Exception {
+        Activity login = SignIn.login();
+        pickCountry(login, "Cyprus");
+        assertEquals("+357", ((TextView) login.findViewById(R.id.phonecode)).getText().toString());
+        assertEquals(2, ServerConfig.instance.id);
+        askCode(login, "99000001");
+        assertNotNull(server.lastCode("35799000001"));
+    }
+
+    @Test
+    public void firebaseVerifiedNumberSignsInAsANewUser() throws Exception {
+        Activity login = SignIn.login();
+        pickCountry(login, "Cyprus");
+        EditText code = askCode(login, "99000001");
+        assertEquals("vid-35799000001", ((LoginActivity) login).phoneVerifier.verificationId);
+        code.setText(server.lastCode("35799000001"));
+        Intent next = Start.waitForNext(login);
+        assertEquals(AccountDetailsAcivityNew.class.getName(), next.getComponent().getClassName());
+        assertTrue(Session.instance.isLoggedIn());
+        assertFalse(Session.instance.isProfileComplete());
+    }
+
+    @Test
+    public void unknownNumberCompletesItsProfileFirst() throws Exception {
+        Intent next = SignIn.signIn(server, "70000099");
+        assertEquals(AccountDetailsAcivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals("newUser", next.getStringExtra("target"));
+        assertTrue(next.getBooleanExtra("newProfile", false));
+        Activity profile = Robolectric.buildActivity(AccountDetailsAcivityNew.class, next).setup().get();
+        Start.settle(profile);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.pager).getVisibility());
+        assertTrue(((ViewPager) profile.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+        // the next start goes back to profile completion
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(AccountDetailsAcivityNew.class.getName(), Start.waitForNext(splash).getComponent().getClassName());
     }
 }

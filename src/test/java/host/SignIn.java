@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -26,6 +27,8 @@ public final class SignIn {
         assertNotNull("the splash routes on", next);
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         Start.settle(login);
+        // the server list has landed once the default country's dial code shows
+        for (int i = 0; i < 100 && ((TextView) login.findViewById(R.id.phonecode)).getText().length() == 0; i++) Start.settle(login, 1);
         return login;
     }
 

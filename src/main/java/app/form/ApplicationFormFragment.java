@@ -695,6 +695,8 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
         if (fieldsContainer.getChildCount() == 0) {
             progressBar.setVisibility(View.VISIBLE);
             item.getLabel();
+            // A page coming back from the back stack gets a new view: its fields are listed afresh.
+            fields.clear();
             for (int i = 0; i < responseData.getFields().size(); i++) {
                 final ApplicationFieldResponse field = (ApplicationFieldResponse) responseData.getFields().get(i);
                 if (field.hasData()) {

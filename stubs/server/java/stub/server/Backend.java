@@ -60,6 +60,7 @@ class Backend {
         String reference, service, description, kind;
         long userId, deviceId, amount, balance, date;
         int count;
+        boolean voided;
         Map<String, String> details = new LinkedHashMap<>();
     }
 
@@ -78,8 +79,13 @@ class Backend {
     final Map<Integer, Registration> registrations = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, Long> confirmations = new HashMap<>();
+    final Map<String, Long> secure = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     final Map<Long, Boolean> paidBills = new HashMap<>();
+    /** Seats held by sale/event/seats until they are reserved: retrieval id to {price, count} and the event's label. */
+    final Map<Long, long[]> heldSeats = new HashMap<>();
+    final Map<Long, String> heldEvent = new HashMap<>();
+    final Map<Long, Integer> seatsTaken = new HashMap<>();
     final List<Tx> transactions = new ArrayList<>();
     long nextId = 1000;
 
@@ -93,6 +99,7 @@ class Backend {
             acc.storeName = a.path("storeName").asText();
             acc.storeAddress = a.path("storeAddress").asText();
             a.path("values").fields().forEachRemaining(e -> acc.values.put(e.getKey(), e.getValue().asText()));
+            a.path("cards").forEach(c -> acc.cards.add((ObjectNode) c.deepCopy()));
         }
     }
 
@@ -102,7 +109,7 @@ class Backend {
         acc.msisdn = msisdn;
         for (JsonNode n : data.path("notifications")) {
             ObjectNode copy = n.deepCopy();
-            copy.put("date", System.currentTimeMillis());
+            stamp(copy, System.currentTimeMillis() - copy.path("daysAgo").asLong() * 86400000L);
             acc.notifications.add(copy);
         }
         accounts.put(msisdn, acc);
@@ -216,7 +223,10 @@ class Backend {
             case "account/profile/v2/update": return updateProfile(body, acc, false);
             case "account/profile/v2/upload": return upload(body);
             case "account/notifications/filtered/#": return notifications(body, acc);
-            case "account/void/#": return ok(new ArrayList<>());
+            case "account/void/#": return ok(voided(acc));
+            case "account/sessions/#": return ok(sessionsOf(acc));
+            case "transaction/void": return voidAsk(query, acc);
+            case "transaction/void/confirm": return voidDo(query, s, acc);
             case "account/pincode": return pincode(body, acc);
             case "account/location": return location(body, acc);
             case "announcement/readAnnouncement": return readAnnouncement(query, acc);
@@ -233,17 +243,20 @@ class Backend {
             case "data/states": return ok(states());
             case "application/get": return application(text(body, "applicationId"), 0);
             case "application/next": return applicationNext(body);
-            case "application/dependencies": return ok(new HashMap<>());
+            case "application/dependencies": return dependencies(body);
             case "sale/car/ticket/retrieval": return carFines(body);
             case "sale/carfax/info": return carfaxInfo(body);
             case "sale/transfer/cost": return transferCost(body);
             case "sale/bill/cost": return billCost(body);
-            case "sale/event/reserve": return reserve(body, acc);
+            case "sale/event/seattypes/#": return seatTypes(tail);
+            case "sale/event/seats": return holdSeats(body);
+            case "sale/event/reserve": return reserve(body, s, acc);
             case "credit-card/cards": case "credit-card/cards/#": return ok(acc.cards);
             case "credit-card/add/card": return addCard(body, acc);
             case "credit-card/delete/card": return deleteCard(body, acc);
             case "topup/external": case "topup/creditcard": return topup(path, body, s, acc);
             case "topup/creditcard/callback": return ok("accepted");
+            case "sale/qr": return qr(body);
             case "sale/voucher": case "sale/topup": case "sale/transfer": case "sale/bill/pay": case "sale/intltopup":
             case "sale/item/delivery": case "sale/wholesale": case "sale/carfax": case "sale/qr/pay": case "application/submit":
                 return sale(path, body, s, acc);
@@ -341,7 +354,8 @@ class Backend {
         ObjectNode d = obj();
         d.put("registrationId", r.id);
         d.put("msisdn", r.msisdn);
-        d.put("msgType", 1);
+        // numbers of the countries listed in "firebaseCountries" are verified through Firebase phone sign-in
+        d.put("msgType", data.path("firebaseCountries").toString().contains("\"" + text(body, "country").toUpperCase() + "\"") ? 2 : 1);
         d.put("resendTime", 30000);
         d.put("leftTime", 30000);
         d.put("closeTime", System.currentTimeMillis());
@@ -354,7 +368,7 @@ class Backend {
         if (r == null || !digits(r.msisdn).endsWith(digits(text(body, "msisdn")))) {
             return failure("auth.registration_not_exist", "Verification", "Please request a new code.");
         }
-        boolean good = firebase ? !text(body, "idToken").isEmpty() : r.code.equals(String.format("%04d", body.path("code").asInt()));
+        boolean good = firebase ? text(body, "idToken").endsWith(":" + r.code) : r.code.equals(String.format("%04d", body.path("code").asInt()));
         if (!good) {
             return failure("auth.wrong_code", "Verification", "The code is not right.");
         }
@@ -487,6 +501,7 @@ class Backend {
         topup.put("allowAirtime", false);
         topup.put("allowNearest", false);
         topup.put("topupLabel", "Top up");
+        topup.set("creditCardTopupData", data.path("creditCardTopup"));
         d.set("server", serverSwitch(acc.serverId));
         JsonNode a = data.path("announcement");
         if (a.isObject() && !acc.readAnnouncements.contains(a.path("id").asLong())) {
@@ -540,6 +555,8 @@ class Backend {
         d.put("accountName", acc.values.getOrDefault("name", acc.name));
         d.put("profileImage", acc.profileImage);
         d.put("button", "Save");
+        d.put("deleteButton", "Deactivate account");
+        d.put("deleteMessage", "Your account will be closed and you will be signed out.");
         d.set("profile", filled(profileType(acc.typeId), acc));
         return d;
     }
@@ -584,10 +601,12 @@ class Backend {
     }
 
     ObjectNode notifications(JsonNode body, Account acc) {
-        long from = body.path("dateFrom").asLong(0), to = body.path("dateTo").asLong(Long.MAX_VALUE);
+        ZoneId z = ZoneId.systemDefault();
+        long from = Instant.ofEpochMilli(body.path("dateFrom").asLong(0)).atZone(z).toLocalDate().atStartOfDay(z).toInstant().toEpochMilli();
+        long to = body.path("dateTo").asLong(0) == 0 ? 0 : Instant.ofEpochMilli(body.path("dateTo").asLong()).atZone(z).toLocalDate().plusDays(1).atStartOfDay(z).toInstant().toEpochMilli() - 1;
         ArrayNode list = StubServer.JSON.createArrayNode();
         for (ObjectNode n : acc.notifications) {
-            long at = n.path("date").asLong();
+            long at = n.path("at").asLong();
             if (at >= from && at <= (to == 0 ? Long.MAX_VALUE : to)) {
                 list.add(n);
             }
@@ -601,8 +620,14 @@ class Backend {
         ObjectNode n = obj();
         n.put("title", title);
         n.put("message", message);
-        n.put("date", System.currentTimeMillis());
+        stamp(n, System.currentTimeMillis());
         acc.notifications.add(0, n);
+    }
+
+    /** "at" is the time the filter compares; "date" the text that the app shows. */
+    static void stamp(ObjectNode n, long at) {
+        n.put("at", at);
+        n.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(at)));
     }
 
     ObjectNode pincode(JsonNode body, Account acc) {
@@ -723,6 +748,23 @@ class Backend {
         return application(id, page + 1);
     }
 
+    /** Options of each asked dependant field, chosen by the value sent for the field that it depends on. */
+    ObjectNode dependencies(JsonNode body) {
+        JsonNode app = data.path("applications").path(text(body, "applicationId"));
+        if (app.isMissingNode()) {
+            return invalid("applicationId");
+        }
+        ObjectNode d = obj();
+        for (JsonNode id : body.path("dependentFields")) {
+            JsonNode dep = app.path("dependents").path(id.asText());
+            JsonNode options = dep.path("options").path(submitted(body, dep.path("on").asText()));
+            if (!options.isMissingNode()) {
+                d.set(id.asText(), options);
+            }
+        }
+        return ok(d);
+    }
+
     static String submitted(JsonNode body, String fieldId) {
         for (JsonNode s : body.path("applicationFieldSubmission")) {
             if (s.path("fieldId").asText().equals(fieldId)) {
@@ -816,22 +858,73 @@ class Backend {
         return ok(d);
     }
 
-    ObjectNode reserve(JsonNode body, Account acc) {
+    ObjectNode seatTypes(String eventId) {
+        JsonNode event = findItem(data.path("menu"), eventId);
+        if (event == null || !"event".equals(event.path("type").asText())) {
+            return invalid("eventId");
+        }
+        ArrayNode list = StubServer.JSON.createArrayNode();
+        event.path("data").path("seatTypes").forEach(t -> list.addObject().put("id", t.path("id").asLong()).put("name", t.path("name").asText())
+                .put("price", t.path("price").asDouble()).put("color", t.path("color").asText()));
+        return ok(list);
+    }
+
+    ObjectNode holdSeats(JsonNode body) {
+        JsonNode event = findItem(data.path("menu"), text(body, "eventId"));
+        JsonNode type = null;
+        for (JsonNode t : event == null ? StubServer.JSON.createArrayNode() : event.path("data").path("seatTypes")) {
+            if (t.path("id").asLong() == body.path("seatTypeId").asLong()) {
+                type = t;
+            }
+        }
+        if (type == null) {
+            return invalid(event == null ? "eventId" : "seatTypeId");
+        }
+        int quantity = body.path("quantity").asInt();
+        int taken = seatsTaken.getOrDefault(type.path("id").asLong(), 0);
+        if (quantity <= 0 || taken + quantity > type.path("seats").asInt()) {
+            return failure("sales.seats_unavailable", "Tickets", (type.path("seats").asInt() - taken) + " " + type.path("name").asText() + " seats are left.");
+        }
+        seatsTaken.put(type.path("id").asLong(), taken + quantity);
+        long price = type.path("price").asLong() * quantity;
+        ObjectNode d = obj();
+        d.put("retrievalId", ++nextId);
+        ArrayNode seats = d.putArray("seats");
+        for (int i = 1; i <= quantity; i++) {
+            seats.addObject().put("id", nextId * 100 + i).put("name", type.path("name").asText() + " " + (taken + i)).put("price", type.path("price").asDouble());
+        }
+        d.put("totalPriceLabel", money(price));
+        heldSeats.put(nextId, new long[]{price, quantity});
+        heldEvent.put(nextId, event.path("label").asText());
+        return ok(d);
+    }
+
+    ObjectNode reserve(JsonNode body, Sess s, Account acc) {
         for (String f : new String[]{"name", "phoneNumber", "emailAddress"}) {
             if (text(body, f).isEmpty()) {
                 return invalid(f);
             }
         }
-        if (body.path("retrievalId").asLong() <= 0) {
+        long[] held = heldSeats.get(body.path("retrievalId").asLong());
+        if (held == null) {
             return invalid("retrievalId");
         }
+        if (held[0] > acc.balance) {
+            return failure("sales.account_balance_insufficient", "Insufficient balance",
+                    "Your balance " + money(acc.balance) + " is below " + money(held[0]) + ".");
+        }
+        heldSeats.remove(body.path("retrievalId").asLong());
+        acc.balance -= held[0];
+        Tx tx = record(s, acc, "event", heldEvent.get(body.path("retrievalId").asLong()) + " tickets for " + text(body, "name"), -held[0], (int) held[1]);
         ObjectNode d = obj();
         d.put("paymentId", ++nextId);
-        d.put("totalprice", 0.0);
+        d.put("totalprice", (double) held[0]);
         d.putArray("tickets");
         d.put("ticketDocument", Base64.getEncoder().encodeToString(("Ticket for " + text(body, "name")).getBytes()));
         notify(acc, "Reservation", "Your seats are reserved.");
-        return ok(d);
+        ObjectNode r = ok(d);
+        r.putObject("dialog").put("title", "Tickets").put("message", held[1] + " seats reserved, " + money(held[0]) + " paid, reference " + tx.reference + ".");
+        return r;
     }
 
     // ---- cards ----
@@ -916,14 +1009,27 @@ class Backend {
         }
         boolean card = path.endsWith("creditcard");
         long price = amount;
+        if (card && body.path("creditCardId").asLong(-1) > 0 && card(acc, body.path("creditCardId").asLong()) == null) {
+            return invalid("creditCardId");
+        }
         if (body.path("fetchPrice").asBoolean()) {
-            return fetchPrice(price, "a top-up of " + money(amount));
+            // The payer's bank checks the payment on its 3-D Secure page, which returns to the callback address.
+            String key = "S" + (++nextId);
+            secure.put(key, price);
+            ObjectNode r = fetchPrice(price, "a top-up of " + money(amount));
+            ObjectNode page = ((ObjectNode) r.get("data")).putObject("urlData");
+            page.put("id", key);
+            page.put("callback", "https://3ds.payments.example/return/" + key);
+            page.put("html", "<html><body><form method=\"get\" action=\"https://3ds.payments.example/return/" + key
+                    + "\"><p>Confirm the payment of " + money(price) + "</p><input type=\"submit\" value=\"Confirm\"/></form></body></html>");
+            return r;
         }
         if (body.path("price").asLong() > 0 && body.path("price").asLong() != price) {
             return failure("validation.price", "Top-up", "The price has changed, please try again.");
         }
-        if (card && body.path("creditCardId").asLong(-1) > 0 && card(acc, body.path("creditCardId").asLong()) == null) {
-            return invalid("creditCardId");
+        Long checked = secure.remove(text(body, "urlDataId"));
+        if (checked == null || checked != price) {
+            return failure("topup.secure", "Top-up", "The payment was not confirmed by the bank.");
         }
         acc.balance += amount;
         Tx tx = record(s, acc, "topup", card ? "Card top-up" : "External top-up", amount, 1);
@@ -931,6 +1037,24 @@ class Backend {
         ObjectNode d = obj();
         d.put("price", price);
         d.put("dialog", "Top-up done, reference " + tx.reference + ".");
+        return ok(d);
+    }
+
+    /** A scanned merchant code: the merchant's payment form (amount typed by the payer, paid from the balance or by card). */
+    ObjectNode qr(JsonNode body) {
+        JsonNode m = data.path("merchants").path(text(body, "qr"));
+        if (m.isMissingNode()) {
+            return failure("qr.unknown", "QR code", "This code is not a merchant's code.");
+        }
+        ObjectNode d = obj();
+        d.put("id", text(body, "qr"));
+        d.put("header", "Pay " + m.path("name").asText());
+        d.put("label", m.path("address").asText());
+        d.put("amountHint", "Amount");
+        d.put("amountFormat", "#,###");
+        ArrayNode buttons = d.putArray("buttons");
+        buttons.addObject().put("label", "Pay").put("text", "balance");
+        buttons.addObject().put("label", "Pay by card").put("text", "creditcard");
         return ok(d);
     }
 
@@ -942,6 +1066,7 @@ class Backend {
         Account recipient = null;
         long credit = 0;
         JsonNode item = null;
+        JsonNode form = null;
         switch (path) {
             case "sale/voucher":
             case "sale/topup": {
@@ -1072,14 +1197,14 @@ class Backend {
                 break;
             }
             case "sale/qr/pay": {
-                if (text(body, "id").isEmpty()) {
+                if (!data.path("merchants").has(text(body, "id"))) {
                     return invalid("id");
                 }
                 if (body.path("amount").asDouble() <= 0) {
                     return invalid("amount");
                 }
                 count = 1;
-                service = "Payment to merchant " + text(body, "id");
+                service = "Payment to " + data.path("merchants").path(text(body, "id")).path("name").asText();
                 price = (long) body.path("amount").asDouble();
                 break;
             }
@@ -1097,7 +1222,9 @@ class Backend {
                 }
                 count = 1;
                 service = app.path("service").asText();
-                price = app.path("price").asLong();
+                String typed = digits(submitted(body, app.path("priceField").asText()));
+                price = app.path("price").asLong() + (typed.isEmpty() ? 0 : Long.parseLong(typed));
+                form = app;
             }
         }
         confirm = item != null && item.path("confirm").asBoolean();
@@ -1124,7 +1251,7 @@ class Backend {
             if (card(acc, cardId) == null) {
                 return invalid("creditCardId");
             }
-            if (!digits(text(body, "creditCardSecurityCode")).matches("[0-9]{3,4}")) {
+            if (card(acc, cardId).path("securityCodeRequired").asBoolean() && !digits(text(body, "creditCardSecurityCode")).matches("[0-9]{3,4}")) {
                 return invalid("creditCardSecurityCode");
             }
         } else if (!external && price > acc.balance) {
@@ -1132,6 +1259,7 @@ class Backend {
                     "Your balance " + money(acc.balance) + " is below " + money(price) + ".");
             ArrayNode options = r.putObject("extra").putArray("insufficient_payment_options");
             for (JsonNode o : data.path("paymentOptions")) {
+                if ("wallet".equals(o.path("type").asText())) continue;
                 options.addObject().put("id", o.path("id").asInt()).put("type", o.path("type").asText()).put("label", o.path("label").asText());
             }
             return r;
@@ -1144,6 +1272,13 @@ class Backend {
         }
         Tx tx = record(s, acc, path.substring(path.indexOf('/') + 1), service, -price, count);
         tx.details.put("Payment", cardId > 0 ? "Card " + card(acc, cardId).path("number").asText() : external ? "External" : "Balance");
+        for (JsonNode page : form == null ? StubServer.JSON.createArrayNode() : form.path("pages")) {
+            for (JsonNode f : page) {
+                if (!submitted(body, f.path("id").asText()).isEmpty()) {
+                    tx.details.put(f.path("title").asText(), submitted(body, f.path("id").asText()));
+                }
+            }
+        }
         if (path.equals("sale/voucher")) {
             for (int i = 0; i < count; i++) {
                 tx.details.put("Secret " + (i + 1), String.format("%04d %04d %04d", random.nextInt(10000), random.nextInt(10000), random.nextInt(10000)));
@@ -1195,7 +1330,15 @@ class Backend {
             entries.addObject().put("id", id).put("label", e.getKey());
             values.addObject().put("id", id).put("entryId", id).put("value", e.getValue()).put("view", true);
         }
-        item.putArray("actions");
+        ArrayNode actions = item.putArray("actions");
+        if (tx.amount < 0 && !tx.voided) {
+            actions.addObject().put("type", "api").put("id", 1).put("label", "Void")
+                    .put("value", server.baseUrl() + "/itel-service/transaction/void?reference=" + tx.reference);
+        }
+        ArrayNode ids = actions.addObject().put("type", "share").put("id", 2).put("label", "Share").putArray("ids");
+        for (long i = 1; i <= id; i++) {
+            ids.add(i);
+        }
         d.putArray("styles");
         d.putArray("actions");
         return d;
@@ -1291,6 +1434,62 @@ class Backend {
         d.putArray("styles");
         d.putArray("actions");
         return d;
+    }
+
+    Tx txOf(String query, Account acc) {
+        String ref = query == null ? "" : query.replaceAll(".*reference=([^&]*).*", "$1");
+        for (Tx t : transactions) {
+            if (t.reference.equals(ref) && t.userId == acc.userId && t.amount < 0) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A void is asked first: the reply's dialog asks, its api action confirms. */
+    ObjectNode voidAsk(String query, Account acc) {
+        Tx t = txOf(query, acc);
+        if (t == null || t.voided) {
+            return invalid("reference");
+        }
+        ObjectNode r = ok(null);
+        r.putObject("dialog").put("title", "Void").put("message", "Void " + t.service + " of " + money(-t.amount) + "?");
+        r.putArray("actions").addObject().put("type", "api").put("button", "Void")
+                .put("text", server.baseUrl() + "/itel-service/transaction/void/confirm?reference=" + t.reference);
+        return r;
+    }
+
+    ObjectNode voidDo(String query, Sess s, Account acc) {
+        Tx t = txOf(query, acc);
+        if (t == null || t.voided) {
+            return invalid("reference");
+        }
+        t.voided = true;
+        acc.balance -= t.amount;
+        record(s, acc, "void", "Void " + t.service, -t.amount, t.count).details.put("Voided", t.reference);
+        return ok(null);
+    }
+
+    List<String> voided(Account acc) {
+        List<String> list = new ArrayList<>();
+        for (Tx t : transactions) {
+            if (t.userId == acc.userId && t.voided) {
+                list.add(t.service + " " + t.reference + " " + money(-t.amount));
+            }
+        }
+        return list;
+    }
+
+    ArrayNode sessionsOf(Account acc) {
+        ArrayNode list = StubServer.JSON.createArrayNode();
+        for (Sess x : sessions.values()) {
+            if (x.userId == acc.userId && x.active) {
+                Device d = devices.get(x.deviceId);
+                list.addObject().put("sessionId", x.id).put("creationDate", x.created).put("lastAccess", x.lastAccess)
+                        .put("brand", d.brand).put("model", d.model);
+            }
+        }
+        return list;
     }
 
     ObjectNode purchases(JsonNode b, Account acc) {

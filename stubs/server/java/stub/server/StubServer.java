@@ -93,6 +93,22 @@ public class StubServer {
         return backend.lastCode(phone);
     }
 
+    /** The balance that the server holds for this phone's account (-1 if there is none). */
+    public long balance(String phone) {
+        synchronized (backend) {
+            Backend.Account a = backend.accountByPhone(phone);
+            return a == null ? -1 : a.balance;
+        }
+    }
+
+    /** The last location that this phone's account sent ({latitude, longitude}), or null. */
+    public double[] location(String phone) {
+        synchronized (backend) {
+            Backend.Account a = backend.accountByPhone(phone);
+            return a == null || a.latitude == null ? null : new double[]{a.latitude, a.longitude};
+        }
+    }
+
     public void stop() {
         server.stop(0);
         workers.shutdownNow();

@@ -43,7 +43,7 @@ import money.whish.android.response.VoucherResponse;
  * Shows one screen for a single item, picking its fragment from the item's type string. The item
  * comes from the intent extra "item", or from the saved "mItem" when the intent has none.
  */
-public class GeneralTypeActivity extends LocationActivity implements TransferFragment.TransferFragmentListener, MultiPageApplicationFragment.ApplicationListener, ListingPagerFragment.ListingListener, ResultPagerFragment.PaneListener, MapFragment.MapFragmentDelegate, CategoryPagerFragment.ServicesHostListener, PhoneDetailFragment.PhoneDetailListener {
+public class GeneralTypeActivity extends LocationActivity implements TransferFragment.TransferFragmentListener, MultiPageApplicationFragment.ApplicationListener, ListingPagerFragment.ListingListener, ResultPagerFragment.PaneListener, MapFragment.MapFragmentDelegate, CategoryPagerFragment.ServicesHostListener, PhoneDetailFragment.PhoneDetailListener, SubCategoriesFragment.SubCategoryListener {
 
     public ItemResponse item;
     public RelativeLayout bannerLayout;
@@ -65,6 +65,14 @@ public class GeneralTypeActivity extends LocationActivity implements TransferFra
             public void onItemAction(ItemResponse response) {
             }
         });
+    }
+
+    /**
+     * A sub-category tapped in the category screen opens in its own screen, as any other item.
+     */
+    @Override
+    public void onCategorySelected(CategoryResponseOld category) {
+        handleClickEvent(category);
     }
 
     @Override

@@ -16,6 +16,7 @@ import app.form.CostFragment;
 import app.form.CreditCardsFragment;
 import app.form.NotificationsFragment;
 import app.form.OutletsFragment;
+import app.form.SettlementGroupFragment;
 import app.form.SummaryFragment;
 import app.form.TargetsFragment;
 import app.form.TopupHistoryFragment;
@@ -103,8 +104,9 @@ public class NavBarMenuActivity extends LocationActivity implements PinFragment.
             case "pincode":
                 return PinFragment.newChangeInstance(true);
             case "activity":
-            case "oldactivity":
                 return withArgs(new SalesActivityFragment(), "data", item);
+            case "oldactivity":
+                return new SettlementGroupFragment();
             case "map":
                 return MapFragment.newInstance(((ResponseMapItem) item).getData().getId());
             case "notifications":

@@ -46,4 +46,10 @@ public class PhoneOption implements Serializable {
     public void setPrice(double price) {
         this.price = price;
     }
+
+    /** The radio list (RadioListAdapter) shows an option by its toString: the label. */
+    @Override
+    public String toString() {
+        return label;
+    }
 }

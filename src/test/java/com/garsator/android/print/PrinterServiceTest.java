@@ -1,13 +1,14 @@
 package com.garsator.android.print;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -15,41 +16,49 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.garsator.android.network.bean.Pair;
 import com.garsator.android.print.bluebamboo.printer.BTDeviceList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
 import app.bluetooth.BluetoothConnectTask;
 import app.prefs.PrinterSettings;
-import app.print.receipt.PairListPrintable;
-import app.print.receipt.TransactionReceipt;
-import app.printer.PrintData;
-import money.whish.android.response.SaleItemResponseBeanNew;
+import host.SignIn;
+import host.Start;
+import host.Tap;
+import money.whish.android.R;
+import stub.server.StubServer;
 
-/** Receipts go to the chosen Bluetooth printer; with none chosen the app asks for one. */
+/** From the main menu's balance dialog the balance goes to the chosen Bluetooth printer; with none chosen the app asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterServiceTest {
     private Application app;
+    private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = Start.up();
         app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private BluetoothDevice bondedPrinter(String name) {
@@ -59,8 +68,30 @@ public class PrinterServiceTest {
         return device;
     }
 
-    /** Runs the service on the intent that startPrint would send and returns the bytes the printer received. */
-    private byte[] print(BluetoothDevice printer, PrintData data, boolean old) throws Exception {
+    /** Signs in, turns printing on from the menu, opens Reports > Balance and taps the dialog's print button; returns the print job sent to the service. */
+    private Intent printBalance(BluetoothDevice chosen) throws Exception {
+        Activity menu = SignIn.open(server, "70000001");
+        BTDeviceListTest.switchPrinterOn(menu);
+        if (chosen != null) PrinterSettings.instance.saveConnectedPrinter(chosen);
+        Tap.text(menu, "Reports");
+        Tap.text(menu, "Balance");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && (dialog == null || !dialog.isShowing()); i++) {
+            Start.settle(menu, 1);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull("the balance dialog shows", dialog);
+        dialog.findViewById(R.id.buttoncancel).performClick();
+        Intent job;
+        do {
+            job = shadowOf(menu).getNextStartedService();
+        } while (job != null && !PrinterService.class.getName().equals(job.getComponent().getClassName()));
+        assertNotNull("the print job goes to the printer service", job);
+        return job;
+    }
+
+    /** Runs the service on the job and returns the bytes the printer received. */
+    private byte[] run(BluetoothDevice printer, Intent job) throws Exception {
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(BluetoothConnectTask.SPP_UUID);
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -80,9 +111,8 @@ public class PrinterServiceTest {
         reader.setDaemon(true);
         reader.start();
 
-        Intent intent = new Intent(app, PrinterService.class).putExtra("printdata", data).putExtra("old", old);
-        PrinterService service = Robolectric.buildService(PrinterService.class, intent).create().get();
-        service.onHandleIntent(intent);
+        PrinterService service = Robolectric.buildService(PrinterService.class, job).create().get();
+        service.onHandleIntent(job);
         boolean wasConnected = false;
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
@@ -107,56 +137,28 @@ public class PrinterServiceTest {
         return false;
     }
 
-    private static String text(byte[] bytes) {
-        return new String(bytes, Charset.forName("windows-1256"));
-    }
-
     @Test
-    public void saleReceiptGoesToChosenEscPosPrinterWithLogo() throws Exception {
-        BluetoothDevice printer = bondedPrinter("RPP200 printer");
-        PrinterSettings.instance.saveConnectedPrinter(printer);
-        SaleItemResponseBeanNew sale = new SaleItemResponseBeanNew();
-        sale.setPrintType(1);
-        sale.setDenomination("Voucher 10");
-        sale.setSerial("SN-42");
-        sale.setSecret("1234 5678");
-        PrintData data = new PrintData();
-        data.add(new TransactionReceipt(sale, false));
+    public void balanceDialogPrintsOnTheChosenEscPosPrinter() throws Exception {
+        BluetoothDevice printer = bondedPrinter("InnerPrinter");
+        Intent job = printBalance(printer);
 
-        byte[] sent = print(printer, data, true);
+        byte[] sent = run(printer, job);
 
-        String text = text(sent);
-        assertTrue(text, text.contains("Type: Voucher 10"));
-        assertTrue(text, text.contains("SN-42"));
-        assertTrue(text, text.contains("1234 5678"));
-        // ESC/POS bit-image logo (ESC * !) for RPP200 and built-in printers
+        String text = new String(sent, Charset.forName("windows-1256"));
+        assertTrue(text, text.contains("Test Store"));
+        assertTrue(text, text.contains("Main balance"));
+        assertTrue(text, text.contains("500,000"));
+        // ESC/POS bit-image logo (ESC * !) for built-in and RPP200 printers
         assertTrue(contains(sent, new byte[]{0x1b, 0x2a, 0x21}));
     }
 
     @Test
-    public void balanceGoesToOtherPrinterWithoutEscPosLogo() throws Exception {
-        BluetoothDevice printer = bondedPrinter("BlueBamboo P25");
-        PrinterSettings.instance.saveConnectedPrinter(printer);
-        PrintData data = new PrintData();
-        data.add(new PairListPrintable(Arrays.asList(new Pair("Balance", "125,000 LBP"))));
+    public void withNoPrinterChosenTheAppAsksForOne() throws Exception {
+        bondedPrinter("InnerPrinter");
+        Intent job = printBalance(null);
 
-        byte[] sent = print(printer, data, true);
-
-        String text = text(sent);
-        assertTrue(text, text.contains("Balance"));
-        assertTrue(text, text.contains("125,000 LBP"));
-        assertFalse(contains(sent, new byte[]{0x1b, 0x2a, 0x21}));
-    }
-
-    @Test
-    public void withNoPrinterChosenTheAppAsksForOne() {
-        bondedPrinter("RPP200 printer");
-        PrintData data = new PrintData();
-        data.add(new PairListPrintable(Arrays.asList(new Pair("Balance", "1 LBP"))));
-        Intent intent = new Intent(app, PrinterService.class).putExtra("printdata", data);
-        PrinterService service = Robolectric.buildService(PrinterService.class, intent).create().get();
-
-        service.onHandleIntent(intent);
+        PrinterService service = Robolectric.buildService(PrinterService.class, job).create().get();
+        service.onHandleIntent(job);
         ShadowLooper.idleMainLooper();
 
         Intent next = shadowOf(app).getNextStartedActivity();

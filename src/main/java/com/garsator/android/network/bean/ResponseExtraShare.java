@@ -24,4 +24,10 @@ public class ResponseExtraShare extends ExtraAction {
     public void setButton(String button) {
         this.button = button;
     }
+
+    /** The row label in the extra actions list. */
+    @Override
+    public String toString() {
+        return button;
+    }
 }

@@ -1,0 +1,73 @@
+package app.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.home.MainMenuActivity;
+import host.Shown;
+import host.SignIn;
+import host.Start;
+import host.Tap;
+import money.whish.android.R;
+import stub.server.StubServer;
+
+/** Carfax from the menu: a VIN's report is priced by the server and bought from the balance; a bad VIN gets the server's dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CarfaxInfoFragmentTest {
+    private StubServer server;
+    private FragmentActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.up();
+        screen = Shown.open((MainMenuActivity) SignIn.open(server, "70000001"), "Carfax");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void check(String vin) throws Exception {
+        CarfaxInfoFragment form = Shown.fragment(screen, CarfaxInfoFragment.class);
+        ((EditText) form.getView().findViewById(R.id.carnumber)).setText(vin);
+        form.getView().findViewById(R.id.buttonInfo).performClick();
+        Start.settle(screen, 10);
+    }
+
+    @Test
+    public void theReportIsBoughtFromTheBalance() throws Exception {
+        check("1HGCM82633A004352");
+        CarfaxInfoFragment2 info = Shown.fragment(screen, CarfaxInfoFragment2.class);
+        assertEquals("1HGCM82633A004352", info.vinView.getText().toString());
+        assertEquals("150,000 LBP", ((TextView) info.getView().findViewById(R.id.amount)).getText().toString());
+        info.getView().findViewById(R.id.button_carfax).performClick();
+        Start.settle(screen, 10);
+        Shown.tap(screen, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My balance");
+        assertEquals(350000, server.balance("96170000001"));
+        assertTrue("the screen closes once the report is bought", screen.isFinishing());
+    }
+
+    @Test
+    public void aBadVinGetsTheServersDialog() throws Exception {
+        check("12345");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertNotNull(Shown.fragment(screen, CarfaxInfoFragment.class));
+        assertEquals(500000, server.balance("96170000001"));
+    }
+}
