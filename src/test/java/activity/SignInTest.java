@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -34,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import app.home.MainMenuActivity;
 import app.prefs.ServerConfig;
 import app.session.Session;
+import country.picker.CountryDialCodes;
 import host.SignIn;
 import host.Start;
 import host.Tap;
@@ -121,10 +121,7 @@ public class SignInTest {
         askCode(login, "70000001");
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(login.getPackageName());
         sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + server.lastCode("70000001") + " FA+9qCX9VSu");
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : Shadows.shadowOf(login.getApplication()).getRegisteredReceivers()) System.out.println("DUMP rcv " + w.broadcastReceiver + " " + w.broadcastPermission);
-        login.sendBroadcast(sms, "com.google.android.gms.auth.api.phone.permission.SEND");
-        Start.settle(login, 3);
-        System.out.println("DUMP pending " + ((LoginActivity) login).pendingTag);
+        login.sendBroadcast(sms);
         assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(login).getComponent().getClassName());
     }
 
@@ -152,26 +149,20 @@ public class SignInTest {
         View root = picker.getDialog().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        root.layout(0, 0, 480, 800);
-        RecyclerView rv = root.findViewById(R.id.recycler);
-        System.out.println("DUMP count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        dump(root);
-        Tap.find(root, name).performClick();
+        View row = Tap.find(root, name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
         Start.settle(login, 3);
     }
-
-    static void dump(View v) { if (v instanceof TextView) System.out.println("DUMP " + ((TextView) v).getText() + " vis=" + v.getVisibility()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i)); else System.out.println("DUMP " + v); }
 
     @Test
     public void countryPickerSwitchesDialCodeAndServer() throws Exception {
         Activity login = SignIn.login();
         pickCountry(login, "Cyprus");
-        assertEquals("+357", ((TextView) login.findViewById(R.id.phonecode)).getText().toString());
+        assertEquals(CountryDialCodes.dialCodes.get("CY"), ((TextView) login.findViewById(R.id.phonecode)).getText().toString());
         assertEquals(2, ServerConfig.instance.id);
         askCode(login, "99000001");
-        assertNotNull(server.lastCode("35799000001"));
+        assertNotNull(server.lastCode(CountryDialCodes.dialCodes.get("CY") + "99000001"));
     }
 
     @Test
@@ -179,8 +170,10 @@ public class SignInTest {
         Activity login = SignIn.login();
         pickCountry(login, "Cyprus");
         EditText code = askCode(login, "99000001");
-        assertEquals("vid-35799000001", ((LoginActivity) login).phoneVerifier.verificationId);
-        code.setText(server.lastCode("35799000001"));
+        Start.settle(login, 10);
+        String msisdn = (CountryDialCodes.dialCodes.get("CY") + "99000001").replaceAll("[^0-9]", "");
+        assertEquals("vid-" + msisdn, ((LoginActivity) login).phoneVerifier.verificationId);
+        code.setText(server.lastCode(msisdn));
         Intent next = Start.waitForNext(login);
         assertEquals(AccountDetailsAcivityNew.class.getName(), next.getComponent().getClassName());
         assertTrue(Session.instance.isLoggedIn());

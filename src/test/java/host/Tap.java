@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Finds what a screen shows and taps it as a user would. */
@@ -55,24 +52,5 @@ public final class Tap {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         Start.settle(activity, 3);
-    }
-
-    /** Waits (at most 10 s) until a fragment of the class is added anywhere on the screen and returns it. */
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<? super T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Fragment found = fragment(activity.getSupportFragmentManager(), type);
-            if (found != null) return (T) found;
-            Start.settle(activity, 1);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shows");
-    }
-
-    private static Fragment fragment(FragmentManager manager, Class<?> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return f;
-            Fragment inner = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

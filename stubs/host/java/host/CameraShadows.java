@@ -13,6 +13,8 @@ import com.otaliastudios.cameraview.frame.FrameProcessor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
@@ -28,6 +30,24 @@ public final class CameraShadows {
 
         @Implementation
         protected void initialize(Context context, AttributeSet attrs) {
+        }
+
+        @RealObject
+        private CameraView real;
+
+        @Implementation
+        protected void doInstantiatePreview() {
+        }
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            ReflectionHelpers.callInstanceMethod(android.view.View.class, real, "setMeasuredDimension",
+                    ReflectionHelpers.ClassParameter.from(int.class, android.view.View.MeasureSpec.getSize(widthSpec)),
+                    ReflectionHelpers.ClassParameter.from(int.class, android.view.View.MeasureSpec.getSize(heightSpec)));
+        }
+
+        @Implementation
+        protected void onDetachedFromWindow() {
         }
 
         @Implementation

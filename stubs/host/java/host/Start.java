@@ -54,6 +54,13 @@ public class Start {
     public static StubServer up() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("whish.server", server.baseUrl());
+        // the device's Firebase set-up (the project's google-services values are not in this tree)
+        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new com.google.firebase.FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("stand-in").setProjectId("stand-in").build());
+        }
+        // a new app each test: the local broadcast manager made for the last one posts to a looper queue that is gone
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
             ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");

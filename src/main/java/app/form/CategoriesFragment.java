@@ -132,7 +132,7 @@ public class CategoriesFragment extends BaseLocationFragment {
                     intent.putExtra("parentId", categoryResponse.getId());
                     intent.putExtra("itemId", itemResponse.getId());
                 } else if (itemResponse.getType().equals("event")) {
-                    TestTicketsResponse event = (TestTicketsResponse) itemResponse;
+                    EventResponse event = (EventResponse) itemResponse;
                     intent = new Intent(getActivity(), TicketingActivityNew.class);
                     intent.putExtra("event", (EventResponse) itemResponse);
                 } else if (!AppSettings.getFeatureKeys().contains(itemResponse.getType())

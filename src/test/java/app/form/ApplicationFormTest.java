@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -40,11 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.home.MainMenuActivity;
 import app.media.picker.MediaPicker;
+import app.ui.extras.PaymentOptionsDialog;
 import app.ui.payment.UiUtils;
 import host.SignIn;
 import host.Start;
 import money.whish.android.R;
 import money.whish.android.activity.GeneralTypeActivity;
+import money.whish.android.activity.PayWithCreditCardActivity;
 import money.whish.android.request.ApplicationFieldSubmissionRequest;
 import stub.server.StubServer;
 
@@ -202,20 +205,38 @@ public class ApplicationFormTest {
     }
 
     @Test
+    public void saleAboveTheBalanceOffersOtherPayments() throws Exception {
+        Activity screen = openForm();
+        ApplicationFormFragment first = page(screen);
+        fillFirstPage(screen, first, "600000");
+        ApplicationFormFragment second = next(screen, first);
+        type(second, "21", "70123456");
+        second.submitButton.performClick();
+        Start.settle(screen, 20);
+        PaymentOptionsDialog options = (PaymentOptionsDialog) second.getChildFragmentManager().findFragmentByTag("");
+        assertNotNull("the payment options show", options);
+        ((ViewGroup) options.getView().findViewById(R.id.list)).getChildAt(0).performClick();
+        Intent card = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PayWithCreditCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("SUBMIT Cash delivery", card.getStringExtra("label"));
+        assertEquals(500000, server.balance("96170000001"));
+    }
+
+    @Test
     public void eachKindOfFieldIsFilledThroughItsOwnPicker() throws Exception {
         Activity screen = openForm("app", 6);
         ApplicationFormFragment form = page(screen);
         form.findFieldView("31").findViewById(R.id.date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 0, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(screen, date);
         form.findFieldView("32").findViewById(R.id.date).performClick();
         date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 0, 16);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(screen, date);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(screen, time);
         RecyclerView speed = form.findFieldView("33").findViewById(R.id.recycler);
         speed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radio).performClick();
         form.findFieldView("34").findViewById(R.id.toggle).performClick();
@@ -241,6 +262,11 @@ public class ApplicationFormTest {
         assertEquals("1", sent.get("34"));
         assertEquals("[a, b]", sent.get("35"));
         assertEquals("S", sent.get("36"));
+    }
+
+    private static void ok(Activity screen, AlertDialog dialog) throws InterruptedException {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle(screen, 1);
     }
 
     private static String text(View view) {

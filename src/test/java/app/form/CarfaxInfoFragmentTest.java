@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,9 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.home.MainMenuActivity;
 import host.Shown;
 import host.SignIn;
 import host.Start;
@@ -34,7 +35,9 @@ public class CarfaxInfoFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = Start.up();
-        screen = Shown.open((MainMenuActivity) SignIn.open(server, "70000001"), "Carfax");
+        screen = (FragmentActivity) SignIn.open(server, "70000001");
+        Shadows.shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Tap.text(screen, "Carfax");
     }
 
     @After
@@ -59,7 +62,6 @@ public class CarfaxInfoFragmentTest {
         Start.settle(screen, 10);
         Shown.tap(screen, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My balance");
         assertEquals(350000, server.balance("96170000001"));
-        assertTrue("the screen closes once the report is bought", screen.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.sales.activity.SalesItemDetailsDialog;
@@ -21,7 +23,6 @@ import host.SignIn;
 import host.Start;
 import host.Shown;
 import host.Tap;
-import app.home.MainMenuActivity;
 import money.whish.android.R;
 import stub.server.StubServer;
 
@@ -34,7 +35,9 @@ public class ParkmeterFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = Start.up();
-        screen = Shown.open((MainMenuActivity) SignIn.open(server, "70000001"), "Parking fines");
+        screen = (FragmentActivity) SignIn.open(server, "70000001");
+        Shadows.shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Tap.text(screen, "Parking fines");
     }
 
     @After

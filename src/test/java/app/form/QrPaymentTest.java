@@ -33,6 +33,7 @@ import host.SignIn;
 import host.Start;
 import host.Tap;
 import money.whish.android.R;
+import money.whish.android.activity.ExternalPaymentActivity;
 import money.whish.android.activity.PayWithCreditCardActivity;
 import money.whish.android.activity.PaymentActivity;
 import stub.server.StubServer;
@@ -84,23 +85,47 @@ public class QrPaymentTest {
         assertEquals(480000, server.balance("96170000001"));
     }
 
-    @Test
-    public void paymentAboveTheBalanceIsPaidByCard() throws Exception {
+    /** Pays more than the balance and picks one of the payment options offered instead. */
+    private FragmentActivity payAboveTheBalanceWith(String option) throws Exception {
         QrPaymentFragment form = scan("M-4410");
         FragmentActivity payment = form.getActivity();
         ((EditText) form.getView().findViewById(R.id.amount)).setText("600000");
         form.getView().findViewById(R.id.button_first).performClick();
         PaymentOptionsDialog options = TopUpTest.shown(payment, PaymentOptionsDialog.class);
-        Tap.text(payment, options.getView(), "Credit card");
+        Tap.text(payment, options.getView(), option);
+        return payment;
+    }
+
+    @Test
+    public void paymentAboveTheBalanceIsPaidByCard() throws Exception {
+        FragmentActivity payment = payAboveTheBalanceWith("Credit card");
 
         ShadowActivity.IntentForResult card = Shadows.shadowOf(payment).getNextStartedActivityForResult();
         assertNotNull("the card screen opens", card);
         FragmentActivity pay = Robolectric.buildActivity(PayWithCreditCardActivity.class, card.intent).setup().get();
-        Tap.text(pay, TopUpTest.shown(pay, CreditCardsFragment.class).getView(), "My Visa");
+        CreditCardsFragment cards = TopUpTest.shown(pay, CreditCardsFragment.class);
+        Start.settle(pay, 10);
+        assertEquals(1, cards.adapter.getItemCount());
+        Tap.text(pay, cards.getView(), "My Visa");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle(pay, 5);
         assertTrue(pay.isFinishing());
         Shadows.shadowOf(payment).receiveResult(card.intent, Shadows.shadowOf(pay).getResultCode(), Shadows.shadowOf(pay).getResultIntent());
+        Start.settle(payment, 10);
+        assertTrue(payment.isFinishing());
+        assertEquals(500000, server.balance("96170000001"));
+    }
+
+    @Test
+    public void paymentAboveTheBalanceIsPaidThroughTheBank() throws Exception {
+        FragmentActivity payment = payAboveTheBalanceWith("Bank transfer");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult bank = Shadows.shadowOf(payment).getNextStartedActivityForResult();
+        assertEquals(ExternalPaymentActivity.class.getName(), bank.intent.getComponent().getClassName());
+        FragmentActivity page = Robolectric.buildActivity(ExternalPaymentActivity.class, bank.intent).setup().get();
+        TopUpTest.passSecurePage(page);
+        assertTrue(page.isFinishing());
+        Shadows.shadowOf(payment).receiveResult(bank.intent, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
         Start.settle(payment, 10);
         assertTrue(payment.isFinishing());
         assertEquals(500000, server.balance("96170000001"));

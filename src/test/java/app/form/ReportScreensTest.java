@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import app.adapters.ItemAdapter;
 import host.SignIn;
 import host.Start;
 import money.whish.android.R;
@@ -60,8 +61,8 @@ public class ReportScreensTest {
 
     @Test
     public void summarySumsTodaysSalesAndAnEmptyRangeSaysSo() throws Exception {
-        assertTrue(buyVoucher("101"));
-        assertTrue(buyVoucher("101"));
+        assertTrue(buyVoucher(menu, "101"));
+        assertTrue(buyVoucher(menu, "101"));
         FragmentActivity screen = openMenuItem(menu, "summary");
         String text = shown(screen);
         assertTrue(text, text.contains("voucher") && text.contains("-30,000"));
@@ -73,7 +74,7 @@ public class ReportScreensTest {
 
     @Test
     public void settlementListsTodaysPurchasesAndTheirTotal() throws Exception {
-        assertTrue(buyVoucher("101"));
+        assertTrue(buyVoucher(menu, "101"));
         FragmentActivity screen = openMenuItem(menu, "oldactivity");
         assertTrue(shown(screen), shown(screen).contains("Alpha 10"));
         screen.findViewById(R.id.buttonsummary).performClick();
@@ -83,11 +84,17 @@ public class ReportScreensTest {
 
     @Test
     public void targetsTopupsCostsAndOutletsShowTheServersFigures() throws Exception {
-        assertTrue(buyVoucher("101"));
-        for (String[] screen : new String[][]{{"targets", "15,000"}, {"costs", "Alpha 10"}, {"outlets", "Hamra outlet"}, {"topups", "0"}}) {
+        assertTrue(buyVoucher(menu, "101"));
+        for (String[] screen : new String[][]{{"targets", "15,000"}, {"outlets", "Hamra outlet"}, {"topups", "0"}}) {
             String text = shown(openMenuItem(menu, screen[0]));
             assertTrue(screen[0] + ": " + text, text.contains(screen[1]));
         }
+        // A category row of the price list opens its prices.
+        FragmentActivity costs = openMenuItem(menu, "costs");
+        RecyclerView prices = costs.findViewById(R.id.recycler);
+        shown(costs);
+        ((ItemAdapter.ItemHolder) prices.findViewHolderForAdapterPosition(1)).container.performClick();
+        assertTrue(shown(costs), shown(costs).contains("Alpha 10") && shown(costs).contains("15,000"));
     }
 
     @Test
@@ -104,12 +111,11 @@ public class ReportScreensTest {
         RecyclerView list = screen.findViewById(R.id.recycler);
         shown(screen);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        list.getChildAt(0).findViewById(R.id.buttondelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle(screen);
         assertEquals(0, list.getAdapter().getItemCount());
         // The ended session is refused by the stand-in from now on.
-        assertFalse(app.util.RequestFactory.newTask("account/myprofile", false).execute() == null
-                ? false : app.util.RequestFactory.newTask("account/myprofile", false).execute().isSuccessful());
+        assertFalse(app.util.RequestFactory.logoutRequest(Long.valueOf(app.session.Session.instance.sessionId)).execute().isSuccessful());
     }
 }

@@ -67,6 +67,11 @@ public class TopUpTest {
         assertNotNull("the price is confirmed first", confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle(screen, 5);
+        passSecurePage(screen);
+    }
+
+    /** The bank's 3-D Secure page returns to its callback address. */
+    static void passSecurePage(FragmentActivity screen) throws InterruptedException {
         CreditCard3DSecureFragment page = shown(screen, CreditCard3DSecureFragment.class);
         WebView web = (WebView) page.getView();
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getArguments().getString("callback") + "?status=ok");

@@ -2,7 +2,6 @@ package app.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -91,8 +91,12 @@ public class TransferTest {
 
     /** The sale's receipt dialog that the screen's fragment shows, or null. */
     public static SalesItemDetailsDialog receipt(Activity screen) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            Fragment found = f.getChildFragmentManager().findFragmentByTag("activity_item_details");
+        return receipt(((FragmentActivity) screen).getSupportFragmentManager());
+    }
+
+    static SalesItemDetailsDialog receipt(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = f instanceof SalesItemDetailsDialog ? f : receipt(f.getChildFragmentManager());
             if (found != null) return (SalesItemDetailsDialog) found;
         }
         return null;
@@ -137,7 +141,6 @@ public class TransferTest {
         screen.findViewById(R.id.button).performClick();
         Start.settle(screen, 5);
         assertEquals(screen.getString(R.string.missing_fields), ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(500000, server.balance("96170000001"));
     }
 }

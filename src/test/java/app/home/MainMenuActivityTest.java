@@ -146,6 +146,20 @@ public class MainMenuActivityTest {
     }
 
     @Test
+    public void serversItemPicksACountryAndSwitches() throws Exception {
+        closeAnnouncement();
+        menu.handleClickEvent(find(menu.getItems2(), "servers"));
+        Start.settle(menu, 10);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("countries_dialog");
+        RecyclerView countries = picker.getView().findViewById(R.id.recycler);
+        Start.settle(menu, 2);
+        assertEquals(2, countries.getAdapter().getItemCount());
+        countries.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Start.settle(menu, 20);
+        assertEquals(2, ServerConfig.instance.id);
+    }
+
+    @Test
     public void longPressOnUserShowsAccountInfo() throws Exception {
         closeAnnouncement();
         menu.findViewById(R.id.toolbar).findViewById(R.id.user).performLongClick();

@@ -29,6 +29,7 @@ import java.util.List;
 import app.session.Session;
 import host.LocationShadows;
 import host.MapShadows;
+import host.Shown;
 import host.SignIn;
 import host.Start;
 import host.Tap;
@@ -65,7 +66,7 @@ public class MapFragmentTest {
         Intent next = Start.waitForNext(menu);
         assertEquals(NavBarMenuActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity screen = Robolectric.buildActivity(NavBarMenuActivity.class, next).setup().get();
-        MapFragment map = Tap.fragment(screen, MapFragment.class);
+        MapFragment map = Shown.fragment(screen, MapFragment.class);
 
         List<MarkerOptions> markers = new ArrayList<>();
         for (int i = 0; i < 100 && markers.size() < 2; i++) {

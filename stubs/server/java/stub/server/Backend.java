@@ -60,7 +60,8 @@ class Backend {
         String reference, service, description, kind;
         long userId, deviceId, amount, balance, date;
         int count;
-        boolean voided;
+        boolean voided, seen;
+        long sessionId, counter;
         Map<String, String> details = new LinkedHashMap<>();
     }
 
@@ -197,6 +198,7 @@ class Backend {
                 reply.json = denied;
             } else {
                 Account acc = accountOf(s.userId);
+                seen(s, headers.getFirst("sessionCounter"));
                 s.counter++;
                 s.lastAccess = System.currentTimeMillis();
                 reply.headers.put("sessionCounter", "" + s.counter);
@@ -232,7 +234,7 @@ class Backend {
             case "announcement/readAnnouncement": return readAnnouncement(query, acc);
             case "transaction/activities": return ok(activities(acc, range(body)));
             case "transaction/activity/details": return details(body, query, acc);
-            case "transaction/lost/new": return ok(activitiesOf(new ArrayList<>()));
+            case "transaction/lost/new": return ok(activitiesOf(lost(s, true)));
             case "transaction/summary": return ok(summary(acc, range(body)));
             case "transaction/purchases": return ok(purchases(body, acc));
             case "transaction/topups/#": return ok(topups(body, acc));
@@ -248,6 +250,8 @@ class Backend {
             case "sale/carfax/info": return carfaxInfo(body);
             case "sale/transfer/cost": return transferCost(body);
             case "sale/bill/cost": return billCost(body);
+            case "sale/bill/retrieve": return billRetrieve(body);
+            case "sale/intltopup/info": return intlTopupInfo(body);
             case "sale/event/seattypes/#": return seatTypes(tail);
             case "sale/event/seats": return holdSeats(body);
             case "sale/event/reserve": return reserve(body, s, acc);
@@ -696,14 +700,24 @@ class Backend {
         ObjectNode inner = d.putObject("data");
         inner.put("id", Integer.parseInt(id));
         ArrayNode items = inner.putArray("items");
-        List<JsonNode> vouchers = new ArrayList<>();
-        collect(data.path("menu"), "voucher", vouchers);
-        for (JsonNode v : vouchers) {
-            ObjectNode p = items.addObject();
-            p.put("type", "price");
-            p.put("id", v.path("id").asText());
-            p.put("label", v.path("label").asText() + " - " + money(v.path("data").path("currentPrice").asLong()));
-            p.putObject("data");
+        List<JsonNode> categories = new ArrayList<>();
+        collect(data.path("menu"), "category", categories);
+        for (JsonNode c : categories) {
+            ArrayNode prices = null;
+            for (JsonNode v : c.path("data").path("items")) {
+                if (!"voucher".equals(v.path("type").asText())) {
+                    continue;
+                }
+                if (prices == null) {
+                    ObjectNode group = items.addObject().put("type", "category").put("id", c.path("id").asText()).put("label", c.path("label").asText());
+                    prices = group.putObject("data").put("id", c.path("id").asInt()).putArray("items");
+                }
+                ObjectNode p = prices.addObject();
+                p.put("type", "price");
+                p.put("id", v.path("id").asText());
+                p.put("label", money(v.path("data").path("currentPrice").asLong()));
+                p.putObject("data").put("name", v.path("label").asText());
+            }
         }
         return d;
     }
@@ -799,7 +813,7 @@ class Backend {
     }
 
     JsonNode fine(long id) {
-        for (JsonNode f : data.path("carFines")) {
+        for (JsonNode f : concat(data.path("carFines"), data.path("bills"))) {
             if (f.path("id").asLong() == id) {
                 return f;
             }
@@ -837,13 +851,57 @@ class Backend {
         return ok(cost(amount + transferFee(amount)));
     }
 
+    static List<JsonNode> concat(JsonNode a, JsonNode b) {
+        List<JsonNode> all = new ArrayList<>();
+        a.forEach(all::add);
+        b.forEach(all::add);
+        return all;
+    }
+
+    /** The unpaid bill of a subscriber number for a bill item, with the partial-payment rule (amounts sent scaled by 10000). */
+    ObjectNode billRetrieve(JsonNode body) {
+        for (JsonNode b : data.path("bills")) {
+            if (b.path("item").asText().equals(text(body, "id")) && b.path("msisdn").asText().equals(digits(text(body, "msisdn")))
+                    && !paidBills.containsKey(b.path("id").asLong())) {
+                long total = b.path("amount").asLong();
+                ObjectNode d = cost(total);
+                d.put("billId", b.path("id").asLong());
+                d.put("deductibleAmountText", money(total));
+                d.put("retrievedContact", b.path("name").asText());
+                d.put("allowPayAll", true);
+                d.put("amountToggle", "Pay the whole bill");
+                d.putObject("header").put("label", "Subscriber").put("text", b.path("msisdn").asText());
+                ArrayNode pairs = d.putArray("pairs");
+                pairs.addObject().put("label", "Name").put("text", b.path("name").asText()).put("identifier", "name");
+                pairs.addObject().put("label", "Bill").put("text", b.path("description").asText()).put("identifier", "description");
+                pairs.addObject().put("label", "Amount").put("text", money(total)).put("identifier", "amount");
+                d.putObject("amount").put("min", 1000L * 10000).put("max", total * 10000).put("increment", 1000L * 10000)
+                        .put("format", "#,###").put("text", "Amount to pay").put("invalidAmountMessage", "");
+                return ok(d);
+            }
+        }
+        return failure("bill.not_found", "Bill", "No unpaid bill for " + text(body, "msisdn") + ".");
+    }
+
     ObjectNode billCost(JsonNode body) {
         JsonNode f = fine(body.path("id").asLong());
-        double amount = body.path("amount").asDouble();
+        double amount = body.path("amount").asDouble() / 10000;
         if (f == null || amount <= 0 || amount > f.path("amount").asLong() + f.path("additionalFees").asLong()) {
             return invalid("amount");
         }
         return ok(cost((long) amount));
+    }
+
+    /** The operator offer for an international number: its categories and products with their costs per unit. */
+    ObjectNode intlTopupInfo(JsonNode body) {
+        JsonNode info = data.path("intlTopup").path(text(body, "countryCode"));
+        if (info.isMissingNode() || digits(text(body, "msisdn")).length() < 6) {
+            return invalid("msisdn");
+        }
+        ObjectNode d = info.deepCopy();
+        d.put("id", body.path("id").asLong());
+        d.put("instance", ++nextId);
+        return ok(d);
     }
 
     ObjectNode carfaxInfo(JsonNode body) {
@@ -996,6 +1054,18 @@ class Backend {
         return ok(d);
     }
 
+    /** The payer's bank checks the payment on its 3-D Secure page, which returns to the callback address; its id is then sent with the payment. */
+    ObjectNode securePage(long price) {
+        String key = "S" + (++nextId);
+        secure.put(key, price);
+        ObjectNode page = obj();
+        page.put("id", key);
+        page.put("callback", "https://3ds.payments.example/return/" + key);
+        page.put("html", "<html><body><form method=\"get\" action=\"https://3ds.payments.example/return/" + key
+                + "\"><p>Confirm the payment of " + money(price) + "</p><input type=\"submit\" value=\"Confirm\"/></form></body></html>");
+        return page;
+    }
+
     ObjectNode topup(String path, JsonNode body, Sess s, Account acc) {
         String amountText = text(body, "amount");
         long amount;
@@ -1013,15 +1083,8 @@ class Backend {
             return invalid("creditCardId");
         }
         if (body.path("fetchPrice").asBoolean()) {
-            // The payer's bank checks the payment on its 3-D Secure page, which returns to the callback address.
-            String key = "S" + (++nextId);
-            secure.put(key, price);
             ObjectNode r = fetchPrice(price, "a top-up of " + money(amount));
-            ObjectNode page = ((ObjectNode) r.get("data")).putObject("urlData");
-            page.put("id", key);
-            page.put("callback", "https://3ds.payments.example/return/" + key);
-            page.put("html", "<html><body><form method=\"get\" action=\"https://3ds.payments.example/return/" + key
-                    + "\"><p>Confirm the payment of " + money(price) + "</p><input type=\"submit\" value=\"Confirm\"/></form></body></html>");
+            ((ObjectNode) r.get("data")).set("urlData", securePage(price));
             return r;
         }
         if (body.path("price").asLong() > 0 && body.path("price").asLong() != price) {
@@ -1047,6 +1110,7 @@ class Backend {
             return failure("qr.unknown", "QR code", "This code is not a merchant's code.");
         }
         ObjectNode d = obj();
+        d.put("type", "pay");
         d.put("id", text(body, "qr"));
         d.put("header", "Pay " + m.path("name").asText());
         d.put("label", m.path("address").asText());
@@ -1067,6 +1131,7 @@ class Backend {
         long credit = 0;
         JsonNode item = null;
         JsonNode form = null;
+        boolean settled = false;
         switch (path) {
             case "sale/voucher":
             case "sale/topup": {
@@ -1113,10 +1178,19 @@ class Backend {
                     return invalid("id");
                 }
                 long total = f.path("amount").asLong() + f.path("additionalFees").asLong();
-                double partial = body.path("amount").asDouble(0);
+                double partial = body.path("amount").asDouble(0) / 10000;
                 if (partial < 0 || partial > total) {
                     return invalid("amount");
                 }
+                for (JsonNode x : f.path("extraFields")) {
+                    if (text(body.path("extra"), x.path("id").asText()).isEmpty()) {
+                        ObjectNode r = failure("application.require.extra", "Bill", "Please complete the payment details.");
+                        ObjectNode pre = r.putObject("extra").putObject("preSalesResponse");
+                        pre.put("title", f.path("description").asText()).put("submit", "Pay").set("preSalesFields", f.path("extraFields"));
+                        return r;
+                    }
+                }
+                settled = partial <= 0 || (long) partial == total;
                 count = 1;
                 service = f.path("description").asText() + " " + f.path("plateCode").asText() + " " + f.path("plateNumber").asText();
                 price = partial > 0 ? (long) partial : total;
@@ -1126,13 +1200,23 @@ class Backend {
                 if (digits(text(body, "msisdn")).length() < 6) {
                     return invalid("msisdn");
                 }
-                if (body.path("amount").asLong() <= 0 || body.path("costPerUnit").asLong() <= 0) {
+                JsonNode product = null;
+                for (JsonNode c : data.path("intlTopup").path(text(body, "countryCode")).path("categories")) {
+                    for (JsonNode p : c.path("products")) {
+                        if (p.path("id").asInt() == body.path("productId").asInt()) product = p;
+                    }
+                }
+                long amount = body.path("amount").asLong();
+                if (product == null) {
+                    return invalid("productId");
+                }
+                if (amount < product.path("minAmount").asLong() || amount > product.path("maxAmount").asLong()) {
                     return invalid("amount");
                 }
-                item = findItem(data.path("menu"), text(body, "id"));
                 count = 1;
-                service = "International top-up " + text(body, "countryCode") + " " + text(body, "msisdn");
-                price = body.path("amount").asLong() * body.path("costPerUnit").asLong() / 10000;
+                service = product.path("name").asText() + " top-up " + text(body, "countryCode") + " " + text(body, "msisdn");
+                // amounts and costs per unit are both scaled by 10000
+                price = amount * product.path("costsPerUnit").path(body.path("optionId").asText("3")).asLong() / 100000000L;
                 break;
             }
             case "sale/item/delivery": {
@@ -1231,6 +1315,9 @@ class Backend {
         if (body.path("fetchPrice").asBoolean()) {
             return fetchPrice(price, service);
         }
+        if (!lost(s, false).isEmpty()) {
+            return failure("sales.lost_transactions_exist", "Lost transactions", "Some sales did not reach this device. Please check them first.");
+        }
         String token = text(body, "confirmation");
         if ((confirm && token.isEmpty()) || (body.path("price").asLong() > 0 && body.path("price").asLong() != price)) {
             String key = "C" + (++nextId);
@@ -1254,20 +1341,30 @@ class Backend {
             if (card(acc, cardId).path("securityCodeRequired").asBoolean() && !digits(text(body, "creditCardSecurityCode")).matches("[0-9]{3,4}")) {
                 return invalid("creditCardSecurityCode");
             }
-        } else if (!external && price > acc.balance) {
+        } else if (external) {
+            Long checked = secure.remove(text(body, "urlDataId"));
+            if (checked == null || checked != price) {
+                return failure("sale.secure", "Payment", "The payment was not confirmed by the bank.");
+            }
+        } else if (price > acc.balance) {
             ObjectNode r = failure("sales.account_balance_insufficient", "Insufficient balance",
                     "Your balance " + money(acc.balance) + " is below " + money(price) + ".");
             ArrayNode options = r.putObject("extra").putArray("insufficient_payment_options");
             for (JsonNode o : data.path("paymentOptions")) {
                 if ("wallet".equals(o.path("type").asText())) continue;
-                options.addObject().put("id", o.path("id").asInt()).put("type", o.path("type").asText()).put("label", o.path("label").asText());
+                ObjectNode option = options.addObject().put("id", o.path("id").asInt()).put("type", o.path("type").asText()).put("label", o.path("label").asText());
+                if ("external".equals(o.path("type").asText())) {
+                    ObjectNode result = option.putObject("result").put("price", price).put("dialog", o.path("result").path("dialog").asText())
+                            .put("buttonYes", o.path("result").path("buttonYes").asText()).put("buttonNo", o.path("result").path("buttonNo").asText());
+                    result.set("urlData", securePage(price));
+                }
             }
             return r;
         }
         if (cardId <= 0 && !external) {
             acc.balance -= price;
         }
-        if (path.equals("sale/bill/pay")) {
+        if (path.equals("sale/bill/pay") && settled) {
             paidBills.put(body.path("id").asLong(), true);
         }
         Tx tx = record(s, acc, path.substring(path.indexOf('/') + 1), service, -price, count);
@@ -1297,6 +1394,33 @@ class Backend {
         return ok(saleResult(tx));
     }
 
+    /** The device echoes the counter of the last reply it got: sales answered up to there reached it. */
+    void seen(Sess s, String counter) {
+        long got;
+        try {
+            got = Long.parseLong(counter);
+        } catch (RuntimeException e) {
+            return;
+        }
+        for (Tx t : transactions) {
+            if (t.sessionId == s.id && t.counter <= got) {
+                t.seen = true;
+            }
+        }
+    }
+
+    /** Sales of this session whose reply never reached the device; listing them marks them seen. */
+    List<Tx> lost(Sess s, boolean list) {
+        List<Tx> out = new ArrayList<>();
+        for (Tx t : transactions) {
+            if (t.sessionId == s.id && !t.seen && t.amount < 0) {
+                out.add(0, t);
+                t.seen |= list;
+            }
+        }
+        return out;
+    }
+
     Tx record(Sess s, Account acc, String kind, String service, long amount, int count) {
         Tx tx = new Tx();
         tx.reference = reference();
@@ -1305,6 +1429,9 @@ class Backend {
         tx.description = service;
         tx.userId = acc.userId;
         tx.deviceId = s == null ? 0 : s.deviceId;
+        tx.sessionId = s == null ? 0 : s.id;
+        tx.counter = s == null ? 0 : s.counter;
+        tx.seen = s == null;
         tx.amount = amount;
         tx.balance = acc.balance;
         tx.count = count;
@@ -1339,6 +1466,9 @@ class Backend {
         for (long i = 1; i <= id; i++) {
             ids.add(i);
         }
+        ObjectNode print = actions.addObject().put("type", "print").put("id", 3).put("label", "Print");
+        print.set("ids", ids.deepCopy());
+        print.putArray("printingHeaders");
         d.putArray("styles");
         d.putArray("actions");
         return d;
@@ -1432,7 +1562,12 @@ class Backend {
         }
         d.putArray("totals").addObject().put("label", "Total").put("value", money(total));
         d.putArray("styles");
-        d.putArray("actions");
+        ObjectNode print = d.putArray("actions").addObject().put("type", "print").put("id", 1).put("label", "Print");
+        ArrayNode printIds = print.putArray("ids");
+        for (long i = 1; i <= id; i++) {
+            printIds.add(i);
+        }
+        print.putArray("printingHeaders");
         return d;
     }
 
@@ -1536,7 +1671,7 @@ class Backend {
                 counts.merge(t.service, t.count, Integer::sum);
             }
             ArrayNode sd = sum.putArray("details");
-            counts.forEach((k, v) -> sd.addObject().put("denomination", k).put("number", v));
+            counts.forEach((k, v) -> sd.addObject().put("denomination", k).put("number", v).put("picture", ""));
         }
         return d;
     }

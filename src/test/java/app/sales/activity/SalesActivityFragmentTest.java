@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garsator.android.network.bean.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +27,7 @@ import org.robolectric.Shadows;
 
 import app.adapters.ActivityItemsAdapter;
 import app.location.LocationActivity;
+import app.net.callback.BaseResponseHandler;
 import app.session.Session;
 import app.ui.payment.UiUtils;
 import app.util.RequestFactory;
@@ -54,17 +54,23 @@ public class SalesActivityFragmentTest {
         server.stop();
     }
 
-    /** Buys one voucher through the app's sale request; true when the server took it. */
-    public static boolean buyVoucher(String denominationId) {
+    /** Buys one voucher through the app's sale request, its reply taken in by the app's handler; true when the server took it. */
+    public static boolean buyVoucher(Activity host, String denominationId) throws InterruptedException {
         app.http.ApiTask task = RequestFactory.createSaleRequest();
         SaleItemRequest body = new SaleItemRequest();
         body.setDenominationId(denominationId);
         body.setNumberOfItems(1);
         task.setBody(body);
-        Response reply = task.execute();
-        if (reply != null && !reply.isSuccessful()) System.out.println("SALE REFUSED " + reply.getCode());
-        if (reply == null) System.out.println("SALE NULL");
-        return reply != null && reply.isSuccessful();
+        final boolean[] bought = {false};
+        task.listener = new BaseResponseHandler((LocationActivity) host) {
+            @Override
+            public void onSuccess(Object data) {
+                bought[0] = true;
+            }
+        };
+        task.executeAsync();
+        Start.settle(host);
+        return bought[0];
     }
 
     /** Clicks a menu item the way the main menu does and builds the screen that it starts. */
@@ -100,7 +106,7 @@ public class SalesActivityFragmentTest {
 
     @Test
     public void saleShowsInTodaysActivityAndIsVoidedFromItsDetails() throws Exception {
-        assertTrue(buyVoucher("101"));
+        assertTrue(buyVoucher(menu, "101"));
         FragmentActivity screen = openMenuItem(menu, "activity");
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertTrue(shown(screen), shown(screen).contains("Alpha 10\n"));

@@ -77,6 +77,13 @@ public class CategoryPagerFragmentTest {
         return menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    private static int indexOf(CategoryPagerFragment pager, String type) {
+        for (int i = 0; i < pager.items.size(); i++) {
+            if (type.equals(pager.items.get(i).getType())) return i;
+        }
+        return -1;
+    }
+
     private static Fragment page(CategoryPagerFragment pager) {
         return (Fragment) pager.pagerAdapter.instantiateItem(pager.pager, pager.pager.getCurrentItem());
     }
@@ -85,13 +92,14 @@ public class CategoryPagerFragmentTest {
     public void categoryItemOpensThePagerAndTheStripSwitchesPages() throws Exception {
         CategoryPagerFragment pager = (CategoryPagerFragment) open("Payments", 0);
         assertTrue(page(pager) instanceof TransferFragment);
-        clickAt(pager.itemRecycler, 3);
+        int carfax = indexOf(pager, "carfax"), topup = indexOf(pager, "topup");
+        clickAt(pager.itemRecycler, carfax);
         Start.settle(menu, 3);
-        assertEquals(3, pager.pager.getCurrentItem());
+        assertEquals(carfax, pager.pager.getCurrentItem());
         assertTrue(page(pager) instanceof ResultPagerFragment);
         // the top-up page is empty: its item goes to the main menu, which opens the top-up screen
-        assertTrue(pager.pagerAdapter.instantiateItem(pager.pager, 7) instanceof EmptyStateFragment);
-        clickAt(pager.itemRecycler, 7);
+        assertTrue(pager.pagerAdapter.instantiateItem(pager.pager, topup) instanceof EmptyStateFragment);
+        clickAt(pager.itemRecycler, topup);
         Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(TopUpActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Authentication's PhoneAuthProvider (see FirebaseAuth.java). A code request
-// is answered on the main thread with onCodeSent, verification id "vid-<phone number>".
+// is answered on the main thread with onCodeSent, verification id "vid-<phone number>", after a
+// round trip's delay (half a second), as the service answers over the network.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -14,12 +15,12 @@ public class PhoneAuthProvider {
     }
 
     public static void verifyPhoneNumber(final PhoneAuthOptions options) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 options.callbacks.onCodeSent("vid-" + options.phoneNumber, new ForceResendingToken());
             }
-        });
+        }, 500);
     }
 
     public static class ForceResendingToken {

@@ -1,6 +1,7 @@
 package com.garsator.android.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,22 +33,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import app.bluetooth.BluetoothConnectTask;
+import app.form.ParkMeterResultFragment;
+import app.form.ParkmeterFragment;
+import app.form.SummaryFragment;
+import app.home.MainMenuActivity;
+import app.sales.activity.SalesItemDetailsDialog;
 import app.prefs.PrinterSettings;
+import host.Shown;
 import host.SignIn;
 import host.Start;
 import host.Tap;
 import money.whish.android.R;
 import stub.server.StubServer;
 
-/** From the main menu's balance dialog the balance goes to the chosen Bluetooth printer; with none chosen the app asks for one. */
+/** From the app's screens (the balance dialog, a sale's details, the summary) receipts go to the chosen Bluetooth printer in its mode; with none chosen the app asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterServiceTest {
     private Application app;
@@ -68,11 +82,26 @@ public class PrinterServiceTest {
         return device;
     }
 
-    /** Signs in, turns printing on from the menu, opens Reports > Balance and taps the dialog's print button; returns the print job sent to the service. */
-    private Intent printBalance(BluetoothDevice chosen) throws Exception {
-        Activity menu = SignIn.open(server, "70000001");
+    /** Signs in and turns printing on from the menu's switch, with the printer chosen (or none). */
+    private MainMenuActivity signIn(BluetoothDevice chosen) throws Exception {
+        MainMenuActivity menu = (MainMenuActivity) SignIn.open(server, "70000001");
         BTDeviceListTest.switchPrinterOn(menu);
         if (chosen != null) PrinterSettings.instance.saveConnectedPrinter(chosen);
+        return menu;
+    }
+
+    /** The print job that the screen sent to the printer service. */
+    private static Intent job(Activity screen) {
+        Intent job;
+        do {
+            job = shadowOf(screen).getNextStartedService();
+        } while (job != null && (job.getComponent() == null || !PrinterService.class.getName().equals(job.getComponent().getClassName())));
+        assertNotNull("the print job goes to the printer service", job);
+        return job;
+    }
+
+    /** Opens Reports > Balance and taps the dialog's print button. */
+    private Intent printBalance(MainMenuActivity menu) throws Exception {
         Tap.text(menu, "Reports");
         Tap.text(menu, "Balance");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -82,16 +111,13 @@ public class PrinterServiceTest {
         }
         assertNotNull("the balance dialog shows", dialog);
         dialog.findViewById(R.id.buttoncancel).performClick();
-        Intent job;
-        do {
-            job = shadowOf(menu).getNextStartedService();
-        } while (job != null && !PrinterService.class.getName().equals(job.getComponent().getClassName()));
-        assertNotNull("the print job goes to the printer service", job);
-        return job;
+        return job(menu);
     }
 
     /** Runs the service on the job and returns the bytes the printer received. */
     private byte[] run(BluetoothDevice printer, Intent job) throws Exception {
+        // the printer takes a new connection for each job
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
         BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(BluetoothConnectTask.SPP_UUID);
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -126,6 +152,20 @@ public class PrinterServiceTest {
         }
     }
 
+    /** Picks the entry of the popup menu that the screen has just shown (the top window). */
+    private static void pickFromPopup(Activity screen, String label) throws Exception {
+        Start.settle(screen, 2);
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        List<View> windows = ReflectionHelpers.getField(global, "mViews");
+        View row = Tap.find(windows.get(windows.size() - 1), label);
+        assertNotNull("the popup offers " + label, row);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Start.settle(screen, 3);
+    }
+
     private static boolean contains(byte[] bytes, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= bytes.length; i++) {
@@ -140,7 +180,7 @@ public class PrinterServiceTest {
     @Test
     public void balanceDialogPrintsOnTheChosenEscPosPrinter() throws Exception {
         BluetoothDevice printer = bondedPrinter("InnerPrinter");
-        Intent job = printBalance(printer);
+        Intent job = printBalance(signIn(printer));
 
         byte[] sent = run(printer, job);
 
@@ -155,7 +195,7 @@ public class PrinterServiceTest {
     @Test
     public void withNoPrinterChosenTheAppAsksForOne() throws Exception {
         bondedPrinter("InnerPrinter");
-        Intent job = printBalance(null);
+        Intent job = printBalance(signIn(null));
 
         PrinterService service = Robolectric.buildService(PrinterService.class, job).create().get();
         service.onHandleIntent(job);
@@ -164,5 +204,35 @@ public class PrinterServiceTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BTDeviceList.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void saleDetailsAndSummaryPrintOnAnotherPrinter() throws Exception {
+        BluetoothDevice printer = bondedPrinter("BlueBamboo P25");
+        MainMenuActivity menu = signIn(printer);
+        // a sale: a parking fine paid from the balance shows the sale's details
+        FragmentActivity fines = Shown.open(menu, "Parking fines");
+        ((EditText) Shown.fragment(fines, ParkmeterFragment.class).getView().findViewById(R.id.plate_number)).setText("123456");
+        Shown.fragment(fines, ParkmeterFragment.class).getView().findViewById(R.id.retrieve).performClick();
+        Start.settle(fines, 10);
+        Shown.tap(fines, Shown.fragment(fines, ParkMeterResultFragment.class).getView(), "Pay");
+        Shown.tap(fines, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My balance");
+        SalesItemDetailsDialog details = Shown.fragment(fines, SalesItemDetailsDialog.class);
+        details.recyclerView.getChildAt(0).findViewById(R.id.more_button).performClick();
+        pickFromPopup(fines, "Print");
+
+        String sale = new String(run(printer, job(fines)), Charset.forName("windows-1256"));
+        assertTrue(sale, sale.contains("Service Parking meter fine B 123456"));
+        assertTrue(sale, sale.contains("Amount 50,000 LBP"));
+
+        FragmentActivity summary = Shown.open(menu, "Summary");
+        Shown.fragment(summary, SummaryFragment.class);
+        Start.settle(summary, 5);
+        summary.findViewById(R.id.toolbar).findViewById(R.id.user).performClick();
+        String printed = new String(run(printer, job(summary)), Charset.forName("windows-1256"));
+        assertTrue(printed, printed.contains("Amount: "));
+        assertTrue(printed, printed.contains("50,000"));
+        // no ESC/POS bit-image logo for other printers
+        assertFalse(contains(printed.getBytes(Charset.forName("windows-1256")), new byte[]{0x1b, 0x2a, 0x21}));
     }
 }

@@ -1,7 +1,6 @@
 package money.whish.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.form.AccountSessionsFragment;
 import app.form.CostFragment;
 import app.form.CreditCardsFragment;
 import app.form.NotificationsFragment;
@@ -26,6 +26,7 @@ import app.form.OutletsFragment;
 import app.form.SummaryFragment;
 import app.form.TargetsFragment;
 import app.form.TopupHistoryFragment;
+import app.form.VoidedItemsFragment;
 import app.home.MainMenuActivity;
 import app.map.MapFragment;
 import app.pin.PinFragment;
@@ -33,6 +34,8 @@ import app.sales.activity.SalesActivityFragment;
 import host.SignIn;
 import host.Start;
 import money.whish.android.R;
+import money.whish.android.response.CategoryResponseData;
+import money.whish.android.response.ItemResponse;
 import stub.server.StubServer;
 
 /** The menu-screen host: each side-menu entry, opened as the main menu opens it, shows its screen. */
@@ -57,18 +60,23 @@ public class NavBarMenuActivityTest {
     @Test
     public void eachMenuEntryOpensItsScreen() throws Exception {
         Map<String, Class<?>> screens = new LinkedHashMap<>();
-        screens.put("701", SalesActivityFragment.class);
-        screens.put("702", SummaryFragment.class);
-        screens.put("703", TopupHistoryFragment.class);
-        screens.put("704", TargetsFragment.class);
-        screens.put("705", NotificationsFragment.class);
-        screens.put("707", CreditCardsFragment.class);
-        screens.put("708", CostFragment.class);
-        screens.put("801", PinFragment.class);
+        screens.put("activity", SalesActivityFragment.class);
+        screens.put("summary", SummaryFragment.class);
+        screens.put("topups", TopupHistoryFragment.class);
+        screens.put("targets", TargetsFragment.class);
+        screens.put("notifications", NotificationsFragment.class);
+        screens.put("credit_cards", CreditCardsFragment.class);
+        screens.put("outlets", OutletsFragment.class);
+        screens.put("costs", CostFragment.class);
+        screens.put("map", MapFragment.class);
+        screens.put("pincode", PinFragment.class);
+        screens.put("oldactivity", SalesActivityFragment.class);
+        screens.put("void", VoidedItemsFragment.class);
+        screens.put("devices", AccountSessionsFragment.class);
         StringBuilder wrong = new StringBuilder();
         for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
             try {
-                menu.handleClickEvent(GeneralTypeActivityTest.find(menu.getItems2(), e.getKey()));
+                menu.handleClickEvent(item(e.getKey()));
                 Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
                 assertEquals(NavBarMenuActivity.class.getName(), next.getComponent().getClassName());
                 NavBarMenuActivity screen = Robolectric.buildActivity(NavBarMenuActivity.class, next).setup().get();
@@ -82,26 +90,13 @@ public class NavBarMenuActivityTest {
         assertEquals("", wrong.toString());
     }
 
-    @Test
-    public void outletsAndMapOpenTheirScreens() throws Exception {
-        for (String type : new String[]{"outlets", "map"}) {
-            for (money.whish.android.response.ItemResponse item : allItems()) {
-                if (!type.equals(item.getType())) continue;
-                menu.handleClickEvent(item);
-                Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-                NavBarMenuActivity screen = Robolectric.buildActivity(NavBarMenuActivity.class, next).setup().get();
-                Start.settle(screen, 5);
-                Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-                assertTrue(type + " shows " + shown, (type.equals("map") ? MapFragment.class : OutletsFragment.class).isInstance(shown));
+    /** The first menu entry of the type, one level below the top categories. */
+    private ItemResponse item(String type) {
+        for (ItemResponse category : menu.getItems2()) {
+            for (ItemResponse item : ((CategoryResponseData) category.getData()).getItems()) {
+                if (type.equals(item.getType())) return item;
             }
         }
-    }
-
-    private java.util.List<money.whish.android.response.ItemResponse> allItems() {
-        java.util.List<money.whish.android.response.ItemResponse> all = new java.util.ArrayList<>();
-        for (money.whish.android.response.ItemResponse category : menu.getItems2()) {
-            all.addAll(((money.whish.android.response.CategoryResponseData) category.getData()).getItems());
-        }
-        return all;
+        return null;
     }
 }
