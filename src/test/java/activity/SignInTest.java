@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -193,5 +194,36 @@ public class SignInTest {
         // the next start goes back to profile completion
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(AccountDetailsAcivityNew.class.getName(), Start.waitForNext(splash).getComponent().getClassName());
+        // the first page's form, filled and saved, completes the profile and opens the main menu
+        View root = profile.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        View page = ((ViewPager) profile.findViewById(R.id.pager)).getChildAt(0);
+        ((EditText) firstOf(page, EditText.class)).setText("New Customer");
+        page.findViewById(R.id.submit).performClick();
+        assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(profile).getComponent().getClassName());
+        assertTrue(Session.instance.isProfileComplete());
+    }
+
+    static View firstOf(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = firstOf(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void notificationTapOpensItsLinkFromTheStart() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("link", "https://payments.example/news").putExtra("title", "News").putExtra("message", "Read it");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        Intent next = Start.waitForNext(splash);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://payments.example/news", next.getDataString());
+        assertEquals("News", next.getStringExtra("alert"));
     }
 }

@@ -84,8 +84,7 @@ public class ApplicationFormTest {
     }
 
     private static ApplicationFormFragment page(Activity screen) {
-        MultiPageApplicationFragment multi = (MultiPageApplicationFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return (ApplicationFormFragment) multi.getChildFragmentManager().findFragmentById(R.id.fl_container);
+        return (ApplicationFormFragment) multi(screen).getChildFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     private static void type(ApplicationFormFragment form, String fieldId, String text) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +53,8 @@ public class BillPaymentTest {
         TransferTest.confirm(screen);
         SaleFieldsDialogFragment extra = (SaleFieldsDialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("otp_dialog");
         ((EditText) extra.getDialog().findViewById(R.id.input)).setText("Fadi Haddad");
-        extra.getDialog().findViewById(R.id.submit).performClick();
+        ViewGroup form = (ViewGroup) extra.mParent.getParent();
+        form.getChildAt(form.indexOfChild(extra.mParent) + 1).performClick();
         Start.settle(screen, 20);
         assertNotNull("the receipt shows", TransferTest.receipt(screen));
         assertEquals(500000 - 50000, server.balance("96170000001"));

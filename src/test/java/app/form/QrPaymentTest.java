@@ -120,6 +120,7 @@ public class QrPaymentTest {
     public void paymentAboveTheBalanceIsPaidThroughTheBank() throws Exception {
         FragmentActivity payment = payAboveTheBalanceWith("Bank transfer");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle(payment, 2);
         ShadowActivity.IntentForResult bank = Shadows.shadowOf(payment).getNextStartedActivityForResult();
         assertEquals(ExternalPaymentActivity.class.getName(), bank.intent.getComponent().getClassName());
         FragmentActivity page = Robolectric.buildActivity(ExternalPaymentActivity.class, bank.intent).setup().get();

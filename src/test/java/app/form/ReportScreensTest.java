@@ -79,13 +79,14 @@ public class ReportScreensTest {
         assertTrue(shown(screen), shown(screen).contains("Alpha 10"));
         screen.findViewById(R.id.buttonsummary).performClick();
         Start.settle(screen);
-        assertTrue(shown(screen), shown(screen).contains("15,000"));
+        assertTrue(shown(screen), ((android.widget.TextView) screen.findViewById(R.id.texttotalsales)).getText().toString().contains("15,000"));
     }
 
     @Test
     public void targetsTopupsCostsAndOutletsShowTheServersFigures() throws Exception {
         assertTrue(buyVoucher(menu, "101"));
-        for (String[] screen : new String[][]{{"targets", "15,000"}, {"outlets", "Hamra outlet"}, {"topups", "0"}}) {
+        assertTrue(app.sales.activity.SalesActivityFragmentTest.topUp(menu, "101", "96171123456"));
+        for (String[] screen : new String[][]{{"targets", "30,000"}, {"outlets", "Hamra outlet"}, {"topups", "\n15,000"}}) {
             String text = shown(openMenuItem(menu, screen[0]));
             assertTrue(screen[0] + ": " + text, text.contains(screen[1]));
         }

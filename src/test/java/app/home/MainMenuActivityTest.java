@@ -46,7 +46,7 @@ public class MainMenuActivityTest {
     public void setUp() throws Exception {
         server = Start.up();
         menu = (MainMenuActivity) SignIn.open(server, "70000001");
-        Start.settle(menu, 10);
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) Start.settle(menu, 1);
     }
 
     @After
@@ -58,7 +58,7 @@ public class MainMenuActivityTest {
         Dialog announcement = ShadowDialog.getLatestDialog();
         assertNotNull("the announcement shows", announcement);
         announcement.findViewById(R.id.negativebutton).performClick();
-        Start.settle(menu, 10);
+        Start.settle(menu, 3);
         return announcement;
     }
 
@@ -102,6 +102,27 @@ public class MainMenuActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Main balance", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
         assertEquals(menu.getString(R.string.print), ((TextView) dialog.findViewById(R.id.buttoncancel)).getText().toString());
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() throws Exception {
+        closeAnnouncement();
+        Shadows.shadowOf(menu.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        String[][] routes = {{"profile", "money.whish.android.activity.ProfileActivity"},
+                {"printer", "com.garsator.android.print.bluebamboo.printer.BTDeviceList"},
+                {"topupNew", "money.whish.android.activity.TopUpActivity"},
+                {"phone", "money.whish.android.activity.PhonesActivity"},
+                {"voucher", "money.whish.android.activity.VoucherActivity"},
+                {"call", null}};
+        for (String[] route : routes) {
+            menu.handleClickEvent(find(menu.getItems2(), route[0]));
+            Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+            if (route[1] == null) {
+                assertEquals(Intent.ACTION_DIAL, ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            } else {
+                assertEquals(route[0], route[1], next.getComponent().getClassName());
+            }
+        }
     }
 
     @Test

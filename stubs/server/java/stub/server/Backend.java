@@ -60,7 +60,7 @@ class Backend {
         String reference, service, description, kind;
         long userId, deviceId, amount, balance, date;
         int count;
-        boolean voided, seen;
+        boolean voided, seen, reported;
         long sessionId, counter;
         Map<String, String> details = new LinkedHashMap<>();
     }
@@ -1192,7 +1192,7 @@ class Backend {
                 }
                 settled = partial <= 0 || (long) partial == total;
                 count = 1;
-                service = f.path("description").asText() + " " + f.path("plateCode").asText() + " " + f.path("plateNumber").asText();
+                service = (f.path("description").asText() + " " + f.path("plateCode").asText() + " " + f.path("plateNumber").asText()).trim();
                 price = partial > 0 ? (long) partial : total;
                 break;
             }
@@ -1376,6 +1376,12 @@ class Backend {
                 }
             }
         }
+        if (path.equals("sale/topup")) {
+            tx.details.put("Recipient", digits(text(body, "recipientMsisdn")));
+        }
+        for (JsonNode x : path.equals("sale/bill/pay") ? fine(body.path("id").asLong()).path("extraFields") : StubServer.JSON.createArrayNode()) {
+            tx.details.put(x.path("title").asText(), text(body.path("extra"), x.path("id").asText()));
+        }
         if (path.equals("sale/voucher")) {
             for (int i = 0; i < count; i++) {
                 tx.details.put("Secret " + (i + 1), String.format("%04d %04d %04d", random.nextInt(10000), random.nextInt(10000), random.nextInt(10000)));
@@ -1403,19 +1409,20 @@ class Backend {
             return;
         }
         for (Tx t : transactions) {
-            if (t.sessionId == s.id && t.counter <= got) {
+            if (t.sessionId == s.id && t.counter <= got && !t.reported) {
                 t.seen = true;
             }
         }
     }
 
-    /** Sales of this session whose reply never reached the device; listing them marks them seen. */
+    /** Sales of this session whose reply never reached the device; once reported they stay lost until listed, which marks them seen. */
     List<Tx> lost(Sess s, boolean list) {
         List<Tx> out = new ArrayList<>();
         for (Tx t : transactions) {
             if (t.sessionId == s.id && !t.seen && t.amount < 0) {
                 out.add(0, t);
                 t.seen |= list;
+                t.reported = !list;
             }
         }
         return out;
@@ -1465,6 +1472,10 @@ class Backend {
         ArrayNode ids = actions.addObject().put("type", "share").put("id", 2).put("label", "Share").putArray("ids");
         for (long i = 1; i <= id; i++) {
             ids.add(i);
+        }
+        if (tx.details.containsKey("Recipient")) {
+            actions.addObject().put("type", "whatsapp").put("id", 4).put("label", "WhatsApp").put("value", tx.details.get("Recipient"));
+            actions.addObject().put("type", "sms").put("id", 5).put("label", "SMS").put("value", tx.details.get("Recipient"));
         }
         ObjectNode print = actions.addObject().put("type", "print").put("id", 3).put("label", "Print");
         print.set("ids", ids.deepCopy());
@@ -1685,9 +1696,9 @@ class Backend {
             LocalDate at = Instant.ofEpochMilli(t.date).atZone(z).toLocalDate();
             if (t.userId == acc.userId && t.kind.equals("topup") && at.getYear() == y && at.getMonthValue() == m) {
                 double[] v = byDay.computeIfAbsent(at.getDayOfMonth(), k -> new double[2]);
-                v[0] += t.amount;
+                v[0] -= t.amount;
                 v[1]++;
-                total += t.amount;
+                total -= t.amount;
             }
         }
         ObjectNode d = obj();

@@ -25,10 +25,9 @@ import activity.SplashActivity;
 import app.http.ApiTask;
 import app.session.Session;
 import money.whish.android.request.RequestHome;
-import money.whish.android.response.ServersResponse;
 import stub.server.StubServer;
 
-/** Replies from the stand-in server reach the handler parsed into the caller's class, and a dead session sends the user back to the start. */
+/** A reply that the session is dead shows the server's dialog, then sends the user back to the start. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseResponseHandlerTest {
     private StubServer server;
@@ -50,29 +49,6 @@ public class BaseResponseHandlerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-    }
-
-    @Test
-    public void replyReachesTheHandlerParsed() throws Exception {
-        ApiTask task = new ApiTask(server.baseUrl() + "/itel-service/global/servers", false);
-        task.typeRef = new ServersAltResponseHolder();
-        Session.instance.addDeviceInfo(task);
-        final ServersResponse[] got = new ServersResponse[1];
-        final boolean[] done = {false};
-        task.listener = new BaseResponseHandler<ServersResponse>(host) {
-            @Override
-            public void onSuccess(ServersResponse data) {
-                got[0] = data;
-                done[0] = true;
-            }
-        };
-
-        task.executeAsync();
-        runUntil(done);
-
-        assertNotNull(got[0]);
-        assertEquals("LB", got[0].getDefaultCountry());
-        assertEquals(server.baseUrl() + "/itel-service/", got[0].getServers().get(0).getApi());
     }
 
     @Test

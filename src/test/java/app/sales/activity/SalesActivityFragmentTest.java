@@ -35,6 +35,7 @@ import host.SignIn;
 import host.Start;
 import money.whish.android.R;
 import money.whish.android.request.SaleItemRequest;
+import money.whish.android.request.TopupRequest;
 import stub.server.StubServer;
 
 /** Reports > Activity: a sale made first shows in today's list; its row opens the server's details, whose void asks, then voids. */
@@ -56,21 +57,33 @@ public class SalesActivityFragmentTest {
 
     /** Buys one voucher through the app's sale request, its reply taken in by the app's handler; true when the server took it. */
     public static boolean buyVoucher(Activity host, String denominationId) throws InterruptedException {
-        app.http.ApiTask task = RequestFactory.createSaleRequest();
         SaleItemRequest body = new SaleItemRequest();
         body.setDenominationId(denominationId);
         body.setNumberOfItems(1);
+        return sell(host, RequestFactory.createSaleRequest(), body);
+    }
+
+    /** Tops a phone up with the voucher's value through the app's top-up request. */
+    public static boolean topUp(Activity host, String denominationId, String phone) throws InterruptedException {
+        TopupRequest body = new TopupRequest();
+        body.setDenominationId(denominationId);
+        body.setNumberOfItems(1);
+        body.setRecipientMsisdn(phone);
+        return sell(host, RequestFactory.createTopupRequest(), body);
+    }
+
+    static boolean sell(Activity host, app.http.ApiTask task, Object body) throws InterruptedException {
         task.setBody(body);
-        final boolean[] bought = {false};
+        final boolean[] sold = {false};
         task.listener = new BaseResponseHandler((LocationActivity) host) {
             @Override
             public void onSuccess(Object data) {
-                bought[0] = true;
+                sold[0] = true;
             }
         };
         task.executeAsync();
         Start.settle(host);
-        return bought[0];
+        return sold[0];
     }
 
     /** Clicks a menu item the way the main menu does and builds the screen that it starts. */
@@ -111,11 +124,8 @@ public class SalesActivityFragmentTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertTrue(shown(screen), shown(screen).contains("Alpha 10\n"));
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-        Start.settle(screen);
-        Fragment sales = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        DialogFragment details = (DialogFragment) sales.getChildFragmentManager().findFragmentByTag("activity_item_details");
-        assertNotNull("the details dialog shows", details);
+        DialogFragment details = openDetails(screen, 0);
+        Fragment sales = details.getParentFragment();
         String text = shown(details.getDialog().getWindow().getDecorView());
         assertTrue(text, text.contains("Alpha 10") && text.contains("15,000"));
 
@@ -142,5 +152,35 @@ public class SalesActivityFragmentTest {
         screen.findViewById(R.id.retry_button).performClick();
         Start.settle(screen);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** Taps the row and returns the details dialog that the server's details open. */
+    static DialogFragment openDetails(FragmentActivity screen, int row) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        shown(screen);
+        list.getChildAt(row).performClick();
+        Start.settle(screen);
+        Fragment sales = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment details = (DialogFragment) sales.getChildFragmentManager().findFragmentByTag("activity_item_details");
+        assertNotNull("the details dialog shows", details);
+        return details;
+    }
+
+    @Test
+    public void aTopUpsDetailsReachItsRecipientByWhatsAppAndSms() throws Exception {
+        assertTrue(topUp(menu, "101", "96171123456"));
+        FragmentActivity screen = openMenuItem(menu, "activity");
+        DialogFragment details = openDetails(screen, 0);
+        RecyclerView items = details.getDialog().findViewById(R.id.recyclerView);
+        ActivityItemsAdapter adapter = (ActivityItemsAdapter) items.getAdapter();
+        ActivityItemsAdapter.DetailsViewHolder holder = (ActivityItemsAdapter.DetailsViewHolder) items.getChildViewHolder(items.getChildAt(0));
+        StringBuilder sent = new StringBuilder();
+        for (money.whish.android.response.ActivityItemActionResponse action : adapter.items.get(0).getActions()) {
+            if (action.getType().equals("whatsapp") || action.getType().equals("sms")) {
+                ActivityItemsAdapter.handleAction(adapter, action, holder);
+                sent.append(Shadows.shadowOf(screen).getNextStartedActivity().getData()).append(' ');
+            }
+        }
+        assertEquals("https://api.whatsapp.com/send?phone=96171123456 sms:96171123456 ", sent.toString());
     }
 }

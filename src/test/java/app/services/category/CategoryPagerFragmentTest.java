@@ -45,7 +45,7 @@ public class CategoryPagerFragmentTest {
     public void setUp() throws Exception {
         server = Start.up();
         menu = (MainMenuActivity) SignIn.open(server, "70000001");
-        Start.settle(menu, 10);
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) Start.settle(menu, 1);
         ShadowDialog.getLatestDialog().dismiss();
     }
 

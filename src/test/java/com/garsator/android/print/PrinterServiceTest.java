@@ -14,8 +14,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.widget.EditText;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,6 +45,7 @@ import java.util.List;
 import app.bluetooth.BluetoothConnectTask;
 import app.form.ParkMeterResultFragment;
 import app.form.ParkmeterFragment;
+import app.form.SettlementGroupFragment;
 import app.form.SummaryFragment;
 import app.home.MainMenuActivity;
 import app.sales.activity.SalesItemDetailsDialog;
@@ -56,7 +57,7 @@ import host.Tap;
 import money.whish.android.R;
 import stub.server.StubServer;
 
-/** From the app's screens (the balance dialog, a sale's details, the summary) receipts go to the chosen Bluetooth printer in its mode; with none chosen the app asks for one. */
+/** From the app's screens (the balance dialog, a sale's details, the summary, the settlement) receipts go to the chosen Bluetooth printer in its mode; with none chosen the app asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterServiceTest {
     private Application app;
@@ -207,7 +208,7 @@ public class PrinterServiceTest {
     }
 
     @Test
-    public void saleDetailsAndSummaryPrintOnAnotherPrinter() throws Exception {
+    public void saleDetailsSummaryAndSettlementPrintOnAnotherPrinter() throws Exception {
         BluetoothDevice printer = bondedPrinter("BlueBamboo P25");
         MainMenuActivity menu = signIn(printer);
         // a sale: a parking fine paid from the balance shows the sale's details
@@ -232,7 +233,18 @@ public class PrinterServiceTest {
         String printed = new String(run(printer, job(summary)), Charset.forName("windows-1256"));
         assertTrue(printed, printed.contains("Amount: "));
         assertTrue(printed, printed.contains("50,000"));
+
+        FragmentActivity purchases = Shown.open(menu, "Purchases");
+        Shown.fragment(purchases, SettlementGroupFragment.class);
+        purchases.findViewById(R.id.buttonsummary).performClick();
+        Start.settle(purchases, 5);
+        purchases.findViewById(R.id.toolbar).findViewById(R.id.user).performClick();
+        byte[] settlement = run(printer, job(purchases));
+        String settled = new String(settlement, Charset.forName("windows-1256"));
+        assertTrue(settled, settled.contains("Test Store"));
+        assertTrue(settled, settled.contains("1 x Parking meter fine B 123456"));
+        assertTrue(settled, settled.contains("50,000"));
         // no ESC/POS bit-image logo for other printers
-        assertFalse(contains(printed.getBytes(Charset.forName("windows-1256")), new byte[]{0x1b, 0x2a, 0x21}));
+        assertFalse(contains(settlement, new byte[]{0x1b, 0x2a, 0x21}));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -23,13 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import activity.SplashActivity;
 import app.home.MainMenuActivity;
+import app.pin.PinFragment;
 import app.session.Session;
 import host.SignIn;
 import host.Start;
 import money.whish.android.R;
 import stub.server.StubServer;
 
-/** The app PIN: chosen and confirmed from the main menu's PIN item, asked on the next start, a wrong one refused. */
+/** The app PIN: chosen and confirmed from the main menu's PIN item, asked on the next start (a wrong one refused), removed by its switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPinTest {
     private StubServer server;
@@ -46,8 +48,8 @@ public class AppPinTest {
         server.stop();
     }
 
-    /** Taps the side menu's Account group, then its PIN row, and opens the screen that the menu starts. */
-    private NavBarMenuActivity openPinItem() throws Exception {
+    /** Opens the side menu's Account group and returns its row titled with the string. */
+    private android.view.View accountRow(int title) throws Exception {
         menu.findViewById(R.id.navbar).performClick();
         Start.settle(menu, 5);
         RecyclerView rows = menu.menuList;
@@ -59,10 +61,16 @@ public class AppPinTest {
         Start.settle(menu, 5);
         RecyclerView expanded = rows.getChildAt(account + 1).findViewById(R.id.item_recycler_view2);
         for (int i = 0; i < expanded.getChildCount(); i++) {
-            if (menu.getString(R.string.pin_new).contentEquals(((TextView) expanded.getChildAt(i).findViewById(R.id.text_items)).getText())) {
-                expanded.getChildAt(i).performClick();
+            if (menu.getString(title).contentEquals(((TextView) expanded.getChildAt(i).findViewById(R.id.text_items)).getText())) {
+                return expanded.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    /** Taps the side menu's PIN row and opens the screen that the menu starts. */
+    private NavBarMenuActivity openPinItem() throws Exception {
+        accountRow(R.string.pin_new).performClick();
         Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals("pincode", next.getStringExtra("id"));
         NavBarMenuActivity screen = Robolectric.buildActivity(NavBarMenuActivity.class, next).setup().get();
@@ -107,5 +115,43 @@ public class AppPinTest {
         type(pin, "1234");
         assertTrue(pin.isFinishing());
         assertTrue(Session.instance.hasSetPincode);
+    }
+
+    @Test
+    public void pinSwitchedOffInTheMenuIsRemovedAfterItsCheck() throws Exception {
+        NavBarMenuActivity pin = openPinItem();
+        type(pin, "1234");
+        type(pin, "1234");
+        android.view.ViewGroup row = accountRow(R.string.change_pin).findViewById(R.id.container);
+        ((SwitchCompat) row.getChildAt(row.getChildCount() - 1)).setChecked(false);
+        Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(menu.getString(R.string.pin_enter), next.getStringExtra("id"));
+        NavBarMenuActivity remove = Robolectric.buildActivity(NavBarMenuActivity.class, next).setup().get();
+        Start.settle(remove, 3);
+        type(remove, "1234");
+        assertTrue(remove.isFinishing());
+        assertFalse(Session.instance.hasSetPincode);
+        assertFalse(PinFragment.hasPasscode(remove));
+    }
+
+    @Test
+    public void pinChangedFromTheMenuIsTheOneAskedNext() throws Exception {
+        NavBarMenuActivity pin = openPinItem();
+        type(pin, "1234");
+        type(pin, "1234");
+        accountRow(R.string.change_pin).performClick();
+        Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals("pincode", next.getStringExtra("id"));
+        NavBarMenuActivity change = Robolectric.buildActivity(NavBarMenuActivity.class, next).setup().get();
+        Start.settle(change, 3);
+        type(change, "5678");
+        type(change, "5678");
+        assertTrue(change.isFinishing());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, Start.waitForNext(splash)).setup().get();
+        Start.settle(first, 3);
+        type(first, "5678");
+        assertEquals(MainMenuActivity.class.getName(), Start.waitForNext(first).getComponent().getClassName());
     }
 }

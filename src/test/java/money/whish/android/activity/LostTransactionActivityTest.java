@@ -47,20 +47,22 @@ public class LostTransactionActivityTest {
         // The server takes this sale, but its reply is dropped: no handler takes it in.
         app.http.ApiTask lostSale = RequestFactory.createSaleRequest();
         SaleItemRequest body = new SaleItemRequest();
-        body.setDenominationId("102");
+        body.setDenominationId("101");
         body.setNumberOfItems(1);
         lostSale.setBody(body);
-        assertTrue(lostSale.execute().isSuccessful());
+        com.garsator.android.network.bean.Response reply = lostSale.execute();
+        assertTrue(reply == null ? "no reply" : reply.getCode(), reply != null && reply.isSuccessful());
 
         assertFalse(buyVoucher(menu, "101"));
         Dialog message = ShadowDialog.getLatestDialog();
         assertNotNull("the server's message shows", message);
         message.dismiss();
+        Start.settle(menu, 3);
         Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(LostTransactionActivity.class.getName(), next.getComponent().getClassName());
         Activity lost = Robolectric.buildActivity(LostTransactionActivity.class, next).setup().get();
         Start.settle(lost);
-        assertTrue(shown(lost), shown(lost).contains("Alpha 25"));
+        assertTrue(shown(lost), shown(lost).contains("Alpha 10"));
 
         // Once listed, the lost sale no longer blocks sales.
         assertTrue(buyVoucher(menu, "101"));

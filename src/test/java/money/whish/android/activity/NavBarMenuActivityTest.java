@@ -25,6 +25,7 @@ import app.form.NotificationsFragment;
 import app.form.OutletsFragment;
 import app.form.SummaryFragment;
 import app.form.TargetsFragment;
+import app.form.SettlementGroupFragment;
 import app.form.TopupHistoryFragment;
 import app.form.VoidedItemsFragment;
 import app.home.MainMenuActivity;
@@ -48,7 +49,7 @@ public class NavBarMenuActivityTest {
     public void setUp() throws Exception {
         server = Start.up();
         menu = (MainMenuActivity) SignIn.open(server, "70000001");
-        Start.settle(menu, 10);
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) Start.settle(menu, 1);
         ShadowDialog.getLatestDialog().dismiss();
     }
 
@@ -70,7 +71,7 @@ public class NavBarMenuActivityTest {
         screens.put("costs", CostFragment.class);
         screens.put("map", MapFragment.class);
         screens.put("pincode", PinFragment.class);
-        screens.put("oldactivity", SalesActivityFragment.class);
+        screens.put("oldactivity", SettlementGroupFragment.class);
         screens.put("void", VoidedItemsFragment.class);
         screens.put("devices", AccountSessionsFragment.class);
         StringBuilder wrong = new StringBuilder();

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,17 +29,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import activity.SplashActivity;
+import app.form.FullImageFragment;
 import app.session.Session;
+import host.Shown;
 import host.SignIn;
 import host.Start;
 import host.Tap;
 import money.whish.android.R;
 import stub.server.StubServer;
 
-/** From the main menu's Profile item: the profile shows the server's data, an edited field is saved there, and the account can be deactivated. */
+/** From the main menu's Profile item: the profile shows the server's data, an edited field and a new picture are saved there, and the account can be deactivated. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     private StubServer server;
@@ -100,8 +112,34 @@ public class ProfileActivityTest {
         assertNull(Session.instance.sessionId);
     }
 
-    public static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " tag=" + v.getTag());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    @Test
+    public void aPictureFromTheCameraIsUploadedAndCanBeViewed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.profile).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNull("no picture yet to view", popup.getMenu().findItem(R.id.action_view_full_image));
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_take));
+
+        // the camera app writes a small photo to the file that it is handed
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream photo = new FileOutputStream(new File(profile.getFilesDir(), out.getPath().substring("/files/".length())))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        for (int i = 0; i < 50 && Session.instance.profileImage == null; i++) Start.settle(profile, 1);
+        assertNotNull("the server took the picture", Session.instance.profileImage);
+
+        // opened again, the profile offers to view the picture
+        ProfileActivity again = openProfile();
+        again.findViewById(R.id.profile).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_view_full_image));
+        Intent view = shadowOf(again).getNextStartedActivity();
+        assertEquals(Session.instance.profileImage, view.getStringArrayListExtra("images").get(0));
+        ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class, view).setup().get();
+        assertNotNull(Shown.fragment(images, FullImageFragment.class));
     }
 }

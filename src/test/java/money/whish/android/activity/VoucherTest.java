@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.facebook.ads.AdView;
 
 import org.junit.After;
@@ -51,5 +53,20 @@ public class VoucherTest {
         TransferTest.confirm(screen);
         assertNotNull("the receipt shows", TransferTest.receipt(screen));
         assertEquals(500000 - 30000, server.balance("96170000001"));
+    }
+
+    @Test
+    public void aPhoneIsRechargedFromTheVoucherScreen() throws Exception {
+        VoucherActivity screen = (VoucherActivity) TransferTest.openItem(server, "70000001", "101");
+        VoucherItemFragment voucher = (VoucherItemFragment) screen.pager.getAdapter().instantiateItem(screen.pager, screen.pager.getCurrentItem());
+        voucher.topupButton.performClick();
+        Start.settle(screen, 2);
+        View dialog = ((DialogFragment) voucher.getChildFragmentManager().findFragmentByTag("phone_dialog")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.phone_number)).setText("70123456");
+        dialog.findViewById(R.id.recharge).performClick();
+        Start.settle(screen, 2);
+        TransferTest.pickOption(screen, "My balance");
+        assertNotNull("the receipt shows", TransferTest.receipt(screen));
+        assertEquals(500000 - 15000, server.balance("96170000001"));
     }
 }

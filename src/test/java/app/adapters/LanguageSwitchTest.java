@@ -1,0 +1,76 @@
+package app.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import activity.SplashActivity;
+import app.home.MainMenuActivity;
+import app.session.Session;
+import host.SignIn;
+import host.Start;
+import money.whish.android.R;
+import stub.server.StubServer;
+
+/** The side menu's language row: confirmed, it stores Arabic and closes the menu; the next start shows Arabic screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageSwitchTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.up();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void arabicChosenInTheMenuAppliesOnTheNextStart() throws Exception {
+        MainMenuActivity menu = (MainMenuActivity) SignIn.open(server, "70000001");
+        menu.findViewById(R.id.navbar).performClick();
+        Start.settle(menu, 5);
+        RecyclerView rows = menu.menuList;
+        int account = -1;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Account".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText())) account = i;
+        }
+        rows.getChildAt(account).performClick();
+        Start.settle(menu, 5);
+        RecyclerView expanded = rows.getChildAt(account + 1).findViewById(R.id.item_recycler_view2);
+        for (int i = 0; i < expanded.getChildCount(); i++) {
+            if ("Language".contentEquals(((TextView) expanded.getChildAt(i).findViewById(R.id.text_items)).getText())) {
+                expanded.getChildAt(i).findViewById(R.id.container).performClick();
+            }
+        }
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle(menu, 3);
+        assertEquals("ar", Session.instance.language);
+        assertTrue(menu.isFinishing());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Start.waitForNext(splash);
+        Activity again = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+        assertEquals("ar", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertFalse(Session.instance.isEnglish());
+    }
+}
