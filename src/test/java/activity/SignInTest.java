@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -174,6 +180,7 @@ public class SignInTest {
         Start.settle(login, 10);
         String msisdn = (CountryDialCodes.dialCodes.get("CY") + "99000001").replaceAll("[^0-9]", "");
         assertEquals("vid-" + msisdn, ((LoginActivity) login).phoneVerifier.verificationId);
+        assertEquals("the spinner is gone once the code is sent", View.GONE, ((LoginActivity) login).loaderOverlay.loaderView.getVisibility());
         code.setText(server.lastCode(msisdn));
         Intent next = Start.waitForNext(login);
         assertEquals(AccountDetailsAcivityNew.class.getName(), next.getComponent().getClassName());
@@ -225,5 +232,19 @@ public class SignInTest {
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://payments.example/news", next.getDataString());
         assertEquals("News", next.getStringExtra("alert"));
+    }
+
+    @Test
+    public void withoutANetworkTheSplashOffersSettingsAndStays() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) Shadows.shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Start.settle(splash, 20);
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Start.settle(splash, 2);
+        assertTrue(splash.isFinishing());
     }
 }
