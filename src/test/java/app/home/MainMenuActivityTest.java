@@ -21,10 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import activity.LoginActivity;
 import activity.SplashActivity;
 import app.form.CategoriesFragment;
 import app.prefs.ServerConfig;
@@ -201,6 +203,8 @@ public class MainMenuActivityTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(menu.isFinishing());
         assertTrue(!Session.instance.isLoggedIn());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        assertEquals(LoginActivity.class.getName(), Start.waitForNext(splash).getComponent().getClassName());
     }
 
     @Test
