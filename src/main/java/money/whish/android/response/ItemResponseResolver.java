@@ -64,6 +64,7 @@ public class ItemResponseResolver extends TypeIdResolverBase {
             case "logout":
             case "wholesale":
             case "printer":
+            case "default_payment":
             case "qr":
             case "map":
             case "void":
@@ -148,6 +149,7 @@ public class ItemResponseResolver extends TypeIdResolverBase {
             case "language":
             case "pincode":
             case "printer":
+            case "default_payment":
             case "logout":
             case "profile": {
                 type = ItemResponse.class;
