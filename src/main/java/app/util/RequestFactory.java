@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.adapters.ActivityItemsAdapter;
 import app.adapters.PaymentOptionAdapter;
 import app.cache.DefaultCacheTag;
 import app.cache.DiskCache;
@@ -56,7 +55,6 @@ import app.net.callback.StringResponseHolder;
 import app.net.callback.VoidResponseHolder;
 import app.prefs.ServerConfig;
 import app.session.Session;
-import app.ui.payment.CollectSelectedUrisTask;
 import app.ui.payment.CollectUrisTask;
 import app.ui.payment.DelayedVisibilityTask;
 import app.ui.payment.DismissPopupListener;
@@ -67,7 +65,6 @@ import app.ui.payment.OpenAppSettingsListener;
 import app.ui.payment.PaymentConfirmListener;
 import app.ui.payment.PhotoGridState;
 import app.ui.payment.ProgressCallback;
-import app.ui.payment.SelectionState;
 import app.ui.payment.UiUtils;
 import app.widgets.OnPaymentOptionSelectedListener;
 import app.widgets.SpinnerOptionListener;
@@ -456,24 +453,7 @@ public class RequestFactory {
 
     /** Captures one details row with its icon shown and the rows of hideIds hidden, and shares it. */
     public static void shareScreenshot(FragmentActivity activity, RecyclerView recyclerView, String[] titles, String[] subtitles, Integer[] hideIds, int position, ProgressCallback listener) {
-        SelectionState state = new SelectionState(activity, recyclerView, titles, subtitles, hideIds, new int[]{position}, listener);
-        state.adapter = recyclerView.getAdapter();
-        state.handler = new Handler(Looper.getMainLooper());
-        ActivityItemsAdapter.DetailsViewHolder holder = (ActivityItemsAdapter.DetailsViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
-        HashMap<Integer, Integer> visibility = new HashMap<>();
-        List<Integer> hidden = java.util.Arrays.asList(hideIds);
-        for (int i = 0; i < holder.rowContainer.getChildCount(); i++) {
-            View child = holder.rowContainer.getChildAt(i);
-            visibility.put(child.getId(), child.getVisibility());
-            if (hidden.contains(child.getId())) {
-                child.setVisibility(View.GONE);
-            }
-        }
-        holder.itemView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
-        holder.itemView.findViewById(R.id.more_button).setVisibility(View.GONE);
-        state.selectionMap.put(holder, visibility);
-        state.holders.add(holder);
-        new CollectSelectedUrisTask(state).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CommonUtils.shareRecyclerItem(activity, recyclerView, titles, subtitles, hideIds, position, listener);
     }
 
     // ---- images ----
