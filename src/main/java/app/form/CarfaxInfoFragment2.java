@@ -507,7 +507,7 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
         ApiTask task = RequestFactory.createCarfaxTask();
         task.listener = new SaleRequestCallback(this, this, task);
         task.setBody(request);
-        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {
+        task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<String>>() {
         };
         task.executeAsync();
     }

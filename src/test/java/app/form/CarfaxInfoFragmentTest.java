@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,9 +28,10 @@ import host.SignIn;
 import host.Start;
 import host.Tap;
 import money.whish.android.R;
+import money.whish.android.activity.CarfaxResultActivity;
 import stub.server.StubServer;
 
-/** Carfax from the menu: a VIN's report is priced by the server and bought from the balance; a bad VIN gets the server's dialog. */
+/** Carfax from the menu: a VIN's report is priced by the server and bought from the balance, its link opened and shared; a bad VIN gets the server's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CarfaxInfoFragmentTest {
     private StubServer server;
@@ -62,6 +67,19 @@ public class CarfaxInfoFragmentTest {
         Start.settle(screen, 10);
         Shown.tap(screen, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My balance");
         assertEquals(350000, server.balance("96170000001"));
+        // the sale's reply is the report link, opened and shared from the result screen
+        Intent next;
+        do {
+            next = Start.waitForNext(screen);
+        } while (!CarfaxResultActivity.class.getName().equals(next.getComponent().getClassName()));
+        String link = next.getStringExtra("link");
+        assertTrue(link.startsWith(server.baseUrl()));
+        Activity result = Robolectric.buildActivity(CarfaxResultActivity.class, next).setup().get();
+        result.findViewById(R.id.open_report).performClick();
+        assertEquals(Uri.parse(link), Shadows.shadowOf(result).getNextStartedActivity().getData());
+        result.findViewById(R.id.share).performClick();
+        Intent chooser = Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.Headers;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.time.Instant;
@@ -189,6 +190,11 @@ class Backend {
         } else if (path.startsWith("data/image/") || path.startsWith("account/document/")) {
             String id = path.substring(path.lastIndexOf('/') + 1);
             reply.bytes = images.getOrDefault(id, PNG);
+        } else if (path.startsWith("report/carfax/")) {
+            Tx t = transactions.stream().filter(x -> path.endsWith("/" + x.reference) && x.kind.equals("carfax")).findFirst().orElse(null);
+            reply.headers.put("Content-Type", "text/html; charset=utf-8");
+            reply.bytes = (t == null ? "<html><body>No such report.</body></html>"
+                    : "<html><body><h1>" + t.service + "</h1><p>Reference " + t.reference + ", " + money(-t.amount) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
         } else {
             Sess s = sessionOf(headers);
             ObjectNode denied = s == null ? authFailure(headers) : null;
@@ -1394,7 +1400,10 @@ class Backend {
             in.details.put("From", acc.msisdn);
             notify(recipient, "Money received", money(credit) + " from " + acc.msisdn + ".");
         }
-        if (path.equals("sale/item/delivery") || path.equals("sale/wholesale") || path.equals("sale/carfax") || path.equals("sale/qr/pay")) {
+        if (path.equals("sale/carfax")) {
+            return ok(server.baseUrl() + "/itel-service/report/carfax/" + tx.reference);
+        }
+        if (path.equals("sale/item/delivery") || path.equals("sale/wholesale") || path.equals("sale/qr/pay")) {
             return ok(null);
         }
         return ok(saleResult(tx));

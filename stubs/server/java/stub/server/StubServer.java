@@ -126,7 +126,8 @@ public class StubServer {
             }
             byte[] out;
             if (reply.bytes != null) {
-                ex.getResponseHeaders().add("Content-Type", "image/png");
+                reply.headers.putIfAbsent("Content-Type", "image/png");
+                ex.getResponseHeaders().set("Content-Type", reply.headers.get("Content-Type"));
                 out = reply.bytes;
             } else {
                 ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
