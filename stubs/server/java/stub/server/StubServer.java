@@ -126,8 +126,9 @@ public class StubServer {
             }
             byte[] out;
             if (reply.bytes != null) {
-                reply.headers.putIfAbsent("Content-Type", "image/png");
-                ex.getResponseHeaders().set("Content-Type", reply.headers.get("Content-Type"));
+                if (!reply.headers.containsKey("Content-Type")) {
+                    ex.getResponseHeaders().add("Content-Type", "image/png");
+                }
                 out = reply.bytes;
             } else {
                 ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
