@@ -43,6 +43,7 @@ public class BillPaymentTest {
         ((EditText) screen.findViewById(R.id.input)).setText("01123456");
         screen.findViewById(R.id.button_retrieve).performClick();
         Start.settle(screen, 15);
+        assertEquals("Amount to pay: 120,000 LBP", ((TextView) screen.findViewById(R.id.textamount)).getText().toString());
         ((SwitchCompat) screen.findViewById(R.id.amount_switch)).setChecked(false);
         ((EditText) screen.findViewById(R.id.partial_amount)).setText("50000");
         Start.settle(screen, 10);

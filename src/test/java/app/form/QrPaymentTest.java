@@ -78,6 +78,9 @@ public class QrPaymentTest {
     @Test
     public void qrPaymentFromTheBalance() throws Exception {
         QrPaymentFragment form = scan("M-4410");
+        Start.settle(form.getActivity(), 2);
+        android.view.View row = ((androidx.recyclerview.widget.RecyclerView) form.getView().findViewById(R.id.recycler)).getChildAt(0);
+        assertEquals("M-4410", ((android.widget.TextView) row.findViewById(R.id.value)).getText().toString());
         ((EditText) form.getView().findViewById(R.id.amount)).setText("20000");
         form.getView().findViewById(R.id.button_first).performClick();
         Start.settle(form.getActivity(), 10);

@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import activity.LoginActivity;
 import activity.SplashActivity;
 import app.form.CategoriesFragment;
+import app.form.WebViewFragment;
 import app.prefs.ServerConfig;
 import app.session.Session;
 import host.SignIn;
 import host.Start;
 import money.whish.android.R;
+import money.whish.android.activity.NavBarMenuActivity;
 import money.whish.android.response.CategoryResponseData;
 import money.whish.android.response.ItemResponse;
 import stub.server.StubServer;
@@ -128,6 +130,37 @@ public class MainMenuActivityTest {
     }
 
     @Test
+    public void contactItemsMailTheVersionAndOpenTheirPages() throws Exception {
+        closeAnnouncement();
+        menu.handleClickEvent(find(menu.getItems2(), "email"));
+        Intent mail = Shadows.shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@wallet.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("Version 1.0\nBuild 1"));
+        menu.handleClickEvent(find(menu.getItems2(), "link"));
+        assertEquals(server.baseUrl() + "/itel-service/help", Shadows.shadowOf(menu).getNextStartedActivity().getDataString());
+        menu.handleClickEvent(find(menu.getItems2(), "whatsapp"));
+        assertEquals("https://api.whatsapp.com/send?phone=9613000000", Shadows.shadowOf(menu).getNextStartedActivity().getDataString());
+        menu.handleClickEvent(find(menu.getItems2(), "web"));
+        Intent web = Shadows.shadowOf(menu).getNextStartedActivity();
+        NavBarMenuActivity page = Robolectric.buildActivity(NavBarMenuActivity.class, web).setup().get();
+        Start.settle(page, 5);
+        WebViewFragment shown = (WebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(shown.getArguments().getString("link").contains(server.baseUrl() + "/itel-service/help"));
+        assertNotNull(shown.webView);
+    }
+
+    @Test
+    public void serverItemConfirmsThenSwitches() throws Exception {
+        closeAnnouncement();
+        menu.handleClickEvent(find(menu.getItems2(), "server"));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Switch to the Cyprus server?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle(menu, 20);
+        assertEquals(2, ServerConfig.instance.id);
+    }
+
+    @Test
     public void sideMenuExpandsACategoryAndOpensAnEntry() throws Exception {
         closeAnnouncement();
         menu.findViewById(R.id.navbar).performClick();
@@ -191,6 +224,8 @@ public class MainMenuActivityTest {
         assertEquals(7, rows.getChildCount());
         TextView phone = rows.getChildAt(2).findViewById(R.id.text);
         assertTrue(phone.getText().toString(), phone.getText().toString().contains("96170000001"));
+        assertEquals(menu.getString(R.string.version) + " 1.0", ((TextView) rows.getChildAt(5).findViewById(R.id.text)).getText().toString());
+        assertEquals(menu.getString(R.string.build) + " 1", ((TextView) rows.getChildAt(6).findViewById(R.id.text)).getText().toString());
     }
 
     @Test

@@ -195,6 +195,9 @@ class Backend {
             reply.headers.put("Content-Type", "text/html; charset=utf-8");
             reply.bytes = (t == null ? "<html><body>No such report.</body></html>"
                     : "<html><body><h1>" + t.service + "</h1><p>Reference " + t.reference + ", " + money(-t.amount) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("help")) {
+            reply.headers.put("Content-Type", "text/html; charset=utf-8");
+            reply.bytes = "<html><body><h1>Help</h1><p>Questions: call +9611000000 or write to support@wallet.example.</p></body></html>".getBytes(StandardCharsets.UTF_8);
         } else {
             Sess s = sessionOf(headers);
             ObjectNode denied = s == null ? authFailure(headers) : null;
@@ -503,8 +506,15 @@ class Backend {
         d.put("balance", money(acc.balance));
         d.put("profileImage", acc.profileImage);
         ObjectNode menu = d.putObject("menu");
-        menu.set("root", data.path("menu"));
-        menu.set("menuRoot", data.path("menu"));
+        // the menu's "{base}" addresses point at this server
+        JsonNode root;
+        try {
+            root = StubServer.JSON.readTree(data.path("menu").toString().replace("{base}", server.baseUrl()));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        menu.set("root", root);
+        menu.set("menuRoot", root);
         menu.set("paymentOptions", data.path("paymentOptions"));
         ObjectNode topup = menu.putObject("topupAccount");
         topup.put("allowCreditCard", true);
@@ -1122,6 +1132,7 @@ class Backend {
         d.put("label", m.path("address").asText());
         d.put("amountHint", "Amount");
         d.put("amountFormat", "#,###");
+        d.putArray("items").addObject().put("label", "Merchant code").put("text", text(body, "qr"));
         ArrayNode buttons = d.putArray("buttons");
         buttons.addObject().put("label", "Pay").put("text", "balance");
         buttons.addObject().put("label", "Pay by card").put("text", "creditcard");
