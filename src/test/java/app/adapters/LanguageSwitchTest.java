@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +29,7 @@ import host.Start;
 import money.whish.android.R;
 import stub.server.StubServer;
 
-/** The side menu's language row: confirmed, it stores Arabic and closes the menu; the next start shows Arabic screens. */
+/** The side menu's language row: confirmed, it stores Arabic and closes the menu; the next start shows Arabic screens, laid out right to left. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSwitchTest {
     private StubServer server;
@@ -72,5 +73,9 @@ public class LanguageSwitchTest {
         Activity again = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
         assertEquals("ar", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertFalse(Session.instance.isEnglish());
+        Start.settle(again, 5);
+        assertEquals("عرض الرصيد", ((TextView) again.findViewById(R.id.balance)).getText().toString());
+        assertEquals("موافق", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.negativebutton)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, again.getWindow().getDecorView().getLayoutDirection());
     }
 }
