@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import activity.SplashActivity;
 import app.home.MainMenuActivity;
+import app.home.MainMenuActivityTest;
 import app.session.Session;
 import host.SignIn;
 import host.Start;
@@ -47,16 +48,7 @@ public class LanguageSwitchTest {
     @Test
     public void arabicChosenInTheMenuAppliesOnTheNextStart() throws Exception {
         MainMenuActivity menu = (MainMenuActivity) SignIn.open(server, "70000001");
-        menu.findViewById(R.id.navbar).performClick();
-        Start.settle(menu, 5);
-        RecyclerView rows = menu.menuList;
-        int account = -1;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("Account".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText())) account = i;
-        }
-        rows.getChildAt(account).performClick();
-        Start.settle(menu, 5);
-        RecyclerView expanded = rows.getChildAt(account + 1).findViewById(R.id.item_recycler_view2);
+        RecyclerView expanded = MainMenuActivityTest.expand(menu, "Account");
         for (int i = 0; i < expanded.getChildCount(); i++) {
             if ("Language".contentEquals(((TextView) expanded.getChildAt(i).findViewById(R.id.text_items)).getText())) {
                 expanded.getChildAt(i).findViewById(R.id.container).performClick();

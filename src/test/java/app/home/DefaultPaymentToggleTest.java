@@ -48,16 +48,7 @@ public class DefaultPaymentToggleTest {
     @Test
     public void switchedOnTheTransferUsesTheDefaultOption() throws Exception {
         MainMenuActivity menu = (MainMenuActivity) SignIn.open(server, "70000001");
-        menu.findViewById(R.id.navbar).performClick();
-        Start.settle(menu, 5);
-        RecyclerView rows = menu.menuList;
-        int account = -1;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("Account".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText())) account = i;
-        }
-        rows.getChildAt(account).performClick();
-        Start.settle(menu, 5);
-        RecyclerView expanded = rows.getChildAt(account + 1).findViewById(R.id.item_recycler_view2);
+        RecyclerView expanded = MainMenuActivityTest.expand(menu, "Account");
         expanded.scrollToPosition(expanded.getAdapter().getItemCount() - 1);
         Start.settle(menu, 3);
         SwitchCompat toggle = null;

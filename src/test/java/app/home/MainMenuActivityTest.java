@@ -66,6 +66,20 @@ public class MainMenuActivityTest {
         return announcement;
     }
 
+    /** Opens the side menu, expands the category with the title and returns the list of its entries. */
+    public static RecyclerView expand(MainMenuActivity menu, String category) throws InterruptedException {
+        menu.findViewById(R.id.navbar).performClick();
+        Start.settle(menu, 5);
+        RecyclerView rows = menu.menuList;
+        int found = -1;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (category.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText())) found = i;
+        }
+        rows.getChildAt(found).performClick();
+        Start.settle(menu, 5);
+        return rows.getChildAt(found + 1).findViewById(R.id.item_recycler_view2);
+    }
+
     static ItemResponse find(java.util.List<ItemResponse> items, String type) {
         for (ItemResponse item : items) {
             if (type.equals(item.getType())) return item;
@@ -163,17 +177,8 @@ public class MainMenuActivityTest {
     @Test
     public void sideMenuExpandsACategoryAndOpensAnEntry() throws Exception {
         closeAnnouncement();
-        menu.findViewById(R.id.navbar).performClick();
-        Start.settle(menu, 5);
+        RecyclerView expanded = expand(menu, "Reports");
         assertEquals(View.VISIBLE, menu.menuList.getVisibility());
-        RecyclerView rows = menu.menuList;
-        int reports = -1;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("Reports".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText())) reports = i;
-        }
-        rows.getChildAt(reports).performClick();
-        Start.settle(menu, 5);
-        RecyclerView expanded = rows.getChildAt(reports + 1).findViewById(R.id.item_recycler_view2);
         expanded.getChildAt(1).performClick();
         Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals("summary", next.getStringExtra("id"));

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import activity.SplashActivity;
 import app.home.MainMenuActivity;
+import app.home.MainMenuActivityTest;
 import app.pin.PinFragment;
 import app.session.Session;
 import host.SignIn;
@@ -50,16 +51,7 @@ public class AppPinTest {
 
     /** Opens the side menu's Account group and returns its row titled with the string. */
     private android.view.View accountRow(int title) throws Exception {
-        menu.findViewById(R.id.navbar).performClick();
-        Start.settle(menu, 5);
-        RecyclerView rows = menu.menuList;
-        int account = -1;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("Account".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText())) account = i;
-        }
-        rows.getChildAt(account).performClick();
-        Start.settle(menu, 5);
-        RecyclerView expanded = rows.getChildAt(account + 1).findViewById(R.id.item_recycler_view2);
+        RecyclerView expanded = MainMenuActivityTest.expand(menu, "Account");
         for (int i = 0; i < expanded.getChildCount(); i++) {
             if (menu.getString(title).contentEquals(((TextView) expanded.getChildAt(i).findViewById(R.id.text_items)).getText())) {
                 return expanded.getChildAt(i);
