@@ -56,7 +56,7 @@ public class ActivityItemClickListener implements View.OnClickListener {
                     ActivityItemActionResponse selected = null;
                     for (int x = 0; x < actions.size(); x++) {
                         // When two actions share an id, the first one in the list wins.
-                        if (item.getItemId() == actions.get(x).getId()) {
+                        if (actions.get(x) != null && item.getItemId() == actions.get(x).getId()) {
                             selected = (actions.get(x));
                             break;
                         }
