@@ -85,8 +85,9 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
                         for (int y=0;y<items.size();y++){
                             // Each listed row adds its label, a space and its value on a line of
                             // its own; label Amount and value 10 give "Amount 10\n". Rows labelled
-                            // SKIP_LINES are left out.
+                            // SKIP_LINES and rows with no entry are left out.
                             if(copyIds.contains(((ActivityItemDataResponse) items.get(y)).getId().intValue())
+                                    && ((ActivityItemDataResponse) items.get(y)).getEntry() != null
                                     && !"SKIP_LINES".equals(((ActivityItemDataResponse) items.get(y)).getEntry().getLabel()) ) {
                                 sb.append(((ActivityItemDataResponse) items.get(y)).getEntry().getLabel() + " " + ((ActivityItemDataResponse) items.get(y)).getValue() + "\n");
                             }
@@ -102,11 +103,13 @@ public class ActivityItemMenuClickListener implements View.OnClickListener {
                         al.add(R.id.line);
 
                         for (int y=0;y<items.size();y++){
-                            ((ActivityItemDataResponse) items.get(y)).getEntry().getLabel();
+                            if (((ActivityItemDataResponse) items.get(y)).getEntry() != null) {
+                                ((ActivityItemDataResponse) items.get(y)).getEntry().getLabel();
+                            }
 
                             // A row is left out when its id is not in the action's ids or its
                             // label is SKIP_LINES. This keeps the same rows the copy action would
-                            // keep.
+                            // keep, and also rows with no entry.
                             if(!copyIds.contains(((ActivityItemDataResponse) items.get(y)).getId().intValue()) ||
                                     ((ActivityItemDataResponse) items.get(y)).getEntry() != null
                                     && "SKIP_LINES".equals(((ActivityItemDataResponse) items.get(y)).getEntry().getLabel())
