@@ -275,6 +275,20 @@ public class ActivityItemsAdapter extends RecyclerView.Adapter {
 					ActivityItemsAdapter adapter = bridge.dialog.adapter;
 					adapter.itemsResponse = response;
 					adapter.items = response.getItems();
+					// link each data row to its entry definition
+					for (int i = 0; i < adapter.items.size(); i++) {
+						for (int e = 0; e < adapter.items.get(i).getEntries().size(); e++) {
+							ActivityItemDataResponse dataRes = adapter.items.get(i).getEntries().get(e);
+							for (int j = 0; j < response.getEntries().size(); j++) {
+								if (dataRes.getEntryId() != null && response.getEntries().get(j).getId() != null) {
+									if (dataRes.getEntryId().longValue() == response.getEntries().get(j).getId().longValue()) {
+										dataRes.setEntry(response.getEntries().get(j));
+										break;
+									}
+								}
+							}
+						}
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					bridge.dialog.dismiss();
