@@ -63,6 +63,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(holder.iconView.getContext()).load(App.getDrawableId(item.getIcon(), holder.iconView.getContext())).into(holder.iconView);
             } else if (item.getIconUrl() != null && !item.getIconUrl().isEmpty()) {
                 Glide.with(holder.iconView.getContext()).load(item.getIconUrl()).into(holder.iconView);
+            } else {
+                Glide.with(holder.iconView.getContext()).clear(holder.iconView);
+                holder.iconView.setImageDrawable(null);
             }
         } else {
             holder.iconView.setVisibility(View.GONE);
