@@ -135,6 +135,8 @@ public class CategoryAdapter2
                     if(items.get(actualPosition).isTintable()){
                         holder.icon.setColorFilter(ContextCompat.getColor(holder.icon.getContext(), R.color.white));
 
+                    }else{
+                        holder.icon.clearColorFilter();
                     }
 
 
@@ -220,6 +222,8 @@ public class CategoryAdapter2
                         layoutManager.rtl = !Session.instance.isEnglish();
                         holder.recyclerView.setLayoutManager(layoutManager);
                         holder.recyclerView.setAdapter(subAdapter);
+                    }else{
+                        holder.recyclerView.setAdapter(null);
                     }
 
 
@@ -229,6 +233,10 @@ public class CategoryAdapter2
             ExpandedCategoryHolder   holder= (ExpandedCategoryHolder) holder1;
             // Here actualPosition equals selectedPosition, so this lists the children of the
             // expanded item.
+            if(((CategoryResponseOld)items.get(actualPosition)).getData() == null){
+                holder.nestedRecycler.setAdapter(null);
+                return;
+            }
             List<ItemResponse> items2 = ((CategoryResponseData)((CategoryResponseOld)items.get(actualPosition)).getData()).getItems();
 
             // Set up the RecyclerView
