@@ -112,6 +112,8 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Category rows are cast to CategoryResponseOld, so items shown as type 0 must be of
             // that type. A row with no data gets no child list or click handling.
+            holder.titleView.setOnClickListener(null);
+            holder.recyclerView.setAdapter(null);
             if(((CategoryResponseOld) items.get(position)).getData() != null){
                 List<ItemResponse> children = ((CategoryResponseData) ((CategoryResponseOld) items.get(position)).getData()).getItems();
 
