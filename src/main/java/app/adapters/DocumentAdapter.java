@@ -135,6 +135,9 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         }
 
 
+        holder.image.setOnLongClickListener(null);
+        holder.image.setLongClickable(false);
+
         // The status icon is shown only when the status has a non-empty image.
         if(visibleDocuments.get(position).getStatus() != null &&
                 visibleDocuments.get(position).getStatus().getImage() != null &&
