@@ -66,6 +66,16 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
         // Holders only come from onCreateViewHolder below, which creates nothing but this type.
         final ExpandedMenuViewHolder myViewHolder = (ExpandedMenuViewHolder) holder;
 
+        // A recycled holder may still carry the widget and listeners of the row it showed before.
+        if (myViewHolder.addedView != null) {
+            myViewHolder.container.removeView(myViewHolder.addedView);
+            myViewHolder.addedView = null;
+        }
+        myViewHolder.itemView.setOnClickListener(null);
+        myViewHolder.itemView.setOnLongClickListener(null);
+        myViewHolder.container.setOnClickListener(null);
+        myViewHolder.container.setClickable(false);
+
         ItemResponse mItem = items.get(position);
         boolean clickDisabled = false;
         mItem.getType();
@@ -125,6 +135,7 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
                 // The item is tagged on the switch so a handler can match it back to its row.
                 toggle.setTag(mItem);
                 myViewHolder.container.addView(toggle, pp1);
+                myViewHolder.addedView = toggle;
                 toggle.setOnCheckedChangeListener(new PrinterToggleListener(ExpandedMenuAdapter.this, mItem));
                 clickDisabled = true;
 
@@ -144,6 +155,7 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
                     pincodetoggle.setShowText(false);
                     pincodetoggle.setChecked(Session.instance.hasSetPincode);
                     myViewHolder.container.addView(pincodetoggle, ppp);
+                    myViewHolder.addedView = pincodetoggle;
                     pincodetoggle.setOnCheckedChangeListener(new ItemCheckChangeListener(this, mItem));
                 }
                 break;
@@ -179,6 +191,7 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
                 srvimage.setLayoutParams(new LinearLayout.LayoutParams((int) myViewHolder.container.getContext().getResources().getDimension(R.dimen.dp_50), (int) myViewHolder.container.getContext().getResources().getDimension(R.dimen.dp_30)));
                 Glide.with(srvimage.getContext()).load(ServerConfig.instance.icon).into(srvimage);
                 myViewHolder.container.addView(srvimage, pp12);
+                myViewHolder.addedView = srvimage;
                 break;
         }
 
@@ -208,6 +221,7 @@ public class ExpandedMenuAdapter extends RecyclerView.Adapter {
         public TextView title, value;
         public RelativeLayout container;
         public View dividerDark, divider;
+        public View addedView;
 
         public ExpandedMenuViewHolder(View itemView) {
             super(itemView);
