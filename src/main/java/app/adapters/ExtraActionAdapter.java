@@ -3,6 +3,7 @@ package app.adapters;
 import app.util.StringUtils;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,11 +99,15 @@ public class ExtraActionAdapter extends RecyclerView.Adapter {
         // Only inactive rows get a color set; active rows keep the color from the layout.
         if (!items.get(position).isActive()) {
             holder.textView.setTextColor(holder.textView.getContext().getResources().getColor(R.color.grey_dark));
+        } else {
+            holder.textView.setTextColor(holder.defaultTextColors);
         }
 
         // The last row hides its divider line.
         if (position == items.size() - 1) {
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,11 +115,13 @@ public class ExtraActionAdapter extends RecyclerView.Adapter {
 
         public TextView textView;
         public View lineView;
+        private final ColorStateList defaultTextColors;
 
         public ExtraActionViewHolder(View view) {
             super(view);
 
             textView = (TextView) view.findViewById(R.id.text);
+            defaultTextColors = textView.getTextColors();
             lineView = view.findViewById(R.id.line);
         }
     }
