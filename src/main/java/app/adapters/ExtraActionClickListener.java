@@ -152,6 +152,8 @@ public class ExtraActionClickListener implements View.OnClickListener {
                     builder.setType("text/plain");
                     builder.setText(((ResponseExtraShare) value).getText());
                     intent = builder.createChooserIntent();
+                } else {
+                    return;
                 }
                 break;
         }
