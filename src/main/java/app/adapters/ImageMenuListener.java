@@ -49,8 +49,8 @@ public class ImageMenuListener implements DocumentAdapter.DocumentClickListener{
         int maxImage = ((ResponseImageField) field).getMaxImage();
         int minImage = ((ResponseImageField) field).getMinImage();
 
-        if (!((ResponseImageField) field).isRequired() || minImage == maxImage)
-        { //if the field is not required, or the number of images is fixed, hide the delete option
+        if (((ResponseImageField) field).isRequired() && minImage == maxImage)
+        { //if the field is required and the number of images is fixed, hide the delete option
             forceHideDelete = true;
         }
         // With multiple images allowed, delete also goes once the strip holds minImage or fewer.
