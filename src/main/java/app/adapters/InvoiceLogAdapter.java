@@ -65,8 +65,9 @@ public class InvoiceLogAdapter extends RecyclerView.Adapter {
         }
         LayoutInflater lt = LayoutInflater.from(lh.itemView.getContext());
 
-        // Children are appended without first clearing containerLayout. setIsRecyclable(false)
+        // containerLayout is cleared before children are appended. setIsRecyclable(false)
         // below keeps the holder from being reused for another row.
+        lh.containerLayout.removeAllViews();
         for (int i = 0; i < response.getMyLogInvoiceResponses().size(); i++) {
             View view = lt.inflate(R.layout.view_batch_item, lh.containerLayout,false);
 
