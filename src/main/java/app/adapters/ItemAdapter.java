@@ -170,8 +170,8 @@ public class ItemAdapter
 
                 }
             });
-            // Only category items get a horizontal child list. Other items keep whatever adapter
-            // the recycled holder had.
+            // Only category items get a horizontal child list. Other items have any adapter left
+            // by the recycled holder cleared.
             if((items.get(actualPosition) instanceof CategoryResponseOld)) {
                 List<ItemResponse> items2 = ((CategoryResponseData) ((CategoryResponseOld) items.get(actualPosition)).getData()).getItems();
 
@@ -216,6 +216,8 @@ public class ItemAdapter
 
                     }
                 };
+            } else {
+                holder.itemsRecycler.setAdapter(null);
             }
         }else if(holder1 instanceof NestedCategoryHolder) {
             NestedCategoryHolder holder = (NestedCategoryHolder) holder1;
@@ -226,6 +228,8 @@ public class ItemAdapter
                 PriceListAdapter temp = new PriceListAdapter(items2);
                 holder.nestedRecycler.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 holder.nestedRecycler.setAdapter(temp);
+            } else {
+                holder.nestedRecycler.setAdapter(null);
             }
 
     }else if(holder1 instanceof CostHeaderHolder){
