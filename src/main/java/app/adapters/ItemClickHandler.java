@@ -18,6 +18,10 @@ public class ItemClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         // The position is resolved at click time, so it follows list changes. It is only valid
         // while the holder is bound.
-        owner.onPaymentOptionSelectedListener.onPaymentOptionSelected(owner.options.get(holder.getAdapterPosition()));
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        owner.onPaymentOptionSelectedListener.onPaymentOptionSelected(owner.options.get(position));
     }
 }
