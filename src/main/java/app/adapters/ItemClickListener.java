@@ -15,6 +15,10 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position is read at click time rather than at bind time, so it follows item moves.
-        owner.listener.onItemClick(owner.items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        owner.listener.onItemClick(owner.items.get(position), position);
     }
 }
