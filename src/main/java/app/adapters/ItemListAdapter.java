@@ -44,8 +44,10 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
         ItemResponse item = items.get(position);
 
-        // Rows of unknown type are not bound: no text and no click listener are set for them.
+        // Rows of unknown type are not bound: their text and click listener are cleared.
         if (item instanceof ResponseUnknownType) {
+            holder.nameText.setText("");
+            holder.rootView.setOnClickListener(null);
             return;
         }
 
