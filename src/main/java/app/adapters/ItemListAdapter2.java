@@ -42,8 +42,7 @@ public class ItemListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder abstractHolder, int position) {
-        // A null entry binds nothing, so a recycled holder keeps the text, icon and listener from
-        // the item it showed last.
+        // A null entry clears the text, icon and listener that a recycled holder showed last.
         ItemViewHolder holder = (ItemViewHolder) abstractHolder;
 
 
@@ -66,6 +65,10 @@ public class ItemListAdapter2 extends RecyclerView.Adapter {
                 // A new listener is set on every bind.
                 holder.itemView.setOnClickListener(new AdapterClickListener(this,holder));
 
+            } else {
+                holder.text.setText(null);
+                Glide.with(holder.itemView.getContext()).clear(holder.icon);
+                holder.itemView.setOnClickListener(null);
             }
 
 
