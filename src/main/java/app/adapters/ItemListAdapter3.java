@@ -163,14 +163,15 @@ public class ItemListAdapter3 extends RecyclerView.Adapter<ItemListAdapter3.Item
             {
                 // Items typed "category" or "listing" are cast to CategoryResponseOld holding
                 // CategoryResponseData; any other class with these types throws
-                // ClassCastException. pendingItem stays set on this path, so the containing
-                // category is clicked on every rebind.
+                // ClassCastException. pendingItem is cleared once the containing category is
+                // clicked, so a rebind does not click it again.
                 for(int i = 0; i < ((CategoryResponseData)(((CategoryResponseOld)item).getData())).getItems().size(); i++)
                 {
                     ItemResponse categoryItem = ((CategoryResponseData)(((CategoryResponseOld)item).getData())).getItems().get(i);
                     if(pendingItem.getId().equals(categoryItem.getId()))
                     {
                         viewHolder.itemRoot.performClick();
+                        pendingItem = null;
                         break;
                     }
                 }
