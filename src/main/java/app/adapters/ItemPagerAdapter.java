@@ -119,6 +119,8 @@ public class ItemPagerAdapter<T> extends FragmentStatePagerAdapter {
                                 return TransferFragment.newInstance((TransferResponse) ((CategoryResponseOld) items.get(position)).getData().getItems().get(0));
                             case "app":
                                 return MultiPageApplicationFragment.newInstance((ApplicationResponseOld) ((CategoryResponseOld) items.get(position)).getData().getItems().get(0));
+                            case "dynamicapp":
+                                return MultiPageApplicationFragment.newInstance((DynamicApplicationResponse) ((CategoryResponseOld) items.get(position)).getData().getItems().get(0));
                         }
                     }
                     // Also reached when the category has a null or empty child list. The category
