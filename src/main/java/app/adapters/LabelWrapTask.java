@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,11 +18,27 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
     public final ItemListAdapter3.ItemViewHolder holder;
     public final ArrayList words;
     public final ItemResponse item;
+    private int lineCount;
+    private int[] lineStarts;
+    private int[] lineEnds;
+    private String text;
 
     public LabelWrapTask(ItemListAdapter3 adapter, ItemListAdapter3.ItemViewHolder holder, ArrayList words, ItemResponse item) {
         this.holder = holder;
         this.words = words;
         this.item = item;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        lineCount = holder.label.getLineCount();
+        text = holder.label.getText().toString();
+        lineStarts = new int[lineCount];
+        lineEnds = new int[lineCount];
+        for (int i = 0; i < lineCount; i++) {
+            lineStarts[i] = holder.label.getLayout().getLineStart(i);
+            lineEnds[i] = holder.label.getLayout().getLineEnd(i);
+        }
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -31,13 +48,12 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
         ArrayList<String> list = new ArrayList<>();
         ArrayList<String> noo = new ArrayList<>();
         // A label of one line or fewer is returned unchanged.
-        int lineCount = holder.label.getLineCount();
         String finalText;
         if (lineCount > 1) {
             for (int i = 0; i < lineCount; i++) {
-                int lineStart = holder.label.getLayout().getLineStart(i);
-                int lineEnd = holder.label.getLayout().getLineEnd(i);
-                CharSequence lineText = holder.label.getText().subSequence(lineStart, lineEnd);
+                int lineStart = lineStarts[i];
+                int lineEnd = lineEnds[i];
+                CharSequence lineText = text.subSequence(lineStart, lineEnd);
                 String[] lineWord = lineText.toString().split(" ");
                 Collections.addAll(list, lineWord);
                 yesss.add(lineText);
@@ -62,9 +78,8 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
                     noo.add(list.get(i));
                 }
             }
-            // The parts are joined via List.toString(). Stripping ',', '[' and ']' also removes
-            // those characters from the words themselves.
-            finalText = noo.toString().replace(",", "").replace("[", "").replace("]", "");
+            // The parts are joined with single spaces.
+            finalText = TextUtils.join(" ", noo);
         } else {
             finalText = item.getLabel();
         }
@@ -79,7 +94,9 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
         if (!s.isEmpty()) {
             item.getLabel();
             item.setLabel(s);
-            holder.label.setText(s);
+            if (text.equals(holder.label.getText().toString())) {
+                holder.label.setText(s);
+            }
         }
         item.setSizeChecked(true);
     }
