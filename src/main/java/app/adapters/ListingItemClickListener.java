@@ -18,7 +18,11 @@ public class ListingItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads the adapter position at click time, so the reported item matches the current list
         // even after rows move.
-        this.adapter.listener.onItemClick(this.adapter.items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        this.adapter.listener.onItemClick(this.adapter.items.get(position), position);
     }
 
 }
