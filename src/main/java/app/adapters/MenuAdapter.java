@@ -203,6 +203,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return false;
                     }
                 });
+            } else {
+                h.itemView.setOnLongClickListener(null);
             }
 
         } else if (holder instanceof ExpandedMenuViewHolder) {
