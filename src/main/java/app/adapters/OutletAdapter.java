@@ -132,13 +132,15 @@ public class OutletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Only expandable adapters fill the nested row. The nested adapter is built with
         // expandable false, so nesting stops at one level. If getItems() is null, the nested list
-        // keeps whatever adapter it already had.
+        // is left without an adapter.
         if (expandable && holder instanceof BanksHolder) {
             if (d.getItems() != null) {
                 BanksHolder bh = ((BanksHolder) holder);
                 OutletAdapter brh = new OutletAdapter(d.getItems(), false, recyclerView);
                 bh.banksRecycler.setLayoutManager(new LinearLayoutManager(bh.banksRecycler.getContext(), LinearLayoutManager.VERTICAL, false));
                 bh.banksRecycler.setAdapter(brh);
+            } else {
+                ((BanksHolder) holder).banksRecycler.setAdapter(null);
             }
         }
     }
