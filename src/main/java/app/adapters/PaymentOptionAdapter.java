@@ -44,6 +44,8 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter {
         // The last row has no divider beneath it.
         if(position == options.size() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new ItemClickHandler(this, holder));
     }
