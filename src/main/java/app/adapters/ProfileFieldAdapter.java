@@ -615,8 +615,9 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // Shows the label of the option whose id matches the saved value. With no match, the
-            // text is left as it was.
-            if (selectedOption != null) {
+            // text is cleared.
+            ((DropdownListViewHolder) holder).dropdownView.setText("");
+            if (selectedOption != null && dropdownField.getOptions() != null) {
                 for (int opti = 0; opti < dropdownField.getOptions().size(); opti++) {
                     if (dropdownField.getOptions().get(opti).getId().equals(selectedOption)) {
                         ((DropdownListViewHolder) holder).dropdownView.setText(dropdownField.getOptions().get(opti).getLabel());
@@ -639,6 +640,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         callbacks.onDropdownClicked(((DropdownListViewHolder) holder).dropdownView, field, holder.getAdapterPosition());
                     }
                 });
+            } else {
+                ((DropdownListViewHolder) holder).dropdownView.setOnClickListener(null);
             }
 
 
@@ -662,6 +665,7 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((FieldListener) callbacks).fragment.currentValues.put(((ResponseDropdownField) field).getId(), ((ResponseDropdownField) field).getValue());
             }
 
+            ((DropdownViewHolder) holder).dropdownView.setText("");
             if (hasSavedValue(((ResponseDropdownField) field).getId())) {
                 for (int opti = 0; opti < ((ResponseDropdownField) field).getOptions().size(); opti++) {
                     if (((FieldListener) callbacks).fragment.currentValues.get(((ResponseDropdownField) field).getId()).equals(((ResponseDropdownField) field).getOptions().get(opti).getId())) {
@@ -698,6 +702,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((StateCityViewHolder) holder).townButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             ((StateCityViewHolder) holder).stateButton.setTag(field);
+            ((StateCityViewHolder) holder).stateContainer.setEnabled(((ResponseStateCityField) field).isEditable() && editable);
+            ((StateCityViewHolder) holder).townContainer.setEnabled(((ResponseStateCityField) field).isEditable2() && editable);
 
             // The state is resolved once per adapter. Once a state is selected or restored, this
             // block is skipped on every later bind. It is looked up only when the server gives a
@@ -706,8 +712,6 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (((ResponseStateCityField) field).getValue() != null && !((ResponseStateCityField) field).getValue().isEmpty() && !hasSavedValue(((ResponseStateCityField) field).getId()))
                     selectedState = callbacks == null ? null : (ResponseState) callbacks.getSelectedLocation(true, (ResponseStateCityField) field, null);
-                ((StateCityViewHolder) holder).stateContainer.setEnabled(((ResponseStateCityField) field).isEditable() && editable);
-                ((StateCityViewHolder) holder).townContainer.setEnabled(((ResponseStateCityField) field).isEditable2() && editable);
                 // The town is looked up once, against the state resolved just above.
                 // initialSelectedTown keeps that first result and blocks a second lookup.
                 if (((ResponseStateCityField) field).getValue2() != null && !((ResponseStateCityField) field).getValue2().isEmpty() && !hasSavedValue(((ResponseStateCityField) field).getId2()) && initialSelectedTown == null) {
@@ -847,6 +851,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             } else {
                 ((ImageViewHolder) holder).addButton.setVisibility(View.GONE);
+                ((ImageViewHolder) holder).addButton.setOnClickListener(null);
+                ((ImageViewHolder) holder).textInfoView.setOnClickListener(null);
             }
 
 
@@ -936,6 +942,8 @@ public class ProfileFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             } else {
                 ((ClipViewHolder) holder).addButton.setVisibility(View.GONE);
+                ((ClipViewHolder) holder).addButton.setOnClickListener(null);
+                ((ClipViewHolder) holder).textInfoView.setOnClickListener(null);
             }
 
 
