@@ -56,8 +56,9 @@ public class RadioListAdapter<T> extends RecyclerView.Adapter
 			holder.radioButton.setEnabled(false);
 		
 		if(selectedIndex == position){
-			// toggle flips the current state instead of forcing checked.
-			holder.radioButton.toggle();
+			// The selected row is always forced checked.
+			holder.radioButton.setChecked(true);
+			selectedButton = holder.radioButton;
 		}
 		
 		if(selectedIndex == -1){
