@@ -89,7 +89,7 @@ public abstract class SessionInfoAdapter extends Adapter {
 
 		VoucherFactory.generateLinearLayout(holder.info, context, info);
 		// mark the session this device is using
-		if (Session.instance.sessionId.equals(rowData.getSessionId().toString())) {
+		if (rowData.getSessionId() != null && Session.instance.sessionId.equals(rowData.getSessionId().toString())) {
 			holder.logo.setVisibility(View.VISIBLE);
 		} else {
 			holder.logo.setVisibility(View.GONE);
