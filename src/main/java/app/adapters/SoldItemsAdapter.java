@@ -234,7 +234,7 @@ public class SoldItemsAdapter extends RecyclerView.Adapter {
             if (items.get(position).getViewType() == 18) {
                 myViewHolder.secretContainer.setVisibility(View.VISIBLE);
                 myViewHolder.label.setText(R.string.account_name);
-                myViewHolder.secretText.setText(String.valueOf(items.get(position).getFormattedSecret()));
+                myViewHolder.secretText.setText(items.get(position).getFormattedSecret() != null ? items.get(position).getFormattedSecret() : "");
             }
 
             if (items.get(position).getViewType() == 11) {
@@ -260,6 +260,7 @@ public class SoldItemsAdapter extends RecyclerView.Adapter {
         // relabels it as the issue date.
         if (items.get(position).getViewType() == 1 || items.get(position).getViewType() == 3 || items.get(position).getViewType() == 17
                 || items.get(position).getViewType() == 18 || items.get(position).getViewType() == 15 || items.get(position).getViewType() == 11){
+            myViewHolder.expiryContainer.setVisibility(View.VISIBLE);
 
             if(items.get(position).getViewType() == 11)
                 myViewHolder.expiryLabel.setText(R.string.issue_date);
@@ -277,6 +278,7 @@ public class SoldItemsAdapter extends RecyclerView.Adapter {
 
         // The service row shows only for types 6, 19 and 21.
         if (items.get(position).getViewType() == 6 || items.get(position).getViewType() == 19 || items.get(position).getViewType() == 21) {
+            myViewHolder.serviceContainer.setVisibility(View.VISIBLE);
             myViewHolder.serviceText.setText(items.get(position).getService());
         } else {
             myViewHolder.serviceContainer.setVisibility(View.GONE);
@@ -289,16 +291,21 @@ public class SoldItemsAdapter extends RecyclerView.Adapter {
             myViewHolder.divider.setVisibility(View.GONE);
             if(hideVoidedSecrets)
                 myViewHolder.fullDivider.setVisibility(View.VISIBLE);
+        } else {
+            myViewHolder.divider.setVisibility(View.VISIBLE);
+            myViewHolder.fullDivider.setVisibility(View.GONE);
         }
 
         // Voided items get no menu.
         if(items.get(position).isVoided()) {
             myViewHolder.menuButton.setVisibility(View.GONE);
+        } else {
+            myViewHolder.menuButton.setVisibility(View.VISIBLE);
         }
 
         myViewHolder.menuButton.setOnClickListener(new VoucherMenuClickListener(this, myViewHolder));
-        // Holders are never reused, and each position has its own view type. That is why this
-        // method only hides views and never restores their defaults.
+        // Holders are never recycled, and each position has its own view type, but a holder can
+        // be rebound in place when the data changes, so the rows above are shown again as needed.
         myViewHolder.setIsRecyclable(false);
     }
 
