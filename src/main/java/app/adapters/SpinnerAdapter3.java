@@ -52,8 +52,7 @@ public class SpinnerAdapter3<T> extends RecyclerView.Adapter {
             // item. Otherwise gravity and color stay as inflated.
             if (centered) {
                 sh.textView.setGravity(Gravity.CENTER);
-                if(position == items.size()-1)
-                    sh.lineView.setVisibility(View.GONE);
+                sh.lineView.setVisibility(position == items.size()-1 ? View.GONE : View.VISIBLE);
 
                 sh.textView.setTextColor(sh.textView.getContext().getResources().getColor(R.color.whish_pink));
             }
