@@ -17,9 +17,12 @@ public class StatusLongClickListener implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View view)
 	{
+		final int position = holder.getAdapterPosition();
+		if (position < 0)
+			return true;
 		final PopupTooltip tooltip;
 		(tooltip = new PopupTooltip(view.getContext())).anchor = view;
-		tooltip.text = adapter.visibleDocuments.get(holder.getAdapterPosition()).getStatus().getText();
+		tooltip.text = adapter.visibleDocuments.get(position).getStatus().getText();
 		tooltip.gravity = 48;
 		tooltip.backgroundColor = -3355444;
 		tooltip.dismissOnTouch = true;
