@@ -67,10 +67,12 @@ public class SummaryAdapter extends RecyclerView.Adapter {
 
         holder.serviceView.setText(item.getService());
 
-        // Without service details, the details recycler keeps whatever adapter it already had.
+        // Without service details, the details recycler's adapter is cleared.
         if (item.getServiceDetails() != null) {
             holder.detailsRecycler.setLayoutManager(new LinearLayoutManager(holder.detailsRecycler.getContext()));
             holder.detailsRecycler.setAdapter(new SummaryDetailsAdapter(item.getServiceDetails(), listener.getStyles()));
+        } else {
+            holder.detailsRecycler.setAdapter(null);
         }
 
         item.isCollapsed();
@@ -86,6 +88,8 @@ public class SummaryAdapter extends RecyclerView.Adapter {
         // Rows that disallow collapsing get no click listener here.
         if (item.isEnableCollapse()) {
             holder.parentView.setOnClickListener(new CollapseClickListener(this, holder));
+        } else {
+            holder.parentView.setOnClickListener(null);
         }
 
         // The totals list is hidden when its data is null or empty.
