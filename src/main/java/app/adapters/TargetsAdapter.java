@@ -89,6 +89,8 @@ public class TargetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Pair rows are rebuilt on every bind, so old ones are removed first.
             th.parentView.removeAllViewsInLayout();
             if (targets.get(position).getData() != null && !targets.get(position).getData().isEmpty()) {
+                th.parentView.setVisibility(View.VISIBLE);
+                th.lineView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < targets.get(position).getData().size(); i++) {
                     View pairView = LayoutInflater.from(th.parentView.getContext()).inflate(R.layout.view_target_pair, th.parentView, false);
                     TextView labelView = pairView.findViewById(R.id.label);
