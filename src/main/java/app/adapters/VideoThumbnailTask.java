@@ -10,10 +10,12 @@ public class VideoThumbnailTask extends AsyncTask<Void, Integer, Bitmap>
 {
 	private final DocumentAdapter.DocumentViewHolder holder;
 	private final DocumentAdapter adapter;
+	private final int position;
 	
 	public VideoThumbnailTask(DocumentAdapter adapter, DocumentAdapter.DocumentViewHolder holder){
 		this.adapter = adapter;
 		this.holder = holder;
+		this.position = holder.getAdapterPosition();
 	}
 	
 	@Override
@@ -22,7 +24,7 @@ public class VideoThumbnailTask extends AsyncTask<Void, Integer, Bitmap>
 		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			retriever.setDataSource(adapter.visibleDocuments.get(holder.getAdapterPosition()).getUrl());
+			retriever.setDataSource(adapter.visibleDocuments.get(position).getUrl());
 			// Time is in microseconds: the frame closest to one second.
 			bitmap = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST);
 		}
@@ -51,6 +53,9 @@ public class VideoThumbnailTask extends AsyncTask<Void, Integer, Bitmap>
 	protected void onPostExecute(Bitmap bitmap)
 	{
 		super.onPostExecute(bitmap);
+		if (holder.getAdapterPosition() != position) {
+			return;
+		}
 		// Runs on the UI thread and passes even a null bitmap.
 		Glide.with(holder.image.getContext()).load(bitmap).into(holder.image);
 	}
