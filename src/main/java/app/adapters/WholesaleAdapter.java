@@ -61,10 +61,10 @@ public class WholesaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         WholesaleCategoryBean item = items.get(position);
         WholesaleViewHolder wholesaleViewHolder = (WholesaleViewHolder) holder;
         wholesaleViewHolder.label.setText(item.getLabel());
+        // A recycled row is emptied before detail views are added again, so rows from an
+        // earlier bind do not stack up.
+        wholesaleViewHolder.container.removeAllViews();
         if (item.getItems() != null) {
-            // A recycled row is emptied before detail views are added again, so rows from an
-            // earlier bind do not stack up.
-            wholesaleViewHolder.container.removeAllViewsInLayout();
             for (int j = 0; j < item.getItems().size(); j++) {
                 ItemBean itemBean = item.getItems().get(j);
                 View v = LayoutInflater.from(wholesaleViewHolder.container.getContext()).inflate(R.layout.view_wholesale_detail, wholesaleViewHolder.container, false);
