@@ -30,7 +30,8 @@ public class WholesaleSummaryAdapter extends RecyclerView.Adapter {
             WholesaleCategoryBean category = categories.get(i);
             for (int x = 0; x < category.getItems().size(); x++) {
                 // Items are assumed to be ItemBean. Any other type throws here.
-                if (((ItemBean) category.getItems().get(x)).getQuantity().getValue() > 0) {
+                ItemBean candidate = (ItemBean) category.getItems().get(x);
+                if (candidate.getQuantity() != null && candidate.getQuantity().getValue() > 0) {
                     this.categories.add(categories.get(i));
                     break;
                 }
@@ -61,7 +62,7 @@ public class WholesaleSummaryAdapter extends RecyclerView.Adapter {
         // last, ends in a newline.
         for (int i = 0; i < categories.get(position).getItems().size(); i++) {
             ItemBean item = (ItemBean) categories.get(position).getItems().get(i);
-            if (item.getQuantity().getValue() > 0) {
+            if (item.getQuantity() != null && item.getQuantity().getValue() > 0) {
                 text.append(item.getQuantity().getValue() + "");
                 text.append(" x ");
                 text.append(item.getLabel());
@@ -74,6 +75,7 @@ public class WholesaleSummaryAdapter extends RecyclerView.Adapter {
         // Empty only if quantities dropped to zero after construction. The row is then hidden.
         if (!text.toString().isEmpty()) {
             holder.summaryView.setText(text.toString());
+            holder.itemView.setVisibility(View.VISIBLE);
         } else {
             holder.itemView.setVisibility(View.GONE);
         }
