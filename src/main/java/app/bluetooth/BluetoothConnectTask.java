@@ -39,21 +39,38 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, BluetoothSocket>
         }
         catch (IOException e)
         {
+            closeQuietly(socket);
+            socket = null;
+
             // Fall back to the hidden channel-based socket factory
             try
             {
-                // Channel 1. Any failure here is swallowed, so the returned socket may be null or
-                // unconnected.
+                // Channel 1. On any failure here the socket is closed and null is returned.
                 socket = (BluetoothSocket)device.getClass().getMethod("createRfcommSocket", new Class[] {int.class}).invoke(device, 1);
 
                 socket.connect();
 
                 PrinterSettings.instance.saveConnectedPrinter(device);
             }
-            catch (Exception e1) {}
+            catch (Exception e1)
+            {
+                closeQuietly(socket);
+                socket = null;
+            }
 
         }
 
         return socket;
+    }
+
+    private static void closeQuietly(BluetoothSocket s)
+    {
+        if (s == null)
+            return;
+        try
+        {
+            s.close();
+        }
+        catch (IOException ignored) {}
     }
 }
