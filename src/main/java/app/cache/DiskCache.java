@@ -122,12 +122,13 @@ public class DiskCache {
         File file = new File(location);
         if(dataReady) { // replace existing file
             if(serializer.write(file, src)) {
-                // The old size, lastAccess and createdAt are carried over, so the row keeps the
-                // size and creation time of the first write.
+                // The row takes the size and creation time of this write.
                 entry = new CacheEntry(
                         path,
                         location,
-                        entry);
+                        file.length(),
+                        0,
+                        System.currentTimeMillis());
                 database.update2(entry);
             }
         } else {
