@@ -42,6 +42,7 @@ public abstract class GridView<T> extends View {
     public int gridLineColor = Color.rgb(229, 229, 229);
     public int cellHeight, cellWidth;
     public float marginLeft = 25, marginTop = 25;
+    private float centerOffset = 0;
     public float savedScaleX, savedScaleY, savedTranslationX, savedTranslationY;
     public float cachedTranslationX, cachedTranslationY = 0;
     public int xTickStart = 0, yTickStart = 0;
@@ -284,11 +285,13 @@ public abstract class GridView<T> extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        marginLeft = marginLeft - centerOffset;
         cellWidth = (int) Math.min(getTrueWidth(), getTrueHeight()) / cwidth;
         cellHeight = (int) Math.min(getTrueWidth(), getTrueHeight()) / cheight;
         cellWidth = cellHeight = Math.min(cellHeight, cellWidth);
         // Leftover horizontal space, half of which is added to marginLeft to center the grid.
         float center = getTrueWidth() - (cellWidth * cwidth);
+        centerOffset = center > 0 ? center / 2 : 0;
         if (center > 0) {
             marginLeft = marginLeft + (center / 2);
         }
@@ -305,10 +308,12 @@ public abstract class GridView<T> extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        marginLeft = marginLeft - centerOffset;
         cellWidth = (int) Math.min(getTrueWidth(), getTrueHeight()) / cwidth;
         cellHeight = (int) Math.min(getTrueWidth(), getTrueHeight()) / cheight;
         cellWidth = cellHeight = Math.min(cellHeight, cellWidth);
         float center = getTrueWidth() - (cellWidth * cwidth);
+        centerOffset = center > 0 ? center / 2 : 0;
         if (center > 0) {
             marginLeft = marginLeft + (center / 2);
         }
@@ -486,8 +491,7 @@ public abstract class GridView<T> extends View {
                 originX -= dX;
                 cachedTranslationX = getTranslationX();
             }
-            if ((cellAt(cachedTranslationX + getWidth() / scaleFactorX, cachedTranslationY + getHeight()
-                    / scaleFactorY).x) >= grid.length) {
+            if ((cellAt(getWidth(), getHeight()).x) >= grid.length) {
                 originX -= dX;
                 cachedTranslationX = getTranslationX();
             }
@@ -524,7 +528,7 @@ public abstract class GridView<T> extends View {
             if (state != ZoomState.ZOOMED) {
                 float preScaleXPoint = cachedTranslationX;
                 originX = (detector.getFocusX() / scaleFactorX) + preScaleXPoint;
-                float preScaleYPoint = cachedTranslationX;
+                float preScaleYPoint = cachedTranslationY;
                 originY = (detector.getFocusY() / scaleFactorY) + preScaleYPoint;
             }
             return true;
