@@ -2,6 +2,7 @@ package app.form;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -49,9 +50,9 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
    * month, ccv to year, nickname to ccv.
    */
   @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-    // Only key-down is handled; every other action is reported as consumed.
+    // Only key-down is handled; every other action is passed on.
     if (event.getAction() != KeyEvent.ACTION_DOWN) {
-      return true;
+      return false;
     }
 
     if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
@@ -140,6 +141,11 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
     ccvValue.addTextChangedListener(new CardFormatWatcher(ccvValue));
     nickname.addTextChangedListener(new CardFormatWatcher(nickname));
 
+    expiryMonth.setOnKeyListener(this);
+    expiryYear.setOnKeyListener(this);
+    ccvValue.setOnKeyListener(this);
+    nickname.setOnKeyListener(this);
+
   }
 
   public class CardFormatWatcher implements TextWatcher {
@@ -179,7 +185,7 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
         case R.id.card_number: {
           // Numbers starting with 34 or 37 are grouped 4-6-5, all others in groups of four.
           if (s.toString().trim().startsWith("34") || s.toString().trim().startsWith("37")) {
-            cardNumber.setMaxWidth(17);
+            cardNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(17) });
 
             // After a backspace leaves a trailing dash at length 5, the dash is removed too, so
             // "3782-" becomes "3782".
@@ -192,20 +198,20 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
               s.insert(s.length() - 1, String.valueOf('-'));
             }
 
-            if (s.length() > 0 && (s.length() == 11) && '-' == s.charAt(s.length() - 1)) {
+            if (s.length() > 0 && (s.length() == 12) && '-' == s.charAt(s.length() - 1)) {
               s.delete(s.length() - 1, s.length());
             }
 
-            // At 11 characters, "3782-822463", a second dash is added; at most one may exist
-            // before.
-            if (s.length() > 0 && (s.length() == 11)) {
+            // At 12 characters, "3782-8224631", a second dash is put before the last digit; at
+            // most one may exist before.
+            if (s.length() > 0 && (s.length() == 12)) {
               char ch = s.charAt(s.length() - 1);
 
               String[] mPattern = TextUtils.split(s.toString(), String.valueOf('-'));
               Arrays.toString(mPattern);
               if (Character.isDigit(ch) && TextUtils.split(s.toString(), String.valueOf('-'))
                   .length <= 2) {
-                s.insert(s.length(), String.valueOf('-'));
+                s.insert(s.length() - 1, String.valueOf('-'));
               }
             }
 
@@ -214,7 +220,7 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
               expiryMonth.requestFocus();
             }
           } else {
-            cardNumber.setMaxWidth(19);
+            cardNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(19) });
             if (s.length() > 0 && (s.length() % 5) == 0 && '-' == s.charAt(s.length() - 1)) {
               s.delete(s.length() - 1, s.length());
             }
