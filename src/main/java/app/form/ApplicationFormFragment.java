@@ -175,12 +175,12 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
 
             submission = new ApplicationFieldSubmissionRequest();
             submission.setFieldId(applicationField.getId());
-            // Text and bigtext values come straight from the input view at child j. Other types
+            // Text and bigtext values come straight from the field's input view. Other types
             // come from fieldValues. A field with no stored value still gets a submission that
             // carries only its id.
             if ("text".equals(applicationField.getType()) || "bigtext".equals(applicationField.getType())) {
 
-                EditText input = fragment.fieldsContainer.getChildAt(j).findViewById(R.id.input);
+                EditText input = fragment.findFieldView(applicationField.getId()).findViewById(R.id.input);
                 submission.setStringValue(input.getText().toString());
             } else {
                 if (fragment.fieldValues != null && fragment.fieldValues.get(applicationField.getId()) != null) {
@@ -565,9 +565,14 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                 try {
                     Uri contactUri = data.getData();
                     Cursor cursor = getActivity().getContentResolver().query(contactUri, null, null, null, null);
-                    cursor.moveToFirst();
-                    int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    String phone = cursor.getString(column);
+                    String phone;
+                    try {
+                        cursor.moveToFirst();
+                        int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        phone = cursor.getString(column);
+                    } finally {
+                        cursor.close();
+                    }
                     int ind = 0;
                     boolean isListField = false;
                     for (; ind < fields.size(); ind++) {
@@ -1325,11 +1330,7 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
             public int compare(ApplicationFieldResponse lhs, ApplicationFieldResponse rhs) {
                 long lhsIndex = lhs.getIndex();
                 long rhsIndex = rhs.getIndex();
-                if ((lhsIndex == rhsIndex) || (lhsIndex < rhsIndex)) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(lhsIndex, rhsIndex);
             }
         });
         fieldsContainer.removeAllViews();
@@ -1357,10 +1358,12 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                         count.decrementAndGet();
                         submitButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
+                        int added = 0;
                         for (int i = 0; i < views.length; i++) {
                             if (views[i] == null) {
                                 continue;
                             }
+                            added++;
                             if (params[i] != null) {
                                 fieldsContainer.addView(views[i], params[i]);
                             } else {
@@ -1370,8 +1373,8 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
 
 
                         // Dependency buttons and visibility rules look up other fields by view, so
-                        // they run only once every field has a view in the container.
-                        if (fieldsContainer.getChildCount() == fields.size()) {
+                        // they run only once every inflated view is in the container.
+                        if (fieldsContainer.getChildCount() == added) {
                             bindDependencyButtons();
                             applyVisibility();
 
@@ -1674,7 +1677,7 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                 } else {
                     imagesScroll.setVisibility(View.VISIBLE);
                 }
-                boolean isPending = ((MultiPageApplicationFragment) getParentFragment()).pending;
+                boolean isPending = getParentFragment() instanceof MultiPageApplicationFragment && ((MultiPageApplicationFragment) getParentFragment()).pending;
             }
         }
         focusFirstField();
@@ -1719,7 +1722,7 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                     // has been processed earlier in this loop.
                     int childInd = listFieldHasImages ? i - 1 : i;
                     // Fields hidden by applyVisibility are neither validated nor sent.
-                    if (fieldsContainer.getChildAt(childInd).getVisibility() == View.GONE) {
+                    if (!"image.list".equals(field.getType()) && fieldsContainer.getChildAt(childInd).getVisibility() == View.GONE) {
                         continue;
                     }
                     submission = new ApplicationFieldSubmissionRequest();
@@ -2026,7 +2029,7 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                 submissionRequest = new ApplicationSubmissionRequest();
                 submissionRequest.setApplicationId(responseData.getId());
                 submissionRequest.setApplicationFieldSubmission(applicationFieldSubmissions);
-                submissionRequest.setDeletedImages(deletedImages);
+                submissionRequest.setDeletedImages(new ArrayList<>(deletedImages));
 
                 // Cleared as soon as the request is built, before the location check and the
                 // actual submission.
