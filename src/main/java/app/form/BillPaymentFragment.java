@@ -215,9 +215,13 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
                                     billResult.getAmount().getFormat()).doubleValue();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            amount = null;
+                            transferCost = null;
+                            amountView.setText("");
+                            return;
                         }
                         // The parsed value is sent scaled by 10000, so "12.5" becomes 125000.0. If
-                        // parsing throws, val stays 0 and the amount becomes 0.
+                        // parsing throws, the amount and price are cleared and nothing is sent.
                         amount = val * 10000;
                         // formatNumberInput rewrites the field, which fires this watcher again.
                         // Clearing the flag makes that nested call return early instead of parsing
@@ -231,11 +235,11 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
 
                         boolean valid;
 
-                        // The range and step check uses only the whole part of the entry, scaled
-                        // by 10000. For example, increment 50000, min 100000 and input "25" give
+                        // The range and step check uses the entry scaled by 10000 and rounded.
+                        // For example, increment 50000, min 100000 and input "25" give
                         // 250000, and (250000 - 100000) % 50000 = 0, so it passes. Input "12.5"
-                        // gives amount 125000.0 but is checked as 120000.
-                        Long longVal = ((long) val) * 10000;
+                        // gives amount 125000.0 and is checked as 125000.
+                        Long longVal = Math.round(val * 10000);
 
                         TransferAmountNew amountNew = billResult.getAmount();
 
@@ -607,6 +611,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
 
 
                         String tempContact = billResult.getRetrievedContact().trim();
+                        String headerText = billResult.getHeader() != null ? billResult.getHeader().text : "";
 
                         // In English, a contact containing Arabic goes after the header text and
                         // any other contact goes before it. In other languages, the header text
@@ -614,15 +619,15 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
                         if (!tempContact.isEmpty()) {
                             if (Session.instance.isEnglish()) {
                                 if (UiUtils.containsArabic(tempContact)) {
-                                    tempContact = billResult.getHeader().text + " - " + tempContact;
+                                    tempContact = headerText + " - " + tempContact;
                                 } else {
-                                    tempContact = tempContact + " - " + billResult.getHeader().text;
+                                    tempContact = tempContact + " - " + headerText;
                                 }
                             } else {
-                                tempContact = billResult.getHeader().text + " - " + tempContact;
+                                tempContact = headerText + " - " + tempContact;
                             }
                         } else {
-                            tempContact = billResult.getHeader().text;
+                            tempContact = headerText;
                         }
 
                         // The brace placeholders are replaced only after the pair tokens were
@@ -633,7 +638,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
                                         ? partialAmountInput.getText().toString() : getPairText(BillPaymentFragment.this, "amount"))
                                 .replace(ItemDataResponse.PLACEHOLDER_PRICE, amountView.getText().toString())
                                 .replace(ItemDataResponse.PLACEHOLDER_FEES, getPairText(BillPaymentFragment.this, "fees"))
-                                .replace(ItemDataResponse.PLACEHOLDER_TARGET, billResult.getHeader().text)
+                                .replace(ItemDataResponse.PLACEHOLDER_TARGET, headerText)
                                 .replace(ItemDataResponse.PLACEHOLDER_CLOSING_CURLY_BRACE, "}")
                                 .replace(ItemDataResponse.PLACEHOLDER_OPENING_CURLY_BRACE, "{")
                                 .replace(ItemDataResponse.PLACEHOLDER_TOGGLE_INPUT, (contactNameView.getText().toString().isEmpty()
@@ -779,10 +784,16 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
             try {
                 Uri result = data.getData();
                 Cursor cursor = getActivity().getContentResolver().query(result, null, null, null, null);
-                cursor.moveToFirst();
-                String cNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                if (contactInput != null) {
-                    contactInput.setText(cNumber);
+                try {
+                    cursor.moveToFirst();
+                    String cNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (contactInput != null) {
+                        contactInput.setText(cNumber);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } catch(Exception e) {
                 e.printStackTrace();
