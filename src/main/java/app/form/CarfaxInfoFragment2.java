@@ -178,11 +178,15 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
                 try {
                     Uri contactData = data.getData();
                     Cursor c = getActivity().getContentResolver().query(contactData, null, null, null, null);
-                    c.moveToFirst();
+                    try {
+                        c.moveToFirst();
 
-                    String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-                    contactInput.setText(number);
+                        contactInput.setText(number);
+                    } finally {
+                        c.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
