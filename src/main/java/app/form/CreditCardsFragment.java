@@ -309,7 +309,8 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
             case R.id.select: {
                 if (adapter.selectedCard == null) {
                     Toast.makeText(getContext(), "Please select a Credit Card", Toast.LENGTH_SHORT).show();
-                }
+                } else if (!forMenu)
+                    continueWithCard(this, adapter.selectedCard);
                 break;
 
             }
