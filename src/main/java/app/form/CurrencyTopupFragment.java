@@ -254,7 +254,7 @@ public class CurrencyTopupFragment extends BaseLocationFragment
 
     public final void populateCurrencies() {
 
-        if (selectedExternal.getCurrencies() == null)
+        if (selectedExternal == null || selectedExternal.getCurrencies() == null)
             return;
         // Two or fewer currencies are shown as a two-column radio grid; more go into a dropdown
         // popup.
@@ -306,15 +306,15 @@ public class CurrencyTopupFragment extends BaseLocationFragment
                 TextView tv = (TextView) v.findViewById(R.id.type);
                 tv.setTag(selectedExternal.getCurrencies().get(i).getId());
                 tv.setText(selectedExternal.getCurrencies().get(i).getLabel());
-                if (selectedCurrency != null) {
-                    typesDropdown.setText(selectedCurrency.getLabel());
-                    highlightSelected(selectedCurrency.getId(), typesPopupLayout);
-                }
                 tv.setOnClickListener(new CurrencySelectListener(this, i));
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
                 typesPopupLayout.addView(v, params);
+                if (selectedCurrency != null) {
+                    typesDropdown.setText(selectedCurrency.getLabel());
+                    highlightSelected(selectedCurrency.getId(), typesPopupLayout);
+                }
             }
             popupWindow =
                     new PopupWindow(typesPopupLayout,
@@ -427,7 +427,9 @@ public class CurrencyTopupFragment extends BaseLocationFragment
 
                     // Only "creditcard" and "external" start a flow; any other type does nothing
                     // besides hiding the keyboard.
-                    if ("creditcard".equals(selectedExternal.getType())) {
+                    if ("creditcard".equals(selectedExternal.getType()) && getAmount() == null) {
+                        amountInput.setError(getString(R.string.invalid_input));
+                    } else if ("creditcard".equals(selectedExternal.getType())) {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.fl_container, CreditCardsFragment.newInstance(
@@ -523,10 +525,12 @@ public class CurrencyTopupFragment extends BaseLocationFragment
         // No payment methods means the form cannot be used, so the host activity is closed.
         if (topupData.getPayments() == null || topupData.getPayments().isEmpty()) {
             getActivity().finish();
+            return;
         } else if (topupData.getPayments().size() == 1) {
             selectedExternal = findPayment(topupData.getPayments().get(0).getId());
             paymentType.setVisibility(View.GONE);
-            selectedCurrency = findCurrency(selectedExternal.getDefaultCurrencyId());
+            if (selectedCurrency == null)
+                selectedCurrency = findCurrency(selectedExternal.getDefaultCurrencyId());
             populateCurrencies();
             refreshFees();
 
@@ -538,15 +542,15 @@ public class CurrencyTopupFragment extends BaseLocationFragment
                 TextView textView = (TextView) row.findViewById(R.id.type);
                 textView.setTag(topupData.getPayments().get(i).getId());
                 textView.setText(topupData.getPayments().get(i).getLabel());
-                if (selectedExternal != null) {
-                    paymentType.setText(selectedExternal.getLabel());
-                    highlightSelected(selectedExternal.getId(), paymentsPopupLayout);
-                }
                 textView.setOnClickListener(new CurrencyPickListener(this));
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paymentsPopupLayout.addView(row, params);
+                if (selectedExternal != null) {
+                    paymentType.setText(selectedExternal.getLabel());
+                    highlightSelected(selectedExternal.getId(), paymentsPopupLayout);
+                }
             }
             paymentsPopup =
                     new PopupWindow(paymentsPopupLayout,
