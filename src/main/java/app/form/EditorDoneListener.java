@@ -27,8 +27,8 @@ public class EditorDoneListener implements EditText.OnEditorActionListener {
             inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             return true;
         }
-        // Every other action is also reported as handled, so the default editor handling never
+        // Every other action is reported as not handled, so the default editor handling
         // runs.
-        return true;
+        return false;
     }
 }
