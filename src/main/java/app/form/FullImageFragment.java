@@ -139,6 +139,12 @@ public class FullImageFragment extends BaseLocationFragment {
                                 delegate.onBitmapLoaded(resource);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
+                            progressBar.setVisibility(View.GONE);
+                        }
                     });
                 } else {
                     Glide.with(view.getContext()).load(imagePath)
