@@ -209,9 +209,9 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 	}
 
 	/**
-	 * Searches only the currently attached rows, so a field scrolled out of view yields null. The
-	 * first visible nested list with an adapter decides the result: its search result, null
-	 * included, is returned without checking the remaining rows.
+	 * Searches only the currently attached rows, so a field scrolled out of view yields null. A
+	 * visible nested list with an adapter is searched, and a match there is returned; otherwise
+	 * the remaining rows are checked.
 	 */
 	public ProfileFieldAdapter.ImageViewHolder findImageHolder(RecyclerView mRecyclerView, String valueId) {
 		for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
@@ -219,7 +219,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
 				if (holder.groupFieldsList.getVisibility() == View.VISIBLE) {
 					if (holder.groupFieldsList.getAdapter() != null) {
-						return findImageHolder(holder.groupFieldsList, valueId);
+						ProfileFieldAdapter.ImageViewHolder found = findImageHolder(holder.groupFieldsList, valueId);
+						if (found != null) return found;
 					}
 				}
 			}
@@ -227,7 +228,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
 				if (holder.itemsList.getVisibility() == View.VISIBLE) {
 					if (holder.itemsList.getAdapter() != null) {
-						return findImageHolder(holder.itemsList, valueId);
+						ProfileFieldAdapter.ImageViewHolder found = findImageHolder(holder.itemsList, valueId);
+						if (found != null) return found;
 					}
 				}
 			} else if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ImageViewHolder) {
@@ -307,7 +309,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 				ProfileFieldAdapter.RadioGroupViewHolder holder = (ProfileFieldAdapter.RadioGroupViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
 				if (holder.groupFieldsList.getVisibility() == View.VISIBLE) {
 					if (holder.groupFieldsList.getAdapter() != null) {
-						return findClipHolder(holder.groupFieldsList, valueId);
+						ProfileFieldAdapter.ClipViewHolder found = findClipHolder(holder.groupFieldsList, valueId);
+						if (found != null) return found;
 					}
 				}
 			}
@@ -315,7 +318,8 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 				ProfileFieldAdapter.DropdownListViewHolder holder = (ProfileFieldAdapter.DropdownListViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
 				if (holder.itemsList.getVisibility() == View.VISIBLE) {
 					if (holder.itemsList.getAdapter() != null) {
-						return findClipHolder(holder.itemsList, valueId);
+						ProfileFieldAdapter.ClipViewHolder found = findClipHolder(holder.itemsList, valueId);
+						if (found != null) return found;
 					}
 				}
 			} else if (mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i)) instanceof ProfileFieldAdapter.ClipViewHolder) {
@@ -482,8 +486,7 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 								// The whole clip is read into memory in 1024-byte chunks. If
 								// reading fails, the stack trace is printed and the upload is
 								// queued with null data.
-								try {
-									FileInputStream fis = new FileInputStream(path);
+								try (FileInputStream fis = new FileInputStream(path)) {
 									ByteArrayOutputStream bos = new ByteArrayOutputStream();
 									byte[] b = new byte[1024];
 
@@ -744,6 +747,7 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 						}
 						if (initialValues != null) {
 							initialValues.clear();
+							getInitialValues(this.profile.getFields());
 						}
 
 						if (newImages != null) {
