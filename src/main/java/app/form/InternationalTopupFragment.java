@@ -107,9 +107,10 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
         recycler.setNestedScrollingEnabled(false);
         recycler.setLayoutManager(manager);
         List<InternationalTopupCategory> categories = this.topupInfo.getCategories();
-        // An empty placeholder category is appended to the list from getCategories when "other"
-        // items exist. This gives the adapter one extra row.
+        // An empty placeholder category is appended to a copy of the list from getCategories when
+        // "other" items exist. This gives the adapter one extra row.
         if (!(this.topupInfo.getOther() == null || this.topupInfo.getOther().isEmpty())) {
+            categories = new ArrayList<>(categories);
             categories.add(new InternationalTopupCategory());
         }
         recycler.setAdapter(new InternationalTopupCategoryAdapter(this.topupInfo, categories, new InternationalTopupCallback(this)));
