@@ -143,7 +143,9 @@ public class ItemDetailFragment extends BaseLocationFragment implements Transfer
     // starts.
     if (!pending) return;
     if (adapter == null) {
-      BaseLocationFragment fragment = createChildFragment();
+      // getChildFragmentManager() throws if the fragment is not attached.
+      if (!isAdded()) return;
+      final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_container);
       if (fragment instanceof ResultPagerFragment) {
         ((ResultPagerFragment) fragment).notifyChildFragmentReady();
       } else if (fragment instanceof MultiPageApplicationFragment) {
