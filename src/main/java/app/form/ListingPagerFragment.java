@@ -203,6 +203,12 @@ public class ListingPagerFragment extends BaseLocationFragment implements ItemDe
         for (int i = 0; i < itemsDouble.size(); i++) {
           if (listener.getSelectedItem2().getId().equals(itemsDouble.get(i).getId())) {
             // i indexes the reversed list, so it is a pager position here.
+            if (i == pager.getCurrentItem()) {
+              currentPage = itemsDouble.size() - 1 - i;
+              ((CategoryAdapter) recycler.getAdapter()).selectedPosition = currentPage;
+              recycler.smoothScrollToPosition(currentPage);
+              recycler.getAdapter().notifyDataSetChanged();
+            }
             pager.setCurrentItem(i, true);
             listener.onSelectionReset();
             break;
