@@ -138,6 +138,7 @@ public class MultiPageApplicationFragment extends BaseLocationFragment implement
         for(int i = 0; i<backStackCount; i++) {
             getChildFragmentManager().popBackStack();
         }
+        getChildFragmentManager().executePendingTransactions();
 
         if( getChildFragmentManager().findFragmentById(R.id.fl_container)!=null) {
             ApplicationFormFragment form = (ApplicationFormFragment) getChildFragmentManager().findFragmentById(R.id.fl_container);
@@ -194,7 +195,7 @@ public class MultiPageApplicationFragment extends BaseLocationFragment implement
 
         }
         fragmentTransaction.replace(R.id.fl_container, fragmentUi);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         refreshCurrentPage();
 
     }
@@ -220,7 +221,6 @@ public class MultiPageApplicationFragment extends BaseLocationFragment implement
             args.putSerializable("data", response);
             fragment.setArguments(args);
 
-            fragmentTransaction.replace(R.id.fl_container, fragment);
             // Each following page goes on the back stack, so goBack can pop it.
             fragmentTransaction.addToBackStack(null);
             // English slides the next page in from the right, and other languages use the mirrored
@@ -231,7 +231,8 @@ public class MultiPageApplicationFragment extends BaseLocationFragment implement
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, 0, 0);
             }
 
-            fragmentTransaction.commit();
+            fragmentTransaction.replace(R.id.fl_container, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
 
             // The back button appears 200 ms after the commit.
             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
@@ -407,7 +408,7 @@ item.getLabel();
         getChildFragmentManager().popBackStackImmediate();
         refreshCurrentPage();
 
-        if (getChildFragmentManager().getFragments().size() == 1) {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
             backButton.setVisibility(View.GONE);
         }
         // Drops the request of the page just left, keeping the list in step with the back stack.
