@@ -63,7 +63,8 @@ public class MultiSelectClickListener implements View.OnClickListener {
 
                     selectableItem.id = (String) entry.getKey();
                     selectableItem.label = (String) entry.getValue();
-                    selectableItem.checked = selectedChoices.contains(entry.getKey());
+                    selectableItem.checked = selectedChoices.contains(entry.getKey())
+                            || selectedChoices.contains("\"" + entry.getKey() + "\"");
                     choices.add(selectableItem);
                 }
             }
