@@ -225,13 +225,13 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
             });
         }
 
-        // Showing the keyboard clears an editable quantity so the user can type a new one. Hiding
+        // Showing the keyboard for the quantity field clears an editable quantity so the user can type a new one. Hiding
         // it with the field still empty puts back the default quantity.
         KeyboardVisibilityListener.attach(getActivity(), new KeyboardVisibilityListener.KeyboardVisibilityCallback() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (quantityInput.isEnabled()) {
-                    if (visible) {
+                    if (visible && quantityInput.hasFocus()) {
                         quantityInput.setText("");
                     } else {
                         if (StringUtils.isEmpty(quantityInput)) {
@@ -1045,7 +1045,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
     public final double calculateTotal(String color, String capacity) {
         double price = 0 ;
        for(PhonePrice i: phoneResponse.getData().getPrices()){
-           if (i.getColor().getName().equals(color) && i.getCapacity().equals(capacity))
+           if (color != null && color.equals(i.getColor().getName()) && i.getCapacity().equals(capacity))
            {price = i.getPrice();
            break;}
        }
