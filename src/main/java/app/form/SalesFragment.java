@@ -67,7 +67,7 @@ public class SalesFragment extends BaseLocationFragment {
     */
    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      if (requestCode == 1) {
+      if (requestCode == 1 && grantResults.length > 0) {
          if (grantResults[0] != 0) {
             this.requestStoragePermission();
          } else if (this.exportPending) {
