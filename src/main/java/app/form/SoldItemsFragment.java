@@ -298,7 +298,7 @@ public class SoldItemsFragment extends BaseLocationFragment {
 
         // Code 1 is the request from requestStoragePermission. A denial asks again through it, and
         // it shows a message instead once the session no longer allows a request.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                 requestStoragePermission();
