@@ -236,6 +236,7 @@ public class SummaryFragment extends BaseLocationFragment  implements SwipeRefre
                     styleAdapter.notifyDataSetChanged();
                 } else {
                     noDataText.setVisibility(View.VISIBLE);
+                    summaryRecycler.setVisibility(View.GONE);
                 }
 
                 // The totals list is hidden when there are no totals.
