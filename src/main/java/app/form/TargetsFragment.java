@@ -110,6 +110,9 @@ public class TargetsFragment extends BaseLocationFragment {
 		req.setYear(year);
 		req.setMonth(month);
 
+		final int reqYear = year;
+		final int reqMonth = month;
+
 		String URL = Session.instance.url + "transaction/targets/" + transactionId;
 
 		ApiTask task = new ApiTask(URL, true);
@@ -120,6 +123,9 @@ public class TargetsFragment extends BaseLocationFragment {
 		task.listener = new BaseResponseHandler(this) {
 			@Override
 			public void onSuccess(Object response) {
+				if (reqYear != year || reqMonth != month) {
+					return;
+				}
 				ResponseTargetsNew result = (ResponseTargetsNew) response;
 				// Month names follow the session language: US English, otherwise Arabic for
 				// Lebanon.
