@@ -117,8 +117,10 @@ public class TextFieldBinder2 extends ApplicationFormFragment.InflatedViewHandle
             fragment.fieldValues.put(field.getId(), value);
             field.getExtraData().setAllowChange(false);
             input.setText(value);
-            fragment.contactPhone = null;
-            fragment.clickedViewId = null;
+            if (field.getId().equals(fragment.clickedViewId)) {
+                fragment.contactPhone = null;
+                fragment.clickedViewId = null;
+            }
             // The title above the input shows only when there is a value, because the hint shows
             // the title otherwise.
             offerTitle.setVisibility(View.VISIBLE);
