@@ -97,7 +97,7 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
 
     Calendar calendar = Calendar.getInstance();
     // month is 1-based because Calendar.MONTH is 0-based, hence the +1.
-    if (savedInstanceState == null || history == null) {
+    if (savedInstanceState == null) {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH)+1;
     }
@@ -162,6 +162,8 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
         TopupHistoryRequest tR = new TopupHistoryRequest();
         tR.setYear(year);
         tR.setMonth(month);
+        final int reqYear = year;
+        final int reqMonth = month;
         ApiTask apiTask = new ApiTask(Session.instance.url + "transaction/topups/" + id, true);
         apiTask.setBody(tR);
 
@@ -170,6 +172,9 @@ public class TopupHistoryFragment  extends BaseLocationFragment {
 
         apiTask.listener = new BaseResponseHandler(this) {
             @Override public void onSuccess(Object result) {
+                if (reqYear != year || reqMonth != month) {
+                    return;
+                }
                 history = (TopupHistories) result;
                 showHistories();
             }
