@@ -30,8 +30,11 @@ public class TransferCostCallback extends BaseResponseHandler {
 
     @Override
     public void onError(ApiTask apiCall, Exception e) {
-        // A failed request clears both the typed amount and the stored amount.
+        // A failed request for the current amount clears both the typed amount and the stored amount.
         super.onError(apiCall, e);
+        if (index != fragment2.amount) {
+            return;
+        }
         fragment2.amountInput.setText("");
         fragment2.clearAmount();
     }
@@ -62,6 +65,9 @@ public class TransferCostCallback extends BaseResponseHandler {
     public void onRequestFailed(Response response) {
         if (AppDebugFlags.enabled) {
             finishActivity();
+        }
+        if (index != fragment2.amount) {
+            return;
         }
         fragment2.amountInput.setText("");
         fragment2.clearAmount();
