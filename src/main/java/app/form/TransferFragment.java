@@ -168,6 +168,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
                 Uri uri = data.getData();
                 //Query the content uri
                 Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+                try {
                 // Only the first row of the picked contact is read, and only its phone number
                 // column is used. Any failure here is logged and the phone field is left as it
                 // was.
@@ -176,6 +177,11 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
                 int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String phoneNumber = cursor.getString(phoneIndex);
                 phoneNumberInput.setText(phoneNumber);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
