@@ -76,7 +76,7 @@ public class ValidateRunnable implements Runnable {
                 String cleaned = text.replace(",", "");
                 Number value = UiUtils.parseLongWithPattern(cleaned, format);
 
-                if (value != null && value.intValue() > max) {
+                if (value != null && value.longValue() > max) {
                     isValid = false;
                 }
             }
@@ -107,7 +107,7 @@ public class ValidateRunnable implements Runnable {
             } else {
                 String cleaned = text.replace(",", "");
                 Number value = UiUtils.parseLongWithPattern(cleaned, format);
-                if (value != null && value.intValue() < min) {
+                if (value != null && value.longValue() < min) {
                     isValid = false;
                 }
             }
@@ -187,7 +187,7 @@ public class ValidateRunnable implements Runnable {
             return;
         }
 
-        if (watcher.binder.field.getExtraData().isRetrieveSavedContact()) {
+        if (watcher.binder.field.getExtraData() != null && watcher.binder.field.getExtraData().isRetrieveSavedContact()) {
             UiUtils.showContactName(watcher.binder.fragment.getActivity(), watcher.input, watcher.contactName);
         }
         // Empty text removes the entry instead of storing an empty string.
@@ -215,7 +215,7 @@ public class ValidateRunnable implements Runnable {
             // where it was before the edit.
             if (watcher.cursorPosition >= watcher.previousLength && !watcher.binder.field.getExtraData().isDeleteAction()) {
                 watcher.input.setSelection(watcher.input.getText().length());
-            } else watcher.input.setSelection(watcher.cursorPosition);
+            } else watcher.input.setSelection(Math.min(watcher.cursorPosition, watcher.input.getText().length()));
             watcher.binder.field.getExtraData().setDeleteAction(false);
             watcher.field.getExtraData().setAllowChange(true);
         }
