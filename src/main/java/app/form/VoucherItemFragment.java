@@ -193,13 +193,17 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                         Uri uri = data.getData();
                         //Query the content uri
                         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-                        cursor.moveToFirst();
-                        // column index of the phone number
-                        int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        // column index of the contact name
-                        int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-                        pickedPhone = cursor.getString(phoneIndex);
-                        cursor.getString(nameIndex);
+                        try {
+                            cursor.moveToFirst();
+                            // column index of the phone number
+                            int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                            // column index of the contact name
+                            int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                            pickedPhone = cursor.getString(phoneIndex);
+                            cursor.getString(nameIndex);
+                        } finally {
+                            if (cursor != null) cursor.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -463,7 +467,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                         if (getActivity() != null && getActivity().getWindow() != null) {
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                         }
-                    } else if (StringUtils.isFieldEmpty(quantityInput)) {
+                    } else if (StringUtils.isFieldEmpty(priceVisible ? quantityInput : singleQuantityInput)) {
                         if (priceVisible)
                             quantityInput.setText(String.valueOf(item.getData().getQuantity().getDefaultQuantity()));
                         else
@@ -769,7 +773,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
         NumberFormat format = NumberFormat.getInstance(Locale.US);
         try {
             if (formattedAmount.contains("٫")) {
-                formattedAmount = format.parse(formattedAmount.split("٫")[0].trim()) + "." + format.parse(formattedAmount.split("٫")[1].trim());
+                formattedAmount = format.parse(formattedAmount.split("٫")[0].trim()) + "." + format.parse("1" + formattedAmount.split("٫")[1].trim()).toString().substring(1);
             } else {
                 formattedAmount = format.parse(formattedAmount).toString();
             }
