@@ -71,8 +71,8 @@ public class ExpressionEvaluator {
             String[] temp = in.split("\\/");
             result = Double.parseDouble(temp[0]) / Double.parseDouble(temp[1]);
         } else if (in.contains("-")) {
-            String[] temp = in.split("\\-");
-            result = Double.parseDouble(temp[0]) - Double.parseDouble(temp[1]);
+            String[] temp = in.split("(?<!^)\\-");
+            result = temp.length < 2 ? Double.parseDouble(temp[0]) : Double.parseDouble(temp[0]) - Double.parseDouble(temp[1]);
         }
 
         return result;
