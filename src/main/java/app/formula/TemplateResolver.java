@@ -275,7 +275,7 @@ public class TemplateResolver {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            constants_map = null;
+            constants_map.clear();
         }
 
         // Iteration order is unspecified, so a key that is a substring of another key may be
@@ -327,7 +327,7 @@ public class TemplateResolver {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            variables_map = null;
+            variables_map.clear();
         }
 
         Set<String> variables_keys = variables_map.keySet();
