@@ -372,7 +372,8 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             }
             // Only category and listing items are descended into, with their data cast to
             // CategoryResponseData; other types are leaves here.
-            if (item.getType().equals("category") || item.getType().equals("listing")) {
+            if ((item.getType().equals("category") || item.getType().equals("listing"))
+                    && ((CategoryResponseData) item.getData()).getItems() != null) {
                 CategoryResponseData categoryResponseData = (CategoryResponseData) item.getData();
                 // Children get the category label as their parent label before the recursion, so
                 // nested results carry the name of the category they sit in.
