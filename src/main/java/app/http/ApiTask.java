@@ -203,6 +203,7 @@ public class ApiTask<T> extends AsyncTask implements Serializable, Cloneable {
             Request request_data = builder.build();
             Call call = client.newCall(request_data);
             okhttp3.Response handle = call.execute();
+            try {
 
             // Line breaks are dropped while reading, and the reader uses the platform default
             // charset.
@@ -236,6 +237,9 @@ public class ApiTask<T> extends AsyncTask implements Serializable, Cloneable {
             }
 
             result = parsed;
+            } finally {
+                handle.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             this.mException = e;
