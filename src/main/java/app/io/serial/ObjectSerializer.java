@@ -16,10 +16,9 @@ public class ObjectSerializer<T> implements Serializer {
     @Override
     public Object read(File file) {
         Serializable read = null;
-        try
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn))
         {
-            FileInputStream fileIn = new FileInputStream(file);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
             // A missing file, a broken stream or an unknown class all give null, which callers
             // cannot tell apart from a stored null.
             read = (Serializable) in.readObject();
@@ -38,9 +37,8 @@ public class ObjectSerializer<T> implements Serializer {
         // This cast is outside the try, so a non-Serializable argument throws ClassCastException
         // to the caller instead of returning false.
         Serializable ndt = (Serializable) obj;
-        try {
-            FileOutputStream fos= new FileOutputStream(f);
-            ObjectOutputStream oos= new ObjectOutputStream(fos);
+        try (FileOutputStream fos= new FileOutputStream(f);
+             ObjectOutputStream oos= new ObjectOutputStream(fos)) {
             oos.writeObject(ndt);
             oos.flush();
             fos.flush();
