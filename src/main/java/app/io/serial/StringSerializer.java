@@ -14,10 +14,9 @@ public class StringSerializer implements Serializer {
     @Override
     public Object read(File file) {
         String read = null;
-        try
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn))
         {
-            FileInputStream fileIn = new FileInputStream(file);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
             // A stored object that is not a String fails this cast, and read returns null.
             read = (String) in.readObject();
             in.close();
@@ -35,9 +34,8 @@ public class StringSerializer implements Serializer {
         // This cast is outside the try, so a non-String argument throws ClassCastException to the
         // caller instead of returning false.
         String ndt = (String) obj;
-        try {
-            FileOutputStream fos= new FileOutputStream(f);
-            ObjectOutputStream oos= new ObjectOutputStream(fos);
+        try (FileOutputStream fos= new FileOutputStream(f);
+             ObjectOutputStream oos= new ObjectOutputStream(fos)) {
             oos.writeObject(ndt);
             oos.flush();
             fos.flush();
