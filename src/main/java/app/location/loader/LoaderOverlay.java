@@ -43,6 +43,7 @@ public class LoaderOverlay {
 
         // The task reposts itself every 20 ms while visible. That gives about 50 frames, roughly
         // one second, per phase.
+        handler.removeCallbacks(rotateTask);
         handler.post(rotateTask);
     }
 
