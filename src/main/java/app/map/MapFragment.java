@@ -174,6 +174,7 @@ public class MapFragment extends BaseLocationFragment implements OnMapReadyCallb
         }
 
         // Markers are added for every pin whichever set framed the camera.
+        if (map != null) map.clear();
         for (int i = 0; i < pins.size(); i++) {
             MarkerOptions markerOptions = new MarkerOptions();
             ResponsePin pin = pins.get(i);
@@ -244,6 +245,7 @@ public class MapFragment extends BaseLocationFragment implements OnMapReadyCallb
                 });
             }
         });
+        executor.shutdown();
     }
 
     public final void addPinMarkers() {
@@ -258,6 +260,7 @@ public class MapFragment extends BaseLocationFragment implements OnMapReadyCallb
             // Groups and cache are rebuilt on every call, so a reload never mixes pins from an
             // earlier response.
             pinsByParent.clear();
+            closestPins.clear();
             iconCache.clear();
             ArrayList<String> pinIds = new ArrayList<String>();
             for (ResponsePin p : pins) {
