@@ -31,7 +31,8 @@ public class MediaFileFactory implements MediaPicker.FileFactory {
                 // shows up only when the file is written.
                 storageDir.mkdir();
             }
-            return new File(storageDir, imageFileName);
+            String ext = extension != null ? extension : this.extension;
+            return new File(storageDir, ext != null ? imageFileName + "." + ext : imageFileName);
         } catch (Exception ex) {
             throw new MediaPicker.FileFactory.FileCreateException(ex);
         }
