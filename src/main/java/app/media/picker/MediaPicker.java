@@ -212,7 +212,7 @@ public class MediaPicker {
     {
         hostContext = interfaceToken;
         this.resultListener = resultListener;
-        this.fileFactory = null;
+        this.fileFactory = fileFactory;
 
         if (sIS != null) {
             // load persisted data
@@ -357,6 +357,8 @@ public class MediaPicker {
         // Returns false untouched unless a request started here is pending, so the host can pass
         // every result through.
         if (!awaitingResult) return false;
+        if (requestCode < 112 || requestCode > 115) return false;
+        awaitingResult = false;
 
         // The cancel is reported here. The switch below still returns true for a known code,
         // because each case acts only on RESULT_OK.
@@ -399,7 +401,7 @@ public class MediaPicker {
                             if (result != null) {
                                 mediaPath = result;
                             }
-                            if (mediaPath != null) {
+                            if (result != null) {
                                 MediaResult mediaResult = new MediaResult();
                                 mediaResult.failed = false;
                                 mediaResult.canceled = false;
@@ -461,7 +463,7 @@ public class MediaPicker {
                             if (result != null) {
                                 mediaPath = result;
                             }
-                            if (mediaPath != null) {
+                            if (result != null) {
                                 MediaResult mediaResult = new MediaResult();
                                 mediaResult.failed = false;
                                 mediaResult.canceled = false;
@@ -517,7 +519,7 @@ public class MediaPicker {
         // 321 comes from pickMedia and 322 from captureMedia, passed to onMediaEnginePermissions.
         if (code == 321 || code == 322) {
             // test whether we will be able to show a permission prompt
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (activity != null && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                     // cameraPermissionDenied tells which request was refused: true for 322.
                     Boolean isCamera = (code == 322);
@@ -530,7 +532,7 @@ public class MediaPicker {
                 }
             }
 
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int r : grantResults) {
                 if (r == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
@@ -570,6 +572,7 @@ public class MediaPicker {
         bundle.putString(CURRENT_PHOTO_PATH_KEY, mediaPath);
         bundle.putInt(IDENTIFIER_KEY, identifier);
         bundle.putBoolean(PENDING_KEY, awaitingResult);
+        bundle.putBoolean(TAKE_KEY, captureMode);
     }
 
     /**
