@@ -42,16 +42,15 @@ public class UriCopyTask extends AsyncTask<Uri, Integer, String> {
                 } else {
                     file = ((MediaFileFactory) factory).createFile(null, this.context);
                 }
-                InputStream is = this.context.getContentResolver().openInputStream(selectedFile);
-                OutputStream os = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int length;
-                // read returns -1 at end of stream, and only the bytes actually read are written.
-                while ((length = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, length);
+                try (InputStream is = this.context.getContentResolver().openInputStream(selectedFile);
+                     OutputStream os = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // read returns -1 at end of stream, and only the bytes actually read are written.
+                    while ((length = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, length);
+                    }
                 }
-                os.close();
-                is.close();
                 return file.getAbsolutePath();
             } catch (Exception ex) {
                 ex.printStackTrace();
