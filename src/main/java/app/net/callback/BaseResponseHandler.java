@@ -142,7 +142,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
 
         // A failed homepage call without a server dialog gets the general error dialog, so the
         // user always sees a message there.
-        if (!result.isSuccessful() && response.getDialog() == null &&
+        if (!result.isSuccessful() && response.getDialog() == null && getContext2() != null &&
                 task.getUrl() != null && task.getUrl().contains("account/homepage")) {
 
             Dialog errorDialog = new Dialog();
