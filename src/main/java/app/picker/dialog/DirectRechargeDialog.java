@@ -123,8 +123,15 @@ public class DirectRechargeDialog extends DialogFragment {
 
                 Uri contactData = data.getData();
                 Cursor c = getActivity().getContentResolver().query(contactData, null, null, null, null);
-                c.moveToFirst();
-                String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                String number;
+                try {
+                    c.moveToFirst();
+                    number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
 
                 if (phoneInput != null) {
                     phoneInput.setText(number);
