@@ -54,7 +54,7 @@ public class GeocodeTask extends AsyncTask<Void, Void, List<Address>> {
             owner.progressDialog.hide();
         }
 
-        if (addressList.size() > 0) {
+        if (addressList != null && addressList.size() > 0) {
 
             // ignoreAddressEdits is true only for the duration of this setText, which lets the
             // owner tell this programmatic fill from user edits.
