@@ -167,7 +167,9 @@ public class ItemPickerFragment<T> extends DialogFragment {
                             selected.add(selectedItems.get(i));
                         }
                     }
-                    listener.onItemsSelected(selected, itemId, position);
+                    if (listener != null) {
+                        listener.onItemsSelected(selected, itemId, position);
+                    }
                     dismiss();
                 }
             });
