@@ -128,9 +128,9 @@ public class PhoneEntryFragment extends BaseLocationFragment
                 }
                 session.setUrl(url);
 
-                // The last server listing the default country wins
+                // The first server listing the default country wins
                 ServerInfoFullResponse activeServerInfo = new ServerInfoFullResponse();
-                // This pass can pick a different server than the loop above when several servers
+                // This pass picks the same server as the loop above when several servers
                 // list the same country.
                 for (final ServerInfoFullResponse serverInfo : mServers) {
                     boolean matched = false;
@@ -143,6 +143,7 @@ public class PhoneEntryFragment extends BaseLocationFragment
                     }
                     if (matched) {
                         activeServerInfo = serverInfo;
+                        break;
                     }
                 }
                 final ServerConfig serverConfig = ServerConfig.instance;
