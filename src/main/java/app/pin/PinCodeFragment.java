@@ -22,6 +22,7 @@ import com.garsator.android.network.bean.Response;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.http.ApiTask;
 import app.location2.BaseLocationFragment;
@@ -299,6 +300,9 @@ public class PinCodeFragment extends BaseLocationFragment {
      * reappears only when the countdown reaches zero.
      */
     public final void startResendTimer() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         resendButton.setVisibility(View.GONE);
         resendTimerLayout.setVisibility(View.VISIBLE);
         resendTimer = new CountDownTimer(registration.getLeftTime(), 1000) {
@@ -320,6 +324,7 @@ public class PinCodeFragment extends BaseLocationFragment {
                     listener.onRegistrationUpdated(registration);
                 // Only minutes and seconds are printed, so a span of an hour or more wraps around.
                 final DateFormat formatter = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 timerText.setText(formatter.format(millisUntilFinished));
             }
 
