@@ -76,6 +76,8 @@ public class PinFragment extends BaseLocationFragment implements View.OnClickLis
     public KeyStore keyStore;
     public Cipher cipher;
 
+    private CancellationSignal cancellationSignal;
+
     public OnPinListener listener;
     public int mode;
 
@@ -165,6 +167,15 @@ public class PinFragment extends BaseLocationFragment implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
         listener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -267,8 +278,9 @@ public class PinFragment extends BaseLocationFragment implements View.OnClickLis
             if(!RequestFactory.hashPin(pinCode).equalsIgnoreCase(prefs.contains(PREF_PASSCODE) ? prefs.getString(PREF_PASSCODE, "") : "")) {
 
                 pinCode = "";
+                pinInput.setText("");
                 pinView.updateDots(0);
-                AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
+                pinView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 
                 Toast.makeText(getContext(), R.string.wrong_pincode, Toast.LENGTH_SHORT).show();
 
@@ -439,7 +451,10 @@ public class PinFragment extends BaseLocationFragment implements View.OnClickLis
                                         }
                                     }
                                 });
-                        CancellationSignal cancellationSignal = new CancellationSignal();
+                        if (cancellationSignal != null) {
+                            cancellationSignal.cancel();
+                        }
+                        cancellationSignal = new CancellationSignal();
 
                         if (ContextCompat.checkSelfPermission(fingerprintAuthCallback.activity,
                                 Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
