@@ -171,7 +171,7 @@ public class ActivityItemPrintable implements Printable {
             // nothing.
             if (p.getValue().startsWith("barcode", 1))
             {
-                if (p.getEntry().getLabel() != null && !p.getEntry().getLabel().isEmpty()) {
+                if (labelStyle != null && p.getEntry().getLabel() != null && !p.getEntry().getLabel().isEmpty()) {
                     String appendText = p.getEntry().getLabel() + "\n";
                     // in barcode tag the label style is used for the text on barcode.
                     if ("center".equals(labelStyle.getAlignment())) {
