@@ -82,9 +82,9 @@ public class ImagePrintHelper {
         List<Byte> bytes = new ArrayList<>();
         byte[] image;
         int stripesPerImage = 10;
-        for(int n=0;n<(int) Math.ceil(bitmap.getHeight()/stripesPerImage);n++) {
+        for(int n=0;n<(int) Math.ceil(bitmap.getHeight()/(double) stripesPerImage);n++) {
             //cut bitmap into 10px slices
-            Bitmap slice = Bitmap.createBitmap(bitmap, 0, n * stripesPerImage, bitmap.getWidth(), stripesPerImage);
+            Bitmap slice = Bitmap.createBitmap(bitmap, 0, n * stripesPerImage, bitmap.getWidth(), Math.min(stripesPerImage, bitmap.getHeight() - n * stripesPerImage));
             //convert to grey scale
             Bitmap greyscaleBitmap = Bitmap.createBitmap(slice.getWidth(), slice.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(greyscaleBitmap);
@@ -119,7 +119,7 @@ public class ImagePrintHelper {
                     if((greyscaleBitmap.getPixel(w,h)&0x80)>0) {
                         alphaPos++;
                     } else {
-                        color |= (byte) (Integer.valueOf((int) Math.pow(2, (8 - alphaPos))).byteValue());
+                        color |= (byte) (Integer.valueOf((int) Math.pow(2, (7 - alphaPos))).byteValue());
                         alphaPos++;
                     }
                     // The last pixel of a row forces a flush, so each row starts on a byte
@@ -312,6 +312,10 @@ public class ImagePrintHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadedCount++;
+                    if (loadedCount == headers.size()) {
+                        callback.onFinished();
+                    }
                 }
             }
         }
