@@ -25,9 +25,9 @@ public class SettlementReceipt implements Printable {
 
     @Override
     public byte[] render() {
-        // The "hh" pattern gives a 12-hour clock, and no AM/PM marker is added. The time comes
+        // The "HH" pattern gives a 24-hour clock. The time comes
         // from the device clock, not from the settlement data.
-        String format = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH).format(new Date());
+        String format = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
         ReceiptBuilder builder = new ReceiptBuilder();
         String date;
         try {
