@@ -78,8 +78,8 @@ public class BluetoothPrintTask extends AsyncTask {
         // per row is width/8 rounded up, e.g. 322 px gives 41. Both counts are single bytes, so
         // width/8 and strip height must stay under 256.
         List<Byte> listcommands = new ArrayList<>();
-        for (int y = 0, count_y = 0; y < (int) Math.ceil(bmpOriginal.getHeight() / 10); y++, count_y += 10) {
-            Bitmap bmp = Bitmap.createBitmap(bmpOriginal, 0, count_y, bmpOriginal.getWidth(), 10);
+        for (int y = 0, count_y = 0; y < (int) Math.ceil(bmpOriginal.getHeight() / 10.0); y++, count_y += 10) {
+            Bitmap bmp = Bitmap.createBitmap(bmpOriginal, 0, count_y, bmpOriginal.getWidth(), Math.min(10, bmpOriginal.getHeight() - count_y));
             Bitmap monoBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
             ColorMatrix ma = new ColorMatrix();
             ma.setSaturation(0);
@@ -102,7 +102,7 @@ public class BluetoothPrintTask extends AsyncTask {
                     if ((monoBmp.getPixel(j, i) & 0x80) > 0) {
                         p++;
                     } else {
-                        multiplier += (byte) Integer.valueOf((int) Math.pow(2, 8 - p)).byteValue();
+                        multiplier += (byte) Integer.valueOf((int) Math.pow(2, 7 - p)).byteValue();
                         p++;
 
                     }
@@ -259,6 +259,10 @@ public class BluetoothPrintTask extends AsyncTask {
             this.socket.connect();
         } catch (IOException e) {
             try {
+                if (this.socket != null) this.socket.close();
+            } catch (IOException ignored) {
+            }
+            try {
                 this.socket = (BluetoothSocket) this.device.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(this.device, new Object[]{Integer.valueOf(1)});
                 this.socket.connect();
             } catch (Exception ignored) {
@@ -335,6 +339,11 @@ public class BluetoothPrintTask extends AsyncTask {
         } catch (Exception e) {
             result = R.string.no_printer_connected;
             e.printStackTrace();
+        } finally {
+            try {
+                if (this.socket != null) this.socket.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return result;
