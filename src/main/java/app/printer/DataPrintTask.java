@@ -41,6 +41,10 @@ public class DataPrintTask extends AsyncTask {
             socket.connect();
         } catch (IOException e) {
             try {
+                if (socket != null) socket.close();
+            } catch (IOException ignored) {
+            }
+            try {
                 socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(device, new Object[]{Integer.valueOf(1)});
                 socket.connect();
             } catch (Exception ignored) {
@@ -85,6 +89,13 @@ public class DataPrintTask extends AsyncTask {
         } catch (Exception e) {
             result = R.string.no_printer_connected;
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return result;
