@@ -97,6 +97,7 @@ public class DenominationFilterClickListener implements View.OnClickListener {
                             if (details.getValue() != null) {
                                 if (fragment.appliedFilters.get("details") != null && fragment.appliedFilters.get("details").contains(details.getValue())) {
                                     filtered.add(activityResponse);
+                                    break;
                                 }
                             }
                         }
