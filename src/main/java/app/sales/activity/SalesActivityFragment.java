@@ -112,7 +112,7 @@ public class SalesActivityFragment extends BaseLocationFragment implements Swipe
         picker.show(fragment.getChildFragmentManager(), null);
         // Set after show(), which only schedules the picker, so the listener is in place before
         // anything can be picked.
-        picker.listener = new FilterSelectListener(fragment, targetLabel, null);
+        picker.listener = new FilterSelectListener(fragment, targetLabel, onDone);
     }
 
     /**
