@@ -80,6 +80,10 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
    * NO_POSITION means no share is waiting for the storage permission.
    */
   public int pendingPosition=RecyclerView.NO_POSITION;
+  /**
+   * File names of a share of every row waiting for the storage permission; null when none.
+   */
+  public String[] pendingNames;
 
 
 
@@ -186,6 +190,15 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
           CommonUtils.shareRecyclerItem(getActivity(), recyclerView, fileNames, fileNames, pendingIds, pendingPosition, null);
           pendingIds = null;
           pendingPosition = RecyclerView.NO_POSITION;
+        }
+        if(recyclerView != null && pendingNames != null) {
+          int[] positions = new int[recyclerView.getAdapter().getItemCount()];
+          for (int i = 0; i < positions.length; i++) {
+            positions[i] = i;
+          }
+          CommonUtils.shareRecyclerItems(getActivity(), recyclerView, pendingNames, pendingNames, pendingIds, positions, null);
+          pendingIds = null;
+          pendingNames = null;
         }
       }
     }
@@ -375,7 +388,7 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
                     if (myItem.getActions() != null && !myItem.getActions().isEmpty()) {
                       ActivityItemActionResponseWithIds actionWithIds = null;
                       for (int k = 0; k < myItem.getActions().size(); k++) {
-                        if (myItem.getActions().get(k).getType().equals("copy")) {
+                        if (myItem.getActions().get(k) != null && myItem.getActions().get(k).getType().equals("copy")) {
                           actionWithIds = (ActivityItemActionResponseWithIds) myItem.getActions().get(k);
                         }
                       }
@@ -384,6 +397,7 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
                         ArrayList<Integer> ids = actionWithIds.getIds();
                         for (int k = 0; k < myItem.getEntries().size(); k++) {
                           if (ids.contains(myItem.getEntries().get(k).getId().intValue())
+                                  && myItem.getEntries().get(k).getEntry() != null
                                   && !"SKIP_LINES".equals(myItem.getEntries().get(k).getEntry().getLabel())) {
                             textToCopy.append(myItem.getEntries().get(k).getEntry().getLabel());
                             textToCopy.append(" ");
@@ -413,7 +427,7 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
                     if (myItem.getActions() != null && !myItem.getActions().isEmpty()) {
                       ActivityItemActionResponseWithIds actionWithIds = null;
                       for (int k = 0; k < myItem.getActions().size(); k++) {
-                        if (myItem.getActions().get(k).getType().equals("share")) {
+                        if (myItem.getActions().get(k) != null && myItem.getActions().get(k).getType().equals("share")) {
                           actionWithIds = (ActivityItemActionResponseWithIds) myItem.getActions().get(k);
                         }
                       }
@@ -457,6 +471,8 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
                     CommonUtils.shareRecyclerItems(getActivity(), recyclerView, fileNames, fileNames,arr,position,null);
 
                   } else {
+                    pendingIds = arr;
+                    pendingNames = fileNames;
                     requestStoragePermission(SalesItemDetailsDialog.this);
                   }
                 } else if (myAction.getType().equals("print")) {
@@ -549,13 +565,13 @@ public class SalesItemDetailsDialog extends DialogFragment implements SaleFields
 
   /**
    * Returns the first "print" action of the item, or null if there is none. The item's action list
-   * and every action type must be non-null. Callers here only pass items already found to carry a
+   * and the type of every action in it must be non-null; null entries are skipped. Callers here only pass items already found to carry a
    * print action.
    */
   public static ActivityItemPrintActionResponse findPrintAction(SalesItemDetailsDialog dialog, ActivityItemResponse myItem) {
     ActivityItemPrintActionResponse printAction = null;
     for (int k = 0; k < myItem.getActions().size(); k++) {
-      if (myItem.getActions().get(k).getType().equals("print")) {
+      if (myItem.getActions().get(k) != null && myItem.getActions().get(k).getType().equals("print")) {
         printAction = (ActivityItemPrintActionResponse) myItem.getActions().get(k);
         break;
       }
