@@ -75,6 +75,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
     public NonScrollableViewPager pager;
     public ViewGroup bannerContainer;
     public RelativeLayout headerContainer, categoryContainer;
+    private ViewTreeObserver.OnGlobalLayoutListener pagerLayoutListener;
 
     @Override
     public void onCategorySelected(CategoryResponseOld category) {
@@ -154,6 +155,12 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
 
     @Override
     public void onDestroyView() {
+        // The pager is already detached here, so the listener is removed from the window's
+        // observer, which the decor view still holds.
+        if (pagerLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(pagerLayoutListener);
+            pagerLayoutListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -185,7 +192,7 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
         // Runs after every layout pass of the pager, so the visible page is refreshed many times.
         // Failures are only logged, and the next pass tries again.
         pager.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                pagerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         int i = pager.getCurrentItem();
@@ -326,10 +333,12 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
                     if (formFragment.recycler.getChildCount() != 0) {
                         CategoryAdapter formFragmentItemAdapter = ((CategoryAdapter) formFragment.recycler.getAdapter());
                         RecyclerView recyclerView = formFragment.recycler;
-                        // The child index comes from the listing page's own pager, so it must be
-                        // below the number of attached rows.
-                        CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(formFragment.pager.getCurrentItem()));
-                        holder.itemView.post(new FocusAccessibilityRunnable(formFragmentItemAdapter, holder));
+                        // The row is looked up by the listing page's own pager index and is
+                        // skipped when it is not attached.
+                        CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) recyclerView.findViewHolderForAdapterPosition(formFragment.pager.getCurrentItem());
+                        if (holder != null) {
+                            holder.itemView.post(new FocusAccessibilityRunnable(formFragmentItemAdapter, holder));
+                        }
                     }
                 }
             }
