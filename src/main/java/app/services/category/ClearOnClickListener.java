@@ -16,6 +16,9 @@ public class ClearOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         boolean canProceed = host.host.canProceed();
+        if (!canProceed) {
+            return;
+        }
         Session.instance.categories.clear();
 
     }
