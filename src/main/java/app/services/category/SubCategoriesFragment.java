@@ -110,6 +110,7 @@ public class SubCategoriesFragment extends BaseLocationFragment {
             } else if (items.get(i) instanceof CategoryResponseOld) {
                 CategoryResponseOld cat = (CategoryResponseOld) items.get(i);
                 int unknownCount = 0;
+                isUnknown = false;
                 // A subcategory that has items is dropped only when all of them are
                 // ResponseUnknownType. With 1 unknown of 3 it is kept; with 2 of 2 it is dropped.
                 int sizeit = ((CategoryResponseData) cat.getData()).getItems().size();
