@@ -337,7 +337,7 @@ public class Session {
             }
             task.addHeader("uid", uid);
             task.addHeader("brand", Build.BRAND);
-            task.addHeader("model", Build.DEVICE);
+            task.addHeader("model", Build.MODEL);
             task.addHeader("osVersion", String.valueOf(Build.VERSION.SDK_INT));
         }
         if ( isLoggedIn()) {
