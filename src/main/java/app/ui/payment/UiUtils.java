@@ -403,12 +403,12 @@ public class UiUtils<T> {
         else if (endsWithDot)
             mInput.getEditableText().append(".");
         // With onlyAtTheEnd set and the cursor at or past the old end, it moves to the new end.
-        // Otherwise the old offset is reused as is, so inserted commas shift it relative to the
-        // digits. An old position of 0 leaves the selection where setText put it.
+        // Otherwise the old offset is reused, capped at the new length, so inserted commas shift it
+        // relative to the digits. An old position of 0 leaves the selection where setText put it.
         if (onlyAtTheEnd && oldCursorPosition >= start)
             mInput.setSelection(mInput.getEditableText().toString().length());
         else if (oldCursorPosition > 0)
-            mInput.setSelection(oldCursorPosition);
+            mInput.setSelection(Math.min(oldCursorPosition, mInput.getEditableText().length()));
     }
 
     // Same steps as formatNumberInput, but parsing truncates to an int: "12.7" becomes 12 before
@@ -447,7 +447,7 @@ public class UiUtils<T> {
         if (onlyAtTheEnd && oldCursorPosition >= start)
             mInput.setSelection(mInput.getEditableText().toString().length());
         else if (oldCursorPosition > 0)
-            mInput.setSelection(oldCursorPosition);
+            mInput.setSelection(Math.min(oldCursorPosition, mInput.getEditableText().length()));
     }
 
     // Same steps as formatIntegerInput, with long parsing for values beyond int range.
@@ -485,7 +485,7 @@ public class UiUtils<T> {
         if (onlyAtTheEnd && oldCursorPosition >= start)
             mInput.setSelection(mInput.getEditableText().toString().length());
         else if (oldCursorPosition > 0)
-            mInput.setSelection(oldCursorPosition);
+            mInput.setSelection(Math.min(oldCursorPosition, mInput.getEditableText().length()));
     }
 
     // Colour strings come without '#': "FF0000" becomes "#FF0000", and an unparseable value makes
@@ -530,7 +530,7 @@ public class UiUtils<T> {
         else if (style.getBold() && style.getItalic())
             text.setTypeface(null, 3);
         if (style.getStrikethrough())
-            text.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            text.setPaintFlags(text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if ("uppercase".equals(style.getFontCase())) {
             text.setText(text.getText().toString().toUpperCase());
         } else if ("lowercase".equals(style.getFontCase())) {
@@ -773,6 +773,8 @@ public class UiUtils<T> {
     public static PaymentOption findPaymentOptionById(int checkedRadioButtonId) {
         //noinspection unchecked
         ArrayList<PaymentOption> paymentOptions = (ArrayList<PaymentOption>) StringUtils.getCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag());
+        if (paymentOptions == null)
+            return null;
         for (int i = 0; i < paymentOptions.size(); i++) {
             if (paymentOptions.get(i).getId() == checkedRadioButtonId) {
                 return paymentOptions.get(i);
