@@ -48,6 +48,20 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         this.callback = callback;
         this.contentView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        this.contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                KeyboardVisibilityListener self = KeyboardVisibilityListener.this;
+                v.removeOnAttachStateChangeListener(this);
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(self);
+                if (self.callback != null && instances.get(self.callback) == self) {
+                    instances.remove(self.callback);
+                }
+                self.callback = null;
+            }
+        });
         this.density = activity.getResources().getDisplayMetrics().density;
     }
 
