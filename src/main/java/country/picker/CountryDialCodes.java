@@ -223,9 +223,9 @@ public class CountryDialCodes {
         // later put, per the rule above.
         dialCodes.put("GE", "+995");
         dialCodes.put("TW", "+886");
-        dialCodes.put("AZ", "+374-97");
-        dialCodes.put("CY", "+90-392");
-        dialCodes.put("MD", "+373-533");
+        dialCodes.put("AZ", "+994");
+        dialCodes.put("CY", "+357");
+        dialCodes.put("MD", "+373");
         dialCodes.put("SO", "+252");
         dialCodes.put("GE", "+995");
         dialCodes.put("CX", "+61");
