@@ -171,10 +171,14 @@ public class ImagesActivity extends LocationActivity implements FullImageFragmen
     void shareImage(Bitmap bp, Activity context) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bp, "Title", null));
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bp, "Title", null);
+        if (path == null) {
+            return;
+        }
+        Uri uri = Uri.parse(path);
         ShareCompat.IntentBuilder shareIntent = new ShareCompat.IntentBuilder(context);
         shareIntent.addStream(uri);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         shareIntent.getIntent().setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.getIntent().setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         context.startActivity(shareIntent.createChooserIntent());
