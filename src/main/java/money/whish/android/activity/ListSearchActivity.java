@@ -54,6 +54,8 @@ public class ListSearchActivity extends LocationActivity {
                 output.putExtra("identifier", getIntent().getStringExtra("identifier"));
                 if (data instanceof ResponseState) {
                     output.putExtra("result_id", String.valueOf(((ResponseState) data).getId()));
+                } else if (data instanceof String) {
+                    output.putExtra("result_id", (String) data);
                 }
                 setResult(RESULT_OK, output);
                 finish();
