@@ -117,13 +117,15 @@ class PicturePreviewActivity : LocationActivity() {
     }
 
     /**
-     * The static inputs are cleared so a later launch cannot show a stale capture; clipTitle is
-     * left as is.
+     * Unless the activity is being recreated for a configuration change, the static inputs are
+     * cleared so a later launch cannot show a stale capture; clipTitle is left as is.
      */
     override fun onDestroy() {
         super.onDestroy()
-        pictureResult = null
-        clipPath = null
+        if (!isChangingConfigurations) {
+            pictureResult = null
+            clipPath = null
+        }
     }
     companion object {
 
