@@ -140,7 +140,7 @@ public class ProfileActivity extends LocationActivity implements GeneralProfileF
                 popup.getMenuInflater().inflate(R.menu.popup_profile_pic, popup.getMenu());
                 // Without an image URL the full-image entry is removed, so the viewer never opens
                 // with a null or empty entry.
-                if (profile.getProfileImage() == null || profile.getProfileImage().isEmpty()) {
+                if (profile == null || profile.getProfileImage() == null || profile.getProfileImage().isEmpty()) {
                     popup.getMenu().removeItem(R.id.action_view_full_image);
                 }
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
