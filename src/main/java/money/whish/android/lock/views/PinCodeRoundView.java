@@ -49,6 +49,7 @@ public class PinCodeRoundView extends RelativeLayout {
         if (fullDotDrawable == null) {
             fullDotDrawable = getResources().getDrawable(R.drawable.pin_code_round_full);
         }
+        a.recycle();
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // forPincode is read here, during construction, while it still holds its initial false.
