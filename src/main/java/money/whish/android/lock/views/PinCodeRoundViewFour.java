@@ -47,6 +47,7 @@ public class PinCodeRoundViewFour extends RelativeLayout {
         if (fullDotDrawable == null) {
             fullDotDrawable = getResources().getDrawable(R.drawable.pin_code_round_full);
         }
+        a.recycle();
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // inflate with a non-null root returns that root, which is this view, so the cast holds.
