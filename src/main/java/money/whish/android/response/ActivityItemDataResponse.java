@@ -78,7 +78,7 @@ public class ActivityItemDataResponse implements Serializable {
         return "ActivityItemDataResponse{" +
                 "id=" + id +
                 ", value='" + value + '\'' +
-                ", entry=" + entry.toString() +
+                ", entry=" + entry +
                 '}';
     }
 }
