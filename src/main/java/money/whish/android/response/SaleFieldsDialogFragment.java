@@ -177,7 +177,7 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
 
             @Override
             public int compare(PreSaleField left, PreSaleField right) {
-                if (left.getIndex() == right.getIndex()) return -1;
+                if (left.getIndex() == right.getIndex()) return 0;
                 else return left.getIndex() >= right.getIndex() ? 1 : -1;
             }
         });
@@ -228,8 +228,13 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                     // The picked URI points at a single phone row, so the first cursor row holds
                     // the number.
                     Cursor cursor = getActivity().getContentResolver().query(result, null, null, null, null);
-                    cursor.moveToFirst();
-                    String contact = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    String contact;
+                    try {
+                        cursor.moveToFirst();
+                        contact = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    } finally {
+                        cursor.close();
+                    }
                     int position = 0;
                     while (position < mFields.size() && !mFields.get(position).getId().equals(mClickedViewId)) position++;
                     EditText phone = mParent.getChildAt(position).findViewById(R.id.input);
@@ -571,9 +576,9 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                     }
                     if (value != null && !value.isEmpty()) {
                         // The watcher is attached below, so this text does not pass through it. A
-                        // restored value is already in values, but a default value enters values
-                        // only after an edit.
+                        // restored value is already in values, and a default value is added here.
                         et.setText(value);
+                        values.put(field.getId(), value);
                     }
                     if (hint != null) {
                         // "land-lb" and "mobile-lb" are replaced with localized hints, and any
@@ -648,7 +653,7 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                         boolean wrongMax = isNumber && max > 0 &&
                                 (inputType.equals("decimal") ?
                                         (UiUtils.parseNumberWithPattern(input.replace(",", ""), format) != null && UiUtils.parseNumberWithPattern(input.replace(",", ""), format).doubleValue() > max):
-                                        (UiUtils.parseLongWithPattern(input.replace(",", ""), format) != null && UiUtils.parseLongWithPattern(input.replace(",", ""), format).intValue() > max));
+                                        (UiUtils.parseLongWithPattern(input.replace(",", ""), format) != null && UiUtils.parseLongWithPattern(input.replace(",", ""), format).longValue() > max));
                         boolean wrongInput = wrongMaxChar || wrongMax || (pattern != null && !pattern.isEmpty() && !input.matches(pattern));
                         // Too long, too large and pattern mismatches show the hint at once. The
                         // min checks below only block storing the value and show no error while
@@ -661,7 +666,7 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                                 (inputType.equals("decimal") ?
                                         (UiUtils.parseNumberWithPattern(input.replace(",", ""), format) != null
                                                 && UiUtils.parseNumberWithPattern(input.replace(",", ""), format).doubleValue() < min):
-                                        (UiUtils.parseLongWithPattern(input.replace(",", ""), format) != null && UiUtils.parseLongWithPattern(input.replace(",", ""), format).intValue() < min));
+                                        (UiUtils.parseLongWithPattern(input.replace(",", ""), format) != null && UiUtils.parseLongWithPattern(input.replace(",", ""), format).longValue() < min));
                         if (isNumber && min > 0 && inputType.equals("decimal") && !wrongMax) {
                             String thisf = "!wrong input parsed = " + UiUtils.parseNumberWithPattern(input.replace(",", ""), format);
                         }
@@ -721,7 +726,9 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                     offerName.setText(hintTitle);
                     offerName.setVisibility(View.VISIBLE);
                 }
-                et.setHint(field.getHint());
+                if (field.getExtraData() == null || field.getExtraData().getHint() == null) {
+                    et.setHint(field.getHint());
+                }
                 this.view.setTag(field);
                 mParent.addView(this.view);
             } else if (TYPE_IMAGE.equals(field.getType())) {
@@ -978,7 +985,7 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                         EditText editText = row.findViewById(R.id.input);
                         String value = editText.getText().toString();
                         if (value.length() != 0 && values.containsKey(mfield.getId())) {
-                            send.put(mfield.getId(), value);
+                            send.put(mfield.getId(), values.get(mfield.getId()));
                         } else {
                             editText.setError(mfield.getExtraData() != null && mfield.getExtraData().getWrongInputHint() != null
                                     && !mfield.getExtraData().getWrongInputHint().isEmpty() ?
