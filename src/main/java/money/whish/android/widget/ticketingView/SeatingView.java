@@ -222,8 +222,8 @@ public class SeatingView extends GridView<GridStyle> {
             case MotionEvent.ACTION_MOVE:
                 return true;
         }
-        // This is reached after UP and for any other action, so a listener must be set before
-        // touches arrive.
-        return listener.onOtherTouch();
+        // This is reached after UP and for any other action. With no listener set, the touch
+        // is not consumed here.
+        return listener != null && listener.onOtherTouch();
     }
 }
