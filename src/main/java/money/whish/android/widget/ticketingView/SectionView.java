@@ -28,6 +28,7 @@ import app.chart.grid.style.GridStyle;
 public class SectionView extends GridView<GridStyle> {
     public EventShapeListResponse sectionList;
     public SectionShapeListResponse selectedSection;
+    private boolean selectedIsTable;
     public SectionListener listener;
 
     public interface SectionListener {
@@ -126,9 +127,9 @@ public class SectionView extends GridView<GridStyle> {
         // Looking it up as SAND makes the match use the section's rectangle, not its shapes.
         SectionResponse table = findSectionAt(x, y, Palette.SAND).getSection();
         Drawable img = getResources().getDrawable(R.drawable.table_img);
-        // The right and bottom edges stop at the start of the last column and row. A table at x 3,
-        // width 4 with 10px cells spans 30 to 60.
-        img.setBounds(table.getXcoordinate() * getCellWidth(), table.getYcoordinate() * getCellHeight(), (table.getXcoordinate() + table.getWidth() - 1) * getCellWidth(), (table.getYcoordinate() + table.getHeight() - 1) * getCellHeight());
+        // The right and bottom edges stop at the end of the last column and row. A table at x 3,
+        // width 4 with 10px cells spans 30 to 70.
+        img.setBounds(table.getXcoordinate() * getCellWidth(), table.getYcoordinate() * getCellHeight(), (table.getXcoordinate() + table.getWidth()) * getCellWidth(), (table.getYcoordinate() + table.getHeight()) * getCellHeight());
         img.draw(canvas);
     }
 
@@ -189,20 +190,22 @@ public class SectionView extends GridView<GridStyle> {
                         if (selectedSection != null) {
                             // The old selection is repainted before the new one is looked up, so
                             // the previous section loses its MAGENTA.
-                            markSectionCells(selectedSection, Palette.CYAN);
+                            markSectionCells(selectedSection, selectedIsTable ? Palette.SAND : Palette.CYAN);
                         }
                         selectedSection = findSectionAt(x, y, Palette.CYAN);
+                        selectedIsTable = false;
                         markSectionCells(selectedSection, Palette.MAGENTA);
                     } else if (grid[x][y] == Palette.MAGENTA) {
-                        markSectionCells(selectedSection, Palette.CYAN);
+                        markSectionCells(selectedSection, selectedIsTable ? Palette.SAND : Palette.CYAN);
                         selectedSection = null;
                     }
 
                     else if (grid[x][y] == Palette.SAND || grid[x][y] == Palette.LINEN){
                         if (selectedSection != null) {
-                            markSectionCells(selectedSection, Palette.SAND);
+                            markSectionCells(selectedSection, selectedIsTable ? Palette.SAND : Palette.CYAN);
                         }
                         selectedSection = findSectionAt(x, y, Palette.SAND);
+                        selectedIsTable = true;
                         markSectionCells(selectedSection, Palette.MAGENTA);
                     }
                 }catch (Exception e){e.printStackTrace();}
