@@ -84,6 +84,12 @@ public class PhoneVerifier {
 					user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
 						@Override
 						public void onComplete(Task<GetTokenResult> task) {
+							if (!task.isSuccessful()) {
+								if (task.getException() != null) {
+									Toast.makeText(view, task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+								}
+								return;
+							}
 							// phoneNumber is the value stored by sendVerificationCode, and it is
 							// null if that was never called.
 							String msisdn = phoneNumber;
