@@ -256,13 +256,13 @@ public class CreditCardTopUpFragment extends BaseLocationFragment {
                     // The tag holds the currency id, which highlightSelectedType compares against.
                     type.setTag(topUpData.getCurrencies().get(i).getId());
                     type.setText(topUpData.getCurrencies().get(i).getLabel());
+                    type.setOnClickListener(new CurrencyOptionClickListener(this, i));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    typesContainer.addView(parent, lp);
                     if (selectedCurrency != null) {
                         currencyDropdown.setText(selectedCurrency.getLabel());
                         highlightSelectedType(selectedCurrency.getId());
                     }
-                    type.setOnClickListener(new CurrencyOptionClickListener(this, i));
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    typesContainer.addView(parent, lp);
                 }
 
                 typesPopup = new PopupWindow(typesContainer, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
