@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import app.ui.payment.UiUtils;
 import money.whish.android.response.PhonePrice;
@@ -23,7 +24,7 @@ public class CapacitySelectListener implements AdapterView.OnItemSelectedListene
         // selected.
         boolean fallback = true;
         for(int i = 0; i < phonePrices.size(); i++ ){
-            if(phonePrices.get(i).getCapacity().equals(selectedCapacity)&&phonePrices.get(i).getColor().getName().equals(fragment.colorSpinner.getSelectedItem())){
+            if(phonePrices.get(i).getCapacity().equals(selectedCapacity)&&Objects.equals(phonePrices.get(i).getColor().getName(), fragment.colorSpinner.getSelectedItem())){
                 fallback = false;
                 break;
             }
@@ -53,7 +54,7 @@ public class CapacitySelectListener implements AdapterView.OnItemSelectedListene
             for(int i = 0; i < prices.size(); i++ ){
                 if(prices.get(i).getCapacity().equals((String)fragment.capacitySpinner.getSelectedItem())){
                     for(int j = 0; j < fragment.colorSpinner.getAdapter().getCount(); j++){
-                        if(prices.get(i).getColor().getName().equals(fragment.colorSpinner.getAdapter().getItem(j))){
+                        if(Objects.equals(prices.get(i).getColor().getName(), fragment.colorSpinner.getAdapter().getItem(j))){
                             enabledValues.add((String)fragment.colorSpinner.getAdapter().getItem(j));
                             enabledPositions.add(j);
                         }
@@ -74,7 +75,7 @@ public class CapacitySelectListener implements AdapterView.OnItemSelectedListene
         ArrayList<Integer> enabledPositions2 = new ArrayList<>();
         List<PhonePrice> prices = ((PhoneResponseData) fragment.phoneResponse.getData()).getPrices();
         for(int i = 0; i < prices.size(); i++ ){
-            if(prices.get(i).getColor().getName().equals((String)fragment.colorSpinner.getSelectedItem())){
+            if(Objects.equals(prices.get(i).getColor().getName(), fragment.colorSpinner.getSelectedItem())){
                 for(int j = 0; j < fragment.capacitySpinner.getAdapter().getCount(); j++){
                     if(prices.get(i).getCapacity().equals(fragment.capacitySpinner.getAdapter().getItem(j))){
                         enabledValues2.add((String)fragment.capacitySpinner.getAdapter().getItem(j));

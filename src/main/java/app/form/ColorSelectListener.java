@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import app.ui.payment.UiUtils;
 import money.whish.android.response.PhonePrice;
@@ -18,7 +19,7 @@ public class ColorSelectListener implements AdapterView.OnItemSelectedListener {
         List<PhonePrice> phonePrices = ((PhoneResponseData) fragment.phoneResponse.getData()).getPrices();
         boolean fallback = true;
         for(int i = 0; i < phonePrices.size(); i++ ){
-            if(phonePrices.get(i).getColor().getName().equals(selectedColor)&&phonePrices.get(i).getCapacity().equals(fragment.capacitySpinner.getSelectedItem())){
+            if(Objects.equals(phonePrices.get(i).getColor().getName(), selectedColor)&&phonePrices.get(i).getCapacity().equals(fragment.capacitySpinner.getSelectedItem())){
                 fallback = false;
                 break;
             }
@@ -26,7 +27,7 @@ public class ColorSelectListener implements AdapterView.OnItemSelectedListener {
         if(fallback){
             List<PhonePrice> prices = ((PhoneResponseData) fragment.phoneResponse.getData()).getPrices();
             for(int i = 0; i < prices.size(); i++ ){
-                if(prices.get(i).getColor().getName().equals((String)fragment.colorSpinner.getSelectedItem())){
+                if(Objects.equals(prices.get(i).getColor().getName(), fragment.colorSpinner.getSelectedItem())){
                     for(int j = 0; j < fragment.capacitySpinner.getAdapter().getCount(); j++){
                         String capacity = (String) fragment.capacitySpinner.getAdapter().getItem(j);
                         if(capacity.equals(prices.get(i).getCapacity())){
@@ -41,7 +42,7 @@ public class ColorSelectListener implements AdapterView.OnItemSelectedListener {
             ArrayList<Integer> enabledPositions = new ArrayList<>();
             List<PhonePrice> prices = ((PhoneResponseData) fragment.phoneResponse.getData()).getPrices();
             for(int i = 0; i < prices.size(); i++ ){
-                if(prices.get(i).getColor().getName().equals((String)fragment.colorSpinner.getSelectedItem())){
+                if(Objects.equals(prices.get(i).getColor().getName(), fragment.colorSpinner.getSelectedItem())){
                     for(int j = 0; j < fragment.capacitySpinner.getAdapter().getCount(); j++){
                         if(prices.get(i).getCapacity().equals(fragment.capacitySpinner.getAdapter().getItem(j))){
                             enabledValues.add((String)fragment.capacitySpinner.getAdapter().getItem(j));
@@ -64,7 +65,7 @@ public class ColorSelectListener implements AdapterView.OnItemSelectedListener {
         for(int i = 0; i < prices.size(); i++ ){
             if(prices.get(i).getCapacity().equals((String)fragment.capacitySpinner.getSelectedItem())){
                 for(int j = 0; j < fragment.colorSpinner.getAdapter().getCount(); j++){
-                    if(prices.get(i).getColor().getName().equals(fragment.colorSpinner.getAdapter().getItem(j))){
+                    if(Objects.equals(prices.get(i).getColor().getName(), fragment.colorSpinner.getAdapter().getItem(j))){
                         enabledValues2.add((String)fragment.colorSpinner.getAdapter().getItem(j));
                         enabledPositions2.add(j);
                     }
