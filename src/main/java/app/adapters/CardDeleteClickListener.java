@@ -31,6 +31,8 @@ public class CardDeleteClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
+		if (this.holder.getAdapterPosition() < 0)
+			return;
 		// The card is taken at click time from the holder's current position. It must still be a
 		// valid index into cards.
 		ResponseCreditCards card = this.adapter.cards.get(this.holder.getAdapterPosition());

@@ -38,6 +38,8 @@ public class CardSelectClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		if (holder.getAdapterPosition() < 0)
+			return;
 		// Position is read at click time, so it must still be a valid index into cards. The click
 		// becomes the new selection even when no request is prepared below.
 		adapter.selectedCard = adapter.cards.get(holder.getAdapterPosition());

@@ -17,6 +17,8 @@ public class DocumentItemClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
+		if (holder.getAdapterPosition() < 0)
+			return;
 		// Position indexes visibleDocuments, not the full document list.
 		BaseDocument document = adapter.visibleDocuments.get(holder.getAdapterPosition());
 		// The listener gets the whole visible list and the adapter's enabled flag along with the

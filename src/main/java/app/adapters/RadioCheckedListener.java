@@ -25,6 +25,8 @@ public class RadioCheckedListener implements CompoundButton.OnCheckedChangeListe
 		if (!isChecked)
 			return;
 		adapter.selectedButton = holder.radioButton;
+		if (holder.getAdapterPosition() < 0)
+			return;
 		adapter.listener.onSelected(adapter.items.get(holder.getAdapterPosition()));
 	}
 

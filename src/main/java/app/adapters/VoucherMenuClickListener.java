@@ -24,6 +24,8 @@ public class VoucherMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (holder.getAdapterPosition() < 0)
+            return;
 
         PopupMenu popupMenu = new PopupMenu(holder.itemView.getContext(), holder.menuButton);
         popupMenu.getMenuInflater().inflate(R.menu.popup_voucher, popupMenu.getMenu());
@@ -44,6 +46,8 @@ public class VoucherMenuClickListener implements View.OnClickListener {
         }
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
+                if (holder.getAdapterPosition() < 0)
+                    return false;
                 switch (item.getItemId()) {
                     case R.id.action_save:
                         owner.listener.onMenuClick(owner.items.get(holder.getAdapterPosition()), holder.itemView);
