@@ -217,7 +217,7 @@ public class TransactionReceipt implements Printable {
                 ReceiptBuilder builder = addHeader();
                 builder.appendLeft("Type: " + saleItem.getService());
                 builder.appendLeft("Description: " + saleItem.getSerial());
-                builder.appendLeft("Account Name: " + saleItem.getFormattedSecret());
+                builder.appendLeft("Account Name: " + (saleItem.getFormattedSecret() != null ? saleItem.getFormattedSecret() : ""));
                 builder.appendLeft("Amount:" + saleItem.getAmount());
                 builder.appendLeft("Status:" + saleItem.getSecret());
                 return addFooter(builder).buffer;
