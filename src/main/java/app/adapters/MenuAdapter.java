@@ -211,6 +211,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Only CategoryResponseOld items can be expanded, so the casts to CategoryResponseOld
             // and CategoryResponseData hold here. A null data or an empty item list leaves the row
             // empty.
+            ((ExpandedMenuViewHolder) holder).nestedRecyclerView.setAdapter(null);
             if(response.getData()!=null ) {
                 final CategoryResponseOld categoryResponse = (CategoryResponseOld) response;
                 if (((CategoryResponseData) categoryResponse.getData()).getItems() != null && !((CategoryResponseData) categoryResponse.getData()).getItems().isEmpty()) {
