@@ -88,6 +88,8 @@ public class WholesaleFragment extends BaseLocationFragment implements Wholesale
             for (int j = 0; j < category.getItems().size(); j++) {
                 int qty;
                 ItemBean item = (ItemBean) category.getItems().get(j);
+                if (item.getQuantity() == null)
+                    continue;
                 if (item.getQuantity().getValue() == -1) {
                     qty = item.getQuantity().getDefaultQuantity();
                 } else {

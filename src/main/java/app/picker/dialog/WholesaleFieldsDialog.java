@@ -201,7 +201,7 @@ public class WholesaleFieldsDialog extends DialogFragment {
             WholesaleCategoryBean categoryBean = responseData.getCategories().get(i);
             for (int j = 0; j < categoryBean.getItems().size(); j++) {
                 ItemBean item = categoryBean.getItems().get(j);
-                if (item.getQuantity().getValue() > 0) {
+                if (item.getQuantity() != null && item.getQuantity().getValue() > 0) {
                     items.add(new WholesaleItemRequestData(item.getId(), item.getQuantity().getValue(), 0));
                 }
             }
