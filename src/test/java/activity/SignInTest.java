@@ -166,7 +166,7 @@ public class SignInTest {
     public void countryPickerSwitchesDialCodeAndServer() throws Exception {
         Activity login = SignIn.login();
         pickCountry(login, "Cyprus");
-        assertEquals(CountryDialCodes.dialCodes.get("CY"), ((TextView) login.findViewById(R.id.phonecode)).getText().toString());
+        assertEquals("+357", ((TextView) login.findViewById(R.id.phonecode)).getText().toString());
         assertEquals(2, ServerConfig.instance.id);
         askCode(login, "99000001");
         assertNotNull(server.lastCode(CountryDialCodes.dialCodes.get("CY") + "99000001"));

@@ -53,6 +53,7 @@ public class BillPaymentTest {
         TransferTest.pickOption(screen, "My balance");
         TransferTest.confirm(screen);
         SaleFieldsDialogFragment extra = (SaleFieldsDialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("otp_dialog");
+        assertEquals("Name of the payer", String.valueOf(((EditText) extra.getDialog().findViewById(R.id.input)).getHint()));
         ((EditText) extra.getDialog().findViewById(R.id.input)).setText("Fadi Haddad");
         ViewGroup form = (ViewGroup) extra.mParent.getParent();
         form.getChildAt(form.indexOfChild(extra.mParent) + 1).performClick();

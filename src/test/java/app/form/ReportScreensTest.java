@@ -70,6 +70,7 @@ public class ReportScreensTest {
         pick(screen, R.id.to_date_layout, 30);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_textView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recycler_totals).getVisibility());
+        assertEquals("the earlier range's rows are gone", View.GONE, screen.findViewById(R.id.recycler).getVisibility());
     }
 
     @Test

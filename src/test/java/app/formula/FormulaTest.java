@@ -25,6 +25,7 @@ public class FormulaTest {
         assertEquals(21.0, evaluate("((1+2)*(3+4))"), 0);
         assertEquals(3.0, evaluate("(10-4)/2"), 0);
         assertEquals(-4.0, evaluate("(1-3)*2"), 0);
+        assertEquals(-4.0, evaluate("(2-5)-1"), 0);
     }
 
     @Test(expected = NumberFormatException.class)

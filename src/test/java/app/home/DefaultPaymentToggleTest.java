@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,11 +52,15 @@ public class DefaultPaymentToggleTest {
         RecyclerView expanded = MainMenuActivityTest.expand(menu, "Account");
         expanded.scrollToPosition(expanded.getAdapter().getItemCount() - 1);
         Start.settle(menu, 3);
-        SwitchCompat toggle = null;
+        View row = null;
         for (int i = 0; i < expanded.getChildCount(); i++) {
-            View row = expanded.getChildAt(i);
-            if ("Default payment".contentEquals(((TextView) row.findViewById(R.id.text_items)).getText())) toggle = findSwitch(row);
+            if ("Default payment".contentEquals(((TextView) expanded.getChildAt(i).findViewById(R.id.text_items)).getText())) row = expanded.getChildAt(i);
         }
+        expanded.setItemAnimator(null);
+        expanded.getAdapter().notifyItemChanged(expanded.getChildAdapterPosition(row));
+        Start.settle(menu, 3);
+        assertEquals("the rebound row holds one switch", 3, ((ViewGroup) row.findViewById(R.id.container)).getChildCount());
+        SwitchCompat toggle = findSwitch(row);
         assertFalse("the server's default is off", toggle.isChecked());
         toggle.performClick();
         assertTrue(ServerConfig.instance.userToggle);
