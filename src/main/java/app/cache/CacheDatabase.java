@@ -76,7 +76,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
     /**
      * Matches on resource only, so a missing row is not created and the result is 0.
      */
-    public long update2(CacheEntry entry) {
+    public long update(CacheEntry entry) {
         return getWritableDatabase().update(
                 "cache",
                 toContentValues(entry),
@@ -88,7 +88,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
     /**
      * Returns the number of rows removed, which is 0 or 1 because resource is the primary key.
      */
-    public long delete2(String resource) {
+    public long delete(String resource) {
         return getWritableDatabase().delete(
                 "cache",
                 "resource=?",

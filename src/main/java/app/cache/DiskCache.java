@@ -16,7 +16,7 @@ import java.util.Objects;
  * Use methods of this class to
  * 1- write objects to disk cache : put methods
  * 2- read objects from disk cache : get method
- * 3- check/remove items from disk cache : exists/contains methods
+ * 3- check/remove items from disk cache : exists/remove methods
  * 4- check if an item has expired : isExpired
  * 5- Clear cache : clear
  */
@@ -73,8 +73,8 @@ public class DiskCache {
      * Removes the cache entry of the given key.
      * @return whether an entry was removed
      */
-    public synchronized boolean contains(String tag) {
-        return database.delete2(tag) != 0;
+    public synchronized boolean remove(String tag) {
+        return database.delete(tag) != 0;
     }
 
     public synchronized long clear() {
@@ -129,7 +129,7 @@ public class DiskCache {
                         file.length(),
                         0,
                         System.currentTimeMillis());
-                database.update2(entry);
+                database.update(entry);
             }
         } else {
             // append a counter until the file name is free
@@ -191,7 +191,7 @@ public class DiskCache {
             return serializer.read(file);
         } else {
             // A row whose file is gone is removed, so later lookups and exists also miss.
-            database.delete2(path);
+            database.delete(path);
             return null;
         }
     }

@@ -142,7 +142,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         // A pending clearMenu drops the cached server switch and resets config. The flag is
         // committed as false right away, so this runs once.
         if (Session.instance.clearMenu) {
-            DiskCache.instance.contains("switch_servers");
+            DiskCache.instance.remove("switch_servers");
             Session.instance.requestMenuRefresh();
             ServerConfig.instance.clear2();
             Session session = Session.instance;
@@ -574,7 +574,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                         // checks: at least one other server plus labels. Otherwise the stale entry
                         // is removed so the switch row hides.
                         if (response.getServer().getOtherServers() == null || response.getServer().getOtherServers().isEmpty() || response.getServer().getLabels() == null) {
-                            DiskCache.instance.contains("switch_servers");
+                            DiskCache.instance.remove("switch_servers");
                         } else {
                             DiskCache.instance.put("switch_servers", response.getServer(), new ObjectSerializer());
                         }
@@ -734,8 +734,8 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         LocalBroadcastManager.getInstance(this).registerReceiver(balanceReceiver, new IntentFilter("action.refresh.balance"));
         // Progress is shown only when no menu is held; with a cached menu the reload is silent.
         loadHomePage(menu == null, false);
-        if (DiskCache.instance.contains("ccv")) {
-            DiskCache.instance.contains("ccv");
+        if (DiskCache.instance.remove("ccv")) {
+            DiskCache.instance.remove("ccv");
         }
     }
 

@@ -122,8 +122,8 @@ public class RegistrationCallback extends BaseResponseHandler {
         // A fresh registration always starts marked as a first login with no PIN code set.
         Session.instance.setFirstLogin(true);
         Session.instance.setHasSetPincode(false);
-        DiskCache.instance.contains("registration_response");
-        DiskCache.instance.contains("firebase_verification_id");
+        DiskCache.instance.remove("registration_response");
+        DiskCache.instance.remove("firebase_verification_id");
         // Failures in this fragment step are logged and never block the navigation below.
         try {
             if (activity3.getSupportFragmentManager().getBackStackEntryCount() > 0) {

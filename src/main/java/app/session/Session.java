@@ -191,10 +191,10 @@ public class Session {
         return getSessionSharedPrefs().edit().putString("language", language).commit();
     }
     public void switchServer(ServerInfoSwitchResponse serverInfoSwitchResponse) {
-        DiskCache.instance.contains("states");
-        DiskCache.instance.contains("mWholeMenu");
-        DiskCache.instance.contains("paymentOptions");
-        DiskCache.instance.contains("switch_servers");
+        DiskCache.instance.remove("states");
+        DiskCache.instance.remove("mWholeMenu");
+        DiskCache.instance.remove("paymentOptions");
+        DiskCache.instance.remove("switch_servers");
         url = serverInfoSwitchResponse.getApi();
         servicesVersion = "0";
         shouldRefreshMenu = true;
