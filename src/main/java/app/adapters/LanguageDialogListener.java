@@ -38,7 +38,7 @@ public class LanguageDialogListener implements DialogInterface.OnClickListener {
             return;
 
         Session.instance.requestMenuRefresh();
-        ServerConfig.instance.clear2();
+        ServerConfig.instance.clear();
         dialog.dismiss();
         this.adapter.host.finish();
     }

@@ -152,7 +152,7 @@ public class GeneralProfileFragment<T> extends BaseLocationFragment implements M
 								// host.onFinished, so the host already sees a logged-out state.
 								// host is null after onDetach.
 								Session.instance.clearSession();
-								ServerConfig.instance.clear2();
+								ServerConfig.instance.clear();
 								host.onFinished();
 							}
 						};

@@ -144,7 +144,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         if (Session.instance.clearMenu) {
             DiskCache.instance.remove("switch_servers");
             Session.instance.requestMenuRefresh();
-            ServerConfig.instance.clear2();
+            ServerConfig.instance.clear();
             Session session = Session.instance;
             session.clearMenu = false;
             session.getSessionSharedPrefs().edit().putBoolean("clearmenu", session.clearMenu).commit();
@@ -455,11 +455,11 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
         if (isLoading && !forceReplace) {
             return;
         }
-        // With no cached whole menu, the refresh request and clear2 run before the request below
+        // With no cached whole menu, the refresh request and clear run before the request below
         // reads ServerConfig.instance.version and Session.instance.servicesVersion.
         if (StringUtils.getCached(DiskCache.instance, "mWholeMenu", new DefaultCacheTag()) == null) {
             Session.instance.requestMenuRefresh();
-            ServerConfig.instance.clear2();
+            ServerConfig.instance.clear();
         }
 
 
@@ -1354,7 +1354,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
             @Override
             public void onDataReceived(Object model) {
                 ServerInfoSwitchResponse response = (ServerInfoSwitchResponse) model;
-                ServerConfig.instance.clear2();
+                ServerConfig.instance.clear();
                 Session.instance.switchServer(response);
             }
 

@@ -74,7 +74,7 @@ public class ServerConfig {
    public SharedPreferences getPrefs(){
         return appContext.getSharedPreferences("server", Context.MODE_PRIVATE);
     }
-    public void clear2(){
+    public void clear(){
         version = "0";
         getPrefs().edit().clear().apply();
     }

@@ -414,7 +414,7 @@ public abstract class BaseResponseHandler<T> implements ApiTask.ApiCallback, Ext
                 } else if (sessionErrorCodes.contains(response.getCode())) {
                     // the session is no longer valid: clear it and restart from the splash screen
                     Session.instance.clearSession();
-                    ServerConfig.getInstance().clear2();
+                    ServerConfig.getInstance().clear();
                     // finish() only schedules teardown, so the same context can still start the
                     // splash screen next.
                     finishActivity();

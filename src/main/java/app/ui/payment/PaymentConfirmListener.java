@@ -44,7 +44,7 @@ public class PaymentConfirmListener implements DialogInterface.OnClickListener
                 // Local state is cleared only after logout succeeds, so runnable sees it already
                 // cleared.
                 Session.instance.clearSession();
-                ServerConfig.instance.clear2();
+                ServerConfig.instance.clear();
                 runnable.run();
             }
         };

@@ -37,7 +37,7 @@ public class App extends MultiDexApplication {
         // first, and the session language is applied last.
         DiskCache.getInstance().clear();
         Session.getInstance().requestMenuRefresh();
-        ServerConfig.getInstance().clear2();
+        ServerConfig.getInstance().clear();
         LocaleWrapper.get().apply(Session.getInstance().language);
     }
 
