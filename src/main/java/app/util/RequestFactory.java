@@ -62,7 +62,7 @@ import app.ui.payment.ExternalPaymentDelegate;
 import app.ui.payment.ItemViewMeasureRunnable;
 import app.ui.payment.OpenAppSettingsFragmentListener;
 import app.ui.payment.OpenAppSettingsListener;
-import app.ui.payment.PaymentConfirmListener;
+import app.ui.payment.LogoutConfirmListener;
 import app.ui.payment.PhotoGridState;
 import app.ui.payment.ProgressCallback;
 import app.ui.payment.UiUtils;
@@ -274,7 +274,7 @@ public class RequestFactory {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.logout)
                 .setMessage(R.string.logout_confirm)
-                .setPositiveButton(R.string.yes, new PaymentConfirmListener(dialog, activity, onDone))
+                .setPositiveButton(R.string.yes, new LogoutConfirmListener(dialog, activity, onDone))
                 .setNegativeButton(R.string.no, new DismissPopupListener())
                 .show();
     }

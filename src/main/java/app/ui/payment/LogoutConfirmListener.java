@@ -13,13 +13,13 @@ import app.location.LocationActivity;
 /**
  * Closes the dialogs, logs out on the server, then clears local state and runs runnable.
  */
-public class PaymentConfirmListener implements DialogInterface.OnClickListener
+public class LogoutConfirmListener implements DialogInterface.OnClickListener
 {
     public final AlertDialog dialog;
     public final LocationActivity activity;
     public final Runnable runnable;
 
-    public PaymentConfirmListener(AlertDialog dialog, LocationActivity activity, Runnable runnable)
+    public LogoutConfirmListener(AlertDialog dialog, LocationActivity activity, Runnable runnable)
     {
         this.dialog = dialog;
         this.activity = activity;
