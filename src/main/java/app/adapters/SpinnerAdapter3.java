@@ -57,7 +57,7 @@ public class SpinnerAdapter3<T> extends RecyclerView.Adapter {
                 sh.textView.setTextColor(sh.textView.getContext().getResources().getColor(R.color.whish_pink));
             }
 
-            sh.itemView.setOnClickListener(new app.adapters.ItemClickListener(this,sh));
+            sh.itemView.setOnClickListener(new SpinnerClickListener(this,sh));
         }
     }
 

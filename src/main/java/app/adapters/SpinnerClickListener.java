@@ -2,12 +2,12 @@ package app.adapters;
 
 import android.view.View;
 
-public class ItemClickListener implements View.OnClickListener {
+public class SpinnerClickListener implements View.OnClickListener {
 
     public final SpinnerAdapter3 owner;
     public final SpinnerAdapter3.SpinnerHolder holder;
 
-    public ItemClickListener(SpinnerAdapter3 owner, SpinnerAdapter3.SpinnerHolder holder) {
+    public SpinnerClickListener(SpinnerAdapter3 owner, SpinnerAdapter3.SpinnerHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }
