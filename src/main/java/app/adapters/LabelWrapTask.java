@@ -44,9 +44,8 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
     @SuppressLint("StaticFieldLeak")
     @Override
     public String doInBackground(Void... voids) {
-        ArrayList<CharSequence> yesss = new ArrayList<>();
         ArrayList<String> list = new ArrayList<>();
-        ArrayList<String> noo = new ArrayList<>();
+        ArrayList<String> parts = new ArrayList<>();
         // A label of one line or fewer is returned unchanged.
         String finalText;
         if (lineCount > 1) {
@@ -56,30 +55,29 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
                 CharSequence lineText = text.subSequence(lineStart, lineEnd);
                 String[] lineWord = lineText.toString().split(" ");
                 Collections.addAll(list, lineWord);
-                yesss.add(lineText);
             }
 
             // a word missing from the original label was cut by the line wrap: mark the cut with a hyphen
             for (int i = 0; i < list.size(); i++) {
-                String[] words1 = list.get(i).split(" ");
-                String lastWord = words1[words1.length - 1];
+                String[] lineWords = list.get(i).split(" ");
+                String lastWord = lineWords[lineWords.length - 1];
                 // Words are compared in lowercase, matching the list built by LabelSplitRunnable.
                 if (i < list.size() - 1 && !words.contains(lastWord.toLowerCase())) {
                     String lastLetter = lastWord.substring(lastWord.length() - 1);
                     list.set(i, list.get(i).substring(0, list.get(i).length() - 1) + "-");
-                    noo.add(list.get(i));
+                    parts.add(list.get(i));
                     if (!words.contains((list.get(i + 1).toLowerCase()))) {
-                        noo.add(lastLetter + list.get(i + 1));
+                        parts.add(lastLetter + list.get(i + 1));
                         i++;
                     } else {
-                        noo.add(lastLetter);
+                        parts.add(lastLetter);
                     }
                 } else {
-                    noo.add(list.get(i));
+                    parts.add(list.get(i));
                 }
             }
             // The parts are joined with single spaces.
-            finalText = TextUtils.join(" ", noo);
+            finalText = TextUtils.join(" ", parts);
         } else {
             finalText = item.getLabel();
         }
@@ -92,7 +90,6 @@ public class LabelWrapTask extends AsyncTask<Void, Integer, String> {
         // An empty result leaves the label as it is. The item is marked size-checked in every
         // case.
         if (!s.isEmpty()) {
-            item.getLabel();
             item.setLabel(s);
             if (text.equals(holder.label.getText().toString())) {
                 holder.label.setText(s);
