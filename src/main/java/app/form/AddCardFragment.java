@@ -20,7 +20,6 @@ import app.net.callback.CreditCardResponseType;
 import app.session.Session;
 import app.http.ApiTask;
 import app.ui.payment.UiUtils;
-import app.net.type.ResponseType;
 import money.whish.android.R;
 import money.whish.android.request.RequestAddCreditCard;
 
@@ -119,7 +118,7 @@ public class AddCardFragment extends BaseLocationFragment implements View.OnKeyL
         requestAddCreditCard.setSecurityCode(ccv);
         ApiTask creditCardAddTask = new ApiTask(url, true);
         creditCardAddTask.setBody(requestAddCreditCard);
-        creditCardAddTask.typeRef = (ResponseType<Response<?>>) (ResponseType) new CreditCardResponseType();
+        creditCardAddTask.typeRef = new CreditCardResponseType();
         Session.instance.addDeviceInfo(creditCardAddTask);
         // The callback is given the raw ccv as well as this fragment.
         creditCardAddTask.listener = new CreditCardResultCallback(AddCardFragment.this, AddCardFragment.this, ccv);

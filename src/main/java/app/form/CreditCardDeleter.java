@@ -4,7 +4,6 @@ import app.adapters.CreditCardAdapter;
 import app.http.ApiTask;
 import app.net.callback.BaseResponseHandler;
 import app.net.callback.ConfirmVoidResponseType;
-import app.net.type.ResponseType;
 import app.session.Session;
 import app.util.StringUtils;
 
@@ -36,7 +35,7 @@ public class CreditCardDeleter implements Runnable {
 
         request.setBody(deleteCreditCard);
         // The delete endpoint returns no body, only a confirmation.
-        request.typeRef = (ResponseType) new ConfirmVoidResponseType();
+        request.typeRef = new ConfirmVoidResponseType();
         Session.instance.addDeviceInfo(request);
         request.listener = new BaseResponseHandler<Void>(owner.owner) {
 
