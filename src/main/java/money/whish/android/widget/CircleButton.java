@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.ui.core.Styleable;
+import money.whish.android.R;
 
 /**
  * Draws a filled circle with a translucent ring that grows outward while pressed; the image is
@@ -51,11 +51,9 @@ public class CircleButton extends AppCompatImageView {
         getResources().getDisplayMetrics());
 
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CIRCLE_BUTTON);
-      // Index 0 is the fill color and index 1 the stroke width, in the order of
-      // Styleable.CIRCLE_BUTTON.
-      color = a.getColor(0, Color.BLACK);
-      strokeWidth = (int) a.getDimension(1, strokeWidth);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
+      color = a.getColor(R.styleable.CircleButton_cb_color, Color.BLACK);
+      strokeWidth = (int) a.getDimension(R.styleable.CircleButton_cb_stroke_width, strokeWidth);
       a.recycle();
     }
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.core.Styleable;
+import money.whish.android.R;
 
 public class NestedRecyclerView extends RecyclerView {
 
@@ -18,9 +18,9 @@ public class NestedRecyclerView extends RecyclerView {
         super(context, attrs);
 
         if (null != attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NESTED_RECYCLER_VIEW);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NestedRecyclerView);
             // Default is 200 pixels, not dp. Without attrs, preferredHeight stays 0.
-            preferredHeight = a.getDimensionPixelSize(0, 200);
+            preferredHeight = a.getDimensionPixelSize(R.styleable.NestedRecyclerView_preferredHeight, 200);
             a.recycle();
         }
     }

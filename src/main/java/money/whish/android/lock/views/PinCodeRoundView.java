@@ -13,7 +13,6 @@ import java.util.List;
 
 import money.whish.android.R;
 
-import lock.res.attrs.Styleables;
 
 /**
  * Row of dot images showing how many PIN digits are entered. It shows six dots, or four when
@@ -37,15 +36,14 @@ public class PinCodeRoundView extends RelativeLayout {
             return;
         }
 
-        TypedArray a = this.context.getTheme().obtainStyledAttributes(attrs, Styleables.PIN_CODE_ROUND_VIEW, 0, 0);
+        TypedArray a = this.context.getTheme().obtainStyledAttributes(attrs, R.styleable.PinCodeRoundView, 0, 0);
 
-        // Attribute 0 is the empty dot, attribute 1 the full dot
-        emptyDotDrawable = a.getDrawable(0);
+        emptyDotDrawable = a.getDrawable(R.styleable.PinCodeRoundView_pin_empty_dot);
         if (emptyDotDrawable == null) {
             emptyDotDrawable = getResources().getDrawable(R.drawable.pin_code_round_empty);
         }
 
-        fullDotDrawable = a.getDrawable(1);
+        fullDotDrawable = a.getDrawable(R.styleable.PinCodeRoundView_pin_full_dot);
         if (fullDotDrawable == null) {
             fullDotDrawable = getResources().getDrawable(R.drawable.pin_code_round_full);
         }
