@@ -70,9 +70,6 @@ import app.widgets.OnPaymentOptionSelectedListener;
 import app.widgets.SpinnerOptionListener;
 import country.picker.Country;
 import country.picker.CountryDialCodes;
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import money.whish.android.R;
 import money.whish.android.adapters.utils.SpinnerItem;
 import money.whish.android.request.AccountCreditCardTopupRequest;
@@ -526,10 +523,6 @@ public class RequestFactory {
     public static String getDeviceDisplayName(BluetoothDevice device) {
         String name = device.getName();
         return name == null || name.isEmpty() ? device.getAddress() : name + "\n" + device.getAddress();
-    }
-
-    public static <T> Lazy<T> lazy(Function0<T> initializer) {
-        return LazyKt.lazy(initializer);
     }
 
     /**

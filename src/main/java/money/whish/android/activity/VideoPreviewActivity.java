@@ -14,12 +14,12 @@ import androidx.core.content.FileProvider;
 
 import app.home.VideoPreparedListener;
 import app.home.VideoTapListener;
-import app.util.RequestFactory;
 import com.otaliastudios.cameraview.VideoResult;
 
 import java.util.Objects;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 import money.whish.android.R;
@@ -37,7 +37,7 @@ public final class VideoPreviewActivity extends AppCompatActivity {
         super();
         // The lookup waits until the first getVideoView(), which onCreate makes only after
         // setContentView.
-        videoViewLazy = RequestFactory.lazy(new Function0<VideoView>() {
+        videoViewLazy = LazyKt.lazy(new Function0<VideoView>() {
             @Override
             public VideoView invoke() {
                 return (VideoView) findViewById(R.id.video);
