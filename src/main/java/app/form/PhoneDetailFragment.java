@@ -195,7 +195,7 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
         addressLine1Input.addTextChangedListener(new ClearErrorWatcher(addressLine1Input));
         addressLine2Input.addTextChangedListener(new ClearErrorWatcher(addressLine2Input));
         fullNameInput.addTextChangedListener(new ClearErrorWatcher(fullNameInput));
-        typesDropdown.setOnClickListener(new PopupDismissListenerTypes(this));
+        typesDropdown.setOnClickListener(new TypesDropdownListener(this));
 
 
         final LinearLayout colorLayout = (LinearLayout) v.findViewById(R.id.colorspinnerll);

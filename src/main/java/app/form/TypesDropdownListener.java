@@ -7,11 +7,11 @@ import android.widget.PopupWindow;
  * Toggles PhoneDetailFragment's type popup under typesDropdown; does nothing while the popup is
  * null.
  */
-public class PopupDismissListenerTypes implements View.OnClickListener {
+public class TypesDropdownListener implements View.OnClickListener {
 
     public final PhoneDetailFragment fragment;
 
-    public PopupDismissListenerTypes(PhoneDetailFragment fragment) {
+    public TypesDropdownListener(PhoneDetailFragment fragment) {
         this.fragment = fragment;
     }
 
