@@ -63,9 +63,9 @@ public class CapacitySelectListener implements AdapterView.OnItemSelectedListene
             }
 
             for(int i=0;i<enabledPositions.size();i++){
-                fragment.adapter.enabledItems = enabledValues;
-                fragment.adapter.enable(enabledPositions.get(i),adapterView);
-                fragment.adapter.notifyDataSetChanged();
+                fragment.colorAdapter.enabledItems = enabledValues;
+                fragment.colorAdapter.enable(enabledPositions.get(i),adapterView);
+                fragment.colorAdapter.notifyDataSetChanged();
             }
             fragment.setupImagePager();
         }
@@ -85,9 +85,9 @@ public class CapacitySelectListener implements AdapterView.OnItemSelectedListene
             }
         }
         for(int i=0;i<enabledPositions2.size();i++){
-            fragment.adapter2.enabledItems = enabledValues2;
-            fragment.adapter2.enable(enabledPositions2.get(i),adapterView);
-            fragment.adapter2.notifyDataSetChanged();
+            fragment.capacityAdapter.enabledItems = enabledValues2;
+            fragment.capacityAdapter.enable(enabledPositions2.get(i),adapterView);
+            fragment.capacityAdapter.notifyDataSetChanged();
         }
         // Prices the current colour selection with the capacity read at the start of this call.
         double calculatedPrice = (double) fragment.calculateTotal((String)fragment.colorSpinner.getSelectedItem(),selectedCapacity);

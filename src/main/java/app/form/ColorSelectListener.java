@@ -53,9 +53,9 @@ public class ColorSelectListener implements AdapterView.OnItemSelectedListener {
             }
 
             for(int i=0;i<enabledPositions.size();i++){
-                fragment.adapter2.enabledItems = enabledValues;
-                fragment.adapter2.enable(enabledPositions.get(i),parent);
-                fragment.adapter2.notifyDataSetChanged();
+                fragment.capacityAdapter.enabledItems = enabledValues;
+                fragment.capacityAdapter.enable(enabledPositions.get(i),parent);
+                fragment.capacityAdapter.notifyDataSetChanged();
             }
             fragment.setupImagePager();
         }
@@ -73,9 +73,9 @@ public class ColorSelectListener implements AdapterView.OnItemSelectedListener {
             }
         }
         for(int i=0;i<enabledPositions2.size();i++){
-            fragment.adapter.enabledItems = enabledValues2;
-            fragment.adapter.enable(enabledPositions2.get(i),parent);
-            fragment.adapter.notifyDataSetChanged();
+            fragment.colorAdapter.enabledItems = enabledValues2;
+            fragment.colorAdapter.enable(enabledPositions2.get(i),parent);
+            fragment.colorAdapter.notifyDataSetChanged();
         }
         double calculatedPrice = (double) fragment.calculateTotal((String)fragment.colorSpinner.getSelectedItem(),(String)fragment.capacitySpinner.getSelectedItem());
         fragment.priceValue.setText(UiUtils.formatAmount(calculatedPrice));

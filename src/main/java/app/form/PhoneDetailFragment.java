@@ -92,8 +92,8 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
 
     public ArrayList<String> defaultImages;
 
-    public ColorOptionAdapter adapter;
-    public ColorOptionAdapter adapter2;
+    public ColorOptionAdapter colorAdapter;
+    public ColorOptionAdapter capacityAdapter;
 
     public boolean skipAddressLine2 = false;
 
@@ -531,9 +531,8 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
         capacityNames.addAll(hashSet2);
 
 
-        ColorOptionAdapter capacityAdapter2 = new ColorOptionAdapter<String>(capacitySpinner.getContext(), R.layout.custom_dropdown_spinner, capacityNames, phoneResponse.getData().getPrices(), false);
-        adapter2 = capacityAdapter2;
-        capacitySpinner.setAdapter(capacityAdapter2);
+        capacityAdapter = new ColorOptionAdapter<String>(capacitySpinner.getContext(), R.layout.custom_dropdown_spinner, capacityNames, phoneResponse.getData().getPrices(), false);
+        capacitySpinner.setAdapter(capacityAdapter);
         // With only one capacity, the arrow is hidden and every touch is consumed, so the spinner
         // cannot open.
         if (capacityNames.size() == 1) {
@@ -546,9 +545,8 @@ public class PhoneDetailFragment<itemDataResponse> extends BaseLocationFragment 
             });
         }
 
-        ColorOptionAdapter capacityAdapter = new ColorOptionAdapter<String>(capacitySpinner.getContext(), R.layout.custom_dropdown_spinner, colorNames, phoneResponse.getData().getPrices(), true);
-        adapter = capacityAdapter;
-        colorSpinner.setAdapter(capacityAdapter);
+        colorAdapter = new ColorOptionAdapter<String>(capacitySpinner.getContext(), R.layout.custom_dropdown_spinner, colorNames, phoneResponse.getData().getPrices(), true);
+        colorSpinner.setAdapter(colorAdapter);
         if (colorNames.size() == 1) {
             v.findViewById(R.id.arrowcolor).setVisibility(View.GONE);
             colorSpinner.setOnTouchListener(new View.OnTouchListener() {
