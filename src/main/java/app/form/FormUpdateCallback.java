@@ -28,7 +28,7 @@ import app.net.callback.BaseResponseHandler;
  */
 public class FormUpdateCallback extends BaseResponseHandler {
     public final ApplicationFormFragment owner;
-    public final ApplicationFieldResponse response2;
+    public final ApplicationFieldResponse changedField;
     public final ApplicationDependenciesRequest request;
     public final ArrayList keys;
     public final ArrayList progressBars;
@@ -37,10 +37,10 @@ public class FormUpdateCallback extends BaseResponseHandler {
      * keys holds the dependant field ids the request covered. progressBars holds the indicators
      * shown while the request ran.
      */
-    public FormUpdateCallback(ApplicationFormFragment owner, BaseLayoutFragment host, BaseResponseHandler.CallbackOptions options, ApplicationFieldResponse response2, ApplicationDependenciesRequest request, ArrayList keys, ArrayList progressBars) {
+    public FormUpdateCallback(ApplicationFormFragment owner, BaseLayoutFragment host, BaseResponseHandler.CallbackOptions options, ApplicationFieldResponse changedField, ApplicationDependenciesRequest request, ArrayList keys, ArrayList progressBars) {
         super(host, options);
         this.owner = owner;
-        this.response2 = response2;
+        this.changedField = changedField;
         this.request = request;
         this.keys = keys;
         this.progressBars = progressBars;
@@ -71,15 +71,15 @@ public class FormUpdateCallback extends BaseResponseHandler {
         HashMap<String, Object> tmpResult = (HashMap) auxData;
 
         String valueUI = null;
-        View inputLayout = owner.findFieldView(response2.getId());
+        View inputLayout = owner.findFieldView(changedField.getId());
 
         // Ignore the result if the user changed a text field since the request was sent
-        if (inputLayout != null && response2.getType().equals("text")) {
+        if (inputLayout != null && changedField.getType().equals("text")) {
 
             // Finds the value this text field was submitted with. If the field is absent from the
             // submission, valueUI stays null, no text equals it, and the result is dropped.
             for (int i = 0; i < request.getApplicationFieldSubmission().size(); i++) {
-                if (((ApplicationFieldSubmissionRequest) (request.getApplicationFieldSubmission().get(i))).getFieldId().equals(response2.getId())) {
+                if (((ApplicationFieldSubmissionRequest) (request.getApplicationFieldSubmission().get(i))).getFieldId().equals(changedField.getId())) {
                     valueUI = ((ApplicationFieldSubmissionRequest) (request.getApplicationFieldSubmission().get(i))).getStringValue();
                     break;
                 }

@@ -10,10 +10,10 @@ import money.whish.android.response.ResponseTransferCost;
 
 /**
  * Applies a transfer cost response. index is the amount the request was sent for; results are
- * shown only while it still equals fragment2.amount, so a reply for an older amount is ignored.
+ * shown only while it still equals transferFragment.amount, so a reply for an older amount is ignored.
  */
 public class TransferCostCallback extends BaseResponseHandler {
-    public final TransferFragment fragment2;
+    public final TransferFragment transferFragment;
     public final int index;
 
     public TransferCostCallback(
@@ -23,7 +23,7 @@ public class TransferCostCallback extends BaseResponseHandler {
             int index
     ) {
         super(account, options);
-        this.fragment2 = fragment;
+        this.transferFragment = fragment;
         this.index = index;
     }
 
@@ -32,32 +32,32 @@ public class TransferCostCallback extends BaseResponseHandler {
     public void onError(ApiTask apiCall, Exception e) {
         // A failed request for the current amount clears both the typed amount and the stored amount.
         super.onError(apiCall, e);
-        if (index != fragment2.amount) {
+        if (index != transferFragment.amount) {
             return;
         }
-        fragment2.amountInput.setText("");
-        fragment2.clearAmount();
+        transferFragment.amountInput.setText("");
+        transferFragment.clearAmount();
     }
 
     @Override
     public void onStart(ApiTask apiCall) {
         super.onStart(apiCall);
-        fragment2.progressBar.setVisibility(View.VISIBLE);
+        transferFragment.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSuccess(Object response) {
         ResponseTransferCost responseTransferCost = (ResponseTransferCost) response;
         // results of a request for an older amount are neither shown nor kept
-        if (index != fragment2.amount) {
+        if (index != transferFragment.amount) {
             return;
         }
-        fragment2.transferCost = responseTransferCost;
+        transferFragment.transferCost = responseTransferCost;
         // A null response shows an empty price.
-        fragment2.price.setText(responseTransferCost == null ? "" : responseTransferCost.getPrice());
+        transferFragment.price.setText(responseTransferCost == null ? "" : responseTransferCost.getPrice());
         // Hidden only for the current amount; after a stale reply the spinner stays up for the
         // newer request.
-        fragment2.progressBar.setVisibility(View.GONE);
+        transferFragment.progressBar.setVisibility(View.GONE);
     }
 
 
@@ -66,18 +66,18 @@ public class TransferCostCallback extends BaseResponseHandler {
         if (AppDebugFlags.enabled) {
             finishActivity();
         }
-        if (index != fragment2.amount) {
+        if (index != transferFragment.amount) {
             return;
         }
-        fragment2.amountInput.setText("");
-        fragment2.clearAmount();
+        transferFragment.amountInput.setText("");
+        transferFragment.clearAmount();
     }
 
 
     @Override
     public void showErrorDialog(String str, String str2, ApiTask caller, boolean finishActivity) {
         // Errors from requests for an older amount are not shown.
-        if (index == fragment2.amount) {
+        if (index == transferFragment.amount) {
             super.showErrorDialog(str, str2, caller, finishActivity);
         }
     }

@@ -21,17 +21,17 @@ import app.session.Session;
  * Balance request http callback
  */
 public class BalanceCallback extends BaseResponseHandler {
-    public final MainMenuActivity activity4;
+    public final MainMenuActivity menuActivity;
 
     public BalanceCallback(MainMenuActivity act, LocationActivity activity) {
         super(activity);
-        activity4 = act;
+        menuActivity = act;
     }
 
     @Override
     public void onSuccess(Object data) {
         ResponseBalance balance = (ResponseBalance) data;
-        MainMenuActivity activity = activity4;
+        MainMenuActivity activity = menuActivity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_requestlistener, null);
@@ -60,6 +60,6 @@ public class BalanceCallback extends BaseResponseHandler {
         // The session and header balance update only after the dialog is shown, from the same
         // response.
         Session.instance.setBalance(balance.getBalance());
-        MainMenuActivity.updateBalanceText(activity4, balance.getBalance());
+        MainMenuActivity.updateBalanceText(menuActivity, balance.getBalance());
     }
 }

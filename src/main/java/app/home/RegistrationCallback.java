@@ -22,13 +22,13 @@ import app.ui.payment.UiUtils;
  * Registration http callback
  */
 public class RegistrationCallback extends BaseResponseHandler {
-    public final RegistrationActivity activity3;
+    public final RegistrationActivity registrationActivity;
     public final Runnable onSuccess;
     public final EditText input;
 
     public RegistrationCallback(RegistrationActivity act, LocationActivity activity, Runnable onSuccess, EditText input) {
         super(activity);
-        activity3 = act;
+        registrationActivity = act;
         this.onSuccess = onSuccess;
         this.input = input;
     }
@@ -126,8 +126,8 @@ public class RegistrationCallback extends BaseResponseHandler {
         DiskCache.instance.remove("firebase_verification_id");
         // Failures in this fragment step are logged and never block the navigation below.
         try {
-            if (activity3.getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                activity3.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (registrationActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                registrationActivity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
 
         } catch (Exception e) {
@@ -136,16 +136,14 @@ public class RegistrationCallback extends BaseResponseHandler {
         // Existing users go to the main menu; new users open account details flagged as a new
         // profile. Both branches finish this screen so back does not return to registration.
         if (!resp.isNewUser()) {
-            Activity activity = activity3;
-            activity.startActivity(new Intent(activity, MainMenuActivity.class));
-            activity.finish();
+            registrationActivity.startActivity(new Intent(registrationActivity, MainMenuActivity.class));
+            registrationActivity.finish();
         } else {
-            Activity activity2 = activity3;
-            Intent intent = new Intent(activity2, AccountDetailsAcivityNew.class);
+            Intent intent = new Intent(registrationActivity, AccountDetailsAcivityNew.class);
             intent.putExtra("newProfile", true);
             intent.putExtra("target", "newUser");
-            activity2.startActivity(intent);
-            activity2.finish();
+            registrationActivity.startActivity(intent);
+            registrationActivity.finish();
         }
     }
 

@@ -16,13 +16,13 @@ import app.net.callback.BaseResponseHandler;
  */
 public class ActivityItemDetailsCallback extends BaseResponseHandler {
 
-    public final ActivityResponse response3;
+    public final ActivityResponse activityResponse;
     public final DetailsHost owner;
 
     public ActivityItemDetailsCallback(DetailsHost owner, BaseLayoutFragment fragment, ActivityResponse response) {
         super(fragment);
         this.owner = owner;
-        response3 = response;
+        activityResponse = response;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ActivityItemDetailsCallback extends BaseResponseHandler {
             FragmentManager manager = owner.fragment.getChildFragmentManager();
             SalesItemDetailsDialog dialog = new SalesItemDetailsDialog();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("item", response3);
+            bundle.putSerializable("item", activityResponse);
             bundle.putSerializable("details", response2);
             dialog.setArguments(bundle);
             dialog.show(manager, "activity_item_details");

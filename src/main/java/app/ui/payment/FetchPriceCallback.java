@@ -8,19 +8,19 @@ import money.whish.android.response.ResponseFetchPrice;
 
 /**
  * Asks the user to confirm a fetched price. The first activity goes to the base handler, and
- * activity2 hosts the dialog.
+ * dialogActivity hosts the dialog.
  */
 public class FetchPriceCallback extends BaseResponseHandler
 {
-    public final LocationActivity activity2;
+    public final LocationActivity dialogActivity;
     public final PaymentOption paymentOption;
     public final OnPaymentOptionSelectedListener next;
 
-    public FetchPriceCallback(LocationActivity activity, LocationActivity activity2, PaymentOption paymentOption, OnPaymentOptionSelectedListener next)
+    public FetchPriceCallback(LocationActivity activity, LocationActivity dialogActivity, PaymentOption paymentOption, OnPaymentOptionSelectedListener next)
     {
         super(activity);
 
-        this.activity2 = activity2;
+        this.dialogActivity = dialogActivity;
         this.paymentOption = paymentOption;
         this.next = next;
     }
@@ -32,6 +32,6 @@ public class FetchPriceCallback extends BaseResponseHandler
 
         // A null reply shows no dialog, and the flow stops here.
         if (price != null)
-            UiUtils.showConfirmDialog("", price.getDialog(), price.getButtonNo(), price.getButtonYes(), activity2, new FetchPriceClickListener(this, price));
+            UiUtils.showConfirmDialog("", price.getDialog(), price.getButtonNo(), price.getButtonYes(), dialogActivity, new FetchPriceClickListener(this, price));
     }
 }
