@@ -1,6 +1,5 @@
 package app.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
