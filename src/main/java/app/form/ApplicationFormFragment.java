@@ -1538,7 +1538,7 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                     DateFieldBinder dateFieldBinder = new DateFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);
                     aq.inflate(R.layout.view_date_time, root, dateFieldBinder);
                 } else if ("text".equals(field.getType())) {
-                    TextFieldBinder2 textBinder = new TextFieldBinder2(this, this, field, i, showStar, views, params, count, handler, updateViews[0]);
+                    TextFieldBinder textBinder = new TextFieldBinder(this, this, field, i, showStar, views, params, count, handler, updateViews[0]);
                     aq.inflate(R.layout.offer_field, root, textBinder);
                 } else if ("image".equals(field.getType())) {
                     ImageFieldBinder imageFieldBinder = new ImageFieldBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
@@ -1547,7 +1547,7 @@ public class ApplicationFormFragment extends BaseLocationFragment implements Med
                     SelectFieldBinder fieldBinder = new SelectFieldBinder(this, this, field, showStar, views, i, params, count, handler, updateViews[0]);
                     aq.inflate(R.layout.field_spinner_searchable, root, fieldBinder);
                 } else if ("spinner".equals(field.getType())) {
-                    TextFieldBinder spinner = new TextFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);
+                    TextSpinnerFieldBinder spinner = new TextSpinnerFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);
                     aq.inflate(R.layout.spinner_special_field, root, spinner);
                 } else if ("dsl.plan".equals(field.getType())) {
                     SpinnerFieldBinder spinner = new SpinnerFieldBinder(this, this, field, showStar, i, views, params, count, handler, updateViews[0]);

@@ -9,9 +9,9 @@ import android.widget.TextView;
  * default handling.
  */
 public class ContactEditorActionListener implements TextView.OnEditorActionListener {
-    public final TextFieldBinder2 owner;
+    public final TextFieldBinder owner;
 
-    public ContactEditorActionListener(TextFieldBinder2 owner) {
+    public ContactEditorActionListener(TextFieldBinder owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 public class ContactKeyListener implements View.OnKeyListener {
-    public final TextFieldBinder2 owner;
+    public final TextFieldBinder owner;
     public final EditText input;
 
-    public ContactKeyListener(TextFieldBinder2 owner, EditText input) {
+    public ContactKeyListener(TextFieldBinder owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

@@ -14,10 +14,10 @@ import money.whish.android.response.ApplicationFieldResponse;
  * granted.
  */
 public class ContactPickerClickListener implements View.OnClickListener {
-    public final TextFieldBinder2 owner;
+    public final TextFieldBinder owner;
     public final EditText input;
 
-    public ContactPickerClickListener(TextFieldBinder2 owner, EditText input) {
+    public ContactPickerClickListener(TextFieldBinder owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

@@ -15,7 +15,7 @@ import money.whish.android.response.ApplicationFieldResponse;
  */
 public class FieldTextWatcher implements TextWatcher {
 
-    public final TextFieldBinder2 binder;
+    public final TextFieldBinder binder;
 
 
     public final EditText input;
@@ -28,7 +28,7 @@ public class FieldTextWatcher implements TextWatcher {
     public ApplicationFieldResponse field;
     public Handler pendingHandler;
 
-    public FieldTextWatcher(TextFieldBinder2 binder, EditText input, TextView contactName) {
+    public FieldTextWatcher(TextFieldBinder binder, EditText input, TextView contactName) {
         this.binder = binder;
 
         this.input = input;

@@ -2,170 +2,143 @@ package app.form;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.ui.payment.UiUtils;
-import app.location2.BaseLocationFragment;
-import app.util.StringUtils;
 import money.whish.android.R;
-import money.whish.android.adapters.utils.SpinnerItem;
 import money.whish.android.response.ApplicationFieldResponse;
 
+import app.location2.BaseLocationFragment;
+import app.ui.payment.UiUtils;
+import app.util.StringUtils;
+
 /**
- * Fills an inflated text-spinner row: hint, shown label, enabled state and click wiring. It then
- * records the row in the shared slot arrays.
+ * Binds one inflated text field row. It fills slot index of views, decrements remaining and then
+ * posts callback.
  */
-public class TextFieldBinder
-        extends ApplicationFormFragment.InflatedViewHandler {
+public class TextFieldBinder extends ApplicationFormFragment.InflatedViewHandler {
+    public final ApplicationFormFragment fragment;
+    public final ApplicationFieldResponse field;
+    public final int index;
+    public final boolean showStar;
+    public final View[] views;
+    public final ViewGroup.LayoutParams[] layoutParams;
+    public final AtomicInteger remaining;
+    public final Handler handler;
+    public final Runnable callback;
 
-    public final ApplicationFormFragment         form;
-    public final ApplicationFieldResponse        field;
-    public final boolean showRequired;
-    public final int                             index;
-    public final View[]                          views;
-    public final android.view.ViewGroup.LayoutParams[] layoutParams;
-    public final AtomicInteger                   remaining;
-    public final Handler                         handler;
-    public final Runnable                        onDone;
-
-    public TextFieldBinder(
-            ApplicationFormFragment form,
-            BaseLocationFragment fragment,
-            ApplicationFieldResponse field,
-            boolean showRequired,
-            int index,
-            View[] views,
-            android.view.ViewGroup.LayoutParams[] layoutParams,
-            AtomicInteger remaining,
-            Handler handler,
-            Runnable onDone) {
-
-        super(fragment);
-        this.form = form;
+    public TextFieldBinder(ApplicationFormFragment fragment, BaseLocationFragment host, ApplicationFieldResponse field, int index, boolean showStar, View[] views, ViewGroup.LayoutParams[] layoutParams, AtomicInteger remaining, Handler handler, Runnable callback) {
+        super(host);
+        this.fragment = fragment;
         this.field = field;
-        this.showRequired = showRequired;
         this.index = index;
+        this.showStar = showStar;
         this.views = views;
         this.layoutParams = layoutParams;
         this.remaining = remaining;
         this.handler = handler;
-        this.onDone = onDone;
+        this.callback = callback;
     }
 
     @Override
-    public void onViewInflated(View itemView) {
-
-        TextView customSpinner = itemView.findViewById(R.id.custom_spinner);
-        TextView titleView = itemView.findViewById(R.id.title);
-        RelativeLayout parent = itemView.findViewById(R.id.parent);
-        String title = field.getTitle();
-        String value = field.getValue();
-        ArrayList items = field.getExtraData().getItems();
-
-        UiUtils.applyAlignment(field.getExtraData().getTitleAlignment(), titleView);
-        field.getTitle();
-        field.isKeepChangedValue();
-
-        // A value kept in form.fieldValues replaces the field's own value only when the field
-        // allows it and the kept value is non-empty.
-        if (field.isKeepChangedValue() &&
-                form.fieldValues != null && form.fieldValues.get(field.getId()) != null &&
-                !form.fieldValues.get(field.getId()).isEmpty()) {
-            value = form.fieldValues.get(field.getId());
+    public void onViewInflated(View view) {
+        TextView offerTitle = view.findViewById(R.id.offer_name);
+        EditText input = view.findViewById(R.id.input);
+        TextView tvContactName = view.findViewById(R.id.contact_name);
+        UiUtils.applyAlignment(field.getExtraData().getValueAlignment(), input);
+        UiUtils.applyAlignment(field.getExtraData().getTitleAlignment(), offerTitle);
+        ImageView sim = view.findViewById(R.id.sim);
+        sim.setTag(field);
+        String fieldTitle = field.getTitle();
+        input.setTag(field);
+        String value = field.getExtraData().getValue();
+        String inputType = field.getExtraData().getInputType();
+        String inputHint = field.getExtraData().getHint();
+        boolean showPhoneIcon = false;
+        // The contact icon shows when the flag is set or the input type is "phone".
+        if (field.getExtraData().isShowPhoneIcon() || (inputType != null && inputType.equals("phone"))) {
+            showPhoneIcon = true;
         }
-
-        if (field.isRequired() && showRequired) {
-            // Required marker placement: mixed-script titles get "* " in front, all others get "
-            // *" at the end.
-            title = (UiUtils.hasMixedScript(field.getTitle())) ?
-                    (StringUtils.concat("* ", title)) :
-                    (StringUtils.concat(title, " *"));
+        if (inputType != null && !inputType.isEmpty()) {
+            UiUtils.applyInputType(input, inputType, 1);
         }
+        if (showPhoneIcon)
+            sim.setVisibility(View.VISIBLE);
+        else sim.setVisibility(View.GONE);
 
-        customSpinner.setHint(title);
+        if (inputHint != null) {
+            if (inputHint.equals("land-lb")) {
+                input.setHint(fragment.getResources().getString(R.string.hint_landnumber));
+            } else if (inputHint.equals("mobile-lb")) {
+                input.setHint(fragment.getResources().getString(R.string.hint_phonenumber));
+            } else input.setHint(inputHint);
+        }
+        // Only the last field in the form gets the Done action on the keyboard.
+        if (index == fragment.fields.size() - 1) {
+            input.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        }
+        // Value precedence, last one wins: the extra-data value, the field value if not empty, a
+        // kept value stored earlier, then a picked contact number for the clicked field.
+        if (!field.getValue().isEmpty())
+            value = field.getValue();
+        sim.setOnClickListener(new ContactPickerClickListener(this, input));
 
-        // A null or empty value leaves the hint showing and hides the title view.
-        if (value != null && !value.isEmpty()) {
+        input.setOnEditorActionListener(new ContactEditorActionListener(this));
 
-            String title1;
-            if (items.isEmpty()) {
-                title1 = "";
+        input.setOnKeyListener(new ContactKeyListener(this, input));
+        input.addTextChangedListener(new FieldTextWatcher(this, input, tvContactName));
 
+        if (field.isRequired() && showStar) {
+            if (UiUtils.hasMixedScript(field.getTitle())) {
+                fieldTitle = StringUtils.concat("* ", fieldTitle);
             } else {
-                // Search label from Items
-                int i = 0;
-                // Finds the label of the first item whose id equals the value, or "" when none
-                // does.
-                while (true) {
-                    if (i >= items.size()) {
-                        title1 = "";
-                        break;
-                    }
-                    if (value.equals(((SpinnerItem) items.get(i)).id)) {
-                        title1 = ((SpinnerItem) items.get(i)).text;
-                        break;
-                    }
-                    ++i;
-                }
+                fieldTitle = StringUtils.concat(fieldTitle, " *");
             }
+        }
+        EditText singleLineInput = (EditText) view.findViewById(R.id.input);
+        singleLineInput.setSingleLine(true);
 
-            // The dependants map (id to label) is checked only when the items gave no label.
-            if (title1.isEmpty() && form.receivedDependants.get(field.getId()) != null) {
-                // Search label from Dependants List
-                HashMap receivedDependant =
-                        (HashMap) form.receivedDependants.get(field.getId());
-
-                if (receivedDependant.get(value) != null) {
-                    title1 = (String) receivedDependant.get(value);
-
-                }
+        if (fragment.fieldValues != null && fragment.fieldValues.get(field.getId()) != null && !fragment.fieldValues.get(field.getId()).isEmpty() && field.isKeepChangedValue())
+            value = fragment.fieldValues.get(field.getId());
+        if (fragment.contactPhone != null) {
+            if (field.getId().equals(fragment.clickedViewId)) {
+                value = fragment.contactPhone;
             }
+        }
 
-            customSpinner.setText(title1);
-            titleView.setVisibility(View.VISIBLE);
-            titleView.setText(title);
-            // The resolved value is written back, so fieldValues holds it even when it came from
-            // the field itself.
-            form.fieldValues.put(field.getId(), value);
+        // allowChange false makes the watcher skip the change from this setText. The picked
+        // contact is used once and then cleared.
+        if (value != null && !value.isEmpty()) {
+            fragment.fieldValues.put(field.getId(), value);
+            field.getExtraData().setAllowChange(false);
+            input.setText(value);
+            if (field.getId().equals(fragment.clickedViewId)) {
+                fragment.contactPhone = null;
+                fragment.clickedViewId = null;
+            }
+            // The title above the input shows only when there is a value, because the hint shows
+            // the title otherwise.
+            offerTitle.setVisibility(View.VISIBLE);
+            offerTitle.setText(fieldTitle);
         } else {
-            titleView.setVisibility(View.GONE);
+            offerTitle.setVisibility(View.GONE);
         }
+        input.setHint(fieldTitle);
 
-        //apply restrictions
-        boolean enabled = field.isValueEditable() && (!items.isEmpty() || (form.receivedDependants.get(field.getId()) != null && !((HashMap) form.receivedDependants.get(field.getId())).isEmpty()));
-
-        // Enabled only when the field is editable and there is something to pick, from items or a
-        // non-empty dependants map. Disabled rows are dimmed.
-        if (!enabled) {
-            itemView.setAlpha(0.2f);
-        }
-
-        customSpinner.setTag(field);
-        customSpinner.setEnabled(enabled);
-        customSpinner.setClickable(enabled);
-        customSpinner.setOnClickListener(new TextFieldClickListener(this, items, customSpinner,
-                itemView));
-        // Taps anywhere on the parent layout go to the spinner's click handler.
-        parent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View clicked) {
-                customSpinner.performClick();
-            }
-        });
-        itemView.setTag(field);
-        // The slot is filled before the decrement and the posted onDone, so the callback sees this
-        // row in views[index].
-        views[index] = itemView;
+        input.setEnabled(field.isValueEditable());
+        input.setFocusable(field.isValueEditable());
+        sim.setEnabled(field.isValueEditable());
+        view.setTag(field);
+        // Slot index is filled before remaining is decremented and callback is posted, so the
+        // callback sees this view in place.
+        views[index] = view;
         layoutParams[index] = null;
         remaining.decrementAndGet();
-        handler.post(onDone);
+        handler.post(callback);
     }
-
-
-
 }

@@ -13,12 +13,12 @@ import money.whish.android.R;
  * index and field that the row was bound with.
  */
 public class TextFieldClickListener implements View.OnClickListener {
-    public final TextFieldBinder binder;
+    public final TextSpinnerFieldBinder binder;
     public final ArrayList        items;
     public final TextView         textView;
     public final View             itemView;
 
-    public TextFieldClickListener(TextFieldBinder binder, ArrayList items, TextView textView,
+    public TextFieldClickListener(TextSpinnerFieldBinder binder, ArrayList items, TextView textView,
                                   View itemView) {
         this.binder = binder;
         this.items = items;

@@ -121,7 +121,7 @@ public class ValidateRunnable implements Runnable {
             // If no wrong-input hint is configured, setError gets null and no error is shown.
             watcher.input.setError( toastMessage);
             watcher.binder.fragment.fieldValues.remove(watcher.field.getId());
-            TextFieldBinder2 b = watcher.binder;
+            TextFieldBinder b = watcher.binder;
             ApplicationFormFragment f = b.fragment;
             BaseFieldResponse cf = b.field;
             // Collect the fields that depend on this one and reset them
