@@ -9,7 +9,7 @@ import money.whish.android.R;
 
 /**
  * Asks for confirmation before a change that requires restarting the app. Continue goes to
- * RestartConfirmListener with the row's value view. Cancel goes to RestartCancelListener.
+ * LanguageDialogListener with the row's value view. Cancel goes to RestartCancelListener.
  */
 public class RestartDialogClickListener implements View.OnClickListener {
 
