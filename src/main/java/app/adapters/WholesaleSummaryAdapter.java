@@ -29,8 +29,7 @@ public class WholesaleSummaryAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < categories.size(); i++) {
             WholesaleCategoryBean category = categories.get(i);
             for (int x = 0; x < category.getItems().size(); x++) {
-                // Items are assumed to be ItemBean. Any other type throws here.
-                ItemBean candidate = (ItemBean) category.getItems().get(x);
+                ItemBean candidate = category.getItems().get(x);
                 if (candidate.getQuantity() != null && candidate.getQuantity().getValue() > 0) {
                     this.categories.add(categories.get(i));
                     break;
@@ -61,7 +60,7 @@ public class WholesaleSummaryAdapter extends RecyclerView.Adapter {
         // "Card" at 5 gives "2 x Card " followed by the formatted 5. Every line, including the
         // last, ends in a newline.
         for (int i = 0; i < categories.get(position).getItems().size(); i++) {
-            ItemBean item = (ItemBean) categories.get(position).getItems().get(i);
+            ItemBean item = categories.get(position).getItems().get(i);
             if (item.getQuantity() != null && item.getQuantity().getValue() > 0) {
                 text.append(item.getQuantity().getValue() + "");
                 text.append(" x ");

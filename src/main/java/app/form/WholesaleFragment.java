@@ -87,7 +87,7 @@ public class WholesaleFragment extends BaseLocationFragment implements Wholesale
             WholesaleCategoryBean category = ((WholesaleAdapter) this.recyclerView.getAdapter()).items.get(i);
             for (int j = 0; j < category.getItems().size(); j++) {
                 int qty;
-                ItemBean item = (ItemBean) category.getItems().get(j);
+                ItemBean item = category.getItems().get(j);
                 if (item.getQuantity() == null)
                     continue;
                 if (item.getQuantity().getValue() == -1) {

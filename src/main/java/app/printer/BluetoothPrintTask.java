@@ -102,7 +102,7 @@ public class BluetoothPrintTask extends AsyncTask {
                     if ((monoBmp.getPixel(j, i) & 0x80) > 0) {
                         p++;
                     } else {
-                        multiplier += (byte) Integer.valueOf((int) Math.pow(2, 7 - p)).byteValue();
+                        multiplier += Integer.valueOf((int) Math.pow(2, 7 - p)).byteValue();
                         p++;
 
                     }
