@@ -810,7 +810,7 @@ public class BillPaymentFragment extends BaseLocationFragment implements SalesIt
     ////////////////////////////////////////////// start: utility methods
     public final void submitPayment() {
         payRequest.toString();
-        ApiTask apiCall = RequestFactory.newSaleTask();
+        ApiTask apiCall = RequestFactory.createBillPaymentTask();
         apiCall.listener = new ActivitySalesCallback(this, apiCall);
         apiCall.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new com.fasterxml.jackson.core.type.TypeReference<Response<ActivitySalesItemResponse>>() {
         };

@@ -23,7 +23,7 @@ public class CardOptionHandler implements OnPaymentOptionSelectedListener {
      * and other types submit directly.
      */
     @Override public void onPaymentOptionSelected(final PaymentOption option) {
-        ApiTask apiTask = RequestFactory.newSaleTask();
+        ApiTask apiTask = RequestFactory.createBillPaymentTask();
         fragment.payRequest.setOptionId(option.getId());
         apiTask.typeRef = (com.fasterxml.jackson.core.type.TypeReference<Response<?>>) (com.fasterxml.jackson.core.type.TypeReference) new com.fasterxml.jackson.core.type.TypeReference<Response<ActivitySalesItemResponse>>() {};
         apiTask.setBody(fragment.payRequest);

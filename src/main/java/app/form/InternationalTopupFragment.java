@@ -121,7 +121,7 @@ public class InternationalTopupFragment extends BaseLocationFragment implements 
      * cast lets the typed reference fit the field.
      */
     public final void submitTopup() {
-        ApiTask task = RequestFactory.createTopupTask();
+        ApiTask task = RequestFactory.createInternationalTopupTask();
         this.request.toString();
         task.listener = new TopupRequestCallback(this, this, task);
         task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {

@@ -26,7 +26,7 @@ public class ParkMeterOptionHandler implements OnPaymentOptionSelectedListener {
      */
     @Override public void onPaymentOptionSelected(final PaymentOption option) {
 
-        ApiTask apiTask = RequestFactory.newSaleTask();
+        ApiTask apiTask = RequestFactory.createBillPaymentTask();
         fragment.request.setOptionId(option.getId());
         apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {};
         apiTask.setBody(fragment.request);

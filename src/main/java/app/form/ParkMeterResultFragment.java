@@ -161,7 +161,7 @@ public class ParkMeterResultFragment extends BaseLocationFragment implements Dir
      * on it just before this call are what is submitted.
      */
     public final void submitPayment() {
-        ApiTask apiTask = RequestFactory.newSaleTask();
+        ApiTask apiTask = RequestFactory.createBillPaymentTask();
         apiTask.listener = new SalesItemCallback(ParkMeterResultFragment.this, ParkMeterResultFragment.this, apiTask);
         apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {};
         apiTask.setBody(request);

@@ -18,7 +18,7 @@ import money.whish.android.response.PaymentOption;
 public class PaymentOptionListener implements OnPaymentOptionSelectedListener {
     @Override
     public void onPaymentOptionSelected(PaymentOption paymentOption) {
-        ApiTask topupApiTask = RequestFactory.createTopupTask();
+        ApiTask topupApiTask = RequestFactory.createInternationalTopupTask();
         fragment.request.setOptionId(paymentOption.getId());
         topupApiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {
         };

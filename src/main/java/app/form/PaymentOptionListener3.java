@@ -23,7 +23,7 @@ public class PaymentOptionListener3 implements OnPaymentOptionSelectedListener {
 
     @Override
     public void onPaymentOptionSelected(PaymentOption paymentOption) {
-        ApiTask task = RequestFactory.createSaleTask();
+        ApiTask task = RequestFactory.createTransferTask();
         // owner.request is also the task body, so the option id travels with the request.
         owner.request.setOptionId(paymentOption.getId());
         task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {

@@ -33,7 +33,7 @@ public class PaymentOptionsTask implements Runnable {
         if (StringUtils.readCached(DiskCache.instance, "paymentOptions", new DefaultCacheTag()) == null || ((VoucherResponseData) owner.item.getData()).getPrices() == null || ((VoucherResponseData) owner.item.getData()).getPrices().isEmpty() || !owner.showPaymentOptions(new OnPaymentOptionSelectedListener() {
             @Override
             public final void onPaymentOptionSelected(PaymentOption option) {
-                ApiTask apiTask = RequestFactory.createSaleRequest();
+                ApiTask apiTask = RequestFactory.createVoucherTask();
                 owner.saleRequest.setOptionId(option.getId());
                 // The raw cast lets the typed reference fit the field declared as TypeReference<Response<?>>.
                 apiTask.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>(){};

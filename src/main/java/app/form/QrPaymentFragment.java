@@ -232,7 +232,7 @@ public class QrPaymentFragment extends BaseLocationFragment {
   }
 
   public final void startPaymentRequest() {
-    ApiTask task = RequestFactory.newPaymentTask();
+    ApiTask task = RequestFactory.createQrPaymentTask();
     task.setBody(paymentRequest);
     task.listener = new BaseResponseHandler<Void>(this) {
       @Override
@@ -280,7 +280,7 @@ public class QrPaymentFragment extends BaseLocationFragment {
    * result arrives under request code 2.
    */
   public static void startCreditCardPayment(QrPaymentFragment self) {
-    ApiTask task = RequestFactory.newPaymentTask();
+    ApiTask task = RequestFactory.createQrPaymentTask();
     task.setBody(self.paymentRequest);
     Intent intent = new Intent(self.getActivity(), PayWithCreditCardActivity.class);
     intent.putExtra("request", task);

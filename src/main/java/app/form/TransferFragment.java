@@ -663,7 +663,7 @@ public class TransferFragment extends BaseLocationFragment implements CountryPic
      */
     public final void submitTransfer() {
         request.toString();
-        final ApiTask task = RequestFactory.createSaleTask();
+        final ApiTask task = RequestFactory.createTransferTask();
         task.listener = new BaseResponseHandler(this) {
             @Override
             public void onStart(ApiTask apiTask) {

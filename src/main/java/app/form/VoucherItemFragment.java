@@ -753,7 +753,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
     }
 
     public final void submitSaleRequest() {
-        ApiTask request = RequestFactory.createSaleRequest();
+        ApiTask request = RequestFactory.createVoucherTask();
         // The anonymous subclass keeps the generic response type for parsing. The raw cast only
         // fits it to the field's wildcard type.
         request.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
@@ -791,7 +791,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
             prevDialog.dismiss();
         }
 
-        ApiTask request = RequestFactory.createTopupRequest();
+        ApiTask request = RequestFactory.createTopupTask();
         request.listener = new TopupCallback(this, this, request);
         request.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<ActivitySalesItemResponse>>() {
         };
@@ -837,7 +837,7 @@ public class VoucherItemFragment extends BaseLocationFragment implements
                         || !showPaymentOptions(new OnPaymentOptionSelectedListener() {
                     @Override
                     public void onPaymentOptionSelected(PaymentOption option) {
-                        ApiTask request = RequestFactory.createTopupRequest();
+                        ApiTask request = RequestFactory.createTopupTask();
 
                         topupRequest.setOptionId(option.getId());
 

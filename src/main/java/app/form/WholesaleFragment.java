@@ -126,7 +126,7 @@ public class WholesaleFragment extends BaseLocationFragment implements Wholesale
         if (!callbacks.ensureLocation(true)) {
             return;
         }
-        ApiTask task = RequestFactory.newRequest();
+        ApiTask task = RequestFactory.createWholesaleTask();
         task.setBody(request);
         task.listener = new BaseResponseHandler<Void>(this) {
             @Override

@@ -106,27 +106,27 @@ public class RequestFactory {
     }
 
     /** Voucher purchase: SaleItemRequest. */
-    public static ApiTask createSaleRequest() {
+    public static ApiTask createVoucherTask() {
         return saleTask("sale/voucher");
     }
 
     /** Top-up of a phone: TopupRequest. */
-    public static ApiTask createTopupRequest() {
+    public static ApiTask createTopupTask() {
         return saleTask("sale/topup");
     }
 
     /** Money transfer: TransferRequest. */
-    public static ApiTask createSaleTask() {
+    public static ApiTask createTransferTask() {
         return saleTask("sale/transfer");
     }
 
     /** Bill or parking-fine payment: PayBillRequest. */
-    public static ApiTask newSaleTask() {
+    public static ApiTask createBillPaymentTask() {
         return saleTask("sale/bill/pay");
     }
 
     /** International top-up: InternationalTopupRequest. */
-    public static ApiTask createTopupTask() {
+    public static ApiTask createInternationalTopupTask() {
         return saleTask("sale/intltopup");
     }
 
@@ -136,7 +136,7 @@ public class RequestFactory {
     }
 
     /** Wholesale order: WholesaleItemDeliveryRequest. */
-    public static ApiTask newRequest() {
+    public static ApiTask createWholesaleTask() {
         return saleTask("sale/wholesale");
     }
 
@@ -146,7 +146,7 @@ public class RequestFactory {
     }
 
     /** QR merchant payment: PaymentRequest. */
-    public static ApiTask newPaymentTask() {
+    public static ApiTask createQrPaymentTask() {
         return saleTask("sale/qr/pay");
     }
 

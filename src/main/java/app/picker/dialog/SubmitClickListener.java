@@ -58,7 +58,7 @@ public class SubmitClickListener implements View.OnClickListener {
             // card flow.
             if ("creditcard".equals(((PhoneOption) layoutListener.dialog.submitButton.getTag()).getId().trim())) {
                 WholesaleFieldsDialog dialog = layoutListener.dialog;
-                ApiTask request = RequestFactory.newRequest();
+                ApiTask request = RequestFactory.createWholesaleTask();
                 request.setBody(dialog.deliveryRequest);
                 Intent intent = new Intent(dialog.getActivity(), PayWithCreditCardActivity.class);
                 intent.putExtra("request", request);

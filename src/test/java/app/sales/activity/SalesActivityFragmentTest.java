@@ -60,7 +60,7 @@ public class SalesActivityFragmentTest {
         SaleItemRequest body = new SaleItemRequest();
         body.setDenominationId(denominationId);
         body.setNumberOfItems(1);
-        return sell(host, RequestFactory.createSaleRequest(), body);
+        return sell(host, RequestFactory.createVoucherTask(), body);
     }
 
     /** Tops a phone up with the voucher's value through the app's top-up request. */
@@ -69,7 +69,7 @@ public class SalesActivityFragmentTest {
         body.setDenominationId(denominationId);
         body.setNumberOfItems(1);
         body.setRecipientMsisdn(phone);
-        return sell(host, RequestFactory.createTopupRequest(), body);
+        return sell(host, RequestFactory.createTopupTask(), body);
     }
 
     static boolean sell(Activity host, app.http.ApiTask task, Object body) throws InterruptedException {

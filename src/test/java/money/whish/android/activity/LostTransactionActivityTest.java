@@ -45,7 +45,7 @@ public class LostTransactionActivityTest {
     public void aSaleWhoseReplyWasLostIsShownBeforeTheNextSale() throws Exception {
         Activity menu = SignIn.open(server, "70000001");
         // The server takes this sale, but its reply is dropped: no handler takes it in.
-        app.http.ApiTask lostSale = RequestFactory.createSaleRequest();
+        app.http.ApiTask lostSale = RequestFactory.createVoucherTask();
         SaleItemRequest body = new SaleItemRequest();
         body.setDenominationId("101");
         body.setNumberOfItems(1);
