@@ -8,9 +8,9 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 public class AccessibilityFocusRunnable implements Runnable {
 
-    public final CategoryAdapter2.SubcategoryHolder holder;
+    public final SubcategoryAdapter.SubcategoryHolder holder;
 
-    public AccessibilityFocusRunnable(CategoryAdapter2 adapter, CategoryAdapter2.SubcategoryHolder holder) {
+    public AccessibilityFocusRunnable(SubcategoryAdapter adapter, SubcategoryAdapter.SubcategoryHolder holder) {
         this.holder = holder;
     }
 

@@ -8,9 +8,9 @@ import android.view.accessibility.AccessibilityNodeInfo;
  */
 public class AccessibilityFocusRunnable implements Runnable {
 
-    public final CarfaxInfoFragment2 fragment;
+    public final CarfaxPurchaseFragment fragment;
 
-    public AccessibilityFocusRunnable(CarfaxInfoFragment2 fragment) {
+    public AccessibilityFocusRunnable(CarfaxPurchaseFragment fragment) {
         this.fragment = fragment;
     }
 

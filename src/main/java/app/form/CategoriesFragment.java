@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.CategoryAdapter3;
+import app.adapters.HomeCategoryAdapter;
 import app.location2.BaseLocationFragment;
 import app.services.category.CategoryPagerFragment;
 import app.session.Session;
@@ -111,7 +111,7 @@ public class CategoriesFragment extends BaseLocationFragment {
             }
             list.add(listener.getItems2().get(i));
         }
-        CategoryAdapter3 adapter = new CategoryAdapter3(getActivity(), list, new CategoryAdapter3.CategorySelectListener() {
+        HomeCategoryAdapter adapter = new HomeCategoryAdapter(getActivity(), list, new HomeCategoryAdapter.CategorySelectListener() {
             @Override
             public void onItemSelected(ItemResponse itemResponse, CategoryResponseOld categoryResponse, int pos) {
                 if (itemResponse instanceof ResponseUnknownType) {

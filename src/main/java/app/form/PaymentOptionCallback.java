@@ -19,11 +19,11 @@ public class PaymentOptionCallback implements UiUtils.PaymentCallback {
 
     @Override
     public void onOptionSelected(InsufficientBalancePaymentOption o) {
-        CarfaxInfoFragment2.openCardPayment(callback.fragment, callback.task);
+        CarfaxPurchaseFragment.openCardPayment(callback.fragment, callback.task);
     }
 
     @Override
     public void onPriceFetched(ResponseFetchPrice response) {
-        CarfaxInfoFragment2.openExternalPayment(callback.fragment, response);
+        CarfaxPurchaseFragment.openExternalPayment(callback.fragment, response);
     }
 }

@@ -14,9 +14,9 @@ import money.whish.android.response.PaymentOption;
  * and any other type submits directly.
  */
 public class PaymentOptionListener2 implements OnPaymentOptionSelectedListener {
-    public final CarfaxInfoFragment2 fragment;
+    public final CarfaxPurchaseFragment fragment;
 
-    public PaymentOptionListener2(CarfaxInfoFragment2 fragment) {
+    public PaymentOptionListener2(CarfaxPurchaseFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,9 +27,9 @@ public class PaymentOptionListener2 implements OnPaymentOptionSelectedListener {
         task.typeRef = (TypeReference<Response<?>>) (TypeReference) new TypeReference<Response<Void>>() {};
         task.setBody(fragment.request);
         if ("creditcard".equals(option.getType())) {
-            CarfaxInfoFragment2.openCardPayment(fragment, task);
+            CarfaxPurchaseFragment.openCardPayment(fragment, task);
         } else if ("external".equals(option.getType())) {
-            CarfaxInfoFragment2.openExternalPayment(fragment, option.getResult());
+            CarfaxPurchaseFragment.openExternalPayment(fragment, option.getResult());
         } else {
             fragment.submitCarfax();
         }

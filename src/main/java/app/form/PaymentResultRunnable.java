@@ -56,7 +56,7 @@ public class PaymentResultRunnable implements Runnable {
         } else {
 
             // Extra keys "price", "cardId" and "id" match those read by
-            // CarfaxInfoFragment2.onActivityResult.
+            // CarfaxPurchaseFragment.onActivityResult.
             final Intent result = new Intent();
             result.putExtra("price", price.getPrice());
             result.putExtra("cardId", ((RequestBaseSale) host.request.getBody()).getCreditCardId());

@@ -36,7 +36,7 @@ import money.whish.android.response.RetrieveBillResponse;
  * lookups complete. Bill, carfax and parkmeter results are kept here for the children to read
  * through the getters.
  */
-public class ResultPagerFragment extends BaseLocationFragment implements BillPaymentFragment2.BillFragmentListener, BillPaymentFragment.Listener, ParkmeterFragment.FinesSelectionListener, CarfaxInfoFragment.CarfaxInfoListener, CarfaxInfoFragment2.CarfaxInfoListener, ParkMeterResultFragment.ParkMeterHost {
+public class ResultPagerFragment extends BaseLocationFragment implements BillPaymentFragment2.BillFragmentListener, BillPaymentFragment.Listener, ParkmeterFragment.FinesSelectionListener, CarfaxInfoFragment.CarfaxInfoListener, CarfaxPurchaseFragment.CarfaxInfoListener, ParkMeterResultFragment.ParkMeterHost {
 
 	public PaneListener listener;
 	public ItemResponse item;
@@ -157,7 +157,7 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 			getChildFragmentManager().popBackStackImmediate();
 			resetChildFragment();
 
-		} else if (f instanceof CarfaxInfoFragment2) {
+		} else if (f instanceof CarfaxPurchaseFragment) {
 			getChildFragmentManager().popBackStackImmediate();
 			resetChildFragment();
 
@@ -227,8 +227,8 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 			if (p.pending) {
 				p.plateNumber.post(new ViewFocusRunnable(p));
 			}
-		} else if (childFragment instanceof CarfaxInfoFragment2) {
-			CarfaxInfoFragment2 c = (CarfaxInfoFragment2) childFragment;
+		} else if (childFragment instanceof CarfaxPurchaseFragment) {
+			CarfaxPurchaseFragment c = (CarfaxPurchaseFragment) childFragment;
 			if (c.pending) {
 				c.vinView.post(new AccessibilityFocusRunnable(c));
 			}
@@ -364,7 +364,7 @@ public class ResultPagerFragment extends BaseLocationFragment implements BillPay
 		// Stored for getCarfax before the info pane is shown.
 		this.carfax = carfax;
 
-		CarfaxInfoFragment2 f = new CarfaxInfoFragment2();
+		CarfaxPurchaseFragment f = new CarfaxPurchaseFragment();
 		Bundle b = new Bundle();
 		b.putSerializable("info", carfaxInfo);
 		f.setArguments(b);

@@ -11,15 +11,15 @@ import com.garsator.android.network.bean.Response;
 import money.whish.android.activity.CarfaxResultActivity;
 
 /**
- * Handles the sale response for a CarfaxInfoFragment2 and keeps the task so it can be reused for
+ * Handles the sale response for a CarfaxPurchaseFragment and keeps the task so it can be reused for
  * card payment.
  */
 public class SaleRequestCallback extends BaseResponseHandler {
-    public final CarfaxInfoFragment2 fragment;
+    public final CarfaxPurchaseFragment fragment;
     public final ApiTask task;
 
 
-    public SaleRequestCallback(CarfaxInfoFragment2 fragment, BaseLayoutFragment host, ApiTask task) {
+    public SaleRequestCallback(CarfaxPurchaseFragment fragment, BaseLayoutFragment host, ApiTask task) {
         super(host);
         this.fragment = fragment;
         this.task = task;

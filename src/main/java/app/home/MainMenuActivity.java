@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.CategoryAdapter3;
+import app.adapters.HomeCategoryAdapter;
 import app.adapters.MenuAdapter;
 import app.adapters.SpinnerAdapter3;
 import app.location.LocationActivity;
@@ -403,13 +403,13 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
                             getSupportFragmentManager().popBackStackImmediate();
                         }
                         CategoriesFragment categoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-                        ((CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.size();
+                        ((HomeCategoryAdapter) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.size();
                         if (item == null || ((RecyclerView) categoriesFragment.recycler).getAdapter() == null) {
                             return;
                         }
                         // scroll to the item itself or to the category that contains it
-                        for (int i = 0; i < ((CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.size(); i++) {
-                            ItemResponse current = ((CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.get(i);
+                        for (int i = 0; i < ((HomeCategoryAdapter) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.size(); i++) {
+                            ItemResponse current = ((HomeCategoryAdapter) ((RecyclerView) categoriesFragment.recycler).getAdapter()).items.get(i);
                             View view = ((RecyclerView) categoriesFragment.recycler).getChildAt(i);
                             int pos = ((RecyclerView) categoriesFragment.recycler).getChildAdapterPosition(view);
                             // childrenIds covers only direct children, so an item deeper than one
@@ -431,7 +431,7 @@ public class MainMenuActivity extends LocationActivity implements CategoryPagerF
 
                         // The adapter gets the picked item as selectedItem and all rows are
                         // rebound.
-                        CategoryAdapter3 adapter = (CategoryAdapter3) ((RecyclerView) categoriesFragment.recycler).getAdapter();
+                        HomeCategoryAdapter adapter = (HomeCategoryAdapter) ((RecyclerView) categoriesFragment.recycler).getAdapter();
                         adapter.selectedItem = ittt;
                         adapter.notifyDataSetChanged();
                     } else {

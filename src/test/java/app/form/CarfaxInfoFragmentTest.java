@@ -60,7 +60,7 @@ public class CarfaxInfoFragmentTest {
     @Test
     public void theReportIsBoughtFromTheBalance() throws Exception {
         check("1HGCM82633A004352");
-        CarfaxInfoFragment2 info = Shown.fragment(screen, CarfaxInfoFragment2.class);
+        CarfaxPurchaseFragment info = Shown.fragment(screen, CarfaxPurchaseFragment.class);
         assertEquals("1HGCM82633A004352", info.vinView.getText().toString());
         assertEquals("150,000 LBP", ((TextView) info.getView().findViewById(R.id.amount)).getText().toString());
         info.getView().findViewById(R.id.button_carfax).performClick();

@@ -33,7 +33,7 @@ import app.map.MapFragment;
 import app.adapters.CategoryAdapter;
 import app.adapters.ItemPagerAdapter;
 import app.adapters.AccessibilityFocusRunnable;
-import app.adapters.CategoryAdapter2;
+import app.adapters.SubcategoryAdapter;
 import app.adapters.ItemListAdapter3;
 import app.adapters.DelayedAccessibilityFocus;
 import app.adapters.ListingAdapter;
@@ -317,10 +317,10 @@ public class CategoryPagerFragment extends BaseLocationFragment implements Trans
                     }
                 }
                 if (formFragment.categoryAdapter != null) {
-                    CategoryAdapter2 formFragmentItemAdapter = formFragment.categoryAdapter;
+                    SubcategoryAdapter formFragmentItemAdapter = formFragment.categoryAdapter;
                     RecyclerView recyclerView = formFragment.recyclerView;
                     if (formFragment.pending) {
-                        CategoryAdapter2.SubcategoryHolder holder = (CategoryAdapter2.SubcategoryHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(0));
+                        SubcategoryAdapter.SubcategoryHolder holder = (SubcategoryAdapter.SubcategoryHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(0));
                         holder.icon.post(new AccessibilityFocusRunnable(formFragmentItemAdapter, holder));
                     }
                 }

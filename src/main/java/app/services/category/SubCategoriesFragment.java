@@ -37,7 +37,7 @@ import money.whish.android.response.VoucherResponse;
 import money.whish.android.widget.RtlGridLayoutManager;
 
 import app.widgets.AppSettings;
-import app.adapters.CategoryAdapter2;
+import app.adapters.SubcategoryAdapter;
 import app.adapters.ListingAdapter;
 import app.session.Session;
 import app.location2.BaseLocationFragment;
@@ -50,7 +50,7 @@ public class SubCategoriesFragment extends BaseLocationFragment {
 
     public static final int DEFAULT_POSITION = 0;
 
-    public CategoryAdapter2 categoryAdapter;
+    public SubcategoryAdapter categoryAdapter;
     public RecyclerView recyclerView;
     public CategoryResponseOld parentCategory;
     public SubCategoryListener listener;
@@ -200,7 +200,7 @@ public class SubCategoriesFragment extends BaseLocationFragment {
             // Only the first kept entry is tested, so the list view is used whenever that entry is
             // a CategoryResponseOld.
             recyclerView.setVisibility(View.VISIBLE);
-            categoryAdapter = new CategoryAdapter2(getActivity(), list, new CategoryAdapter2.CategoryListener() {
+            categoryAdapter = new SubcategoryAdapter(getActivity(), list, new SubcategoryAdapter.CategoryListener() {
                 @Override
                 public void onItemClick(ItemResponse item, CategoryResponseOld category, int position) {
                     if (item instanceof ResponseUnknownType) {

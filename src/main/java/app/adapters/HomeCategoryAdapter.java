@@ -30,7 +30,7 @@ import app.session.Session;
  * Lists categories, each as a title over a horizontal row of its children. While expandedPosition
  * is not -1, one extra row follows that category and lists its children vertically.
  */
-public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<ItemResponse> items;
     public ItemResponse selectedItem;
@@ -42,7 +42,7 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView parentRecyclerView;
     public CategorySelectListener categoryListener;
 
-    public CategoryAdapter3(Activity activity, List<ItemResponse> items, CategorySelectListener categoryListener, RecyclerView parentRecyclerView) {
+    public HomeCategoryAdapter(Activity activity, List<ItemResponse> items, CategorySelectListener categoryListener, RecyclerView parentRecyclerView) {
         this.items = items;
         this.activity = activity;
         this.parentRecyclerView = parentRecyclerView;

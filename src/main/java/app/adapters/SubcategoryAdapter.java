@@ -40,7 +40,7 @@ import app.session.Session;
  * Lists subcategories. While one is selected, an extra details row sits right after it, so row
  * positions and item indexes differ below the selection.
  */
-public class CategoryAdapter2
+public class SubcategoryAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<ItemResponse> items;
     public CategoryListener listener;
@@ -51,7 +51,7 @@ public class CategoryAdapter2
     public int selectedPosition = -1;
     public Activity activity;
     public RecyclerView recyclerView;
-    public CategoryAdapter2(Activity activity, List<ItemResponse> items, CategoryListener listener, RecyclerView recyclerView) {
+    public SubcategoryAdapter(Activity activity, List<ItemResponse> items, CategoryListener listener, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
         this.recyclerView = recyclerView;

@@ -48,7 +48,7 @@ import money.whish.android.response.ResponseFetchPrice;
  * Screen showing a vehicle report's VIN, description and price, with an optional contact number,
  * that submits the purchase and handles the card, external-payment and contact-picker results.
  */
-public class CarfaxInfoFragment2 extends BaseLocationFragment {
+public class CarfaxPurchaseFragment extends BaseLocationFragment {
     public CarfaxInfoListener listener;
 
    public static final int DEFAULT_REQUEST_CODE = 0;
@@ -365,7 +365,7 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
                             } else {
 
 
-                                final boolean handled = RequestFactory.showPaymentOptions(callbacks, carfaxInfo.getPrices(),new PaymentOptionListener2(CarfaxInfoFragment2.this));
+                                final boolean handled = RequestFactory.showPaymentOptions(callbacks, carfaxInfo.getPrices(),new PaymentOptionListener2(CarfaxPurchaseFragment.this));
                                 // Falls back to a direct submit when the options were not handled.
                                 if (!handled) {
                                     submitCarfax();
@@ -446,7 +446,7 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
     /**
      * Reuses the failed sale task; the result returns to onActivityResult with request code 2.
      */
-    public static final void openCardPayment(CarfaxInfoFragment2 f, ApiTask task) {
+    public static final void openCardPayment(CarfaxPurchaseFragment f, ApiTask task) {
         Intent i = new Intent(f.getActivity(), PayWithCreditCardActivity.class);
 
         i.putExtra("request", task);
@@ -463,7 +463,7 @@ public class CarfaxInfoFragment2 extends BaseLocationFragment {
      * The result also returns with request code 2. The slide direction follows the session
      * language: English enters from the right, otherwise from the left.
      */
-    public static final void openExternalPayment(CarfaxInfoFragment2 f, ResponseFetchPrice response) {
+    public static final void openExternalPayment(CarfaxPurchaseFragment f, ResponseFetchPrice response) {
         Intent i = new Intent(f.getActivity(), ExternalPaymentActivity.class);
 
 
