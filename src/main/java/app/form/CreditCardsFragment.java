@@ -343,8 +343,8 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
         }
         new StringBuilder("request = ").append(request).append(" bundle is = ").append(savedInstanceState).toString();
 
-        // Restored cards make onViewCreated skip the network load. Restored ccvs replace the empty
-        // map.
+        // Restored cards make onViewCreated skip the network load. onSaveInstanceState writes no
+        // ccvs, so the map starts empty.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("mTopUpRequest"))
                 topUpRequest = ((AccountCreditCardTopupRequest) savedInstanceState.getSerializable("mTopUpRequest"));
@@ -369,7 +369,8 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
     }
 
     /**
-     * Only non-null values are written, under the keys onCreate reads back.
+     * Only non-null values are written, under the keys onCreate reads back. The cached security
+     * codes are not written, so a restored list asks for them again.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -378,8 +379,6 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
             outState.putSerializable("mTopUpRequest", topUpRequest);
         if (cards != null)
             outState.putSerializable("mCards", cards);
-        if (ccvs != null)
-            outState.putSerializable("mCCVs", ccvs);
 
     }
 

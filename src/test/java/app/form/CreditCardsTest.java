@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,6 +89,11 @@ public class CreditCardsTest {
         Start.settle(topUp, 5);
         CreditCardsFragment payList = TopUpTest.shown(topUp, CreditCardsFragment.class);
         assertEquals("Work card", payList.adapter.cards.get(0).getLabelName());
+        // The new card's security code is cached for the payment but kept out of the saved state.
+        assertEquals("123", payList.ccvs.get(payList.adapter.cards.get(0).getCreditCardId()));
+        Bundle saved = new Bundle();
+        payList.onSaveInstanceState(saved);
+        assertFalse(saved.containsKey("mCCVs"));
 
         FragmentActivity mine = TopUpTest.open(menu.get(), "707");
         CreditCardsFragment list = TopUpTest.shown(mine, CreditCardsFragment.class);
