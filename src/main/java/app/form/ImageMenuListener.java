@@ -39,18 +39,17 @@ public class ImageMenuListener implements PopupMenu.OnMenuItemClickListener {
                 Intent it = new Intent(handler.binder.owner.getActivity(), ImagesActivity.class);
                 ArrayList<String> urls = new ArrayList<>();
                 // Saved documents are passed by id and local ones by URL, so the list can hold
-                // both kinds.
+                // both kinds. Any saved one sets the "id" extra; local files load from disk
+                // whatever it says.
                 for (int i = 0; i < documents.size(); i++) {
-                    if (((BaseDocument) documents.get(i)).getId() != null)
+                    if (((BaseDocument) documents.get(i)).getId() != null) {
                         urls.add(((BaseDocument) documents.get(i)).getId());
-                    else
+                        it.putExtra("id", true);
+                    } else
                         urls.add(((BaseDocument) documents.get(i)).getUrl());
                 }
                 it.putExtra("images", urls);
                 it.putExtra("pos", position);
-                // The "id" extra reflects only the tapped document, not the whole list.
-                if (document.getId() != null)
-                    it.putExtra("id", true);
                 handler.binder.owner.startActivity(it);
                 handler.binder.owner.getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 break;

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import app.adapters.DocumentAdapter;
 import app.home.MainMenuActivity;
 import app.media.picker.MediaPicker;
 import app.ui.extras.PaymentOptionsDialog;
@@ -49,6 +50,7 @@ import money.whish.android.R;
 import money.whish.android.activity.GeneralTypeActivity;
 import money.whish.android.activity.PayWithCreditCardActivity;
 import money.whish.android.request.ApplicationFieldSubmissionRequest;
+import money.whish.android.response.BaseDocument;
 import stub.server.StubServer;
 
 /** The dynamic form of the menu item "Cash delivery" (stand-in application 501), from the main menu on. */
@@ -162,6 +164,15 @@ public class ApplicationFormTest {
         addPhoto(screen, form);
         assertEquals(1, ((RecyclerView) form.findFieldView("16").findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals(1, form.imageValues.get("16").size());
+        // Beside a saved image, viewing the new photo full screen still has the saved one fetched by its id.
+        DocumentAdapter docs = (DocumentAdapter) ((RecyclerView) form.findFieldView("16").findViewById(R.id.recycler)).getAdapter();
+        BaseDocument saved = new BaseDocument();
+        saved.setId("901");
+        docs.addDocument(saved);
+        docs.listener.onClick(docs.documents.get(0), 0, docs.visibleDocuments, true);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_view_full_image));
+        assertTrue(Shadows.shadowOf(screen).getNextStartedActivity().getBooleanExtra("id", false));
     }
 
     @Test

@@ -827,21 +827,19 @@ public class SaleFieldsDialogFragment<T> extends androidx.fragment.app.DialogFra
                                     case R.id.action_view_full_image:
                                         Intent intent = new Intent(getActivity(), ImagesActivity.class);
                                         // Server images are passed by id and local picks by path.
-                                        // The "id" extra flags that the tapped image is a server
-                                        // one.
+                                        // The "id" extra flags that the list holds a server one;
+                                        // local picks load from disk whatever it says.
                                         ArrayList<String> thisa = new ArrayList<>();
                                         for (int i= 0 ; i< all.size() ; i++ ) {
                                             if (all.get(i).getId() != null) {
                                                 thisa.add(all.get(i).getId());
+                                                intent.putExtra("id", true);
                                             } else {
                                                 thisa.add(all.get(i).getUrl());
                                             }
                                         }
                                         intent.putExtra("images", thisa);
                                         intent.putExtra("pos", position);
-                                        if (image.getId() != null) {
-                                            intent.putExtra("id", true);
-                                        }
                                         startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                                         break;
