@@ -144,6 +144,15 @@ public class MainMenuActivityTest {
     }
 
     @Test
+    public void aMenuItemIsWrittenUnderItsTypeAndReadBack() throws Exception {
+        com.fasterxml.jackson.databind.ObjectMapper mapper = new app.http.ApiTask("menu", false).mapper;
+        ItemResponse voucher = find(menu.getItems2(), "voucher");
+        ItemResponse copy = mapper.readValue(mapper.writeValueAsString(voucher), ItemResponse.class);
+        assertEquals(voucher.getClass(), copy.getClass());
+        assertEquals("voucher", copy.getType());
+    }
+
+    @Test
     public void contactItemsMailTheVersionAndOpenTheirPages() throws Exception {
         closeAnnouncement();
         menu.handleClickEvent(find(menu.getItems2(), "email"));

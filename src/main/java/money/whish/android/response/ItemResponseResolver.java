@@ -30,9 +30,8 @@ public class ItemResponseResolver extends TypeIdResolverBase {
 
     @Override
     public String idFromValueAndType(Object obj, Class<?> aClass) {
-        // The value itself is cast to String and used as the id, so a value that is not a String
-        // fails here with ClassCastException.
-        String type = (String) obj;
+        // The id is the item's own type.
+        String type = ((ItemResponse) obj).getType();
         switch (type){
             case "server":
             case "price":
