@@ -87,9 +87,9 @@ public class DenominationFilterListener implements View.OnClickListener
                                 fragment.descriptionLabel.setTextColor(fragment.getResources().getColor(R.color.whish_pink));
                                 fragment.denominationFilterIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.getActivity().getResources(), R.drawable.filter_list_selected, null));
                                 final ArrayList<ActivityResponse> filteredList = new ArrayList<>();
-                                // Matches against the full list, not the shown one. The rows shown
-                                // then depend on this key alone.
-                                for (ActivityResponse response : fragment.activities)
+                                // Matches against the shown rows, so the filters already applied
+                                // stay in force.
+                                for (ActivityResponse response : fragment.adapter.activities)
                                 {
                                     if (fragment.appliedFilters.get("denomination_selected").contains(response.getDescription()))
                                     {
@@ -97,7 +97,7 @@ public class DenominationFilterListener implements View.OnClickListener
                                     }
                                 }
                                 // Only the adapter's list is replaced. fragment.activities stays
-                                // whole for later filtering or reset.
+                                // whole for a later reset.
                                 fragment.adapter.activities = filteredList;
                                 fragment.adapter.notifyDataSetChanged();
                             } else

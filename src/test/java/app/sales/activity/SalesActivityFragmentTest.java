@@ -154,6 +154,28 @@ public class SalesActivityFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aDescriptionFilterKeepsTheAmountFilterInForce() throws Exception {
+        assertTrue(buyVoucher(menu, "101"));
+        SaleItemRequest two = new SaleItemRequest();
+        two.setDenominationId("101");
+        two.setNumberOfItems(2);
+        assertTrue(sell(menu, RequestFactory.createVoucherTask(), two));
+        FragmentActivity screen = openMenuItem(menu, "activity");
+        SalesActivityFragment sales = (SalesActivityFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        filter(sales, sales.amountLayout, "amount_selected", sales.activities.get(1).getAmount());
+        filter(sales, sales.descriptionLayout, "denomination_selected", "Alpha 10");
+        assertEquals(1, sales.adapter.getItemCount());
+    }
+
+    /** Opens the column's filter dialog, picks the value and presses Filter. */
+    static void filter(SalesActivityFragment sales, View column, String key, String value) {
+        column.performClick();
+        sales.pendingFilters.put(key, new java.util.ArrayList<>(java.util.Collections.singletonList(value)));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Taps the row and returns the details dialog that the server's details open. */
     static DialogFragment openDetails(FragmentActivity screen, int row) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
