@@ -11,6 +11,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import host.Start;
 import host.Tap;
 import money.whish.android.R;
 import money.whish.android.activity.TicketingActivityNew;
+import money.whish.android.response.SeatResponse;
+import money.whish.android.response.SectionResponse;
 import stub.server.StubServer;
 
 /** An event from the menu: a seat zone and a quantity hold seats at the server's price, the reservation pays them from the balance. */
@@ -69,5 +74,22 @@ public class TicketingFragmentTest {
         Start.settle(screen, 10);
         assertEquals(420000, server.balance("96170000001"));
         assertNotNull("the server's receipt shows", Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tickets"));
+    }
+
+    @Test
+    public void seatsAndSectionsOfOneIdHashAlikeAsTheyAreEqual() {
+        SeatResponse seat = new SeatResponse();
+        seat.setId(7);
+        SeatResponse named = new SeatResponse();
+        named.setId(7);
+        named.setSeatName("A1");
+        assertEquals(seat, named);
+        assertEquals(new HashSet<>(Arrays.asList(seat)), new HashSet<>(Arrays.asList(named)));
+        SectionResponse section = new SectionResponse();
+        section.setId(3);
+        SectionResponse floor = new SectionResponse();
+        floor.setId(3);
+        floor.setSectionName("Floor");
+        assertEquals(new HashSet<>(Arrays.asList(section)), new HashSet<>(Arrays.asList(floor)));
     }
 }

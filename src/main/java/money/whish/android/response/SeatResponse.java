@@ -113,16 +113,9 @@ public class SeatResponse implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Plain int sum that wraps on overflow, and price is truncated toward zero. For example,
-		// id 1, sectionId 2, price 12.9→12, x 4, y 5 gives 24 plus seatName.hashCode().
+		// Equal seats share an id, so the hash is taken from id alone.
 		int hashCode = 0;
 		hashCode += id;
-		hashCode += sectionId;
-		hashCode += (int) price;
-		// seatName must be non-null here, or this throws NullPointerException.
-		hashCode += seatName.hashCode();
-		hashCode += xLocation;
-		hashCode += yLocation;
 		return hashCode;
 	}
 }

@@ -147,22 +147,9 @@ public class SectionResponse implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Sums every field as int, wrapping on overflow. For example, id 1, eventId 2, capacity
-		// 10, availableSeats 4, width 3, height 5, x 0, y 0 gives 25 plus the three string hashes.
+		// Equal sections share an id, so the hash is taken from id alone.
 		int hashCode = 0;
 		hashCode += id;
-		hashCode += eventId;
-		hashCode += capacity;
-		// sectionName, sectionType and color must all be non-null before hashing, or this throws
-		// NullPointerException.
-		hashCode += sectionName.hashCode();
-		hashCode += sectionType.hashCode();
-		hashCode += availableSeats;
-		hashCode += width;
-		hashCode += height;
-		hashCode += xcoordinate;
-		hashCode += ycoordinate;
-		hashCode += color.hashCode();
 		return hashCode;
 	}
 }
