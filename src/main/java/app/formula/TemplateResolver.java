@@ -225,9 +225,8 @@ public class TemplateResolver {
 
                         // only numeric values are substituted; anything else is kept as the error
                         Double.parseDouble(matchedMap.get(mKey));
-                        // replaceAll treats the key as a regex and the value as a replacement
-                        // string, so '$' and '\' in either one are special.
-                        _new = _new.replaceAll(mKey, mValue);
+                        // Key and value are taken as plain text.
+                        _new = _new.replace(mKey, mValue);
                     } catch (Exception e) {
                         // The value is not substituted. If several values fail, the last one
                         // visited is kept as the error.
@@ -287,8 +286,8 @@ public class TemplateResolver {
             String cKey = iterator.next();
             String cValue = constants_map.get(cKey);
             try {
-                // The key is a regex here as well. A failure skips only this constant.
-                _new = _new.replaceAll(cKey, cValue);
+                // Key and value are plain text here as well. A failure skips only this constant.
+                _new = _new.replace(cKey, cValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -341,11 +340,11 @@ public class TemplateResolver {
                 String actual_key = variables_map.get(vKey);
                 String actual_value = fields.toString();
 
-                // A missing field gives null, which makes replaceAll throw. The exception is
+                // A missing field gives null, which makes replace throw. The exception is
                 // caught, and the placeholder stays in the output.
                 actual_value = fields.get(actual_key);
 
-                _new = _new.replaceAll(vKey, actual_value);
+                _new = _new.replace(vKey, actual_value);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -48,6 +48,12 @@ public class FormulaTest {
     }
 
     @Test
+    public void placeholdersAreReplacedAsWrittenNotAsPatterns() throws Exception {
+        JSONObject definition = new JSONObject("{\"constants\":[{\"{K}\":\"7\"}]}");
+        assertEquals("(2+7)", new TemplateResolver(definition).resolve("(2+{K})", new HashMap<String, String>()));
+    }
+
+    @Test
     public void aWordFoundInTheTableBecomesTheError() throws Exception {
         JSONObject definition = new JSONObject("{\"tables\":[{\"T\":{\"columnnew\":\"1\",\"rownew\":\"1\",\"ranges\":"
                 + "[{\"0-10\":[{\"0-10\":\"Call us\"}]}]}}]}");
