@@ -343,15 +343,13 @@ public class CreditCardsFragment extends BaseLocationFragment implements View.On
         }
         new StringBuilder("request = ").append(request).append(" bundle is = ").append(savedInstanceState).toString();
 
-        // Restored cards make onViewCreated skip the network load. onSaveInstanceState writes no
-        // ccvs, so the map starts empty.
+        // Restored cards make onViewCreated skip the network load. Security codes are not saved,
+        // so the map starts empty.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("mTopUpRequest"))
                 topUpRequest = ((AccountCreditCardTopupRequest) savedInstanceState.getSerializable("mTopUpRequest"));
             if (savedInstanceState.containsKey("mCards"))
                 cards = (ArrayList<ResponseCreditCards>) savedInstanceState.getSerializable("mCards");
-            if (savedInstanceState.containsKey("mCCVs"))
-                ccvs = (HashMap<Long, String>) savedInstanceState.getSerializable("mCCVs");
         }
 
 

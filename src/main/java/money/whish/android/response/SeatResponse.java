@@ -114,8 +114,6 @@ public class SeatResponse implements Serializable {
 	@Override
 	public int hashCode() {
 		// Equal seats share an id, so the hash is taken from id alone.
-		int hashCode = 0;
-		hashCode += id;
-		return hashCode;
+		return id;
 	}
 }

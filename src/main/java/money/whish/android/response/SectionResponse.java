@@ -148,8 +148,6 @@ public class SectionResponse implements Serializable {
 	@Override
 	public int hashCode() {
 		// Equal sections share an id, so the hash is taken from id alone.
-		int hashCode = 0;
-		hashCode += id;
-		return hashCode;
+		return id;
 	}
 }
